@@ -1,0 +1,3 @@
+package com.evradex
+
+actual enum class Direction { LEFT, RIGHT, TOP, BOTTOM }

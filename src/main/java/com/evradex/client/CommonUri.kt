@@ -1,0 +1,8 @@
+package com.evradex.client
+
+/**
+ * Equality and toString use only path.
+ */
+data class CommonUri(val path: String) {
+    override fun toString(): String = path
+}

@@ -1,0 +1,11 @@
+package com.evradex.client
+
+import android.net.Uri
+import com.evradex.client.singleton.FileSystemHelper
+
+/**
+ * Paths starting with http are remote; others are file paths resolved through FileSystemHelper.
+ */
+fun CommonUri.toUri(): Uri =
+        if (path.startsWith("http")) Uri.parse(path)
+        else Uri.fromFile(FileSystemHelper.getFile(path))

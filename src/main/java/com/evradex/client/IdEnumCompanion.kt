@@ -1,0 +1,13 @@
+package com.evradex.client
+
+/**
+ * Index built once from the given values; on a duplicate id the last value wins.
+ */
+public open class IdEnumCompanion<U, T : IdEnum<U>>(values: List<T>) {
+    private val byId = values.associateBy { it.id }
+
+    /**
+     * An unknown id throws MissingIdException rather than returning null.
+     */
+    public fun fromId(id: Any): IdEnum<U> = byId[id] ?: throw MissingIdException(id)
+}

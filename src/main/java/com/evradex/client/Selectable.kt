@@ -1,0 +1,8 @@
+package com.evradex.client
+
+/**
+ * An id enum with a display name for selectors.
+ */
+interface Selectable : IdEnum<Int> {
+    val name: String
+}

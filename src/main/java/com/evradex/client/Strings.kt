@@ -1,0 +1,458 @@
+package com.evradex.client
+
+import com.evradex.client.api.Language
+import com.evradex.client.singleton.Key
+import com.evradex.client.singleton.UserPrefs
+
+/**
+ * Single entry point for every user-facing string; each call forwards to the string table of the
+ * language in effect at that moment.
+ */
+object Strings {
+    /**
+     * Re-evaluated on every access, so a language change or a newly set manifest takes effect on
+     * the next lookup without any cache to clear.
+     */
+    private val currentStrings: LanguageStrings
+        get() =
+            when (currentLanguage) {
+                // Exhaustive over Language, so adding a language fails to compile until its string
+                // table is listed here.
+                Language.ENGLISH -> EnglishStrings
+                Language.DUTCH -> DutchStrings
+                Language.FRENCH -> FrenchStrings
+                Language.GERMAN -> GermanStrings
+                Language.ITALIAN -> ItalianStrings
+                Language.JAPANESE -> JapaneseStrings
+                Language.KOREAN -> KoreanStrings
+                Language.MANDARIN -> MandarinStrings
+                Language.POLISH -> PolishStrings
+                Language.PORTUGUESE -> PortugueseStrings
+                Language.RUSSIAN -> RussianStrings
+                Language.SPANISH -> SpanishStrings
+                Language.TURKISH -> TurkishStrings
+                Language.UKRAINIAN -> UkrainianStrings
+            }
+
+    // English until a manifest is set; then the saved language if the manifest offers it, else the manifest's default.
+    val currentLanguage: Language
+        get() =
+            if ((!isManifestSet)) {
+                Language.ENGLISH
+            } else {
+                // Matches the saved preference by enum name against the manifest's options, so a
+                // saved language the manifest no longer offers falls back to the default rather
+                // than failing.
+                val manifestStringMatchingPrefs =
+                    manifest.languageOptions.firstOrNull { it.value.name == UserPrefs.getString(Key.Language) }
+                // A missing or unmatched preference yields null from firstOrNull, which selects
+                // the manifest's default language.
+                manifestStringMatchingPrefs?.value ?: manifest.defaultLanguage
+            }
+
+    /**
+     * The parameterized lookups take Any and leave formatting of the argument to each language's
+     * table, so the caller passes raw values such as counts or dates.
+     */
+    fun addedToFavorites(p0: Any): String = currentStrings.addedToFavorites(p0)
+
+    fun averageRating(p0: Any): String = currentStrings.averageRating(p0)
+
+    fun byInstructor(p0: Any): String = currentStrings.byInstructor(p0)
+
+    fun classCount(p0: Any): String = currentStrings.classCount(p0)
+
+    /**
+     * Takes two arguments; the order in which they appear in the text is up to each language's
+     * table.
+     */
+    fun classDateTime(p0: Any, p1: Any): String = currentStrings.classDateTime(p0, p1)
+
+    fun classesThisWeek(p0: Any): String = currentStrings.classesThisWeek(p0)
+
+    fun completedOn(p0: Any): String = currentStrings.completedOn(p0)
+
+    fun copyrightNotice(p0: Any): String = currentStrings.copyrightNotice(p0)
+
+    fun dayCount(p0: Any): String = currentStrings.dayCount(p0)
+
+    fun daysLeftInTrial(p0: Any): String = currentStrings.daysLeftInTrial(p0)
+
+    fun downloadedCount(p0: Any): String = currentStrings.downloadedCount(p0)
+
+    fun durationMinutes(p0: Any): String = currentStrings.durationMinutes(p0)
+
+    fun expiresOn(p0: Any): String = currentStrings.expiresOn(p0)
+
+    fun featuredIn(p0: Any): String = currentStrings.featuredIn(p0)
+
+    fun freeTrialLength(p0: Any): String = currentStrings.freeTrialLength(p0)
+
+    fun fromPrice(p0: Any): String = currentStrings.fromPrice(p0)
+
+    fun fullPricePerYear(p0: Any): String = currentStrings.fullPricePerYear(p0)
+
+    /**
+     * The parameterless lookups below return a fixed phrase for the current language and take no
+     * formatting input.
+     */
+    fun about(): String = currentStrings.about()
+
+    fun accountTitle(): String = currentStrings.accountTitle()
+
+    fun activeSubscription(): String = currentStrings.activeSubscription()
+
+    fun addToCalendar(): String = currentStrings.addToCalendar()
+
+    fun advanced(): String = currentStrings.advanced()
+
+    fun allClasses(): String = currentStrings.allClasses()
+
+    fun alreadyHaveAccount(): String = currentStrings.alreadyHaveAccount()
+
+    fun appleHealth(): String = currentStrings.appleHealth()
+
+    fun applyChanges(): String = currentStrings.applyChanges()
+
+    fun areYouSure(): String = currentStrings.areYouSure()
+
+    fun audioSettings(): String = currentStrings.audioSettings()
+
+    fun autoplay(): String = currentStrings.autoplay()
+
+    fun back(): String = currentStrings.back()
+
+    fun backToClass(): String = currentStrings.backToClass()
+
+    fun beginner(): String = currentStrings.beginner()
+
+    fun billingIssue(): String = currentStrings.billingIssue()
+
+    fun boost(): String = currentStrings.boost()
+
+    fun breathCount(): String = currentStrings.breathCount()
+
+    fun breathing(): String = currentStrings.breathing()
+
+    fun brightness(): String = currentStrings.brightness()
+
+    fun buyNow(): String = currentStrings.buyNow()
+
+    fun calendar(): String = currentStrings.calendar()
+
+    fun camera(): String = currentStrings.camera()
+
+    fun cancel(): String = currentStrings.cancel()
+
+    fun cancelSubscription(): String = currentStrings.cancelSubscription()
+
+    fun cast(): String = currentStrings.cast()
+
+    fun change(): String = currentStrings.change()
+
+    fun changeEmail(): String = currentStrings.changeEmail()
+
+    fun changePassword(): String = currentStrings.changePassword()
+
+    fun chooseLanguage(): String = currentStrings.chooseLanguage()
+
+    fun chooseVoice(): String = currentStrings.chooseVoice()
+
+    fun classComplete(): String = currentStrings.classComplete()
+
+    fun classHistory(): String = currentStrings.classHistory()
+
+    fun classLength(): String = currentStrings.classLength()
+
+    fun classSettings(): String = currentStrings.classSettings()
+
+    fun clearHistory(): String = currentStrings.clearHistory()
+
+    fun close(): String = currentStrings.close()
+
+    fun comingSoon(): String = currentStrings.comingSoon()
+
+    fun community(): String = currentStrings.community()
+
+    fun confirm(): String = currentStrings.confirm()
+
+    fun confirmPassword(): String = currentStrings.confirmPassword()
+
+    fun connect(): String = currentStrings.connect()
+
+    fun connecting(): String = currentStrings.connecting()
+
+    fun connectionError(): String = currentStrings.connectionError()
+
+    fun contactSupport(): String = currentStrings.contactSupport()
+
+    fun continueClass(): String = currentStrings.continueClass()
+
+    fun continueLabel(): String = currentStrings.continueLabel()
+
+    fun cooldown(): String = currentStrings.cooldown()
+
+    fun copied(): String = currentStrings.copied()
+
+    fun copyLink(): String = currentStrings.copyLink()
+
+    fun couldNotConnect(): String = currentStrings.couldNotConnect()
+
+    fun couldNotLoadClass(): String = currentStrings.couldNotLoadClass()
+
+    fun couldNotPlayMusic(): String = currentStrings.couldNotPlayMusic()
+
+    fun couldNotSave(): String = currentStrings.couldNotSave()
+
+    fun countdown(): String = currentStrings.countdown()
+
+    fun createAccount(): String = currentStrings.createAccount()
+
+    fun createPlaylist(): String = currentStrings.createPlaylist()
+
+    fun creditCard(): String = currentStrings.creditCard()
+
+    fun crossfade(): String = currentStrings.crossfade()
+
+    fun cueVolume(): String = currentStrings.cueVolume()
+
+    fun cues(): String = currentStrings.cues()
+
+    fun currentClass(): String = currentStrings.currentClass()
+
+    fun currentEmail(): String = currentStrings.currentEmail()
+
+    fun currentFocus(): String = currentStrings.currentFocus()
+
+    fun currentInstructor(): String = currentStrings.currentInstructor()
+
+    fun customize(): String = currentStrings.customize()
+
+    fun darkMode(): String = currentStrings.darkMode()
+
+    fun day(): String = currentStrings.day()
+
+    fun days(): String = currentStrings.days()
+
+    fun deleteAccount(): String = currentStrings.deleteAccount()
+
+    fun deletePlaylist(): String = currentStrings.deletePlaylist()
+
+    fun done(): String = currentStrings.done()
+
+    fun download(): String = currentStrings.download()
+
+    fun downloaded(): String = currentStrings.downloaded()
+
+    fun downloading(): String = currentStrings.downloading()
+
+    fun duration(): String = currentStrings.duration()
+
+    fun edit(): String = currentStrings.edit()
+
+    fun email(): String = currentStrings.email()
+
+    fun emailAddress(): String = currentStrings.emailAddress()
+
+    fun english(): String = currentStrings.english()
+
+    fun enterEmail(): String = currentStrings.enterEmail()
+
+    fun error(): String = currentStrings.error()
+
+    fun everyDay(): String = currentStrings.everyDay()
+
+    fun expert(): String = currentStrings.expert()
+
+    fun explore(): String = currentStrings.explore()
+
+    fun favorites(): String = currentStrings.favorites()
+
+    fun feedback(): String = currentStrings.feedback()
+
+    fun filter(): String = currentStrings.filter()
+
+    fun finish(): String = currentStrings.finish()
+
+    fun firstDayOfWeek(): String = currentStrings.firstDayOfWeek()
+
+    fun focus(): String = currentStrings.focus()
+
+    fun fontSize(): String = currentStrings.fontSize()
+
+    fun forgotPassword(): String = currentStrings.forgotPassword()
+
+    fun free(): String = currentStrings.free()
+
+    fun freeTrial(): String = currentStrings.freeTrial()
+
+    fun getStarted(): String = currentStrings.getStarted()
+
+    fun goBack(): String = currentStrings.goBack()
+
+    fun goal(): String = currentStrings.goal()
+
+    fun goals(): String = currentStrings.goals()
+
+    fun haptics(): String = currentStrings.haptics()
+
+    fun help(): String = currentStrings.help()
+
+    fun hide(): String = currentStrings.hide()
+
+    fun history(): String = currentStrings.history()
+
+    fun home(): String = currentStrings.home()
+
+    fun hours(): String = currentStrings.hours()
+
+    fun instructor(): String = currentStrings.instructor()
+
+    fun intermediate(): String = currentStrings.intermediate()
+
+    fun invalidEmail(): String = currentStrings.invalidEmail()
+
+    fun invalidPassword(): String = currentStrings.invalidPassword()
+
+    fun keepScreenOn(): String = currentStrings.keepScreenOn()
+
+    fun language(): String = currentStrings.language()
+
+    fun later(): String = currentStrings.later()
+
+    fun learnMore(): String = currentStrings.learnMore()
+
+    fun level(): String = currentStrings.level()
+
+    fun loading(): String = currentStrings.loading()
+
+    fun logIn(): String = currentStrings.logIn()
+
+    fun logOut(): String = currentStrings.logOut()
+
+    fun manageSubscription(): String = currentStrings.manageSubscription()
+
+    fun minutes(): String = currentStrings.minutes()
+
+    fun month(): String = currentStrings.month()
+
+    fun monthly(): String = currentStrings.monthly()
+
+    fun more(): String = currentStrings.more()
+
+    fun music(): String = currentStrings.music()
+
+    fun musicVolume(): String = currentStrings.musicVolume()
+
+    fun mute(): String = currentStrings.mute()
+
+    fun never(): String = currentStrings.never()
+
+    fun newPassword(): String = currentStrings.newPassword()
+
+    fun next(): String = currentStrings.next()
+
+    fun no(): String = currentStrings.no()
+
+    fun noClasses(): String = currentStrings.noClasses()
+
+    fun noConnection(): String = currentStrings.noConnection()
+
+    fun notifications(): String = currentStrings.notifications()
+
+    fun offline(): String = currentStrings.offline()
+
+    fun ok(): String = currentStrings.ok()
+
+    fun pace(): String = currentStrings.pace()
+
+    fun password(): String = currentStrings.password()
+
+    fun pause(): String = currentStrings.pause()
+
+    fun play(): String = currentStrings.play()
+
+    fun playlists(): String = currentStrings.playlists()
+
+    fun practice(): String = currentStrings.practice()
+
+    fun premium(): String = currentStrings.premium()
+
+    fun privacyPolicy(): String = currentStrings.privacyPolicy()
+
+    fun profile(): String = currentStrings.profile()
+
+    fun rate(): String = currentStrings.rate()
+
+    fun reminders(): String = currentStrings.reminders()
+
+    fun repeat(): String = currentStrings.repeat()
+
+    fun restart(): String = currentStrings.restart()
+
+    fun restore(): String = currentStrings.restore()
+
+    fun resume(): String = currentStrings.resume()
+
+    fun retry(): String = currentStrings.retry()
+
+    fun save(): String = currentStrings.save()
+
+    fun search(): String = currentStrings.search()
+
+    fun selectAll(): String = currentStrings.selectAll()
+
+    fun send(): String = currentStrings.send()
+
+    fun settings(): String = currentStrings.settings()
+
+    fun share(): String = currentStrings.share()
+
+    fun shuffle(): String = currentStrings.shuffle()
+
+    fun signUp(): String = currentStrings.signUp()
+
+    fun skip(): String = currentStrings.skip()
+
+    fun sound(): String = currentStrings.sound()
+
+    fun start(): String = currentStrings.start()
+
+    fun subscribe(): String = currentStrings.subscribe()
+
+    fun success(): String = currentStrings.success()
+
+    fun support(): String = currentStrings.support()
+
+    fun termsOfService(): String = currentStrings.termsOfService()
+
+    fun today(): String = currentStrings.today()
+
+    fun tryAgain(): String = currentStrings.tryAgain()
+
+    fun unlock(): String = currentStrings.unlock()
+
+    fun upgrade(): String = currentStrings.upgrade()
+
+    fun video(): String = currentStrings.video()
+
+    fun visibility(): String = currentStrings.visibility()
+
+    fun voice(): String = currentStrings.voice()
+
+    fun voiceVolume(): String = currentStrings.voiceVolume()
+
+    fun warmup(): String = currentStrings.warmup()
+
+    fun week(): String = currentStrings.week()
+
+    fun weekly(): String = currentStrings.weekly()
+
+    fun welcome(): String = currentStrings.welcome()
+
+    fun year(): String = currentStrings.year()
+
+    fun yearly(): String = currentStrings.yearly()
+
+    fun yes(): String = currentStrings.yes()
+}

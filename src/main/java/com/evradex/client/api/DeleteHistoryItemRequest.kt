@@ -1,0 +1,11 @@
+package com.evradex.client.api
+
+import com.evradex.client.getManifest
+
+class DeleteHistoryItemRequest(practiceId: String) : Request() {
+    /**
+     * practiceId is passed through as given, and an empty string is not rejected here.
+     */
+    override val params = mapOf("practiceId" to practiceId)
+    override val endpoint get() = getManifest().endpoints().deleteHistoryItem()
+}

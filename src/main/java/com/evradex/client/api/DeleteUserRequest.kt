@@ -1,0 +1,11 @@
+package com.evradex.client.api
+
+import com.evradex.client.getManifest
+
+class DeleteUserRequest : Request() {
+    /**
+     * No user id is sent, and the parameter map is empty.
+     */
+    override val params = mapOf<String, String>()
+    override val endpoint get() = getManifest().endpoints().deleteUser()
+}

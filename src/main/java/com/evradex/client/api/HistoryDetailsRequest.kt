@@ -1,0 +1,14 @@
+package com.evradex.client.api
+
+import com.evradex.client.getManifest
+
+class HistoryDetailsRequest(practiceId: String) : Request() {
+    /**
+     * Getter reads the current manifest on each access, not once.
+     */
+    override val endpoint
+        get() = getManifest().endpoints().historyDetails()
+    override val params = mapOf(
+        "practiceId" to practiceId,
+    )
+}

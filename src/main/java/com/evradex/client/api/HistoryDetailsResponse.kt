@@ -1,0 +1,17 @@
+package com.evradex.client.api
+
+import com.evradex.getJson
+import kotlinx.serialization.Serializable
+
+/**
+ * Empty-list defaults let absent poses or songs decode without error.
+ */
+@Serializable
+data class HistoryDetailsResponse(
+    val poses: List<Pose> = listOf(),
+    val songs: List<Song> = listOf(),
+) : Response {
+    companion object {
+        fun parse(str: String) = getJson().decodeFromString<HistoryDetailsResponse>(str)
+    }
+}

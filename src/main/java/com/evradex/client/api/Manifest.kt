@@ -1,0 +1,144 @@
+package com.evradex.client.api
+
+import com.evradex.Duration
+import com.evradex.DurationSerializer
+import com.evradex.json
+import kotlinx.serialization.Serializable
+
+/**
+ * Server-supplied app configuration. Every property has a default, so kotlinx.serialization
+ * accepts a payload that omits any field and fills in the default instead of throwing
+ * MissingFieldException. Empty strings, zeros, false and empty lists are therefore ordinary values
+ * here. Code reading this object cannot tell a field the server left out from one sent with that
+ * value.
+ */
+@Serializable
+data class Manifest(
+    val requestUrls: RequestUrls = RequestUrls(),
+    val artworkUrlPrefix: String = "",
+    val poseImageUrlPrefix: String = "",
+    val poseLibraryUrlPrefix: String = "",
+    val showPosesOnTimeline: Boolean = false,
+    val shareUrl: String? = null,
+    val practiceFeedbackMessage: Message? = null,
+    val menuContactMessage: Message? = null,
+    val supportLink: Link? = null,
+    val requiredUpdateMessage: Message? = null,
+    val displayChangeLanguage: Boolean = false,
+    val displayLoginOnStart: Boolean = false,
+    val displayAppleSignInButton: Boolean = false,
+    val displayGoogleSignInButton: Boolean = false,
+    val displayFacebookSignInButton: Boolean = false,
+    val displayEnterCode: Boolean = false,
+    val displayMembershipOnStartClicked: Boolean = false,
+    val displayLoginMenuButton: Boolean = false,
+    val displayLogoutMenuButton: Boolean = false,
+    val displayFeedbackButtonOnPlayback: Boolean = false,
+    val loginTitle: String? = null,
+    val loginSubtitle: String? = null,
+    val signUpTitle: String? = null,
+    val signUpSubtitle: String? = null,
+    val welcomeTitle: String? = null,
+    val facebookLinked: Boolean = false,
+    val googleLinked: Boolean = false,
+    val appleLinked: Boolean = false,
+    val hasPassword: Boolean = false,
+
+    val displayNewPracticePage: Boolean = false,
+    val displayHistoryPage: Boolean = false,
+    val displayOfflinePracticesPage: Boolean = false,
+    val displayFavoritesPage: Boolean = false,
+    val displayStatsPage: Boolean = false,
+    val newPracticePageTitle: String = "",
+    val historyPageTitle: String = "",
+    val offlinePracticesPageTitle: String = "",
+    val favoritesPageTitle: String = "",
+    val statsPageTitle: String = "",
+    val menuPageTitle: String = "",
+    val teaserOptionSelectedText: String = "",
+    val castContentTitle: String = "",
+    val castAsMp4: Boolean = false,
+
+    val defaultAudioBalance: Double = 0.0,
+    val defaultShowOverlay: Boolean = false,
+    val defaultKeepTimelineVisible: Boolean = false,
+    val defaultShowCountdown: Boolean = false,
+    val defaultShowSubtitles: Boolean = false,
+    val defaultDisplayPoseNames: Boolean = false,
+    val defaultShowLikeAndExcludeButtons: Boolean = false,
+
+    val pauseForSongLoading: Boolean = false,
+    val autoUpdatePlaybackUrl: Boolean = false,
+    @Serializable(with = DurationSerializer::class)
+    val globalSongRewindLimit: Duration = Duration.zero,
+
+    val loadingMessages: List<String> = emptyList(),
+    val loadingMessageStartTimes: List<@Serializable(with = DurationSerializer::class) Duration> = emptyList(),
+
+    val subscriptions: List<Subscription> = emptyList(),
+    val menuLinks: List<Link> = emptyList(),
+    val giftLink: Link? = null,
+    val facebookCommunityUrl: String? = null,
+    val instagramUrl: String? = null,
+    val membershipButtonText: String? = null,
+    val userStartDateText: String? = null,
+    val languageOptions: List<LanguageOption> = emptyList(),
+    val defaultLanguage: Language = Language.ENGLISH,
+    val videoQualities: List<VideoQuality> = emptyList(),
+    val defaultVideoQualityId: Int = 0,
+
+    val likedStateLikedId: Int = 0,
+    val likedStateDisikedId: Int = 0,
+    val allPoseIds: List<Int> = emptyList(),
+    val selectorSections: List<SettingSelectorSection> = emptyList(),
+    val settingRoots: List<SettingNode> = emptyList(),
+
+    val mixGroups: List<MixGroup> = emptyList(),
+    val mixSubgroups: List<MixSubgroup> = emptyList(),
+    val mixPresets: List<MixPreset> = emptyList(),
+    val mixGroupNumIncrements: Int = 0,
+
+    val onboardingConfig: OnboardingConfig? = null,
+    val cred: String? = null,
+    val menuRestorePurchaseText: String? = null,
+    val membershipConfig: MembershipConfig = MembershipConfig(),
+    val sequenceIdToResume: String? = null,
+
+    val email: String? = null,
+    val userId: String? = null,
+    var receivingPromotionalEmails: Boolean = false,
+    val webVersionUrl: String = "",
+    val webVersionText: String = "",
+    val appLinks: List<AppLink> = emptyList(),
+    val historyDeepLinks: List<AppLink> = emptyList(),
+
+    val enabledEventLoggingSubstrings: List<String> = emptyList(),
+    val defaultFirstDayOfWeekIsMonday: Boolean = false,
+
+    val numRecentSettingsToShow: Int = 0,
+    val startScreenPrimaryMessages: List<String> = emptyList(),
+
+    val sequenceLengthTypeId: Int = 0,
+    val playlistSettingTypeIds: List<Int> = emptyList(),
+    val mixPresetTypeId: Int = 0,
+    val customMixTypeId: Int = 0,
+    val viewPosesTypeId: Int = 0,
+
+    val maxConcurrentPracticeDownloads: Int = 0,
+    val disableNewGoogleSignIn: Boolean = false,
+) : Response {
+    // The only shown way to build a Manifest from text. Parsing goes through the shared json
+    // instance, so its settings decide whether keys not declared here are tolerated.
+    companion object {
+        /**
+         * A malformed document, a value of the wrong type, or an unknown enum name for a field
+         * such as defaultLanguage throws a SerializationException, which extends
+         * IllegalArgumentException. Nothing here catches it, so the caller receives it. The string
+         * "{}" decodes to a Manifest with every default, including Language.ENGLISH and an empty
+         * RequestUrls.
+         */
+        fun fromString(str: String): Manifest {
+            return json.decodeFromString<Manifest>(str)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.evradex.client.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only name and libraryUrlSuffix may be null; other fields default non-null.
+ */
+@Serializable
+data class Pose(
+    val poseId: Int = 0,
+    val isLikeable: Boolean = false,
+    val name: String? = null,
+    val imageUrlSuffix: String = "",
+    val libraryUrlSuffix: String? = null,
+) : Response

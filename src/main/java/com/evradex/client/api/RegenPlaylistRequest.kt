@@ -1,0 +1,32 @@
+package com.evradex.client.api
+
+import com.evradex.Duration
+import com.evradex.client.manifest
+import com.evradex.json
+import kotlinx.serialization.encodeToString
+
+class RegenPlaylistRequest(
+    sequenceId: String,
+    sequenceTime: Duration,
+    regenType: RegenType,
+    duration: Duration?,
+    playlistSettings: Map<Int, Int>
+) : Request() {
+    /**
+     * The getter reads the manifest on every access instead of caching the endpoint.
+     */
+    override val endpoint: String
+        get() = manifest.endpoints.regenPlaylist()
+
+    /**
+     * regenType goes by enum name, and times go in seconds. rewindAmount is null when duration is
+     * null. Settings {1: 2} encode as {"1":2}.
+     */
+    override val params: Map<String, String?> = mapOf(
+        "sequenceId" to sequenceId,
+        "sequenceTime" to sequenceTime.seconds.toString(),
+        "regenType" to regenType.toString(),
+        "rewindAmount" to duration?.seconds?.toString(),
+        "playlistSettings" to json.encodeToString(playlistSettings)
+    )
+}

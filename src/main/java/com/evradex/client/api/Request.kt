@@ -1,0 +1,9 @@
+package com.evradex.client.api
+
+/**
+ * Each subclass builds its parameter map once, at construction; values may be null.
+ */
+abstract class Request {
+    abstract val endpoint: String
+    abstract val params: Map<String, String?>
+}

@@ -1,0 +1,409 @@
+package com.evradex.client.controllers
+
+import com.evradex.client.Strings
+import com.evradex.client.ViewController
+import com.evradex.client.api.ForgotPasswordRequest
+import com.evradex.client.api.ForgotPasswordResponse
+import com.evradex.client.api.LoginRequest
+import com.evradex.client.api.LoginResponse
+import com.evradex.client.api.LoginResponseType
+import com.evradex.client.api.SignUpRequest
+import com.evradex.client.api.SignUpResponse
+import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.manifest
+import com.evradex.client.singleton.AlertAction
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Network
+import com.evradex.client.views.SignInView
+
+/** Controls the sign in and sign up screen. */
+class SignInViewController(
+    val isSignUp: Boolean,
+    private val referral: Boolean = false,
+    private val signInTitle: String? = if (isSignUp) manifest.signUpTitle() else manifest.signInTitle(),
+    private val signInSubtitle: String? = if (isSignUp) manifest.signUpTitle() else manifest.signInSubtitle(),
+    private val requiredEmailDomain: String? = null,
+    private val onSuccess: () -> Unit
+) : ViewController() {
+    /**
+     * Created before the view, and hasLoginOptions below reads helper, so helper must stay
+     * initialized first.
+     */
+    val helper = SignInViewControllerHelper(this)
+
+    override val view = SignInView(this)
+
+    override fun onBackPressed() {
+        App.hideKeyboard()
+        super.onBackPressed()
+    }
+
+    /** Counts as a sign-in method when the manifest enables it and the helper reports it. */
+    private val hasLoginOptions = manifest.isSocialLoginEnabled() && helper.isLoginPending()
+
+    /** Get the number of distinct sign-in methods that should be displayed. */
+    fun countLoginMethods(): Int {
+        // Adds one only when social login is enabled in the manifest and the helper reports a
+        // pending login; with Facebook and Google also on, the count is 3.
+        val local = if (hasLoginOptions) 1 else 0
+        val facebook = if (manifest.hasFacebookLogin()) 1 else 0
+        val google = if (manifest.hasGoogleLogin()) 1 else 0
+        return local + facebook + google
+    }
+
+    /** Title text. */
+    fun getTitle() = signInTitle ?: if (isSignUp) manifest.signUpTitle() else manifest.signInTitle()
+
+    /** Subtitle text. */
+    fun getSubtitle() = signInSubtitle ?: if (isSignUp) manifest.signUpSubtitle() else manifest.signInSubtitle()
+
+    /** Signs in with the email and password from the sign in view's text fields. */
+    fun loginWithEmailPassword() {
+        // The event is logged before validation, so it records attempts, including ones rejected
+        // for a bad email or short password.
+        logEvent("login_with_email_password")
+        App.hideKeyboard()
+        // The email is trimmed before validation and sending; the password is used exactly as
+        // typed.
+        val email = view.getEmailText().trim()
+        val password = view.getPasswordText()
+        if (!isValidEmail(email)) {
+            App.showDialog(message = Strings.invalidEmail())
+        } else if (password.length < 4) {
+            App.showDialog(message = Strings.passwordTooShort())
+        } else {
+            // Shows the loading state before the request; every failure path below ends in
+            // hideContent to undo it.
+            view.showContent()
+            loginWithCredentials(email = email, password = password)
+        }
+    }
+
+    fun loginWithFacebook() {
+        logEvent("login_with_facebook")
+        view.showContent()
+        helper.loginWithFacebook()
+    }
+
+    fun loginWithGoogle() {
+        logEvent("login_with_google")
+        view.showContent()
+        helper.loginWithGoogle()
+    }
+
+    /**
+     * The token passed here is sent as a Google ID token, unlike loginWithIdToken, which sends it
+     * as a Facebook one.
+     */
+    fun signUpWithIdToken(email: String, idToken: String?, firstName: String, lastName: String) = loginWithCredentials(
+        email = email,
+        googleIdToken = idToken,
+        firstName = firstName,
+        lastName = lastName
+    )
+
+    /**
+     * The token passed here is sent as a Facebook ID token; onSignInWithIdToken routes here with
+     * the Facebook access token.
+     */
+    fun loginWithIdToken(email: String, idToken: String?, firstName: String?, lastName: String?) = loginWithCredentials(
+        email = email,
+        facebookIdToken = idToken,
+        firstName = firstName,
+        lastName = lastName
+    )
+
+    /** Sends a login request with the given credentials, checking the required email domain first. */
+    private fun loginWithCredentials(
+        email: String? = null,
+        facebookIdToken: String? = null,
+        googleIdToken: String? = null,
+        appleIdToken: String? = null,
+        password: String? = null,
+        firstName: String? = null,
+        lastName: String? = null
+    ) {
+        // Copied to a local so the null check smart-casts for the domain comparison below.
+        val requiredEmailDomain = requiredEmailDomain
+        if (requiredEmailDomain != null) {
+            if (email == null || !email.substringAfter("@").equals(requiredEmailDomain, ignoreCase = true)) {
+                // Returns before any network request, so a wrong domain never reaches the server.
+                return App.showAlert(Strings.errorTitle(), Strings.wrongEmailDomain(requiredEmailDomain)) {
+                    hideContent()
+                }
+            }
+        }
+        Network.sendWithCallback(
+            LoginRequest(
+                email = email,
+                password = password,
+                facebookIdToken = facebookIdToken,
+                googleIdToken = googleIdToken,
+                appleIdToken = appleIdToken
+            )
+        ) {
+            handleLoginResponse(
+                controller = this,
+                email = email,
+                password = password,
+                facebookIdToken = facebookIdToken,
+                googleIdToken = googleIdToken,
+                appleIdToken = appleIdToken,
+                firstName = firstName,
+                lastName = lastName,
+                responseJson = it
+            )
+        }
+    }
+
+    fun resetPassword() {
+        // Unlike loginWithEmailPassword, the email text is not trimmed here, so surrounding spaces
+        // fail validation.
+        if (isValidEmail(view.getEmailText())) {
+            view.showContent()
+            Network.sendWithCallback(ForgotPasswordRequest(view.getEmailText())) {
+                onForgotPasswordResponse(this, it)
+            }
+        } else {
+            // An invalid email shows a prompt, then moves focus to the email field once the dialog
+            // closes.
+            App.showDialog(message = Strings.forgotPasswordPrompt()) { onForgotPasswordFailure(this) }
+        }
+    }
+
+    fun onSignInWithIdToken(email: String?, idToken: String, firstName: String?, lastName: String?) {
+        // An empty email string is treated the same as a missing one and ends the sign-in by
+        // signing out.
+        if (email != null && email.isNotEmpty()) {
+            loginWithIdToken(email, idToken, firstName, lastName)
+        } else {
+            App.showDialog(message = Strings.emailRequired()) {
+                onSignInComplete()
+            }
+        }
+    }
+
+    fun onFacebookError(errorMessage: String?) {
+        logEvent("facebook_graph_request_failure", mapOf("message" to errorMessage))
+        App.showDialog(message = errorMessage ?: Strings.genericFacebookError()) {
+            onSignInComplete()
+        }
+    }
+
+    fun onFacebookSignInFailure(errorMessage: String?) {
+        logEvent("sign_in_failure", mapOf("platform" to "facebook", "message" to errorMessage))
+        App.showAlert(Strings.errorTitle(), errorMessage) {
+            onSignInComplete()
+        }
+    }
+
+    fun onGoogleSignInError(errorMessage: String?) {
+        logEvent("sign_in_failure", mapOf("platform" to "google", "message" to errorMessage))
+        App.showAlert(Strings.errorTitle(), errorMessage) { onSignInComplete() }
+    }
+
+    /**
+     * Signs out and clears the loading state; used as the common exit after cancels and errors.
+     */
+    fun onSignInComplete() {
+        App.signOut()
+        hideContent()
+    }
+
+    private fun hideContent() = view.hideContent()
+
+    /** Handlers for server requests and responses. */
+    companion object {
+
+        private fun handleLoginResponse(
+            controller: SignInViewController,
+            email: String?,
+            password: String?,
+            facebookIdToken: String?,
+            googleIdToken: String?,
+            appleIdToken: String?,
+            firstName: String?,
+            lastName: String?,
+            responseJson: String?
+        ) {
+            // A null response is handled as a request failure with a generic error.
+            if (responseJson == null) {
+                return App.showGenericError { controller.hideContent() }
+            }
+            val response = LoginResponse.fromJson(responseJson)
+
+            when (response.type()) {
+                LoginResponseType.SUCCESS -> {
+                    // Referral sign-ins show a thanks dialog and call App.onReady instead of
+                    // onLoginSucceeded, so the token is not saved and onSuccess is not called
+                    // here.
+                    if (controller.referral) {
+                        App.showDialog(message = Strings.referralThanks()) {
+                            App.onReady()
+                        }
+                    } else {
+                        onLoginSucceeded(controller, response)
+                    }
+                }
+
+                LoginResponseType.ERROR -> {
+                    with(controller) {
+                        logEvent("login_error", mapOf("message" to response.message()))
+                        // Assumes the server always includes a message for ERROR responses; a null
+                        // message throws.
+                        App.showAlert(response.title(), response.message()!!) {
+                            hideContent()
+                        }
+                    }
+                }
+
+                LoginResponseType.WRONG_PASSWORD -> {
+                    controller.logEvent("incorrect_password")
+                    with(Strings) {
+                        App.showAlertDialog(
+                            title = response.title(),
+                            message = response.message()!!,
+                            positiveButton = AlertAction(okButton()) {
+                                controller.hideContent()
+                            },
+                            negativeButton = AlertAction(forgotPasswordButton()) {
+                                // The reset goes to the email used in this login attempt, which
+                                // sendPasswordReset requires to be non-null.
+                                sendPasswordReset(
+                                    controller = controller,
+                                    email = email
+                                )
+                            }
+                        )
+                    }
+                }
+                LoginResponseType.SIGN_UP -> {
+                    // On the sign-up screen an unknown account is created right away; on the
+                    // sign-in screen the user is asked first.
+                    if (controller.isSignUp) {
+                        sendSignUpRequest(email, password, facebookIdToken, googleIdToken, appleIdToken, firstName, lastName, controller)
+                    } else {
+                        with(Strings) {
+                            App.showAlertDialog(
+                                title = response.title(),
+                                message = response.message()!!,
+                                positiveButton = AlertAction(createAccountButton()) {
+                                    controller.logEvent("declined_creating_account")
+                                    controller.hideContent()
+                                },
+                                negativeButton = AlertAction(signUpButton()) {
+                                    sendSignUpRequest(email, password, facebookIdToken, googleIdToken, appleIdToken, firstName, lastName, controller)
+                                }
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        private fun onLoginSucceeded(
+            controller: SignInViewController,
+            response: LoginResponse
+        ) {
+            controller.logEvent("successfully_logged_in")
+            App.requestNotificationsAuthorization()
+            controller.finishSignIn(response.token())
+        }
+
+        private fun sendSignUpRequest(
+            email: String?,
+            password: String?,
+            facebookIdToken: String?,
+            googleIdToken: String?,
+            appleIdToken: String?,
+            firstName: String?,
+            lastName: String?,
+            controller: SignInViewController
+        ) {
+            val request = SignUpRequest(
+                email = email,
+                password = password,
+                facebookIdToken = facebookIdToken,
+                googleIdToken = googleIdToken,
+                appleIdToken = appleIdToken,
+                firstName = firstName,
+                lastName = lastName
+            )
+            Network.sendWithCallback(request) { onSignUpResponse(controller, it) }
+        }
+
+        private fun onSignUpResponse(controller: SignInViewController, responseJson: String?) {
+            if (responseJson == null) {
+                App.showGenericError {
+                    controller.hideContent()
+                }
+            } else {
+                controller.logEvent("sign_up")
+                // A successful sign-up counts as signed in, and its token is saved through
+                // finishSignIn.
+                controller.finishSignIn(SignUpResponse.fromJson(responseJson).token())
+            }
+        }
+
+        /** Hides the loading state, then calls onSuccess, prompting onboarding first when it isn't enabled yet. */
+        private fun onSignInFinished(controller: SignInViewController) {
+            controller.hideContent()
+            val onboarding = manifest.onboardingConfig()
+            // The onboarding prompt runs only when a config exists and is disabled; with no
+            // config, onSuccess is called right away.
+            if (onboarding != null && !onboarding.isEnabled()) {
+                StartViewController.instance.promptOnboarding {
+                    controller.onSuccess()
+                }
+            } else {
+                controller.onSuccess()
+            }
+        }
+
+        fun isValidEmail(email: String) = Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}").matches(email)
+
+        private fun onForgotPasswordResponse(controller: SignInViewController, responseJson: String?) {
+            if (responseJson != null) {
+                val response = ForgotPasswordResponse.fromJson(responseJson)
+                App.showDialog(message = response.message())
+            } else {
+                App.showGenericError()
+            }
+            // Runs on both paths, so the loading state is always cleared after the reply.
+            controller.hideContent()
+        }
+
+        private fun onForgotPasswordFailure(controller: SignInViewController) {
+            controller.view.focusEmailInput()
+        }
+
+        private fun sendPasswordReset(controller: SignInViewController, email: String?) {
+            with(controller) {
+                logEvent("forgot_password")
+                // email must be non-null here; a login attempt without an email throws when the
+                // user picks this option.
+                Network.sendWithCallback(ForgotPasswordRequest(email!!)) { onPasswordResetResponse(email, controller, it) }
+            }
+        }
+
+        private fun onPasswordResetResponse(email: String, controller: SignInViewController, responseJson: String?) {
+            if (responseJson != null) {
+                App.showDialog(message = Strings.passwordResetSent(email)) {
+                    controller.hideContent()
+                }
+            } else {
+                App.showGenericError {
+                    controller.hideContent()
+                }
+            }
+        }
+    }
+
+    /**
+     * A null token skips saving but still finishes the sign-in flow.
+     */
+    private fun finishSignIn(cred: String?) {
+        cred?.let { App.saveCred(it) }
+        App.runAfter(false) { onSignInFinished(this) }
+    }
+}

@@ -1,0 +1,44 @@
+package com.evradex.client.controllers.menu
+
+import com.evradex.client.Strings
+import com.evradex.client.ViewController
+import com.evradex.client.getManifest
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Key
+import com.evradex.client.singleton.UserPrefs
+import com.evradex.client.views.menu.createLanguageView
+
+class LanguageViewController : ViewController() {
+    /**
+     * Computed once at construction; the index is -1 when the current language is not among the
+     * manifest options.
+     */
+    private val view = run {
+        val languageSelection = getManifest().languageOptions
+            .indexOfFirst { it.language == Strings.currentLanguage() }
+        createLanguageView(languageSelection, this)
+    }
+
+    override fun onBackButtonPressed() {
+        onBackPressed()
+    }
+
+    override fun createView() = view
+
+    fun saveLanguage() {
+        // Stores the chosen language by name, then reloads the manifest so strings follow the new
+        // setting.
+        UserPrefs.setString(Key.Language, getManifest().languageOptions[view.getSelectedIndex()].language.name)
+        view.setEnabled(true)
+        // The view stays in its enabled state until the manifest reload calls back.
+        App.loadManifest { finishLanguageChange() }
+    }
+
+    /**
+     * Runs only after the manifest has reloaded, so the previous screen sees the new language.
+     */
+    private fun finishLanguageChange() {
+        view.setEnabled(false)
+        onBackPressed()
+    }
+}

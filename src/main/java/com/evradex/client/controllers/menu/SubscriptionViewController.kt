@@ -1,0 +1,113 @@
+package com.evradex.client.controllers.menu
+
+import com.evradex.client.Strings
+import com.evradex.client.ViewController
+import com.evradex.client.api.SetAutoRenewRequest
+import com.evradex.client.api.Subscription
+import com.evradex.client.singleton.AlertAction
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Network
+import com.evradex.client.views.menu.SubscriptionView
+
+class SubscriptionViewController(
+    val subscription: Subscription,
+) : ViewController() {
+    private val view = SubscriptionView(this)
+
+    /**
+     * Requires manageUrl to be present; a null value throws here.
+     */
+    fun openSubscriptionPage() = App.openUrl(subscription.manageUrl!!)
+
+    override fun createView() = view
+
+    /**
+     * Returns null for inactive subscriptions or ones without an end date; otherwise a renewal or
+     * plain date label depending on autoRenew.
+     */
+    fun getRenewalDateText(): String? {
+        return if (subscription.isActive && subscription.endDate != null) {
+            subscription.endDate.let {
+                when {
+                    subscription.autoRenew -> Strings.renewsOn(it)
+                    else -> Strings.format(it)
+                }
+            }
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Null hides the toggle for inactive subscriptions; the label names the opposite of the
+     * current auto-renew state.
+     */
+    fun getToggleButtonText(): String? {
+        return when {
+            !subscription.isActive -> null
+            subscription.autoRenew -> Strings.turnOffAutoRenew()
+            else -> Strings.turnOnAutoRenew()
+        }
+    }
+
+    /**
+     * Both paths ask for confirmation before any request is sent; the enable path needs
+     * enableAutoRenewMessage and the disable path disableAutoRenewMessage to be non-null.
+     */
+    fun toggleAutoRenew(turnOn: Boolean) {
+        if (turnOn) {
+            App.showConfirmDialog(
+                text = subscription.enableAutoRenewMessage!!,
+                secondaryAction = AlertAction(label = Strings.cancel()),
+                primaryAction = AlertAction(label = Strings.confirm()) { enableAutoRenew(turnOn) },
+            )
+        } else {
+            App.showAlertDialog(
+                title = subscription.disableAutoRenewTitle,
+                text = subscription.disableAutoRenewMessage!!,
+                secondaryAction = AlertAction(label = Strings.cancel()),
+                primaryAction = AlertAction(label = Strings.confirm()) {
+                    disableAutoRenew(turnOn)
+                },
+            )
+        }
+    }
+
+    private fun disableAutoRenew(turnOn: Boolean) = setAutoRenew(subscription.membershipId!!, turnOn)
+
+    private fun enableAutoRenew(turnOn: Boolean) = setAutoRenew(subscription.membershipId!!, turnOn)
+
+    /**
+     * Shows the view's loading state before sending, and the response handler is what hides it
+     * again.
+     */
+    private fun setAutoRenew(
+        membershipId: String,
+        autoRenew: Boolean,
+    ) {
+        view.show()
+        val request = SetAutoRenewRequest(membershipId, autoRenew)
+        Network.sendWithCallback(request) { handleAutoRenewResponse(it) }
+    }
+
+    /**
+     * A null argument leads to the network error dialog, which hides the spinner once dismissed;
+     * any other value reloads the manifest and then leaves the screen.
+     */
+    private fun handleAutoRenewResponse(errorMessage: String?) {
+        if (errorMessage == null) {
+            App.showNetworkError { hideLoadingSpinner() }
+        } else {
+            App.loadManifest { hideLoadingAndDismiss() }
+        }
+    }
+
+    private fun hideLoadingSpinner() {
+        view.hide()
+    }
+
+    private fun hideLoadingAndDismiss() {
+        view.hide()
+        onBackPressed()
+    }
+}

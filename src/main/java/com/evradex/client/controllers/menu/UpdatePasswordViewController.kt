@@ -1,0 +1,70 @@
+package com.evradex.client.controllers.menu
+
+import com.evradex.client.Strings
+import com.evradex.client.ViewController
+import com.evradex.client.api.UpdatePasswordRequest
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Network
+import com.evradex.client.views.menu.createUpdatePasswordView
+
+class UpdatePasswordViewController(
+    val unlinkMessage: String? = null,
+    private val onPasswordChanged: (() -> Unit)? = null,
+) : ViewController() {
+    private val view = createUpdatePasswordView(this)
+
+    override fun createView() = view
+
+    /**
+     * Hides the keyboard first so it does not stay open over the previous screen.
+     */
+    override fun onBackPressed() {
+        App.hideKeyboard()
+        super.onBackPressed()
+    }
+
+    /**
+     * An empty current password simply leaves the screen without sending anything.
+     */
+    fun submitNewPassword() {
+        val currentPassword = view.getCurrentPassword()
+        val newPassword = view.getNewPassword()
+        when {
+            currentPassword.isEmpty() -> onBackPressed()
+
+            // Values shorter than 4 characters are rejected locally before any request.
+            currentPassword.length < 4 -> App.showAlert(text = Strings.passwordTooShort())
+
+            currentPassword != newPassword -> App.showAlert(text = Strings.passwordsDoNotMatch())
+
+            else -> {
+                // Submit stays in this state until one of the response paths resets it.
+                view.setSubmitEnabled(true)
+                val request = UpdatePasswordRequest(currentPassword)
+                Network.sendWithCallback(request) { handlePasswordUpdateResponse(it) }
+            }
+        }
+    }
+
+    /**
+     * A null argument shows the network error; otherwise the manifest reload starts, the screen
+     * closes at once and onPasswordChanged runs without waiting for the reload.
+     */
+    private fun handlePasswordUpdateResponse(errorMessage: String?) {
+        if (errorMessage == null) {
+            App.showNetworkError { hideLoadingAfterError() }
+        } else {
+            App.loadManifest { hideLoadingAfterSuccess() }
+            onBackPressed()
+            onPasswordChanged?.invoke()
+        }
+    }
+
+    private fun hideLoadingAfterSuccess() {
+        view.setSubmitEnabled(false)
+    }
+
+    private fun hideLoadingAfterError() {
+        view.setSubmitEnabled(false)
+    }
+}

@@ -1,0 +1,167 @@
+package com.evradex.client.controllers.start
+
+import com.evradex.client.FirstDayOfWeek
+import com.evradex.client.StatType
+import com.evradex.client.StatsUtil
+import com.evradex.client.Strings
+import com.evradex.client.YearMonth
+import com.evradex.client.YearMonthDay
+import com.evradex.client.controllers.SelectorOption
+import com.evradex.client.controllers.SelectorViewController
+import com.evradex.client.manifest
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Key
+import com.evradex.client.singleton.UserPrefs
+import com.evradex.client.views.start.StatsPageView
+
+object StatsPage : Page {
+
+    /**
+     * Starts at the month of the day this object is first initialised; later navigation moves it
+     * one month at a time.
+     */
+    var currentMonth: YearMonth = YearMonthDay.today().yearMonth
+        private set
+
+    var displayAllAppTypes = true
+        private set
+
+    override val view = StatsPageView()
+
+    private fun onStatTypeSelected(id: Int) {
+        // fromId is force-unwrapped here, so an id that matches no StatType throws instead of
+        // being tracked; ids only come from StatType.toSelectorOptions().
+        trackEvent("history_stat_type_updated", mapOf("id" to id.toString(), "type" to StatType.fromId(id)!!.name))
+        // The choice is stored as its id in user prefs, so it outlives this object and is read
+        // back through statType.
+        setStatType(StatType.fromId(id)!!)
+        view.refreshHeader()
+    }
+
+    private fun setStatType(statType: StatType) {
+        UserPrefs.instance[Key.StatTypeId] = statType.id
+    }
+
+    private fun onWeeklyGoalSelected(weeklyGoal: Int) {
+        trackEvent("weekly_goal_updated", mapOf("value" to weeklyGoal.toString()))
+        UserPrefs.instance[Key.WeeklyGoal] = weeklyGoal
+        view.refreshHeader()
+    }
+
+    private fun onFirstDayOfWeekSelected(firstDayOfWeekId: Int) {
+        trackEvent("history_updated_first_day_of_week", mapOf("value" to firstDayOfWeekId.toString()))
+        UserPrefs.instance[Key.FirstDayOfWeekId] = firstDayOfWeekId
+        view.refreshHeader()
+    }
+
+    /**
+     * Falls back to TOTAL_PRACTICES when no id is stored or the stored id no longer maps to a
+     * StatType.
+     */
+    private val statType
+        get() = UserPrefs.instance[Key.StatTypeId]?.let { StatType.fromId(it) } ?: StatType.TOTAL_PRACTICES
+
+    fun incrementMonth() {
+        logClick("history_increment_month")
+        // Only the stats are refreshed on month change; the header does not depend on
+        // currentMonth.
+        currentMonth = currentMonth.nextMonth()
+        view.refreshStats()
+    }
+
+    fun decrementMonth() {
+        logClick("history_decrement_month")
+        currentMonth = currentMonth.previousMonth()
+        view.refreshStats()
+    }
+
+    val heading: String
+        get() = Strings.instance.statsHeading()
+
+    val primaryStat: String
+        get() = StatsUtil.instance.statLabel(statType, currentMonth)
+
+    val secondaryStat: String
+        get() = StatsUtil.instance.statValue(statType, currentMonth)
+
+    /**
+     * Renders as "done / goal", for example "2 / 3" after two sessions this week against a goal of
+     * three.
+     */
+    val summary: String
+        get() = "${StatsUtil.instance.currentWeekCount()} / ${StatsUtil.instance.weeklyGoal}"
+
+    fun setDisplayAllAppTypes(value: Boolean) {
+        // Skipping an unchanged value avoids a duplicate tracking event and a needless header
+        // refresh.
+        if (displayAllAppTypes != value) {
+            trackEvent("update_display_all_app_types", mapOf("value" to value.toString()))
+            displayAllAppTypes = value
+            view.refreshHeader()
+        }
+    }
+
+    // region Selectors
+
+    fun showStatTypeSelector() {
+        val title = Strings.instance.statTypeTitle()
+        val subtitle = Strings.instance.statTypeSubtitle()
+
+        App.showViewController(
+            SelectorViewController(
+                choices = StatType.toSelectorOptions(),
+                onSelection = ::onStatTypeSelected,
+                selectedId = statType.id,
+                title = title,
+                subtitle = subtitle,
+            )
+        )
+    }
+
+    fun showWeeklyGoalSelector() {
+        val title = Strings.instance.weeklyGoalTitle()
+        val subtitle = Strings.instance.weeklyGoalSubtitle()
+
+        // Goals from 1 to 30 per week; each option's id equals its value, so the selected id is
+        // the goal itself.
+        val options = (1..30).map { SelectorOption(it, it.toString()) }
+
+        App.showViewController(
+            SelectorViewController(
+                choices = options,
+                onSelection = ::onWeeklyGoalSelected,
+                selectedId = StatsUtil.instance.weeklyGoal,
+                title = title,
+                subtitle = subtitle,
+            )
+        )
+    }
+
+    fun showFirstDayOfWeekSelector() {
+        val title = Strings.instance.firstDayOfWeekTitle()
+
+        App.showViewController(
+            SelectorViewController(
+                choices = FirstDayOfWeek.toSelectorOptions(),
+                onSelection = ::onFirstDayOfWeekSelected,
+                selectedId = StatsUtil.instance.firstDayOfWeek.id,
+                title = title,
+            )
+        )
+    }
+
+    // endregion
+
+    override fun refresh() {
+        view.refreshHeader()
+    }
+
+    /**
+     * Availability and title come from the manifest, so they are read fresh on each access.
+     */
+    override val isAvailable: Boolean
+        get() = manifest.isStatsAvailable()
+
+    override val title
+        get() = manifest.statsTitle()
+}

@@ -1,0 +1,62 @@
+package com.evradex.client.singleton
+
+import android.app.DownloadManager
+import android.database.Cursor
+
+class DownloadTask(
+    private val downloadManager: DownloadManager,
+    val downloadId: Long,
+    private val url: String,
+    val destinationPath: String,
+    val onComplete: (path: String, error: Error?) -> Unit,
+) {
+    private fun queryCursor(): Cursor? {
+        val query = DownloadManager.Query().apply { setFilterById(downloadId) }
+        val cursor = downloadManager.query(query)
+        // Null when the download manager has no row for this id, which every getter below treats
+        // as cancelled.
+        return cursor.takeIf { it.moveToFirst() }
+    }
+
+    fun cancel() {
+        downloadManager.remove(downloadId)
+    }
+
+    /**
+     * Error that occurred with the download, or null if the download was successful.
+     */
+    val error: Error?
+        get() {
+            // A missing row is reported as a cancellation, not a failure.
+            val cursor = queryCursor() ?: return Error("Download Cancelled")
+            val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+            if (status == DownloadManager.STATUS_FAILED) {
+                val reason =
+                    cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON))
+                return Error("Download Failed: $reason")
+            } else {
+                // Any status other than failed gives no error, including downloads still running.
+                return null
+            }
+        }
+
+    /**
+     * Progress of the download, that should be displayed to the user.
+     *
+     * @return Value between 0 and 1 representing the % downloaded, or -1 if unknown.
+     */
+    val progress: Double
+        get() {
+            val cursor = queryCursor() ?: return -1.0
+            val downloaded =
+                cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+            val total =
+                cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+            // Fraction of bytes received, e.g. 512 of 1024 gives 0.5.
+            return (downloaded.toDouble() / total.toDouble())
+        }
+
+    /** True if this task has been cancelled. */
+    val isCancelled: Boolean
+        get() = queryCursor() == null
+}

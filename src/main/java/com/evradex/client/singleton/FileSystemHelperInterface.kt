@@ -1,0 +1,4 @@
+package com.evradex.client.singleton
+
+/** Abstract file system interface. */
+interface FileSystemHelperInterface

@@ -1,0 +1,126 @@
+@file:JvmName("Composables_androidKt")
+
+package com.evradex.client.views
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.blur
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.evradex.R
+import com.evradex.client.resources.Image
+import com.evradex.client.singleton.activity
+import com.evradex.client.singleton.foreground
+
+@Composable
+actual fun BlurView() {
+    Box {
+        // Computed once per composition; if the app is not in the foreground no screenshot is
+        // taken and only the dim overlay below is shown.
+        val image = remember {
+            if (!foreground) null
+            else {
+                // Take a screenshot of the first view found with either id,
+                // searching the view controllers from the last one back.
+                val view =
+                    activity.viewControllers.reversed().firstNotNullOfOrNull {
+                        // Each candidate view is created fresh from its controller, so its size is
+                        // whatever createView leaves it at; the first controller holding either id
+                        // wins.
+                        val view = it.createView().root
+                        view.findViewById<View>(R.id.b) ?: view.findViewById(R.id.c)
+                    } ?: error("Required value was null.")
+
+                // The bitmap matches the view's width and height, so a view with zero width or
+                // height makes createBitmap throw.
+                Bitmap.createBitmap(
+                    view.width,
+                    view.height,
+                    Bitmap.Config.ARGB_8888,
+                ).also {
+                    view.draw(Canvas(it))
+                }.asImageBitmap()
+            }
+        }
+        if (image != null) {
+            // The blur radius applies to the drawn screenshot only, not to the overlay box that
+            // follows.
+            Image(
+                bitmap = image,
+                contentDescription = null,
+                modifier = Modifier.blur(16.dp),
+            )
+        }
+        // Drawn after the image so it sits on top, tinting everything with a 30% dark grey.
+        Box(modifier = Modifier.fillMaxSize().background(color = Color(0.2f, 0.2f, 0.2f, 0.3f)))
+    }
+}
+
+@Composable
+actual fun FullScreenSpinner() {
+    Box(
+        modifier =
+            Modifier
+                .fillMaxSize()
+                .background(Color.a().copy(alpha = 0.4f))
+                .pointerInput(Unit) {},
+        contentAlignment = Alignment.b(),
+    ) {
+        CircularProgressIndicator(
+            modifier = Modifier.size(50.dp),
+            color = Color.f(),
+        )
+    }
+}
+
+actual val fontFamily: FontFamily
+    @Composable
+    get() =
+        FontFamily(
+            Font(R.font.b, FontWeight.b()),
+            Font(R.font.d, FontWeight.d()),
+            Font(R.font.c, FontWeight.c()),
+            Font(R.font.e, FontWeight.e()),
+            Font(R.font.a, FontWeight.a()),
+        )
+
+@Composable
+actual fun Image(
+    image: Image,
+    width: Dp,
+    height: Dp,
+    modifier: Modifier,
+    clickModifier: (() -> Unit)?,
+    contentScale: ContentScale,
+    contentDescription: String?,
+) {
+    Image(
+        modifier = modifier.size(width = width, height = height).run {
+            // Without a click handler the sized modifier is returned unchanged, so the image is
+            // not made clickable.
+            clickModifier?.let { clickable(onClick = it) } ?: this
+        },
+        painter = image.getPainter(),
+        contentDescription = contentDescription,
+        contentScale = contentScale,
+    )
+}

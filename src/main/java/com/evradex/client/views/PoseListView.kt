@@ -1,0 +1,280 @@
+package com.evradex.client.views
+
+import android.text.Editable
+import android.text.TextWatcher
+import androidx.core.content.ContextCompat
+import com.evradex.Color
+import com.evradex.Duration
+import com.evradex.FontWeight
+import com.evradex.client.AbstractView
+import com.evradex.client.SequenceSettings
+import com.evradex.client.Util
+import com.evradex.client.View
+import com.evradex.client.api.Pose
+import com.evradex.client.controllers.PoseListViewController
+import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout.addBackgroundView
+import com.evradex.client.layout.addHeader
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.alignBottom
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentCenterHorizontal
+import com.evradex.client.layout.alignParentLeft
+import com.evradex.client.layout.alignParentRight
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.below
+import com.evradex.client.layout.left
+import com.evradex.client.layout.right
+import com.evradex.client.layout.rightOf
+import com.evradex.client.layout.top
+import com.evradex.client.manifest
+import com.evradex.client.resources.Image
+import com.evradex.client.resources.Images
+import com.evradex.client.widget.CustomEditText
+import com.evradex.client.widget.ImageButton
+import com.evradex.client.widget.Label
+import com.evradex.client.widget.PoseConfirmationView
+import com.evradex.client.widget.TableContents
+import com.evradex.client.widget.TableRow
+import com.evradex.client.widget.TableRowInit
+import com.evradex.client.widget.TableSeparator
+import com.evradex.client.widget.TableView
+import com.evradex.client.widget.poseConfirmationView
+import com.evradex.client.widget.hideKeyboard
+import com.evradex.client.widget.roundedDrawable
+import com.evradex.client.widget.tilePadding
+
+class PoseListView(
+    private val controller: PoseListViewController,
+) : View, AbstractView() {
+    override val root = createRelativeLayout {
+        addBackgroundView()
+
+        val header = addHeader(controller.title, backButtonId = 16, controller::onBackClicked)
+
+        searchField = customEditText {
+            setHeightPx(50)
+            setHorizontalConstant(tilePadding)
+            setEndPadding(5)
+            below(header, marginPx = 20)
+            viewApply { configureSearchField(this) }
+        }
+
+        // The table pulls its rows through getContents, which reads searchField, so the search
+        // field has to be created before the table.
+        table = tableView(this@PoseListView::getContents) {
+            below(searchField, marginPx = 20)
+            setWrapContent()
+        }
+
+        confirmationView = poseConfirmationView {
+            configureConfirmationView(this)
+        }
+    }
+
+    private fun configureSearchField(field: CustomEditText) {
+        field.apply {
+            setTextSize(16f)
+            setHint(controller.headerText)
+            setSingleLine()
+            setCompoundDrawablesWithIntrinsicBounds(
+                ContextCompat.getDrawable(context, Images.picture89.resourceId), null, null, null
+            )
+            background = roundedDrawable(cornerRadius = 25, background = Color.white)
+            setOnEditorActionListener { _, _, _ ->
+                hideKeyboard(field)
+                // Clearing focus after hiding the keyboard stops the field from bringing the
+                // keyboard back, and returning true consumes the editor action.
+                field.clearFocus()
+                true
+            }
+            addTextChangedListener(object : TextWatcher {
+                override fun afterTextChanged(p0: Editable?) = Unit
+                override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) = Unit
+                override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                    // Every keystroke rebuilds all rows from the current search text, so the list
+                    // always matches what is typed.
+                    table.refreshContents()
+                }
+            })
+        }
+    }
+
+    /**
+     * The confirmation is pinned 20 from the bottom and centred, so it floats over the end of the
+     * list rather than taking layout space.
+     */
+    private fun configureConfirmationView(view: LayoutView<*>) {
+        view.alignParentCenterHorizontal()
+        view.alignParentBottom(20)
+        view.setWidth(360)
+        view.setHeightPx(65)
+    }
+
+    /**
+     * The name and image are set before the fade so the view never appears with old content.
+     */
+    fun showPoseConfirmation(name: String, image: Image) {
+        confirmationView.apply {
+            setLabelText(name)
+            setImage(image)
+            fadeIn(Duration.secondsOf(0.3))
+        }
+    }
+
+    fun hidePoseConfirmation() {
+        confirmationView.apply {
+            fadeOut(Duration.secondsOf(0.3))
+        }
+    }
+
+    private lateinit var searchField: CustomEditText
+    private lateinit var confirmationView: PoseConfirmationView
+    private lateinit var table: TableView
+
+    private fun createRowInit(height: Int, pose: Pose): TableRowInit {
+        return TableRowInit(height, hasSeparator = false) {
+            PoseListRow(pose, height)
+        }
+    }
+
+    inner class PoseListRow(
+        private val pose: Pose,
+        rowHeight: Int,
+    ) : TableRow() {
+        init {
+            relativeLayout {
+                setMatchParent()
+                setHorizontalConstant(tilePadding)
+                // Only poses with a link react to taps, and only those show the arrow image
+                // further down.
+                if (pose.link != null) {
+                    view.setOnClickListener {
+                        // The link is appended straight onto the web base URL, so it must be a
+                        // path relative to that base.
+                        controller.openPoseLibrary("${manifest.webBaseUrl}${pose.link}")
+                    }
+                }
+
+                val contentHeight = if (Util.isCompactScreen()) 74 else 87
+
+                val imageFrame = frameLayout {
+                    setMatchParent()
+                    alignParentLeft()
+                    imageView(
+                        imageUrl = "${manifest.imageBaseUrl}${pose.imageName}",
+                        imageWidth = if (Util.isCompactScreen()) 132 else 155,
+                        imageHeight = contentHeight,
+                    ) {
+                        top()
+                        left()
+                        right(10)
+                    }
+                }
+
+                relativeLayout {
+                    setMatchParent()
+                    // Text and buttons take the width left of the image frame, offset by 5.
+                    rightOf(imageFrame, marginPx = 5)
+                    alignParentRight()
+
+                    relativeLayout {
+                        setLeftMargin(5)
+                        alignParentTop()
+
+                        label(
+                            text = pose.name,
+                            fontSize = if (Util.isCompactScreen()) 14 else 16,
+                            fontWeight = FontWeight.SEMIBOLD,
+                            textColor = Color.black,
+                        ) {
+                            alignParentTop()
+                            viewApply { configureTitleLabel(this) }
+                        }
+                    }
+                    if (pose.isLikeable) {
+                        likeButton = imageButton(Images.picture110, this@PoseListRow::onLikePoseClicked) {
+                            setHeightPx(32)
+                            setWidth(32)
+                            // Bottom margin keeps the buttons in the space below the image
+                            alignParentBottom(rowHeight - contentHeight - 5)
+                            alignParentLeft()
+                        }
+                        dislikeButton = imageButton(Images.picture1032, this@PoseListRow::onDislikePoseClicked) {
+                            setHeightPx(32)
+                            setWidth(32)
+                            rightOf(likeButton)
+                            alignBottom(likeButton)
+                        }
+                        updateButtons()
+                    }
+
+                    if (pose.link != null) {
+                        imageView(Images.picture96) {
+                            // This centres the arrow vertically against the image area rather than
+                            // against the full row height.
+                            setTopMargin(contentHeight / 2 - Images.picture96.height / 2)
+                            alignParentRight()
+                        }
+                    }
+                }
+            }
+        }
+
+        private lateinit var likeButton: ImageButton
+        private lateinit var dislikeButton: ImageButton
+
+        private fun configureTitleLabel (title: Label) {
+            title.apply {
+                // Long pose names wrap to two lines at most so they keep clear of the like buttons
+                // below.
+                setMaxLines(2)
+            }
+        }
+
+        private fun onDislikePoseClicked() {
+            // The icons are refreshed here right after the toggle, because the row is not rebuilt
+            // when the stored setting changes.
+            controller.togglePoseDisliked(pose)
+            updateButtons()
+        }
+
+        private fun onLikePoseClicked() {
+            controller.togglePoseLiked(pose)
+            updateButtons()
+        }
+
+        /**
+         * Both icons come from one stored value: true shows liked, false shows disliked, and null
+         * or any other value shows both as unselected.
+         */
+        private fun updateButtons() {
+            // This is only called when the pose is likeable, because the buttons are lateinit and
+            // are assigned only in that branch.
+            likeButton.setImageResource(
+                if (SequenceSettings.getPoseLiked(pose.id) == true) Images.picture112.resourceId else Images.picture110.resourceId
+            )
+            dislikeButton.setImageResource(
+                if (SequenceSettings.getPoseLiked(pose.id) == false) Images.picture109.resourceId else Images.picture1032.resourceId
+            )
+        }
+
+        /**
+         * Rows are created with hasSeparator set to false, so a separator reaching this point
+         * makes it throw.
+         */
+        override fun setSeparator(separator: TableSeparator) = error("Separators are not supported for Pose List Rows")
+    }
+
+    private fun getContents(): TableContents {
+        // A null text is passed as null rather than an empty string; the controller decides what
+        // null matches.
+        val matchingPoses = controller.filterPoses(searchField.text?.toString())
+        val rows = matchingPoses.map { pose ->
+            val rowHeight = 120
+            createRowInit(rowHeight, pose)
+        }
+        return TableContents(rows)
+    }
+}

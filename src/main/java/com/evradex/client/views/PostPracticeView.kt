@@ -1,0 +1,222 @@
+package com.evradex.client.views
+
+import com.evradex.Color
+import com.evradex.FontWeight
+import com.evradex.TextAlign
+import com.evradex.client.AbstractView
+import com.evradex.client.Strings
+import com.evradex.client.Util
+import com.evradex.client.View
+import com.evradex.client.controllers.PostPracticeViewController
+import com.evradex.client.layout.LabelBlock
+import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout.RoundedTextButtonBlock
+import com.evradex.client.layout.TextButtonBlock
+import com.evradex.client.layout.VerticalLayoutBlock
+import com.evradex.client.layout._LinearLayout
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.addLoadingProgressView
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.setWeight
+import com.evradex.client.manifest
+import com.evradex.client.resources.Images
+import com.evradex.client.singleton.Network
+import com.evradex.client.widget.Label
+import com.evradex.client.widget.StructuredRow
+import com.evradex.client.widget.TableContents
+import com.evradex.client.widget.TableView
+import com.evradex.client.widget.TextButton
+import com.evradex.client.widget.hide
+import com.evradex.client.widget.setBgColor
+import com.evradex.client.widget.show
+import com.evradex.client.widget.tileHeight
+import com.evradex.client.widget.tilePadding
+import com.evradex.client.widget.wideSeparator
+
+class PostPracticeView(private val controller: PostPracticeViewController) : AbstractView(), View {
+    /**
+     * buildLayout runs while root is being created, so the lateinit fields are assigned before any
+     * public method can use them.
+     */
+    override val root: _RelativeLayout = createRelativeLayout { this@PostPracticeView.buildLayout(this) }
+
+    /**
+     * Rebuilt on every read, so each refreshTable call re-evaluates the manifest, offline state
+     * and controller flags. Rows whose condition fails become null and are dropped, so the table
+     * only lists available actions, in this fixed order.
+     */
+    private val contents: TableContents
+        get() = TableContents(
+            listOfNotNull(
+                manifest.membershipButtonText()?.takeUnless { Network.isOffline }?.let { buttonLabel ->
+                    StructuredRow.createImageRow(
+                        image = Images.membershipIcon,
+                        text = buttonLabel,
+                        action = controller::membershipClicked,
+                    )
+                },
+                manifest.feedbackConfig()?.let {
+                    StructuredRow.createImageRow(
+                        image = Images.feedbackIcon,
+                        text = Strings.feedbackLabel(),
+                        action = controller::feedbackClicked,
+                    )
+                },
+                if (!controller.hasPlaylist) {
+                    null
+                } else {
+                    StructuredRow.createImageRow(
+                        image = Images.playlistIcon,
+                        text = Strings.playlistLabel(),
+                        action = controller::playlistClicked,
+                    )
+                },
+                if (!controller.hasNamedPoses) {
+                    null
+                } else {
+                    StructuredRow.createImageRow(
+                        image = Images.poseListIcon,
+                        text = controller.typeSubtitle,
+                        action = controller::poseListClicked,
+                    )
+                },
+                manifest.shareConfig()?.let {
+                    StructuredRow.createImageRow(
+                        image = Images.shareIcon,
+                        text = Strings.shareLabel(),
+                        action = controller::shareClicked,
+                    )
+                },
+                if (!controller.isSaveAvailable) {
+                    null
+                } else {
+                    StructuredRow.createImageRow(
+                        image = Images.saveIcon,
+                        text = Strings.saveLabel(),
+                        action = controller::saveClicked,
+                    )
+                },
+            ),
+            wideSeparator,
+        )
+
+    private lateinit var messageLabel: Label
+
+    private lateinit var tableView: TableView
+
+    private lateinit var loadingView: android.view.View
+
+    private fun buildLayout(parent: LayoutView<_RelativeLayout>) {
+        parent.view.setBgColor(Color.screenBackground())
+
+        // Compact screens get 13 instead of 15 so multi-line messages still fit above the bottom
+        // block.
+        messageLabel = Label(
+            fontSize = if (Util.isCompactScreen) 13 else 15,
+            weight = FontWeight.MEDIUM,
+            color = Color.primaryText(),
+        ).addTo(parent).layout {
+            applyBlock(
+                LabelBlock(
+                    null,
+                    textAlign = TextAlign.RIGHT,
+                    allowNewlines = true,
+                ),
+            )
+            // Pinned 50 from the top, independent of the bottom-aligned column below it.
+            alignParentTop(50)
+            setHorizontalConstant(16)
+        }
+
+        _LinearLayout().addTo(parent).layout {
+            applyBlock(VerticalLayoutBlock)
+            alignParentBottom()
+
+            Label(
+                fontSize = 16,
+                weight = FontWeight.REGULAR,
+                color = Color.primaryText(),
+            ).addTo(this).layout {
+                applyBlock(
+                    LabelBlock(
+                        controller.sequenceName,
+                        textAlign = TextAlign.CENTER,
+                        allowNewlines = true,
+                    ),
+                )
+                // Only the end margin is set, leaving 48 clear on one side of the centered title.
+                setEndMargin(48)
+            }
+
+            // Thin divider line above the table
+            val lineColor = Color.primaryTextWithAlpha(0.4)
+            _RelativeLayout().addTo(this).layout {
+                setHorizontalConstant(0)
+                // One pixel tall, so the divider stays hairline thin at any screen density.
+                setHeightPx(1)
+                view.setBgColor(lineColor)
+                setTopMargin(20)
+            }
+
+            // The table takes a lambda instead of a snapshot so refreshContents picks up the
+            // current rows; it takes weight 1 to fill the space between the title and the back
+            // button.
+            tableView = TableView({ contents }, null).addTo(this).layout {
+                matchParentWidth()
+                setWeight(1f)
+            }
+
+            _RelativeLayout().addTo(this).layout {
+                setTopMargin(6)
+                setBottomMargin(16)
+
+                TextButton(
+                    fontSize = 16,
+                    weight = FontWeight.BOLD,
+                    textColor = Color.primaryText(),
+                    allowWrap = true,
+                ).addTo(this).layout {
+                    onClick(controller::onBackClicked)
+                    applyBlock(TextButtonBlock(Strings.backButtonLabel(), null))
+                    setHeightPx(tileHeight)
+                    setHorizontalConstant(tilePadding)
+                    // Applied after the text block so the rounded background wraps the configured
+                    // label.
+                    applyBlock(RoundedTextButtonBlock(Color.buttonBackground()))
+                }
+            }
+        }
+
+        // Added last so the loading overlay sits above everything else in the relative layout.
+        loadingView = parent.addLoadingProgressView()
+    }
+
+    /**
+     * hideLoading and showLoading only toggle visibility; the overlay is created once and reused.
+     */
+    fun hideLoading() {
+        loadingView.hide()
+    }
+
+    fun refreshTable() {
+        tableView.refreshContents()
+    }
+
+    /**
+     * A null text hides the label entirely rather than leaving an empty gap at the top.
+     */
+    fun setMessage(text: String?) {
+        messageLabel.text = text
+        if (text == null) {
+            messageLabel.hide()
+        } else {
+            messageLabel.show()
+        }
+    }
+
+    fun showLoading() {
+        loadingView.show()
+    }
+}

@@ -1,0 +1,6 @@
+package com.evradex.client.views
+
+/**
+ * Declares no members, so it adds no behaviour to the views package.
+ */
+class PreviewComposeKt

@@ -1,0 +1,78 @@
+package com.evradex.client.views
+
+import android.view.Gravity
+import com.evradex.Color
+import com.evradex.FontWeight
+import com.evradex.client.AbstractView
+import com.evradex.client.Strings
+import com.evradex.client.View
+import com.evradex.client.controllers.CommonKeyboardType
+import com.evradex.client.controllers.TextInputViewController
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.addHeader
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.below
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.initRelativeLayout
+import com.evradex.client.layout.matchParent
+import com.evradex.client.layout.placeBelow
+import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.roundedTextButton
+import com.evradex.client.layout.settingsFormField
+import com.evradex.client.layout.textButton
+import com.evradex.client.widget.SettingsFormField
+import com.evradex.client.widget.tileHeight
+import com.evradex.client.widget.tilePadding
+
+class TextInputView(private val controller: TextInputViewController) : AbstractView(), View {
+    /**
+     * Assigned inside the root builder, which runs during construction, so it is set before any
+     * submit callback can read it.
+     */
+    private lateinit var textField: SettingsFormField
+
+    override val root: _RelativeLayout = createRelativeLayout {
+        initRelativeLayout()
+
+        val header = addHeader(title = controller.title) { controller.onBackClicked() }
+
+        relativeLayout {
+            placeBelow(header, 30)
+            alignParentBottom()
+            horizontalConstant = tilePadding
+
+            textField = settingsFormField(
+                label = controller.inputLabel,
+                initialValue = controller.initialValue,
+                keyboardType = CommonKeyboardType.DEFAULT,
+                numberOfLines = 6,
+                submit = {
+                    textField.clearFocus()
+                    submitClicked()
+                }
+            ) {
+                alignParentTop(30)
+                matchParentWidth()
+            }
+
+            // The save button is anchored below the text field and the cancel button below the
+            // save button, so each must be created after the view it refers to.
+            val saveButton = roundedTextButton(Strings.save, tilePadding, { submitClicked() }) {
+                below(textField)
+            }
+
+            textButton({ controller.onBackClicked() }, Strings.cancel, 14, FontWeight.SEMIBOLD, Color.foreground()) {
+                setSize(matchParent, tileHeight)
+                view.gravity = Gravity.CENTER
+                below(saveButton)
+            }
+        }
+    }
+
+    private fun submitClicked() {
+        // Sends whatever text is currently in the field, with no trimming or empty check, so the
+        // controller receives an empty string as is.
+        controller.submit(textField.text)
+    }
+}

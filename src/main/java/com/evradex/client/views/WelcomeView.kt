@@ -1,0 +1,132 @@
+package com.evradex.client.views
+
+import android.widget.ImageView
+import com.evradex.Color
+import com.evradex.FontWeight
+import com.evradex.client.AbstractView
+import com.evradex.client.View
+import com.evradex.client.Strings
+import com.evradex.client.controllers.WelcomeViewController
+import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._LinearLayout
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.addImageView
+import com.evradex.client.layout.addLoadingProgressView
+import com.evradex.client.layout.labelStyle
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.roundedTextButtonStyle
+import com.evradex.client.layout.textButtonStyle
+import com.evradex.client.layout.verticalLayoutSpacing
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentCenterHorizontal
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.below
+import com.evradex.client.resources.Images
+import com.evradex.client.singleton.activity
+import com.evradex.client.widget.Label
+import com.evradex.client.widget.TextButton
+import com.evradex.client.widget.setImage
+import com.evradex.client.widget.tilePadding
+import com.evradex.client.manifest
+
+class WelcomeView(
+        private val controller: WelcomeViewController
+) : AbstractView(), View {
+    private lateinit var contentView: android.view.View
+
+    /**
+     * Children are created in order and each gets a unique id before being added, because the
+     * relative-layout rules below refer to sibling views by id.
+     */
+    override val root: _RelativeLayout = createRelativeLayout {
+        val images = Images
+        addImageView(images.logo)
+        val image = images.picture134
+        // Size is taken from the image resource so the view keeps the picture's native dimensions.
+        val width = image.width
+        val height = image.height
+        val imageView = ImageView(activity).also {
+            LayoutView.assignUniqueId(it)
+            view.addView(it)
+        }
+        imageView.io {
+            setImage(it.view, image)
+            it.setSize(width, height)
+
+            it.alignParentCenterHorizontal()
+            it.alignParentTop(40, true)
+        }
+
+        // The message label is added only when the manifest supplies one; with null the buttons
+        // stay pinned to the bottom and nothing is placed below the image.
+        manifest.welcomeMessage?.let { welcomeMessage ->
+            Label(
+                    size = 20,
+                    weight = FontWeight.REGULAR,
+                    color = Color.white()
+            ).also {
+                LayoutView.assignUniqueId(it)
+                view.addView(it)
+            }.io {
+                it.applyBlock(labelStyle(welcomeMessage, underlineSpans = true))
+                // Positioned 36 below the picture, so the picture must already be in the layout
+                // with its id assigned.
+                it.below(imageView, 36)
+                it.alignParentCenterHorizontal()
+            }
+        }
+
+        val buttonMargin = 15
+        _LinearLayout().also {
+            LayoutView.assignUniqueId(it)
+            view.addView(it)
+        }.io {
+            it.applyBlock(verticalLayoutSpacing(spacing = buttonMargin))
+            // The button column is anchored to the bottom independently of the picture and
+            // message, so a long message can overlap it.
+            it.alignParentBottom(30)
+            it.setHorizontalConstant(tilePadding)
+            TextButton(
+                    size = 14,
+                    weight = FontWeight.BOLD,
+                    textColor = Color.white(),
+                    allCaps = true
+            ).also { button ->
+                LayoutView.assignUniqueId(button)
+                it.view.addView(button)
+            }
+                    .io {
+                        it.onClick(controller::onSignUpClicked)
+                        it.applyBlock(textButtonStyle(Strings.getStarted))
+                        it.setHeightPx(SignInViewConstants.smallSize)
+                        // Zero horizontal constant lets the button span the column, whose own
+                        // inset comes from tilePadding.
+                        it.setHorizontalConstant(0)
+                        it.applyBlock(roundedTextButtonStyle(Color.accent()))
+                    }
+
+            TextButton(
+                    size = 14,
+                    weight = FontWeight.BOLD,
+                    textColor = Color.white(),
+                    allCaps = true
+            ).also { button ->
+                LayoutView.assignUniqueId(button)
+                it.view.addView(button)
+            }
+                    .io {
+                        it.onClick(controller::onLogInClicked)
+                        it.applyBlock(textButtonStyle(Strings.logIn))
+                        it.setHeightPx(SignInViewConstants.smallSize)
+                        it.setHorizontalConstant(0)
+                        // Same rounded shape as the get-started button but with a translucent
+                        // fill, so log-in reads as the secondary action.
+                        it.applyBlock(roundedTextButtonStyle(Color.withAlpha(0.3)))
+                    }
+        }
+
+        // Assigned last so the loading view is added after every other child and draws above them;
+        // init order also means contentView is set only once the whole layout is built.
+        contentView = addLoadingProgressView()
+    }
+}

@@ -1,0 +1,148 @@
+package com.evradex.client.views.menu
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+
+import com.evradex.client.ComposeTopLevelView
+import com.evradex.client.Strings
+import com.evradex.client.controllers.menu.UpdatePasswordViewController
+import com.evradex.client.manifest
+import com.evradex.client.views.BlurView
+import com.evradex.client.views.FullScreenSpinner
+import com.evradex.client.views.Sizes
+import com.evradex.client.views.cancelButton
+import com.evradex.client.views.pageHeader
+import com.evradex.client.views.roundedTextButton
+import com.evradex.client.views.singleLineTextField
+import com.evradex.client.views.standardBottomSpacer
+import com.evradex.client.views.standardVerticalSpacer
+
+internal class ComposeUpdatePasswordView(
+    private val controller: UpdatePasswordViewController
+) : ComposeTopLevelView(), UpdatePasswordView {
+
+    /**
+     * Drives the full-screen spinner, not button enablement: Content receives it as loading, so
+     * true covers the screen with FullScreenSpinner.
+     */
+    override var submitEnabled: Boolean by mutableStateOf(false)
+
+    /**
+     * Only this view writes the field, through the first text field's setter, and the controller
+     * reads the live value on submit.
+     */
+    override var currentPassword: String by mutableStateOf("")
+        private set
+
+    /**
+     * Bound to the second field, which shows the PASSWORD hint, while the first shows a username
+     * or EMAIL hint.
+     */
+    override var newPassword: String by mutableStateOf("")
+        private set
+
+    @Composable
+    override fun BoxScope.Content() {
+        // Passes the state in as plain values and setters, so the stateless Content can be
+        // rendered without a controller.
+        Content(
+            controller.unlinkMessage,
+            isPro = manifest.isPro,
+            password = currentPassword,
+            confirmPassword = newPassword,
+            loading = submitEnabled,
+            setPassword = { currentPassword = it },
+            setConfirmPassword = { newPassword = it },
+            onSubmitClicked = controller::onSubmitClicked,
+            onBackClicked = controller::onBackClicked
+        )
+    }
+
+    companion object {
+        @Composable
+        fun Content(
+            unlinkMessage: String?,
+            isPro: Boolean,
+            password: String,
+            confirmPassword: String,
+            loading: Boolean,
+            setPassword: (String) -> Unit,
+            setConfirmPassword: (String) -> Unit,
+            onSubmitClicked: () -> Unit,
+            onBackClicked: () -> Unit
+        ) {
+            BlurView()
+            Column(Modifier, Arrangement.Top, Alignment.CenterHorizontally) {
+
+                // Pro accounts get the reset-password title and a username hint, others the
+                // forgot-password title and an EMAIL hint.
+                pageHeader(if (isPro) Strings.resetPasswordTitle else Strings.FORGOT_PASSWORD_TITLE, onBackClicked = onBackClicked)
+
+                Column(
+                    Modifier.padding(horizontal = Sizes.spacing),
+                    Arrangement.Top,
+                    Alignment.CenterHorizontally
+                ) {
+
+                    // A null message hides the text and labels the button SUBMIT; any non-null
+                    // message labels it GO.
+                    if (unlinkMessage != null) {
+                        Text(unlinkMessage)
+                    }
+
+                    standardVerticalSpacer()
+
+                    singleLineTextField(
+                        value = password,
+                        setValue = setPassword,
+                        hint = if (isPro) Strings.username else Strings.EMAIL,
+                        style = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next)
+                    )
+
+                    standardVerticalSpacer()
+
+                    singleLineTextField(
+                        value = confirmPassword,
+                        setValue = setConfirmPassword,
+                        hint = Strings.PASSWORD,
+                        style = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done)
+                    )
+
+                    // A full-width Box lets the inner column center the buttons across the whole
+                    // width.
+                    Box(Modifier.fillMaxWidth()) {
+                        Column(Modifier.align(Alignment.Center), Arrangement.Top, Alignment.CenterHorizontally) {
+                            roundedTextButton(
+                                label = if (unlinkMessage != null) Strings.GO else Strings.SUBMIT,
+                                onClick = { onSubmitClicked() }
+                            )
+
+                            cancelButton(
+                                onClick = onBackClicked
+                            )
+
+                            standardBottomSpacer()
+                        }
+                    }
+                }
+            }
+
+            // Drawn last so it sits above the form and covers it while loading is true.
+            if (loading) FullScreenSpinner()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.evradex.client.views.menu
+
+import com.evradex.client.View
+
+/**
+ * Gives the controller the entered passwords and lets it enable or disable the submit action.
+ */
+interface UpdatePasswordView : View {
+    val currentPassword: String
+    val newPassword: String
+
+    fun setSubmitEnabled(enabled: Boolean)
+}

@@ -1,0 +1,49 @@
+@file:JvmName("StartViewKt")
+
+package com.evradex.client.views.start
+
+import com.evradex.Color
+import com.evradex.FontWeight
+import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.label
+import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.setBottomConstant
+import com.evradex.client.widget.Label
+import com.evradex.client.widget.headerHeight
+import com.evradex.client.widget.headerIconSize
+import com.evradex.client.widget.labelTextSize
+import com.evradex.client.widget.tilePadding
+
+/**
+ * Sections sit below the header and end above the indicator row.
+ */
+inline fun LayoutView<*>.createSection(
+    hasHorizontalMargin: Boolean,
+    crossinline init: LayoutView<_RelativeLayout>.() -> Unit
+): _RelativeLayout {
+    val section = relativeLayout {
+        alignParentTop(headerHeight)
+
+        // Null gives no horizontal inset, so the section spans the full width.
+        setHorizontalConstant(if (hasHorizontalMargin) tilePadding else null)
+
+        // Indicator row height 50 plus 12 of spacing, so the bottom inset is 62.
+        setBottomConstant(StartViewConstants.itemSize + 12)
+
+        init()
+    }
+
+    return section
+}
+
+fun LayoutView<*>.addLabel(): Label {
+    val label = label(labelTextSize, FontWeight.REGULAR, Color.labelText) {
+        // Top inset equals the header icon size, placing the label below where the icon sits.
+        alignParentTop(headerIconSize)
+        setHorizontalConstant(tilePadding)
+    }
+
+    return label
+}

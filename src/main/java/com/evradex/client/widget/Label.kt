@@ -1,0 +1,28 @@
+package com.evradex.client.widget
+
+import android.annotation.SuppressLint
+import android.widget.TextView
+import com.evradex.Color
+import com.evradex.FontWeight
+import com.evradex.client.toAndroidColor
+import com.evradex.client.singleton.activity
+
+@SuppressLint("ViewConstructor")
+class Label(
+    fontSize: Int,
+    private val weight: FontWeight,
+    private val color: Color,
+) : TextView(activity) {
+    init {
+        applyStyle()
+        // TextView.textSize is read in sp, so fontSize scales with the user's text-size setting.
+        textSize = fontSize.toFloat()
+    }
+
+    private fun applyStyle() {
+        setTextColor(color.toAndroidColor())
+        // Font lookup is skipped when isInEditMode is true, which is the case in the layout editor
+        // preview.
+        if (!isInEditMode) setFontWeight(weight)
+    }
+}

@@ -1,0 +1,40 @@
+package com.evradex.client.widget
+
+import android.annotation.SuppressLint
+import android.content.res.ColorStateList
+import android.widget.TextView
+import com.evradex.Color
+import com.evradex.FontWeight
+import com.evradex.client.colorInt
+import com.evradex.client.layout.AndroidViewDsl
+import com.evradex.client.singleton.getActivity
+import java.util.Locale
+
+@AndroidViewDsl
+@SuppressLint("ViewConstructor", "AppCompatCustomView")
+class TextButton(fontSize: Int, private val weight: FontWeight, private val color: Color, private val uppercased: Boolean) : TextView(getActivity()) {
+    init {
+        updateColors()
+        textSize = fontSize.toFloat()
+    }
+
+    private fun updateColors() {
+        // Pure white gets a mid-grey pressed color (127,127,127) so the press is visible; any
+        // other color stays the same when pressed.
+        val colorActive = if (color == Color.white) Color(red = 127, green = 127, blue = 127) else color
+        setTextColor(
+            ColorStateList(
+                arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(/* Default */)), intArrayOf(colorActive.colorInt, color.colorInt)
+            )
+        )
+        if (!isInEditMode) {
+            setFontWeight(this, weight)
+        }
+    }
+
+    override fun setText(text: CharSequence?, type: BufferType?) {
+        // ROOT locale keeps case mapping the same whatever the device language is; a null text
+        // becomes the string "null" when uppercased.
+        super.setText(if (uppercased) text.toString().uppercase(Locale.ROOT) else text, type)
+    }
+}
