@@ -2,9 +2,9 @@ package com.evradex
 
 import java.util.EnumSet
 
-actual fun <E : Enum<E>> enumSetOf(first: E, vararg rest: E): Set<E> = EnumSet.of(first, *rest)
+fun <E : Enum<E>> enumSetOf(first: E, vararg rest: E): Set<E> = EnumSet.of(first, *rest)
 
-actual fun <T> Collection<T>.toOptimizedSet(): Set<T> = when (size) {
+fun <T> Collection<T>.toOptimizedSet(): Set<T> = when (size) {
     0 -> emptySet()
     1 -> singletonSetOf(first())
     2 -> if (this is List<T>) {

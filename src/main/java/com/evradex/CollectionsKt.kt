@@ -3,7 +3,7 @@ package com.evradex
 /**
  * If transform gives the same key twice, the later entry overwrites the earlier one.
  */
-actual inline fun <K, V, R, S> Map<K, V>.mapEntries(transform: Map.Entry<K, V>.() -> Pair<R, S>): Map<R, S> {
+inline fun <K, V, R, S> Map<K, V>.mapEntries(transform: Map.Entry<K, V>.() -> Pair<R, S>): Map<R, S> {
     val map = mutableMapOf<R, S>()
     forEach {
         val (k, v) = transform.invoke(it)
@@ -15,7 +15,7 @@ actual inline fun <K, V, R, S> Map<K, V>.mapEntries(transform: Map.Entry<K, V>.(
 /**
  * Null results are skipped. For duplicate keys, the last one wins.
  */
-actual inline fun <T, K, V> Iterable<T>.associateNotNull(transform: T.() -> Pair<K, V>?): Map<K, V> {
+inline fun <T, K, V> Iterable<T>.associateNotNull(transform: T.() -> Pair<K, V>?): Map<K, V> {
     val map = mutableMapOf<K, V>()
     forEach { value ->
         val (k, v) = transform.invoke(value) ?: return@forEach
@@ -28,7 +28,7 @@ actual inline fun <T, K, V> Iterable<T>.associateNotNull(transform: T.() -> Pair
  * The list must be sorted ascending. Returns the last index whose element is <= value, or 0 if
  * every element is greater. For example, [1, 3, 5] with 4 gives 1.
  */
-actual fun <T : Comparable<T>> binarySearch(list: List<T>, value: T): Int {
+fun <T : Comparable<T>> binarySearch(list: List<T>, value: T): Int {
     check(list.isNotEmpty()) { "Binary Search: list cannot be empty" }
     return binarySearchRange(list, value, 0, list.size)
 }
@@ -46,7 +46,7 @@ private fun <T : Comparable<T>> binarySearchRange(list: List<T>, value: T, lower
     }
 }
 
-actual inline fun <T> Iterable<T>.filterToSet(fn: T.() -> Boolean): Set<T> {
+inline fun <T> Iterable<T>.filterToSet(fn: T.() -> Boolean): Set<T> {
     val result = mutableSetOf<T>()
     for (element in this) {
         if (fn(element)) result.add(element)
@@ -54,7 +54,7 @@ actual inline fun <T> Iterable<T>.filterToSet(fn: T.() -> Boolean): Set<T> {
     return result
 }
 
-actual inline fun <T, R> Iterable<T>.mapToSet(fn: T.() -> R): Set<R> {
+inline fun <T, R> Iterable<T>.mapToSet(fn: T.() -> R): Set<R> {
     val set = mutableSetOf<R>()
     forEach { set.add(it.fn()) }
     return set

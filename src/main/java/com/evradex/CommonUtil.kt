@@ -7,7 +7,7 @@ private val tag: String = "APP_ID_PLACEHOLDER"
 /**
  * Skips fields that hold default values, ignores unknown keys and accepts lenient input.
  */
-private val json = Json {
+val json = Json {
     encodeDefaults = false
     ignoreUnknownKeys = true
     isLenient = true

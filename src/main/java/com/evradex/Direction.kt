@@ -1,3 +1,3 @@
 package com.evradex
 
-actual enum class Direction { LEFT, RIGHT, TOP, BOTTOM }
+enum class Direction { LEFT, RIGHT, TOP, BOTTOM }

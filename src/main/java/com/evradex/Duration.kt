@@ -8,6 +8,8 @@ import kotlin.math.roundToLong
 inline class Duration constructor(val seconds: Double) : Comparable<Duration> {
     companion object {
         val ZERO: Duration = Duration(0.0)
+
+        fun secondsOf(seconds: Number): Duration = Duration(seconds.toDouble())
     }
 
     /**
@@ -47,6 +49,10 @@ inline class Duration constructor(val seconds: Double) : Comparable<Duration> {
             hours.toFixedString(2) + " hours"
         }
 }
+
+typealias Seconds = Duration
+
+typealias Callback = () -> Unit
 
 fun milliseconds(millis: Number): Duration = Duration(millis.toDouble() / 1000)
 

@@ -5,7 +5,7 @@ import com.evradex.client.api.Manifest
 /**
  * Reading it before assignment throws; check isManifestSet first.
  */
-internal lateinit var MANIFEST: Manifest
+internal lateinit var manifest: Manifest
 
 internal val isManifestSet: Boolean
-    get() = ::MANIFEST.isInitialized
+    get() = ::manifest.isInitialized

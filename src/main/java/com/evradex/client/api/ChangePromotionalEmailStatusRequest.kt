@@ -1,11 +1,11 @@
 package com.evradex.client.api
 
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 
 class ChangePromotionalEmailStatusRequest(subscribe: Boolean) : Request() {
     /**
      * The Boolean is sent as the string "true" or "false".
      */
     override val params = mapOf("subscribe" to subscribe.toString())
-    override val endpoint get() = getManifest().endpoints().changePromotionalEmailStatus()
+    override val endpoint get() = manifest.requestUrls.changePromotionalEmailStatus
 }

@@ -1,11 +1,11 @@
 package com.evradex.client.api
 
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 
 class DeleteAllHistoryRequest : Request() {
     /**
      * The parameter map is empty, so only the endpoint identifies the action.
      */
     override val params = mapOf<String, String>()
-    override val endpoint get() = getManifest().endpoints().deleteAllHistory()
+    override val endpoint get() = manifest.requestUrls.deleteAllHistory
 }

@@ -1,11 +1,11 @@
 package com.evradex.client.api
 
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 
 class ForgotPasswordRequest(email: String) : Request() {
     /**
      * The email is sent as given, and blank or malformed input is not checked here.
      */
     override val params = mapOf("email" to email)
-    override val endpoint get() = getManifest().endpoints().forgotPassword()
+    override val endpoint get() = manifest.requestUrls.forgotPassword
 }

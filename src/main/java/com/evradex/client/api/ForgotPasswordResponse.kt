@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.getJson
+import com.evradex.json
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,6 +11,6 @@ data class ForgotPasswordResponse(
     val message: String = "",
 ) : Response {
     companion object {
-        fun parse(str: String) = getJson().decodeFromString<ForgotPasswordResponse>(str)
+        fun fromJson(str: String) = json.decodeFromString<ForgotPasswordResponse>(str)
     }
 }

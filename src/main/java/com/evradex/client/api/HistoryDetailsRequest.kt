@@ -1,13 +1,13 @@
 package com.evradex.client.api
 
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 
 class HistoryDetailsRequest(practiceId: String) : Request() {
     /**
      * Getter reads the current manifest on each access, not once.
      */
     override val endpoint
-        get() = getManifest().endpoints().historyDetails()
+        get() = manifest.requestUrls.historyDetails
     override val params = mapOf(
         "practiceId" to practiceId,
     )

@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.getJson
+import com.evradex.json
 import kotlinx.serialization.Serializable
 
 /**
@@ -12,6 +12,6 @@ data class HistoryDetailsResponse(
     val songs: List<Song> = listOf(),
 ) : Response {
     companion object {
-        fun parse(str: String) = getJson().decodeFromString<HistoryDetailsResponse>(str)
+        fun fromJson(str: String) = json.decodeFromString<HistoryDetailsResponse>(str)
     }
 }

@@ -4,9 +4,9 @@ import com.evradex.client.manifest
 
 class HistoryRequest : Request() {
     override val endpoint: String
-        get() = manifest.endpoints().history()
+        get() = manifest.requestUrls.history
     /**
      * The history call sends no parameters.
      */
-    override val params: Map<String, Any> = mapOf()
+    override val params: Map<String, String?> = mapOf()
 }

@@ -10,9 +10,9 @@ data class HistoryResponse(
 ) : Response {
     companion object {
         /**
-         * Decodes with the shared json() configuration; a missing items or properties key yields
+         * Decodes with the shared json configuration; a missing items or properties key yields
          * an empty list or map.
          */
-        fun decode(str: String): HistoryResponse = json().decodeFromString(serializer(), str)
+        fun decode(str: String): HistoryResponse = json.decodeFromString(serializer(), str)
     }
 }

@@ -4,9 +4,9 @@ import com.evradex.client.manifest
 
 class IssueRefundRequest : Request() {
     override val endpoint: String
-        get() = manifest.endpoints().issueRefund()
+        get() = manifest.requestUrls.issueRefund
     /**
-     * Params start as null and are mutable, so callers set them before sending.
+     * Params start empty and are mutable, so callers set them before sending.
      */
-    override var params: Map<String, Any>? = null
+    override var params: Map<String, String?> = emptyMap()
 }

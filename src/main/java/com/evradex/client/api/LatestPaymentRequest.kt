@@ -3,9 +3,9 @@ package com.evradex.client.api
 import com.evradex.client.manifest
 
 class LatestPaymentRequest : Request() {
-    override fun getPath() = manifest.apiPaths.latestPayment
+    override val endpoint get() = manifest.requestUrls.latestPayment
     /**
      * The request sends no parameters; the path alone selects the latest payment.
      */
-    override fun getParams() = emptyMap<String, Any>()
+    override val params = emptyMap<String, String?>()
 }

@@ -14,6 +14,6 @@ data class LoginResponse(
     val type: LoginResponseType = LoginResponseType.SUCCESS
 ) : Response {
     companion object {
-        fun parse(str: String) = json.decodeFromString(serializer(), str)
+        fun fromJson(str: String) = json.decodeFromString(serializer(), str)
     }
 }

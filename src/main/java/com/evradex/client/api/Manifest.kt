@@ -70,7 +70,7 @@ data class Manifest(
     val pauseForSongLoading: Boolean = false,
     val autoUpdatePlaybackUrl: Boolean = false,
     @Serializable(with = DurationSerializer::class)
-    val globalSongRewindLimit: Duration = Duration.zero,
+    val globalSongRewindLimit: Duration = Duration.ZERO,
 
     val loadingMessages: List<String> = emptyList(),
     val loadingMessageStartTimes: List<@Serializable(with = DurationSerializer::class) Duration> = emptyList(),

@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.getJson
+import com.evradex.json
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -12,9 +12,9 @@ data class MessageResponse(
 ) : Response {
     companion object {
         /**
-         * Decodes with the shared getJson() settings; malformed input throws instead of returning
+         * Decodes with the shared json settings; malformed input throws instead of returning
          * null.
          */
-        fun fromJson(str: String): MessageResponse = getJson().decodeFromString(serializer(), str)
+        fun fromJson(str: String): MessageResponse = json.decodeFromString(serializer(), str)
     }
 }

@@ -1,9 +1,9 @@
 package com.evradex.client.api
 
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 
 /**
- * Every argument is turned into a string when the object is built, so getParams always returns the
+ * Every argument is turned into a string when the object is built, so params always holds the
  * same map for this instance.
  */
 class OfflineUrlRequest(
@@ -33,6 +33,6 @@ class OfflineUrlRequest(
     /**
      * The URL is not stored; it is read from the manifest on every call.
      */
-    override fun getUrl(): String = getManifest().urlConfig().offlineUrl()
-    override fun getParams() = requestParams
+    override val endpoint: String get() = manifest.requestUrls.offlineUrl
+    override val params = requestParams
 }

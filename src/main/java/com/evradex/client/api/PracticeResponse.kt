@@ -19,6 +19,6 @@ data class PracticeResponse(
         /**
          * Malformed JSON throws rather than returning null.
          */
-        fun parse(str: String) = json.decodeFromString<PracticeResponse>(str)
+        fun fromJson(str: String) = json.decodeFromString<PracticeResponse>(str)
     }
 }

@@ -14,6 +14,6 @@ data class PurchaseMembershipResponse(
          * Absent keys fall back to false and null, so an empty object means failure.
          */
         @Suppress("unused")
-        fun parse(str: String): PurchaseMembershipResponse = json.decodeFromString(str)
+        fun fromJson(str: String): PurchaseMembershipResponse = json.decodeFromString(str)
     }
 }

@@ -18,5 +18,5 @@ class RecordPracticeStartedRequest(
         "offline" to offline.toString()
     )
 
-    override val endpoint: String get() = manifest.urls.recordPracticeStarted
+    override val endpoint: String get() = manifest.requestUrls.recordPracticeStarted
 }

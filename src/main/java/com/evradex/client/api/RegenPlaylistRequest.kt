@@ -16,7 +16,7 @@ class RegenPlaylistRequest(
      * The getter reads the manifest on every access instead of caching the endpoint.
      */
     override val endpoint: String
-        get() = manifest.endpoints.regenPlaylist()
+        get() = manifest.requestUrls.regenPlaylist
 
     /**
      * regenType goes by enum name, and times go in seconds. rewindAmount is null when duration is

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * Every property has a default, so kotlinx.serialization can decode a payload that omits any
- * field: missing lists come back empty, flags false, ratios 0.0, totalTime Duration.zero and
+ * field: missing lists come back empty, flags false, ratios 0.0, totalTime Duration.ZERO and
  * activityType null.
  */
 @Serializable
@@ -24,7 +24,7 @@ data class Sequence(
     val skipButtonTopToHeight: Double = 0.0,
     val skipButtonRightToHeight: Double = 0.0,
 
-    val totalTime: Duration = Duration.zero,
+    val totalTime: Duration = Duration.ZERO,
     val supportsPoseNames: Boolean = false,
     val supportsLikeAndExcludeButtons: Boolean = false,
     val supportsClosedCaptions: Boolean = false,

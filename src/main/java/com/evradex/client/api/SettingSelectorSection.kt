@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let a section decode with a missing title or items as empty.
  */
 @Serializable
-internal data class SettingSelectorSection(
+data class SettingSelectorSection(
     val title: String = "",
     val items: List<SettingSelectorItem> = listOf(),
 ) : Response

@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 
 internal class SignUpRequest(
     email: String? = null,
@@ -16,7 +16,7 @@ internal class SignUpRequest(
      * All seven keys are always sent. Unsupplied values stay null, so a caller passes only the
      * sign-in method it uses.
      */
-    private val params = mapOf(
+    override val params = mapOf(
         "email" to email,
         "password" to password,
         "facebookIdToken" to facebookIdToken,
@@ -26,9 +26,8 @@ internal class SignUpRequest(
         "lastName" to lastName,
     )
 
-    override fun getParams(): Map<String, String?> = params
     /**
      * The endpoint is read from the manifest on every call, not stored.
      */
-    override fun getEndpoint(): String = getManifest().endpoints().signUp()
+    override val endpoint: String get() = manifest.requestUrls.signUp
 }

@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.getJson
+import com.evradex.json
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
@@ -12,6 +12,6 @@ internal data class SignUpResponse(
         /**
          * A missing cred field decodes as an empty string, not an error.
          */
-        fun parse(str: String): SignUpResponse = getJson().decodeFromString<SignUpResponse>(str)
+        fun fromJson(str: String): SignUpResponse = json.decodeFromString<SignUpResponse>(str)
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only the store and preview links are nullable; other fields default to empty.
  */
 @Serializable
-internal data class Song(
+data class Song(
     val id: String = "",
     val title: String = "",
     val artist: String = "",

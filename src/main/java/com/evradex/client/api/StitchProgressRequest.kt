@@ -7,9 +7,8 @@ import com.evradex.client.manifest
  */
 class StitchProgressRequest(url: String) : Request() {
 
-    private val params = mapOf("url" to url)
+    override val params = mapOf("url" to url)
 
-    override fun parameters(): Map<String, String> = params
 
-    override fun endpoint(): String = manifest.endpoints.stitchProgress
+    override val endpoint: String get() = manifest.requestUrls.stitchProgress
 }

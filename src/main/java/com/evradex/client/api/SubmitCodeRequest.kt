@@ -7,9 +7,8 @@ import com.evradex.client.manifest
  */
 class SubmitCodeRequest(code: String? = null) : Request() {
 
-    private val params = mapOf("code" to code)
+    override val params = mapOf("code" to code)
 
-    override fun parameters(): Map<String, String?> = params
 
-    override fun endpoint(): String = manifest.endpoints.submitCode
+    override val endpoint: String get() = manifest.requestUrls.submitCode
 }

@@ -1,11 +1,13 @@
 package com.evradex.client.api
 
+import com.evradex.client.manifest
+
 class UnlinkAppleRequest : Request() {
     /**
      * The getter looks the endpoint up on every access instead of storing it.
      */
     override val endpoint: String
-        get() = com.evradex.client.manifest.endpoints().unlinkApple()
+        get() = manifest.requestUrls.unlinkApple
     /**
      * An empty map, so this request sends no parameters.
      */
@@ -13,7 +15,7 @@ class UnlinkAppleRequest : Request() {
             // No parameters needed for this endpoint
     )
 
-    override fun getParams(): Map<String, String> {
+    override val params: Map<String, String?> get() {
         return parameters
     }
 }

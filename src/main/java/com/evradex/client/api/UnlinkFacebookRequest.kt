@@ -1,14 +1,16 @@
 package com.evradex.client.api
 
+import com.evradex.client.manifest
+
 class UnlinkFacebookRequest : Request() {
     override val endpoint: String
-        get() = com.evradex.client.manifest.endpoints().unlinkFacebook()
+        get() = manifest.requestUrls.unlinkFacebook
     /**
      * Always empty, so the unlink call carries no parameters.
      */
     private val parameters: Map<String, String> = mapOf()
 
-    override fun getParams(): Map<String, String> {
+    override val params: Map<String, String?> get() {
         return parameters
     }
 }

@@ -1,16 +1,18 @@
 package com.evradex.client.api
 
+import com.evradex.client.manifest
+
 class UnlinkGoogleRequest : Request() {
     /**
      * Resolved on each access, so endpoint changes apply without rebuilding requests.
      */
     override val endpoint: String
-        get() = com.evradex.client.manifest.endpoints().unlinkGoogle()
+        get() = manifest.requestUrls.unlinkGoogle
     private val parameters: Map<String, String> = mapOf(
             // No parameters needed for this endpoint
     )
 
-    override fun getParams(): Map<String, String> {
+    override val params: Map<String, String?> get() {
         return parameters
     }
 }

@@ -1,10 +1,12 @@
 package com.evradex.client.api
 
+import com.evradex.client.manifest
+
 class UpdateEmailRequest(
         email: String
 ) : Request() {
     override val endpoint: String
-        get() = com.evradex.client.manifest.endpoints().updateEmail()
+        get() = manifest.requestUrls.updateEmail
 
     /**
      * The email is captured once at construction and sent unchanged.
@@ -13,7 +15,7 @@ class UpdateEmailRequest(
             "email" to email
     )
 
-    override fun getParams(): Map<String, String> {
+    override val params: Map<String, String?> get() {
         return parameters
     }
 }

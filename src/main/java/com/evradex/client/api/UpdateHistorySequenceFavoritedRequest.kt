@@ -1,11 +1,13 @@
 package com.evradex.client.api
 
+import com.evradex.client.manifest
+
 class UpdateHistorySequenceFavoritedRequest(
         sequenceId: String,
         favorite: Boolean
 ) : Request() {
     override val endpoint: String
-        get() = com.evradex.client.manifest.endpoints().updateHistorySequenceFavorited()
+        get() = manifest.requestUrls.updateHistorySequenceFavorited
     /**
      * The Boolean goes through toString(), so the server receives "true" or "false" as text.
      */
@@ -14,7 +16,7 @@ class UpdateHistorySequenceFavoritedRequest(
             "favorite" to favorite.toString()
     )
 
-    override fun getParams(): Map<String, String> {
+    override val params: Map<String, String?> get() {
         return parameters
     }
 }

@@ -1,10 +1,12 @@
 package com.evradex.client.api
 
+import com.evradex.client.manifest
+
 class UpdatePasswordRequest(
         password: String
 ) : Request() {
     override val endpoint: String
-        get() = com.evradex.client.manifest.endpoints().updatePassword()
+        get() = manifest.requestUrls.updatePassword
 
     /**
      * The map keeps the password for as long as this request exists.
@@ -13,7 +15,7 @@ class UpdatePasswordRequest(
             "password" to password
     )
 
-    override fun getParams(): Map<String, String> {
+    override val params: Map<String, String?> get() {
         return parameters
     }
 }

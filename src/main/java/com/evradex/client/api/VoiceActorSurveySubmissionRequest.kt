@@ -1,13 +1,15 @@
 package com.evradex.client.api
 
+import com.evradex.client.manifest
+
 class VoiceActorSurveySubmissionRequest : Request() {    override val endpoint: String
-        get() = com.evradex.client.manifest.endpoints().voiceActorSurveySubmission()
+        get() = manifest.requestUrls.voiceActorSurveySubmission
     /**
-     * Nothing in this class assigns it, so getParams always returns null.
+     * Nothing in this class assigns it, so params is always empty.
      */
     private var parameters: Map<String, String>? = null
 
-    override fun getParams(): Map<String, String>? {
-        return parameters
+    override val params: Map<String, String?> get() {
+        return parameters.orEmpty()
     }
 }

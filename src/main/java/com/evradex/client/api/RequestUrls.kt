@@ -1,0 +1,56 @@
+package com.evradex.client.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The URL of each server endpoint, as the manifest gives them; every request reads its own here.
+ */
+@Serializable
+data class RequestUrls(
+    val cancelStitch: String = "",
+    val challengeEnroll: String = "",
+    val changePromotionalEmailStatus: String = "",
+    val deleteAllHistory: String = "",
+    val deleteHistoryItem: String = "",
+    val deleteUser: String = "",
+    val forgotPassword: String = "",
+    val history: String = "",
+    val historyDetails: String = "",
+    val issueRefund: String = "",
+    val latestPayment: String = "",
+    val login: String = "",
+    val logout: String = "",
+    val messageEndpoint: String = "",
+    val offlineUrl: String = "",
+    val playbackEndpoint: String = "",
+    val playlistEndpoint: String = "",
+    val practiceEndpoint: String = "",
+    val purchaseMembership: String = "",
+    val recordEvent: String = "",
+    val recordFeedback: String = "",
+    val recordLinkClicked: String = "",
+    val recordPlaylistStarted: String = "",
+    val recordPracticeFinished: String = "",
+    val recordPracticeStarted: String = "",
+    val recordProgress: String = "",
+    val recordPurchase: String = "",
+    val recordSongPlay: String = "",
+    val recordSurveyAnswer: String = "",
+    val recordTeaserOptionSelected: String = "",
+    val regenPlaylist: String = "",
+    val renameHistorySequence: String = "",
+    val restorePurchases: String = "",
+    val sequenceLengths: String = "",
+    val setAutoRenew: String = "",
+    val setSongFeedback: String = "",
+    val signUp: String = "",
+    val stitchProgress: String = "",
+    val submitCode: String = "",
+    val unlinkApple: String = "",
+    val unlinkFacebook: String = "",
+    val unlinkGoogle: String = "",
+    val updateEmail: String = "",
+    val updateHistorySequenceFavorited: String = "",
+    val updatePassword: String = "",
+    val voiceActorSurveySubmission: String = "",
+)
