@@ -4,9 +4,10 @@
 set -e
 cd "$(dirname "$0")"
 aars=../libs/target/aar
-out=target/generated-sources/r
-mkdir -p "$out" target/test-classes
+target=${1:-target}
+out=$target/generated-sources/r
+mkdir -p "$out"
 pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $aars/*/AndroidManifest.xml | sort -u | paste -sd: -)
 res=$(for d in $aars/*/res; do [ -d "$d" ] && printf -- '-S %s ' "$d"; done)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M ../src/main/AndroidManifest.xml -S ../src/main/res $res \
-  -A ../src/main/assets -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" -J "$out" -F target/resources.ap_
+  -A ../src/main/assets -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" -J "$out" -F "$target/resources.ap_"
