@@ -10,4 +10,4 @@ mkdir -p "$out"
 pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $aars/*/AndroidManifest.xml | sort -u | paste -sd: -)
 res=$(for d in $aars/*/res; do [ -d "$d" ] && printf -- '-S %s ' "$d"; done)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M ../src/main/AndroidManifest.xml -S ../src/main/res $res \
-  -A ../src/main/assets -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" -J "$out" -F "$target/resources.ap_"
+  $([ -d ../src/main/assets ] && echo -A ../src/main/assets) -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" -J "$out" -F "$target/resources.ap_"
