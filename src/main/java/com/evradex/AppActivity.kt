@@ -1,5 +1,6 @@
 package com.evradex
 
+import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -13,18 +14,16 @@ import androidx.activity.addCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
-import appevents.AppEventsLogger
-import applinks.AppLinkData
-import billing.AcknowledgePurchaseParams
-import billing.BillingClientStateListener
-import billing.PurchasesUpdatedListener
-import billing.QueryPurchasesParams
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.evradex.client.ComposeTopLevelView
 import com.evradex.client.Orientation
 import com.evradex.client.PlaybackService
@@ -43,11 +42,9 @@ import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.backgroundImage
 import com.evradex.client.layout.centerInParent
+import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.layout
 import com.evradex.client.manifest
-import com.evradex.client.resources.Image
-import com.evradex.client.resources.Images
-import com.evradex.client.singleton.AbstractActivity
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.CastHelper
@@ -57,13 +54,13 @@ import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
 import com.evradex.client.singleton.UserPrefs
 import com.evradex.client.singleton.UserPrefsHelper
-import com.evradex.client.singleton._isDestroyed
-import com.evradex.client.singleton._isInitialized
-import com.evradex.client.singleton.activityContext
+import com.evradex.client.singleton.activity
 import com.evradex.client.singleton.isInitialized
 import com.evradex.client.singleton.isRestoringState
 import com.evradex.client.widget.BaseAnimation
 import com.evradex.client.widget.onDestroy
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.applinks.AppLinkData
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
 import com.google.firebase.FirebaseApp
@@ -72,24 +69,13 @@ import com.google.firebase.messaging.RemoteMessage
 import java.math.RoundingMode
 import java.text.NumberFormat
 import java.util.Currency
-import viewsupport.ContentViews
+import org.jetbrains.anko.internals.AnkoInternals
 
 class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
-    companion object {
-        val startImage: Image
-            get() = imageList[(UserPrefs.getInt(Key.StartNumViews) ?: 0) % imageList.size]
-        private val imageList: List<Image> get() = with(Images) {
-            listOf(
-                startBackground1, startBackground2, startBackground3, startBackground4,
-                startBackground5, startBackground6, startBackground7, startBackground8
-            )
-        }
-    }
-
     init {
         // Registered at construction time, before onCreate, so singletons that reach the activity
-        // through AbstractActivity see this instance even during setup.
-        AbstractActivity = this
+        // through the global activity see this instance even during setup.
+        activity = this
     }
 
     private var stopped: Boolean = false
@@ -132,14 +118,14 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
             }
         })
 
-        ContentViews.wrapContext(this, 0)
+        AnkoInternals.wrapContextIfNeeded(this, 0)
         val rootLayout = _RelativeLayout()
-        ContentViews.addView(this, rootLayout)
+        AnkoInternals.addView(this, rootLayout)
 
-        layout(rootLayout) {
-            backgroundImage(startImage)
-            val progressBar = ProgressBar(activityContext)
-            LayoutView.prepare(progressBar)
+        rootLayout.layout {
+            backgroundImage(App.startImage)
+            val progressBar = ProgressBar(activity)
+            LayoutView.initView(progressBar)
             view.addView(progressBar)
             LayoutView(progressBar).centerInParent()
             // The frame is owned by AppApplication, so it survives an activity being recreated. A
@@ -147,20 +133,20 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
             if (getContentFrame() != null) {
                 // Reuse the frame kept by the application across activity instances
                 val frame = getContentFrame()!!
-                LayoutView.prepare(frame)
+                LayoutView.initView(frame)
                 view.addView(frame)
                 LayoutView(frame).fillParent()
             } else {
                 val frame = _FrameLayout()
-                LayoutView.prepare(frame)
+                LayoutView.initView(frame)
                 view.addView(frame)
                 LayoutView(frame).fillParent()
                 setContainerView(frame)
             }
         }
 
-        App.initialize()
-        App.checkManifest {
+        App.incrementStartViews()
+        App.loadManifest {
             Logger.logEvent(
                 "app.initial_manifest_fetched",
                 mapOf("displayLoginOnStart" to manifest.displayLoginOnStart.toString())
@@ -168,16 +154,16 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
             // When state is being restored, the existing stack is kept rather than pushing a start
             // or message screen.
             if (!isRestoringState) {
-                val alert = manifest.alert
+                val alert = manifest.requiredUpdateMessage
                 when {
-                    alert != null -> App.pushVC(MessageViewController(alert, isStartMessage = true))
-                    else -> App.pushVC(StartViewController)
+                    alert != null -> App.showViewController(MessageViewController(alert, required = true))
+                    else -> App.showViewController(StartViewController)
                 }
             }
 
             // Check for Downdog notification
             intent?.extras?.getString("downDogNotificationUrl")?.let { link ->
-                App.navigate(link)
+                App.handleLinkClick(link)
             }
         }
 
@@ -186,8 +172,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
         }
 
         // These flags are kept in step with the lifecycle. onDestroy reverses them.
-        _isInitialized = true
-        _isDestroyed = false
+        isInitialized = true
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -203,12 +188,17 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
         // Throttled and delayed by 0.1 s, so a burst of configuration changes causes a single
         // relayout. toList copies the stack so changes during relayout do not disturb the
         // iteration.
-        App.delayed(Duration(0.1), throttle = true) {
+        if (relayoutScheduled) return
+        relayoutScheduled = true
+        App.runAfter(Duration(0.1)) {
+            relayoutScheduled = false
             getControllerStack().toList().forEach {
-                it.view.relayout()
+                it.createView().onAttach()
             }
         }
     }
+
+    private var relayoutScheduled = false
 
     private fun handleAppLink(appLinkData: AppLinkData?) {
         if (appLinkData != null) {
@@ -216,15 +206,15 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                 "app_link",
                 mapOf(
                     "ref" to (appLinkData.ref).toString(),
-                    "refData" to (appLinkData.refData).toString(),
-                    "argBundle" to (appLinkData.argBundle).toString(),
+                    "refData" to (appLinkData.refererData).toString(),
+                    "argBundle" to (appLinkData.argumentBundle).toString(),
                     "target" to (appLinkData.targetUri).toString(),
                 )
             )
         }
 
         appLinkData?.targetUri?.let { uri ->
-            Network.setAttribution(uri.getQueryParameter("campaign"), uri.getQueryParameter("channel"))
+            Network.setCampaignInfo(uri.getQueryParameter("campaign"), uri.getQueryParameter("channel"))
         }
     }
 
@@ -234,18 +224,18 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
         // A parameter present without a value maps to an empty string. This lets the empty checks
         // below treat it as absent.
         val args = uri.queryParameterNames.associateWith { uri.getQueryParameter(it).orEmpty() }
-        Network.setAttribution(args["~campaign"] ?: "", args["~channel"] ?: "")
+        Network.setCampaignInfo(args["~campaign"] ?: "", args["~channel"] ?: "")
         when (uri.path) {
             "/history" -> args["practiceId"].orEmpty().takeIf { it.isNotEmpty() }?.let {
-                UserPrefs.set(Key.LinkedPracticeId, it)
+                UserPrefs.setString(Key.LinkedPracticeId, it)
                 // The history view is opened immediately only if the start screen is already on
                 // the stack. Otherwise the linked id is only stored in UserPrefs.
-                if (App.peekVC(StartViewController::class) != null) {
+                if (App.getViewController(StartViewController::class) != null) {
                     HistoryUtil.showLinkedPractice()
                 }
             }
             "/share" -> args["sequenceId"].orEmpty().takeIf { it.isNotEmpty() }?.let {
-                App.resumeSequence(it)
+                App.handleLinkedSequence(it)
             }
         }
     }
@@ -269,8 +259,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
         // this activity are not leaked after it is destroyed.
         mediaControllerFutures.forEach { MediaController.releaseFuture(it) }
         getContentFrame()?.onDestroy()
-        _isDestroyed = true
-        _isInitialized = false
+        isInitialized = false
         super.onDestroy()
     }
 
@@ -278,7 +267,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
         super.onRestart()
         stopped = false
         getControllerStack().forEach { it.onActivityRestart() }
-        App.checkManifest { }
+        App.loadManifest { }
     }
 
     private val mediaControllerFutures = mutableListOf<ListenableFuture<MediaController>>()
@@ -292,9 +281,9 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
         bundle.putBoolean("downdog", true)
         val future = builder.setConnectionHints(bundle).buildAsync()
         // The direct executor runs the listener on whichever thread completes the future.
-        // App.onReady then moves the callback to where the app expects it.
+        // App.postToMainThread then moves the callback to the main thread.
         future.addListener({
-            App.onReady {
+            App.postToMainThread {
                 callback(future.get())
             }
         }, MoreExecutors.directExecutor())
@@ -303,7 +292,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        App.peekVC(SignInViewController::class)?.signInHelper?.onActivityResult(requestCode, resultCode, data)
+        App.getViewController(SignInViewController::class)?.helper?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun queryProductPrices(
@@ -330,7 +319,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                         val data = productIds.map { id ->
                             val product = productDetailsList.find {
                                 it.productId == id
-                            }.orThrow("Missing product id in billing result $id")
+                            }.requireNonNull("Missing product id in billing result $id")
                             productDetailsById[id] = product
                             // The price comes from the last offer and the last pricing phase of
                             // that offer. launchPurchaseFlow uses the same last offer's token, so
@@ -350,19 +339,19 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                             YearlyMonthlyPricePair(pricingPhase.formattedPrice, formatter.format(typical))
                         }
                         // The billing callback may arrive off the main thread, so results are
-                        // handed over through App.onReady.
-                        App.onReady { onSuccess(data) }
+                        // handed over through App.postToMainThread.
+                        App.postToMainThread { onSuccess(data) }
                     } catch (e : Exception) {
-                        App.onReady { onError(e) }
+                        App.postToMainThread { onError(e) }
                     }
                     else -> {
-                        App.onReady { onError(IllegalStateException("Error fetching product prices ${result.responseCode} ${result.debugMessage}")) }
+                        App.postToMainThread { onError(IllegalStateException("Error fetching product prices ${result.responseCode} ${result.debugMessage}")) }
                     }
                 }
             }
         } catch (e: Exception) {
             // Only failures thrown while starting the query reach here. These are reported
-            // directly, not through App.onReady.
+            // directly, not through App.postToMainThread.
             onError(e)
         }
     }
@@ -389,7 +378,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
-        val controller = App.peekVC(PurchaseViewController::class)
+        val controller = App.getViewController(PurchaseViewController::class)
         if (billingResult.responseCode == 0 && purchases != null && purchases.isNotEmpty()) {
             // Exactly one purchase is expected per update. More than one fails this check before
             // any purchase is recorded.
@@ -410,18 +399,19 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                     }
                 }
             } ?: error("Received multiple purchases")
-        } else {
-            App.onReady { controller?.showError("Error ${billingResult.responseCode}: ${billingResult.debugMessage}") }
+        } else if (billingResult.responseCode != 1) {
+            // Code 1 is the user cancelling, a normal end of the flow that shows no error.
+            App.postToMainThread { controller?.showError("Error ${billingResult.responseCode}: ${billingResult.debugMessage}") }
         }
     }
 
     private fun recordPurchase(purchase: Purchase, onSuccess: () -> Unit, onError: (String?) -> Unit) {
-        Network.recordPurchase(
+        Network.sendWithCallback(
             RecordPurchaseRequest(
-                purchaseToken = purchase.purchaseToken,
+                token = purchase.purchaseToken,
                 productId = purchase.products.single(),
-                orderId = purchase.a(),
-                isTest = false,
+                transactionId = purchase.orderId,
+                trial = false,
             )
         ) { serializedResponse ->
             val response = serializedResponse?.let {
@@ -442,7 +432,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                 }
                 onSuccess()
             } else {
-                onError(response?.error)
+                onError(response?.errorMessage)
             }
         }
     }
@@ -459,21 +449,20 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                         if (index + 1 < purchases.size) {
                             acknowledgePurchases(purchases, index + 1)
                         } else {
-                            App.refreshAccount(false) { onSuccess() }
+                            App.loadManifest { onSuccess() }
                         }
                     },
-                    onError = { App.alert(message = "Error: $it", callback = onSuccess) },
+                    onError = { App.showAlert(message = "Error: $it", callback = onSuccess) },
                 )
             }
 
             if (billingResult.responseCode != 0) {
-                App.alert(
+                App.showAlert(
                     message = "Error ${billingResult.responseCode}: ${billingResult.debugMessage}",
                     callback = onSuccess
                 )
             } else if (purchaseList.isEmpty()) {
-                val strings = Strings
-                App.alert(strings.X_SUBSCRIPTION, strings.SUBSCRIPTION_CHECK_ERROR, onSuccess)
+                App.showAlert(Strings.X_SUBSCRIPTION, Strings.SUBSCRIPTION_CHECK_ERROR, onSuccess)
             } else {
                 acknowledgePurchases(purchaseList, 0)
             }
@@ -481,16 +470,16 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
     }
 
     fun pushViewController(vc: ViewController) {
-        App.onReady {
+        App.postToMainThread {
             // Alerts are exempt from the duplicate check, so several alerts may be stacked. Any
             // other controller whose id is already on the stack is dropped, or throws on internal
             // builds.
             if (vc !is AlertViewController) {
                 if (getControllerStack().any { it.id == vc.id }) {
-                    if (App.isInternalBuild) {
+                    if (App.isDebugBuild()) {
                         throw RuntimeException("Attempting to push duplicate ${vc::class.simpleName}")
                     }
-                    return@onReady
+                    return@postToMainThread
                 }
             }
             // Touches are blocked while the new screen fades in over 250 ms. They are re-enabled
@@ -503,22 +492,22 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
             // controller's orientation is the one applied.
             getControllerStack().add(vc)
             applyOrientation()
-            val root = vc.view.root
+            val root = vc.createView().root
             root.alpha = 0f
             getContentFrame()!!.addView(root)
             root.animate()
                 .alpha(1f)
                 .setDuration(250)
                 .withEndAction {
-                    Logger.logScreen(vc.javaClass.simpleName)
+                    Logger.logScreenStart(vc.javaClass.simpleName)
                     window.clearFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     )
                     vc.viewDidAppear()
-                    // The controller just below the new top is told it is now covered.
-                    // unwindToIndex sends the matching onUncovered.
+                    // The view just below the new top is told it is now hidden.
+                    // unwindToIndex sends the matching onShow.
                     if (getControllerStack().size > 1) {
-                        (getControllerStack()[getControllerStack().size - 2].view as? ComposeTopLevelView)?.onCovered()
+                        (getControllerStack()[getControllerStack().size - 2].createView() as? ComposeTopLevelView)?.onHide()
                     }
                 }
                 .start()
@@ -526,18 +515,18 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
     }
 
     private fun unwindToIndex(index: Int, callback: () -> Unit) {
-        App.onReady {
+        App.postToMainThread {
             // An out-of-range index, including -1 from a failed name lookup or from unwinding with
             // a single controller, does nothing. The exception is a lone alert, whose callback
             // still runs so its caller is not left waiting.
             if (index !in 0..getControllerStack().size - 1) {
-                if (App.isInternalBuild) {
+                if (App.isDebugBuild()) {
                     throw RuntimeException("Attempt to unwind to invalid index $index ${getControllerStack().size}")
                 }
                 if (getControllerStack().size == 1 && getControllerStack().last() is AlertViewController) {
                     callback()
                 }
-                return@onReady
+                return@postToMainThread
             }
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
@@ -550,20 +539,20 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
             // ends.
             val toRemove = getControllerStack().drop(index + 1)
             getControllerStack().removeAll(toRemove)
-            (targetVC.view as? ComposeTopLevelView)?.onUncovered()
+            (targetVC.createView() as? ComposeTopLevelView)?.onShow()
 
             applyOrientation()
 
-            val animation = with(toRemove.map { it.view.root }) {
+            val animation = with(toRemove.map { it.createView().root }) {
                 BaseAnimation(
                     duration = Duration(0.25),
-                    applyTime = { animationTime: Float -> forEach { it.alpha = 1 - animationTime } },
+                    apply = { animationTime: Float -> forEach { it.alpha = 1 - animationTime } },
                 ) {
                     // onRemoved, view detachment and viewDidReappear run after the fade. Touch
                     // stays blocked until then.
                     toRemove.forEach { it.onRemoved() }
                     forEach { getContentFrame()!!.removeView(it) }
-                    Logger.logScreen(targetVC.javaClass.simpleName)
+                    Logger.logScreenStart(targetVC.javaClass.simpleName)
                     window.clearFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     )
@@ -585,16 +574,16 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
     fun unwindToPrevious(callback: () -> Unit) {
         // Size minus 2 is the controller just below the top. With one controller this is -1 and
         // the unwind is ignored.
-        unwindToIndex(getViewControllers().size - 2, callback)
+        unwindToIndex(viewControllers.size - 2, callback)
     }
 
     fun findControllerByName(name: String): ViewController? {
-        return getViewControllers().find {
+        return viewControllers.find {
             it::class.simpleName == name
         }
     }
 
-    fun getViewControllers(): List<ViewController> = getControllerStack()
+    val viewControllers: List<ViewController> get() = getControllerStack()
 
     private fun getControllerStack() = appApplication.controllers
 
@@ -605,6 +594,9 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
 
     val isLargeScreen: Boolean
         get() = minOf(resources.configuration.screenHeightDp, resources.configuration.screenWidthDp) > 600
+
+    /** Low-RAM devices, where screens skip costly effects. */
+    fun isLowEndDevice(): Boolean = (getSystemService(ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
 
     val activityIntent: Intent get() = Intent(applicationContext, AppActivity::class.java)
 
@@ -617,7 +609,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
     }
 
     fun applyOrientation() {
-        App.onReady {
+        App.postToMainThread {
             val viewController = getControllerStack().lastOrNull()
             val orientation = viewController?.orientation
             // EITHER, on the top controller, leaves both orientation and system UI as they are. An
@@ -651,7 +643,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
     class PushNotificationService : FirebaseMessagingService() {
         override fun onMessageReceived(remoteMessage: RemoteMessage) {
             remoteMessage.toIntent().extras?.getString("downDogNotificationUrl")?.let { link ->
-                App.navigate(link)
+                App.handleLinkClick(link)
             }
         }
 
@@ -659,7 +651,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
             val service = this
             // The token is retried every 0.25 s until the app is initialized, so a token that
             // arrives before the activity starts is not lost.
-            if (isInitialized) Network.registerPushToken(token) else AppHelper.withDelay(Duration(0.25)) {
+            if (isInitialized) Network.setFcmToken(token) else AppHelper.runAfter(Duration(0.25)) {
                 service.onNewToken(token)
             }
         }

@@ -1,12 +1,13 @@
 package com.evradex
 
+import android.app.Application
 import android.widget.FrameLayout
-import base.BaseApplication
+import com.evradex.client.ViewController
 
-class AppApplication : BaseApplication() {
+class AppApplication : Application() {
     /**
      * Starts as null, so every reader must handle null.
      */
-    var frameLayout: FrameLayout? = null
-    val views = mutableListOf<Any>()
+    var contentFrame: FrameLayout? = null
+    val controllers = mutableListOf<ViewController>()
 }

@@ -1,5 +1,6 @@
 package com.evradex
 
+import com.google.android.gms.cast.CastMediaControlIntent
 import kotlin.math.ceil
 import kotlinx.serialization.json.Json
 
@@ -21,3 +22,9 @@ val getTag: String
 
 val getJson: Json
     get() = json
+
+/**
+ * The Cast receiver sessions target: the app's own receiver id is not in this tree, so the Cast
+ * library's default media receiver plays the app's HLS and MP4 streams.
+ */
+fun castReceiverAppId(): String = CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID

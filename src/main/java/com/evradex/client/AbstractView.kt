@@ -1,5 +1,6 @@
 package com.evradex.client
 
+import com.evradex.Duration
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
@@ -10,15 +11,15 @@ import com.evradex.client.widget.show
  * asked to fade.
  */
 abstract class AbstractView : View {
-    override fun fadeOut(duration: Double, onComplete: (View) -> Unit) {
-        root.fadeOut(seconds = duration) {
-            onComplete(this)
+    override fun fadeOut(duration: Double, onComplete: View.() -> Unit) {
+        root.fadeOut(Duration(duration)) {
+            onComplete(this@AbstractView)
         }
     }
 
-    override fun fadeIn(duration: Double, onComplete: (View) -> Unit) {
-        root.fadeIn(seconds = duration) {
-            onComplete(this)
+    override fun fadeIn(duration: Double, onComplete: View.() -> Unit) {
+        root.fadeIn(Duration(duration)) {
+            onComplete(this@AbstractView)
         }
     }
 

@@ -1,15 +1,15 @@
 package com.evradex.client
 
 import android.net.Uri
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import com.evradex.Duration
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
-import com.evradex.fromMillis
-import k1.B_2
-import k1.H_2
-import k1.N_2
+import com.evradex.milliseconds
 import kotlin.math.max
 
 /**
@@ -18,17 +18,17 @@ import kotlin.math.max
  */
 internal class AndroidMediaPlayer(
     private val loop: Boolean,
-    private val player: N_2
-) : MediaPlayer, N_2.d_2 {
+    private val player: Player
+) : MediaPlayer, Player.Listener {
     private var uri: Uri? = null
     private var completed = false
     private var onCompletion: (() -> Unit)? = null
     private var ended = false
 
     init {
-        player.u0(this)
+        player.addListener(this)
         // repeat mode: 2 repeats everything while looping, 0 turns repeating off
-        player.p(if (loop) 2 else 0)
+        player.setRepeatMode(if (loop) 2 else 0)
     }
 
     private fun setSource(uri: Uri?) {
@@ -41,41 +41,41 @@ internal class AndroidMediaPlayer(
         if (uri == null) {
             pause()
         } else {
-            player.D(
-                B_2.c_2().h(uri).d(
-                    H_2.b_2().apply {
-                        o0(App.appType.displayName())
-                        P("Down Dog")
-                    }.I()
-                ).b(
-                    B_2.g_2.a_2().apply {
-                        j(1f)
-                        h(1f)
+            player.setMediaItem(
+                MediaItem.Builder().setUri(uri).setMediaMetadata(
+                    MediaMetadata.Builder().apply {
+                        setTitle(App.appType.displayName())
+                        setArtist("Down Dog")
+                    }.build()
+                ).setLiveConfiguration(
+                    MediaItem.LiveConfiguration.Builder().apply {
+                        setMinPlaybackSpeed(1f)
+                        setMaxPlaybackSpeed(1f)
                         // Keeps the live offset target at one hour, 60 * 60 * 1000 = 3,600,000 ms.
-                        k(60L * 60L * 1000L)
-                    }.f()
-                ).a()
+                        setTargetOffsetMs(60L * 60L * 1000L)
+                    }.build()
+                ).build()
             )
-            player.m()
+            player.prepare()
         }
     }
 
     override fun stop() {
         // Playback is turned off before stopping so a later prepare does not start on its own.
-        player.c0(false)
+        player.setPlayWhenReady(false)
         player.stop()
-        player.a()
+        player.release()
     }
 
     override fun seekTo(time: Duration) {
         if (uri == null) return
         if (position == time) return
         // state 1 is idle
-        if (player.i() == 1) return
-        player.v(time.toMillis())
+        if (player.playbackState == 1) return
+        player.seekTo(time.milliseconds)
     }
 
-    override fun Q(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         // 4: playback reached the end, 1: player went idle
         if (playbackState == 4) {
             completed = true
@@ -87,15 +87,15 @@ internal class AndroidMediaPlayer(
         }
     }
 
-    override fun duration(): Duration {
+    override fun getDuration(): Duration {
         // Unknown duration can come back negative, so it is clamped to zero.
-        return max(0L, player.A0()).fromMillis()
+        return milliseconds(max(0L, player.duration))
     }
 
-    override fun setVolume(value: Double) { player.g(value.toFloat()) }
+    override fun setVolume(value: Double) { player.volume = value.toFloat() }
 
     override val volume: Double
-        get() = player.c().toDouble()
+        get() = player.volume.toDouble()
 
     override fun setFile(file: CommonUri?, seekTime: Duration?) {
         setSource(file?.toUri())
@@ -112,41 +112,44 @@ internal class AndroidMediaPlayer(
 
     // state 3 is ready
     override val isPrepared: Boolean
-        get() = completed || player.i() == 3
+        get() = completed || player.playbackState == 3
 
     override val isPlaying: Boolean
-        get() = player.y()
+        get() = player.isPlaying
 
-    override fun i0(error: PlaybackException?) {
+    override fun onPlayerErrorChanged(error: PlaybackException?) {
         if (error != null) {
             Logger.logError("PlayerError", mapOf("error" to error.localizedMessage))
         }
-        super.i0(error)
+        super.onPlayerErrorChanged(error)
     }
 
     override fun pause() {
-        player.c0(false)
+        player.setPlayWhenReady(false)
     }
 
     override val position: Duration
-        get() = player.Q0().fromMillis()
+        get() = milliseconds(player.currentPosition)
 
     override fun play() {
         if (uri == null) return
         // A finished one-shot source stays finished until a new file is set.
         if (completed && !loop) return
-        player.c0(true)
+        player.setPlayWhenReady(true)
     }
 
-    override fun p0(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         Logger.logError("PlayerError", mapOf("error" to error.localizedMessage))
-        super.p0(error)
+        super.onPlayerError(error)
     }
 
     override val isEnded: Boolean
         get() = ended
 
-    fun attachTo(playerView: PlayerView) {
+    override val isLooping: Boolean
+        get() = loop
+
+    fun attachPlayerView(playerView: PlayerView) {
         playerView.player = player
     }
 }

@@ -8,7 +8,7 @@ import java.net.URL
  * The bitmap stays null until the background download finishes; readers must handle null.
  */
 internal class AndroidServerImage(
-    override val url: String,
+    val url: String,
 ) : ServerImage {
     var bitmap: Bitmap? = null
         private set

@@ -3,6 +3,6 @@ package com.evradex.client
 /**
  * Each call starts its own download, even for a repeated url.
  */
-actual fun createServerImage(url: String): ServerImage {
+fun createServerImage(url: String): ServerImage {
     return AndroidServerImage(url)
 }

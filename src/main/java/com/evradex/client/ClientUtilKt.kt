@@ -10,6 +10,11 @@ import com.evradex.client.resources.Images
 val bullet: String = "\u2022\ufe0e"
 
 /**
+ * The music note shown between a song's title and artist; callers append U+FE0E themselves.
+ */
+fun noteSymbol(): String = "\u266a"
+
+/**
  * Each when covers every AppType, so a new type will not compile until it is mapped here.
  */
 fun AppType.icon(): Image {

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
-import com.evradex.client.singleton.getActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.views.withTheme
 
 /**
@@ -19,7 +19,7 @@ abstract class ComposeTopLevelView : AbstractView() {
      * later access.
      */
     override val root: ComposeView by lazy {
-        ComposeView(getActivity()).also { view ->
+        ComposeView(activity).also { view ->
             view.setContent {
                 withTheme {
                     Box(

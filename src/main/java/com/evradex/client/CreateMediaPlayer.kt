@@ -1,14 +1,14 @@
 package com.evradex.client
 
 import androidx.media3.exoplayer.ExoPlayer
-import com.evradex.client.singleton.getActivity
+import com.evradex.client.singleton.activity
 
 /**
  * The player is built asynchronously: callback runs only once the activity supplies a controller.
  * The video flag is unused here.
  */
-actual fun withMediaPlayer(video: Boolean, loop: Boolean, callback: (MediaPlayer) -> Unit) {
-    getActivity().withMediaController { controller ->
+fun withMediaPlayer(video: Boolean, loop: Boolean, callback: (MediaPlayer) -> Unit) {
+    activity.connectMediaController { controller ->
         callback.invoke(AndroidMediaPlayer(loop, controller))
     }
 }
@@ -16,8 +16,8 @@ actual fun withMediaPlayer(video: Boolean, loop: Boolean, callback: (MediaPlayer
 /**
  * Synchronous variant that builds its own ExoPlayer instead of waiting for a controller.
  */
-internal actual fun buildMediaPlayer(video: Boolean, loop: Boolean): MediaPlayer {
-    val context = getActivity()
+internal fun buildMediaPlayer(video: Boolean, loop: Boolean): MediaPlayer {
+    val context = activity
     val controller = ExoPlayer.Builder(context).build()
 
     return AndroidMediaPlayer(loop, controller)

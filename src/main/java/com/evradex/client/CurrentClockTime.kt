@@ -1,8 +1,9 @@
 package com.evradex.client
 
-import com.evradex.fromMillis
+import com.evradex.Seconds
+import com.evradex.milliseconds
 
 /**
  * Wall-clock time, so it can jump if the device clock is changed.
  */
-public fun currentClockTime(): Seconds = fromMillis(System.currentTimeMillis())
+public fun currentClockTime(): Seconds = milliseconds(System.currentTimeMillis())

@@ -14,8 +14,8 @@ public enum class FirstDayOfWeek(override val id: Int) : Selectable {
      */
     override val displayName: String
         get() = when (this) {
-            SUNDAY -> Strings.instance.sunday
-            MONDAY -> Strings.instance.monday
+            SUNDAY -> Strings.sunday
+            MONDAY -> Strings.monday
         }
 
     public companion object : SelectableCompanion<FirstDayOfWeek>(entries)

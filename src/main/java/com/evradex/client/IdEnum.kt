@@ -4,5 +4,5 @@ package com.evradex.client
  * The id may be any type; lookups compare it with equals.
  */
 public interface IdEnum<T> {
-    public val id: Any
+    public val id: T
 }

@@ -2,16 +2,21 @@ package com.evradex.client
 
 import com.evradex.client.singleton.Logger
 
+/** Event properties as sent to the loggers: any values, nulls kept. */
+typealias JsonMap = Map<String, Any?>
+
 public interface LogEmitter {
     /**
-     * Implementations must define how clicks are recorded; the other methods have defaults.
+     * Every method has a default; clicks are reported through Logger.logClick.
      */
-    public fun logClick(name: String, properties: JsonMap = emptyMap())
+    public fun logClick(name: String, properties: JsonMap = emptyMap()) {
+        Logger.logClick(qualifiedName(name), properties)
+    }
 
     @Suppress("RedundantVisibilityModifier")
     public fun logEvent(name: String, properties: JsonMap = emptyMap()) {
-        // Reported through Logger.logClick under a class-qualified name.
-        Logger.logClick(qualifiedName(name), properties)
+        // Reported through Logger.logEvent under a class-qualified name.
+        Logger.logEvent(qualifiedName(name), properties)
     }
 
     /**
@@ -21,13 +26,20 @@ public interface LogEmitter {
     private fun qualifiedName(name: String): String =
         "${this::class.simpleName!!}.$name"
 
-    public fun logDebug(name: String, properties: JsonMap) {
-        // Sent through Logger.logError.
-        Logger.logError(qualifiedName(name), properties)
+    public fun logDebug(name: String, properties: JsonMap = emptyMap()) {
+        Logger.trackEvent("debug.${qualifiedName(name)}", properties)
+    }
+
+    public fun logInfo(name: String, properties: JsonMap = emptyMap()) {
+        Logger.trackEvent("info.${qualifiedName(name)}", properties)
+    }
+
+    public fun logWarning(name: String, properties: JsonMap = emptyMap()) {
+        Logger.trackEvent("warning.${qualifiedName(name)}", properties)
     }
 
     public fun logError(name: String, properties: JsonMap) {
-        // Sent through Logger.trackEvent.
-        Logger.trackEvent(qualifiedName(name), properties)
+        // Sent through Logger.logError.
+        Logger.logError(qualifiedName(name), properties)
     }
 }

@@ -1,25 +1,28 @@
 package com.evradex.client
 
+import com.evradex.Callback
 import com.evradex.Duration
+import com.evradex.Seconds
 
 /**
  * Shared playback contract; times are in Seconds and a player should be released when done.
  */
-internal interface MediaPlayer {
+interface MediaPlayer {
     fun play()
     fun pause()
     /**
      * seekTime is optional; leave it null to start at the player's default position.
      */
-    fun setFile(file: CommonUri, seekTime: Duration? = null)
+    fun setFile(file: CommonUri?, seekTime: Duration? = null)
     fun setOnCompletion(callback: Callback)
-    fun release()
+    fun stop()
 
     val position: Seconds
-    val length: Seconds
+    fun getDuration(): Seconds
     fun seekTo(time: Seconds)
 
-    var volume: Double
+    val volume: Double
+    fun setVolume(value: Double)
     val isLooping: Boolean
 
     /**

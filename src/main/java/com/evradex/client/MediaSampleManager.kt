@@ -88,7 +88,7 @@ object MediaSampleManager {
         players.clear()
         images.clear()
         // Rebuilds caches only for the currently selected option of each selector type.
-        SequenceSettings.getSelectorTypeIds().forEach { typeId ->
+        SequenceSettings.selectorTypeIds.forEach { typeId ->
             val optionId = SequenceSettings.getSettingValue(typeId.toInt())?: return@forEach
             preparePlayer(typeId.toInt(), optionId)
             loadImage(typeId.toInt(), optionId)

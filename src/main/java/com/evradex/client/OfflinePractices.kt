@@ -2,7 +2,7 @@ package com.evradex.client
 
 import com.evradex.Callback
 import com.evradex.Duration
-import com.evradex.getJson
+import com.evradex.json
 import com.evradex.client.api.CancelStitchRequest
 import com.evradex.client.api.OfflineUrlResponse
 import com.evradex.client.api.Playlist
@@ -56,12 +56,12 @@ object OfflinePractices : LogEmitter {
         val downloadsJson = UserPrefs.getString(Key.OfflineDownloadsInProgress)
         // A missing or null stored value yields an empty list.
         downloadsInProgress =
-            downloadsJson?.let { getJson().decodeFromString<List<DownloadInProgress>?>(it) }
+            downloadsJson?.let { json.decodeFromString<List<DownloadInProgress>?>(it) }
                 ?: listOf()
 
         val offlinePracticesJson = UserPrefs.getString(Key.OfflinePractices)
         offlinePractices = offlinePracticesJson?.let {
-            getJson().decodeFromString<List<OfflinePractice>?>(it)
+            json.decodeFromString<List<OfflinePractice>?>(it)
         } ?: listOf()
 
         try {
@@ -112,9 +112,8 @@ object OfflinePractices : LogEmitter {
 
     private fun onDownloadFinished(url: String, filePath: String, e: Error?) {
         logInfo("download_finished")
-        // Assumes the url is still listed; the !! throws if the download was removed before its
-        // finish callback.
-        val download = downloadsInProgress.firstOrNull { it.url == url }!!
+        // A download removed before its finish callback is ignored.
+        val download = downloadsInProgress.firstOrNull { it.url == url } ?: return
 
         if (e != null) {
             logInfo("download_failed")
@@ -169,7 +168,7 @@ object OfflinePractices : LogEmitter {
         downloadsInProgress = value
         UserPrefs.setString(
             Key.OfflineDownloadsInProgress,
-            getJson().encodeToString(value)
+            json.encodeToString(value)
         )
     }
 
@@ -177,7 +176,7 @@ object OfflinePractices : LogEmitter {
         offlinePractices = value
         UserPrefs.setString(
             Key.OfflinePractices,
-            getJson().encodeToString(value)
+            json.encodeToString(value)
         )
     }
 
@@ -203,7 +202,7 @@ object OfflinePractices : LogEmitter {
         val download = downloadsInProgress.firstOrNull { it.url == url } ?: return
 
         // Don't poll while the trial is active; retry later
-        if (App.isTrialActive()) {
+        if (App.isTrialActive) {
             App.runAfter(duration = retryDelay) { checkDownloadProgress(url) }
             return
         }
@@ -247,7 +246,7 @@ object OfflinePractices : LogEmitter {
                 if (downloadStatus != null) {
                     // Skipped while the trial is active; checkDownloadProgress then keeps retrying
                     // until it ends.
-                    if (App.getPlatform() == Platform.ANDROID && !App.isTrialActive()) {
+                    if (App.platform == Platform.ANDROID && !App.isTrialActive) {
                         // On Android, restart the download if it hasn't made any progress yet
                         if (downloadStatus.progress == 0.0) {
                             restartDownload(download)
@@ -266,7 +265,7 @@ object OfflinePractices : LogEmitter {
         if (downloadsInProgress.none { it.url == url }) return
 
         // Don't poll while the trial is active; retry later
-        if (App.isTrialActive()) {
+        if (App.isTrialActive) {
             App.runAfter(duration = retryDelay) { pollStitchProgress(url, onSuccess) }
             return
         }
@@ -313,7 +312,7 @@ object OfflinePractices : LogEmitter {
         try {
             FileSystem.deleteFile(practice.filePath)
         } catch (e: Exception) {
-            logFailure(
+            logError(
                 "failed_delete_offline_file",
                 mapOf("message" to e.message)
             )
@@ -335,11 +334,11 @@ object OfflinePractices : LogEmitter {
     }
 
     private fun showDownloadError(error: Error, message: String? = null) {
-        logFailure(
+        logError(
             "failed_to_download_practice",
             mapOf("message" to error.message)
         )
-        App.showAlertDialog(
+        App.showAlert(
             title = Strings.downloadErrorTitle(),
             message = message ?: Strings.downloadErrorMessage()
         )
@@ -354,8 +353,8 @@ object OfflinePractices : LogEmitter {
             PracticeRequest(
                 sequenceId = sequenceId,
                 sequenceToken = sequenceToken,
-                settings = SequenceSettings.getSettingValues(),
-                forOfflinePlayback = true
+                playlistSettings = SequenceSettings.settingValues,
+                forOffline = true
             )
         ) { practiceResponseJson ->
             if (practiceResponseJson == null) {
@@ -368,7 +367,7 @@ object OfflinePractices : LogEmitter {
             val practiceResponse = PracticeResponse.fromJson(practiceResponseJson)
             val request = PlaybackUtil.createOfflineUrlRequest(
                 sequenceId = practiceResponse.sequence.sequenceId,
-                playlist = practiceResponse.playlist?.id
+                playlistId = practiceResponse.playlist?.playlistId
             )
             Network.sendWithCallback(request) deferredResponse@{ offlineUrlJson ->
                 if (offlineUrlJson == null) {
@@ -416,7 +415,7 @@ object OfflinePractices : LogEmitter {
     private fun startDownloadTask(url: String, sequenceId: String): Long = FileSystemHelper.enqueueDownload(
         url = url,
         destinationPath = "$directory/$sequenceId.mp4",
-        onFinish = { filePath, error ->
+        onComplete = { filePath, error ->
             onDownloadFinished(url = url, filePath = filePath, e = error)
         }
     )
@@ -434,7 +433,7 @@ object OfflinePractices : LogEmitter {
 
     fun hasOfflinePractice(sequenceId: String) = offlinePractices.any { it.sequence.sequenceId == sequenceId }
 
-    fun recheckAllDownloads() {
+    fun deleteAll() {
         // Safe to iterate: each cancel or delete assigns a new list and leaves the one being
         // iterated untouched.
         downloadsInProgress.forEach { download ->
@@ -447,10 +446,10 @@ object OfflinePractices : LogEmitter {
 
     fun runIfBelowLimit(action: Callback) {
         // Only downloads in progress count toward maxDownloads; finished practices do not.
-        if (downloadsInProgress.size < getManifest().maxDownloads) {
+        if (downloadsInProgress.size < manifest.maxConcurrentPracticeDownloads) {
             action()
         } else {
-            App.showAlertDialog(
+            App.showAlert(
                 message = Strings.maxDownloadsMessage()
             )
         }

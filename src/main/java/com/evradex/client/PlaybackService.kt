@@ -43,9 +43,8 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback, Player.Lis
             this,
             object : ForwardingPlayer(player) {
                 override fun seekToNext() {
-                    // Next and previous are never driven by "downdog" controllers; such a request
-                    // fails this check.
-                    check(session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") != true)
+                    // "downdog" controllers drive the player directly, as for play and pause.
+                    if (session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") == true) return super.seekToNext()
                     onNext?.invoke()
                 }
 
@@ -57,7 +56,7 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback, Player.Lis
                         command == Player.COMMAND_SEEK_TO_NEXT
 
                 override fun seekToPrevious() {
-                    check(session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") != true)
+                    if (session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") == true) return super.seekToPrevious()
                     onPrevious?.invoke()
                 }
 
@@ -97,7 +96,7 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback, Player.Lis
         // Sets the tap target once, and only while an activity exists to read the package from.
         if (session.sessionActivity == null && hasActivity) {
             val launchIntent = activity.packageManager?.getLaunchIntentForPackage(activity.packageName)
-                ?: activity.createLaunchIntent()
+                ?: activity.activityIntent
             session.setSessionActivity(
                 PendingIntent.getActivity(
                     this,

@@ -4,5 +4,5 @@ package com.evradex.client
  * An id enum with a display name for selectors.
  */
 interface Selectable : IdEnum<Int> {
-    val name: String
+    val displayName: String
 }

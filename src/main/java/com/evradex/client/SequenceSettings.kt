@@ -32,13 +32,13 @@ object SequenceSettings : LogEmitter {
         get() = selectorSections.flatMap { it.items }.map { it.typeId }
 
     val lengthLabel: String?
-        get() = findSettingNode(manifest.lengthTypeId)?.let { findSettingOption(it)?.label }
+        get() = findSettingNode(manifest.sequenceLengthTypeId)?.let { findSettingOption(it)?.label }
 
     /** Values for the length setting. */
-    fun getLengthOptionValues() = getSettingOptions(manifest.lengthTypeId).map { it.id }
+    fun getLengthOptionValues() = getSettingOptions(manifest.sequenceLengthTypeId).map { it.id }
 
     val length: Int
-        get() = getSettingValue(manifest.lengthTypeId) ?: getLengthOptionValues().firstOrNull() ?: 5
+        get() = getSettingValue(manifest.sequenceLengthTypeId) ?: getLengthOptionValues().firstOrNull() ?: 5
 
     private val settingNodesById = mutableMapOf<Int, SettingNode>()
 
@@ -57,7 +57,7 @@ object SequenceSettings : LogEmitter {
     }
 
     fun getOptionLabel(typeId: Int, option: SettingOption): String? {
-        if (typeId == manifest.lengthTypeId) {
+        if (typeId == manifest.sequenceLengthTypeId) {
             return Strings.formatLabel(option.label)
         }
         return option.label
@@ -67,8 +67,8 @@ object SequenceSettings : LogEmitter {
         val optionId = UserPrefs.getInt(Key.SequenceSetting(poseId))
         return when (optionId) {
             null -> null
-            manifest.likedOptionId -> true
-            manifest.dislikedOptionId -> false
+            manifest.likedStateLikedId -> true
+            manifest.likedStateDisikedId -> false
             else -> null
         }
     }
@@ -80,9 +80,9 @@ object SequenceSettings : LogEmitter {
         // Counters are adjusted incrementally from the previous stored value, so setting the same
         // value twice leaves them unchanged.
         val previousOptionId = UserPrefs.getInt(Key.SequenceSetting(poseId))
-        if (previousOptionId == manifest.likedOptionId) {
+        if (previousOptionId == manifest.likedStateLikedId) {
             UserPrefs.setInt(Key.LikedPoseCount, (UserPrefs.getInt(Key.LikedPoseCount) ?: 0) - 1)
-        } else if (previousOptionId == manifest.dislikedOptionId) {
+        } else if (previousOptionId == manifest.likedStateDisikedId) {
             UserPrefs.setInt(Key.DislikedPoseCount, (UserPrefs.getInt(Key.DislikedPoseCount) ?: 0) - 1)
         }
         if (liked == null) {
@@ -93,7 +93,7 @@ object SequenceSettings : LogEmitter {
             } else {
                 UserPrefs.setInt(Key.DislikedPoseCount, (UserPrefs.getInt(Key.DislikedPoseCount) ?: 0) + 1)
             }
-            UserPrefs.setInt(Key.SequenceSetting(poseId), if (liked) manifest.likedOptionId else manifest.dislikedOptionId)
+            UserPrefs.setInt(Key.SequenceSetting(poseId), if (liked) manifest.likedStateLikedId else manifest.likedStateDisikedId)
         }
     }
 
@@ -108,7 +108,7 @@ object SequenceSettings : LogEmitter {
             return null
         }
         val optionIds = setting.options.map { it.id }
-        val storedOptionId = UserPrefs.getInt(Key.SequenceSetting(setting.id))
+        val storedOptionId = UserPrefs.getInt(Key.SequenceSetting(setting.typeId))
         val nearestOptionId =
             storedOptionId?.let { nearestAvailableValue(availableOptionIds, setting, optionIds, it) }
         // A stored value that is no longer reachable is ignored rather than cleared, so it applies
@@ -117,7 +117,7 @@ object SequenceSettings : LogEmitter {
             return nearestOptionId
         }
         val defaultOptionId =
-            setting.defaultValue?.let { nearestAvailableValue(availableOptionIds, setting, optionIds, it) }
+            setting.defaultId?.let { nearestAvailableValue(availableOptionIds, setting, optionIds, it) }
         return defaultOptionId ?: availableOptionIds.first()
     }
 
@@ -132,7 +132,7 @@ object SequenceSettings : LogEmitter {
         }
         // Only the length setting falls back to a nearby option; any other setting with an
         // unavailable stored value drops to its default or the first available option.
-        if (setting.id != manifest.lengthTypeId || preferredValue !in optionIds) {
+        if (setting.typeId != manifest.sequenceLengthTypeId || preferredValue !in optionIds) {
             return null
         }
         // Distance is by position in the full option list, not by numeric value. With options [10,
@@ -143,16 +143,16 @@ object SequenceSettings : LogEmitter {
     }
 
     private fun filterOptionsByAvailability(setting: SettingNode): List<SettingOption> {
-        if (setting.id != manifest.lengthTypeId) {
+        if (setting.typeId != manifest.sequenceLengthTypeId) {
             return setting.options
         }
         // Until a response for the current key is cached, or when it lists no lengths, every
         // length option is offered unfiltered.
         val response = responseCache[cacheKey]?.response ?: return setting.options
-        if (response.lengths.isEmpty()) {
+        if (response.sequenceTokens.isEmpty()) {
             return setting.options
         }
-        return setting.options.filter { response.lengths.containsKey(it.id) }
+        return setting.options.filter { response.sequenceTokens.containsKey(it.id) }
     }
 
     fun getRecentSelectorTypeIds(limit: Int): List<Int> {
@@ -176,7 +176,7 @@ object SequenceSettings : LogEmitter {
     }
 
     fun getSettingLabel(typeId: Int): String? {
-        if (typeId == manifest.mixTypeId) {
+        if (typeId == manifest.mixPresetTypeId) {
             val config = findMixConfig() ?: return null
             val preset = findMixPreset(config)
             if (preset?.label != null) {
@@ -190,13 +190,13 @@ object SequenceSettings : LogEmitter {
             } else {
                 Strings.noneLabel()
             }
-        } else if (typeId == manifest.likeTypeId) {
+        } else if (typeId == manifest.viewPosesTypeId) {
             val response = responseCache[cacheKey]?.response
             // When a response lists poses, the counters are recomputed from enabled poses,
             // correcting any drift from the incremental updates in setPoseLiked.
-            if (response?.poses != null) {
-                UserPrefs.setInt(Key.LikedPoseCount, response.poses.count { it.isEnabled && getPoseLiked(it.id) == true })
-                UserPrefs.setInt(Key.DislikedPoseCount, response.poses.count { it.isEnabled && getPoseLiked(it.id) == false })
+            if (response?.allPoses != null) {
+                UserPrefs.setInt(Key.LikedPoseCount, response.allPoses.count { it.isLikeable && getPoseLiked(it.poseId) == true })
+                UserPrefs.setInt(Key.DislikedPoseCount, response.allPoses.count { it.isLikeable && getPoseLiked(it.poseId) == false })
             }
             return Strings.countLabel(UserPrefs.getInt(Key.LikedPoseCount) ?: 0, UserPrefs.getInt(Key.DislikedPoseCount) ?: 0)
         } else {
@@ -212,7 +212,7 @@ object SequenceSettings : LogEmitter {
 
     fun getStoredSettingValue(typeId: Int): Int? {
         val setting = findSettingNode(typeId) ?: return null
-        return UserPrefs.getInt(Key.SequenceSetting(setting.id))
+        return UserPrefs.getInt(Key.SequenceSetting(setting.typeId))
     }
 
     fun updateSetting(typeId: Int, optionId: Int) {
@@ -306,9 +306,9 @@ object SequenceSettings : LogEmitter {
         // Order matters below: nodes must be collected before sections, values and the cache key,
         // because those all read settingNodesById.
         settingNodesById.clear()
-        manifest.settingRootNodes.forEach { root ->
+        manifest.settingRoots.forEach { root ->
             collectSettingNodes(root).forEach { node ->
-                settingNodesById[node.id] = node
+                settingNodesById[node.typeId] = node
             }
         }
         selectorSections =
@@ -320,8 +320,8 @@ object SequenceSettings : LogEmitter {
                             section.items.filter {
                                 // Mix and like items show when their feature is present; other
                                 // items only when there is more than one option to choose.
-                                it.typeId == manifest.mixTypeId && findMixConfig() != null ||
-                                    it.typeId == manifest.likeTypeId && hasEnabledFlag() ||
+                                it.typeId == manifest.mixPresetTypeId && findMixConfig() != null ||
+                                    it.typeId == manifest.viewPosesTypeId && hasEnabledFlag() ||
                                     getSettingOptions(it.typeId).size > 1
                             },
                     )
@@ -330,7 +330,7 @@ object SequenceSettings : LogEmitter {
 
         settingValues =
             settingNodesById
-                .filterKeys { it in manifest.dependentTypeIds }
+                .filterKeys { it in manifest.playlistSettingTypeIds }
                 .mapNotNull { (typeId, value) ->
                     resolveSettingValue(value)?.let { typeId to it }
                 }
@@ -338,7 +338,7 @@ object SequenceSettings : LogEmitter {
 
         val allValues =
             settingNodesById
-                .filterKeys { it !in manifest.dependentTypeIds && it != manifest.lengthTypeId && it != manifest.likeTypeId }
+                .filterKeys { it !in manifest.playlistSettingTypeIds && it != manifest.sequenceLengthTypeId && it != manifest.viewPosesTypeId }
                 .mapNotNull { (typeId, value) ->
                     resolveSettingValue(value)?.let { typeId to it }
                 }
@@ -359,11 +359,11 @@ object SequenceSettings : LogEmitter {
                     mixConfig.subgroupIds.associateWith { subgroupId ->
                         if (isSubgroupEnabled(subgroupId)) 1 else 0
                     } +
-                    (UserPrefs.getInt(Key.MixPreset)?.let { mapOf(manifest.mixTypeId to it) } ?: mapOf()) +
+                    (UserPrefs.getInt(Key.MixPreset)?.let { mapOf(manifest.mixPresetTypeId to it) } ?: mapOf()) +
                     (UserPrefs.getBoolean(Key.CustomMix)?.let { mapOf(manifest.customMixTypeId to (if (it) 1 else 0)) } ?: mapOf())
             } ?: mapOf()
 
-        val length = manifest.settingIds.mapNotNull { toLengthEntry(it) }.toMap()
+        val length = manifest.allPoseIds.mapNotNull { toLengthEntry(it) }.toMap()
         // The request key is non-length settings, then mix values, then per-pose like/dislike
         // entries; later maps win on a shared id. Any change here changes which responseCache
         // entry the length filter and label reads use.
@@ -381,7 +381,7 @@ object SequenceSettings : LogEmitter {
 
     private fun toLengthEntry(poseId: Int): Pair<Int, Int>? {
         val liked = getPoseLiked(poseId) ?: return null
-        return poseId to (if (liked) manifest.likedOptionId else manifest.dislikedOptionId)
+        return poseId to (if (liked) manifest.likedStateLikedId else manifest.likedStateDisikedId)
     }
 
     private fun onSequenceLengthsFetched(
@@ -468,7 +468,7 @@ object SequenceSettings : LogEmitter {
 
     fun setMixOnlySelected(value: Int?) {
         if (value == null) UserPrefs.remove(Key.MixOnlyGroup) else {
-            logEvent("mix_only_selectoed", mapOf("group_id" to value.toString()))
+            logEvent("mix_only_selected", mapOf("group_id" to value.toString()))
             UserPrefs.setInt(Key.MixOnlyGroup, value)
         }
     }

@@ -2,7 +2,7 @@ package com.evradex.client
 
 import com.evradex.client.api.SettingSelectorSection
 import com.evradex.client.views.start.StartViewConstants
-import com.evradex.roundUp
+import com.evradex.ceilToInt
 
 /**
  * Layout math for the settings drawer: tiles sit in two columns, so N tiles take ceil(N / 2) rows,
@@ -22,30 +22,30 @@ object SettingsDrawerUtil {
     fun tileOffset(largeTiles: Boolean) = if (largeTiles) 50 else 40
     fun tileStride(largeTiles: Boolean) = when {
         largeTiles -> 75
-        Util.isCompactScreen() -> 50
+        Util.isCompactScreen -> 50
         else -> 60
     }
     fun tileColumnGap(largeTiles: Boolean) = when {
         largeTiles -> 15
-        Util.isCompactScreen() -> 8
+        Util.isCompactScreen -> 8
         else -> 10
     }
     /**
      * Rounds up so an odd count keeps its last tile: 5 tiles give 3 rows, 0 tiles give 0 rows.
      */
-    private fun rowCount(numTiles: Int) = roundUp(numTiles / 2.0)
+    private fun rowCount(numTiles: Int) = (numTiles / 2.0).ceilToInt
     private val bottomPadding = 54
     val sectionGap = 15
 
-    val smallMargin = if (Util.isCompactScreen()) 8 else 12
-    val tileHeight = if (Util.isCompactScreen()) 55 else 65
+    val smallMargin = if (Util.isCompactScreen) 8 else 12
+    val tileHeight = if (Util.isCompactScreen) 55 else 65
     val tileSpacing = 8
 
     val headerHeight = StartViewConstants.itemSize + 12 + Util.noInset
     private fun rowOffset(row: Int) = topMargin + (tileHeight + tileSpacing) * row
     private val drawerPadding = 60
 
-    private fun settingsRowCount() = rowCount(manifest.tileCount)
+    private fun settingsRowCount() = rowCount(manifest.numRecentSettingsToShow)
 
     /**
      * Top of a tile row inside a section. Large tiles, row 2: 50 + (75 + 8) * 2 = 216.
@@ -63,7 +63,7 @@ object SettingsDrawerUtil {
             offset += sectionHeight(section, largeTiles)
         }
         // Reached only when the section is not in selectorSections.
-        error("SettingsDrawer: Getting top margin for section ${targetSection.id} not sequence settings")
+        error("SettingsDrawer: Getting top margin for section ${targetSection.title} not sequence settings")
     }
 
     fun sectionTopMargin(targetSection: SettingSelectorSection, largeTiles: Boolean): Int {
@@ -74,19 +74,19 @@ object SettingsDrawerUtil {
             }
             offset += sectionHeight(section, largeTiles)
         }
-        error("SettingsDrawer: Getting top margin for section ${targetSection.id} not sequence settings")
+        error("SettingsDrawer: Getting top margin for section ${targetSection.title} not sequence settings")
     }
 
-    fun sectionRowCount(section: SettingSelectorSection) = rowCount(section.settings.size)
+    fun sectionRowCount(section: SettingSelectorSection) = rowCount(section.items.size)
 
     fun sectionTilePosition(section: SettingSelectorSection, indexInSection: Int, largeTiles: Boolean) = TilePosition(
         isLeftColumn = indexInSection % 2 == 0,
-        top = sectionTileTop(section, indexInSection / 2, largeTiles),
+        topMargin = sectionTileTop(section, indexInSection / 2, largeTiles),
     )
 
     fun tilePosition(indexInSection: Int, largeTiles: Boolean) = TilePosition(
         isLeftColumn = indexInSection % 2 == 0,
-        top = tileTop(indexInSection / 2, largeTiles),
+        topMargin = tileTop(indexInSection / 2, largeTiles),
     )
 
     /**
@@ -104,22 +104,22 @@ object SettingsDrawerUtil {
         } else {
             // Without sections, all settings go in one grid; the top of the row past the last one
             // serves as its height.
-            tileTop(rowCount(SequenceSettings.selectorSections.sumOf { it.settings.size }), largeTiles)
+            tileTop(rowCount(SequenceSettings.selectorSections.sumOf { it.items.size }), largeTiles)
         }
     }
 
     // Recent selectors fill the left column first, then the right one
     fun positionsCollapsed(): Map<Int, TilePosition> {
         // Divides by rows below, so a tileCount of 0 with any recent ids would divide by zero.
-        val rows = rowCount(manifest.tileCount)
+        val rows = rowCount(manifest.numRecentSettingsToShow)
         val selectorTypeIds = SequenceSettings.selectorTypeIds
-        return SequenceSettings.getRecentSelectorTypeIds(manifest.tileCount)
+        return SequenceSettings.getRecentSelectorTypeIds(manifest.numRecentSettingsToShow)
             .sortedBy { selectorTypeIds.indexOf(it) }
             .withIndex()
             .associate { (index, selectorTypeId) ->
                 selectorTypeId to TilePosition(
                     isLeftColumn = index < rows,
-                    top = rowOffset(row = index % rows),
+                    topMargin = rowOffset(row = index % rows),
                 )
             }
     }

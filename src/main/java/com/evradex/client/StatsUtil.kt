@@ -79,17 +79,17 @@ object StatsUtil {
         return itemsInMonth(historyItems, yearMonth).sumOf {
             // Counts only the part completed: a 20-minute session at 0.5 adds 10 minutes. Rounding
             // happens once, on the total.
-            it.totalTime.toMinutes() * it.proportionCompleted
+            it.totalTime.minutes * it.proportionCompleted
         }.roundToInt()
     }
 
     private fun totalDuration(historyItems: List<HistoryItem>): Int {
         return historyItems.sumOf {
-            it.totalTime.toMinutes() * it.proportionCompleted
+            it.totalTime.minutes * it.proportionCompleted
         }.roundToInt()
     }
 
-    private fun dayOf(item: HistoryItem) = YearMonthDay.fromTimestamp(item.timestamp)
+    private fun dayOf(item: HistoryItem) = YearMonthDay.fromTimestamp(item.timestamp.seconds)
 
     fun statValue(statType: StatType, yearMonth: YearMonth): String = when (statType) {
         StatType.TOTAL_PRACTICES -> historyItems.size.toString()
@@ -104,15 +104,15 @@ object StatsUtil {
         get() {
             // A saved preference wins; otherwise the manifest default is used.
             return UserPrefs.getInt(Key.FirstDayOfWeekId)?.let { FirstDayOfWeek.fromId(it) }
-                ?: if (manifest.startsOnMonday) FirstDayOfWeek.MONDAY else FirstDayOfWeek.SUNDAY
+                ?: if (manifest.defaultFirstDayOfWeekIsMonday) FirstDayOfWeek.MONDAY else FirstDayOfWeek.SUNDAY
         }
 
     val historyItems: List<HistoryItem>
         get() {
             return if (StatsPage.displayAllAppTypes) {
-                HistoryUtil.historyItems
+                HistoryUtil.getHistoryItems()
             } else {
-                HistoryUtil.historyItems.filter { it.appType == App.appType }
+                HistoryUtil.getHistoryItems().filter { it.appType == App.appType }
             }
         }
 

@@ -92,6 +92,42 @@ object Strings {
 
     fun fullPricePerYear(p0: Any): String = currentStrings.fullPricePerYear(p0)
 
+    fun minutes(p0: Any): String = currentStrings.minutes(p0)
+
+    fun countLabel(p0: Any, p1: Any): String = currentStrings.countLabel(p0, p1)
+
+    fun connecting_to(p0: Any): String = currentStrings.connecting_to(p0)
+
+    fun dislikedMessage(p0: Any): String = currentStrings.dislikedMessage(p0)
+
+    fun dislikedPoseMessage(p0: Any): String = currentStrings.dislikedPoseMessage(p0)
+
+    fun formatLabel(p0: Any): String = currentStrings.formatLabel(p0)
+
+    fun likedMessage(p0: Any): String = currentStrings.likedMessage(p0)
+
+    fun likedPoseMessage(p0: Any): String = currentStrings.likedPoseMessage(p0)
+
+    fun monthlyPracticesTitle(p0: Any): String = currentStrings.monthlyPracticesTitle(p0)
+
+    fun monthlyTimeTitle(p0: Any): String = currentStrings.monthlyTimeTitle(p0)
+
+    fun openInApp(p0: Any): String = currentStrings.openInApp(p0)
+
+    fun passwordResetSent(p0: Any): String = currentStrings.passwordResetSent(p0)
+
+    fun percentCompleted(p0: Any): String = currentStrings.percentCompleted(p0)
+
+    fun progressText(p0: Any): String = currentStrings.progressText(p0)
+
+    fun renewsOn(p0: Any): String = currentStrings.renewsOn(p0)
+
+    fun seconds(p0: Any): String = currentStrings.seconds(p0)
+
+    fun translate(p0: Any): String = currentStrings.translate(p0)
+
+    fun wrongEmailDomain(p0: Any): String = currentStrings.wrongEmailDomain(p0)
+
     /**
      * The parameterless lookups below return a fixed phrase for the current language and take no
      * formatting input.
@@ -332,8 +368,6 @@ object Strings {
 
     fun manageSubscription(): String = currentStrings.manageSubscription()
 
-    fun minutes(): String = currentStrings.minutes()
-
     fun month(): String = currentStrings.month()
 
     fun monthly(): String = currentStrings.monthly()
@@ -455,4 +489,442 @@ object Strings {
     fun yearly(): String = currentStrings.yearly()
 
     fun yes(): String = currentStrings.yes()
+
+    fun addToFavorites(): String = currentStrings.addToFavorites()
+
+    fun alertTitle(): String = currentStrings.alertTitle()
+
+    fun backButtonLabel(): String = currentStrings.backButtonLabel()
+
+    fun barreName(): String = currentStrings.barreName()
+
+    fun breathingName(): String = currentStrings.breathingName()
+
+    fun cancelButton(): String = currentStrings.cancelButton()
+
+    fun cancelButtonText(): String = currentStrings.cancelButtonText()
+
+    fun cancelDownloadMessage(): String = currentStrings.cancelDownloadMessage()
+
+    fun cancelDownloadTitle(): String = currentStrings.cancelDownloadTitle()
+
+    fun cancelText(): String = currentStrings.cancelText()
+
+    fun classHeader(): String = currentStrings.classHeader()
+
+    fun confirmExit(): String = currentStrings.confirmExit()
+
+    fun confirmText(): String = currentStrings.confirmText()
+
+    fun createAccountButton(): String = currentStrings.createAccountButton()
+
+    fun defaultMessage(): String = currentStrings.defaultMessage()
+
+    fun deleteAccountMessage(): String = currentStrings.deleteAccountMessage()
+
+    fun deleteAccountTitle(): String = currentStrings.deleteAccountTitle()
+
+    fun deleteButton(): String = currentStrings.deleteButton()
+
+    fun deleteHistoryMessage(): String = currentStrings.deleteHistoryMessage()
+
+    fun deleteHistoryTitle(): String = currentStrings.deleteHistoryTitle()
+
+    fun deleteMessage(): String = currentStrings.deleteMessage()
+
+    fun deletePracticeMessage(): String = currentStrings.deletePracticeMessage()
+
+    fun deletePracticeTitle(): String = currentStrings.deletePracticeTitle()
+
+    fun deleteTitle(): String = currentStrings.deleteTitle()
+
+    fun downloadErrorMessage(): String = currentStrings.downloadErrorMessage()
+
+    fun downloadErrorTitle(): String = currentStrings.downloadErrorTitle()
+
+    fun downloadPracticeMessage(): String = currentStrings.downloadPracticeMessage()
+
+    fun editName(): String = currentStrings.editName()
+
+    fun editNameHint(): String = currentStrings.editNameHint()
+
+    fun editNameTitle(): String = currentStrings.editNameTitle()
+
+    fun emailLabel(): String = currentStrings.emailLabel()
+
+    fun emailRequired(): String = currentStrings.emailRequired()
+
+    fun emailTitle(): String = currentStrings.emailTitle()
+
+    fun enterCodeLabel(): String = currentStrings.enterCodeLabel()
+
+    fun enterCodeTitle(): String = currentStrings.enterCodeTitle()
+
+    fun errorTitle(): String = currentStrings.errorTitle()
+
+    fun exitPractice(): String = currentStrings.exitPractice()
+
+    fun exitPracticeMessage(): String = currentStrings.exitPracticeMessage()
+
+    fun feedbackHint(): String = currentStrings.feedbackHint()
+
+    fun feedbackLabel(): String = currentStrings.feedbackLabel()
+
+    fun firstDayOfWeekTitle(): String = currentStrings.firstDayOfWeekTitle()
+
+    fun forgotPasswordButton(): String = currentStrings.forgotPasswordButton()
+
+    fun forgotPasswordPrompt(): String = currentStrings.forgotPasswordPrompt()
+
+    fun genericError(): String = currentStrings.genericError()
+
+    fun genericFacebookError(): String = currentStrings.genericFacebookError()
+
+    fun goalStreakLabel(): String = currentStrings.goalStreakLabel()
+
+    fun goalStreakTitle(): String = currentStrings.goalStreakTitle()
+
+    fun headerTextOriginal(): String = currentStrings.headerTextOriginal()
+
+    fun headerTextOther(): String = currentStrings.headerTextOther()
+
+    fun hiitName(): String = currentStrings.hiitName()
+
+    fun introName(): String = currentStrings.introName()
+
+    fun invalidEmailMessage(): String = currentStrings.invalidEmailMessage()
+
+    fun invalidLengthMessage(): String = currentStrings.invalidLengthMessage()
+
+    fun linkedPracticeNotFound(): String = currentStrings.linkedPracticeNotFound()
+
+    fun linkedSequenceMessage(): String = currentStrings.linkedSequenceMessage()
+
+    fun linkedSequenceTitle(): String = currentStrings.linkedSequenceTitle()
+
+    fun maxDownloadsMessage(): String = currentStrings.maxDownloadsMessage()
+
+    fun meditationName(): String = currentStrings.meditationName()
+
+    fun monthlyPracticesLabel(): String = currentStrings.monthlyPracticesLabel()
+
+    fun monthlyTimeLabel(): String = currentStrings.monthlyTimeLabel()
+
+    fun noButtonText(): String = currentStrings.noButtonText()
+
+    fun noFavoritesText(): String = currentStrings.noFavoritesText()
+
+    fun noHistoryText(): String = currentStrings.noHistoryText()
+
+    fun noneLabel(): String = currentStrings.noneLabel()
+
+    fun offlineLogoutMessage(): String = currentStrings.offlineLogoutMessage()
+
+    fun offlineMessage(): String = currentStrings.offlineMessage()
+
+    fun offlineSavedMessage(): String = currentStrings.offlineSavedMessage()
+
+    fun offlineSavedTitle(): String = currentStrings.offlineSavedTitle()
+
+    fun okButton(): String = currentStrings.okButton()
+
+    fun originalName(): String = currentStrings.originalName()
+
+    fun passwordTooShort(): String = currentStrings.passwordTooShort()
+
+    fun passwordsDoNotMatch(): String = currentStrings.passwordsDoNotMatch()
+
+    fun pilatesName(): String = currentStrings.pilatesName()
+
+    fun playbackAvailableMessage(): String = currentStrings.playbackAvailableMessage()
+
+    fun playbackUrlFailedMessage(): String = currentStrings.playbackUrlFailedMessage()
+
+    fun playlist(): String = currentStrings.playlist()
+
+    fun playlistLabel(): String = currentStrings.playlistLabel()
+
+    fun playlistSettingsOfflineMessage(): String = currentStrings.playlistSettingsOfflineMessage()
+
+    fun playlistTitle(): String = currentStrings.playlistTitle()
+
+    fun positiveButtonText(): String = currentStrings.positiveButtonText()
+
+    fun practiceSaved(): String = currentStrings.practiceSaved()
+
+    fun practiceStreakLabel(): String = currentStrings.practiceStreakLabel()
+
+    fun prenatalName(): String = currentStrings.prenatalName()
+
+    fun prenatalShortName(): String = currentStrings.prenatalShortName()
+
+    fun referralThanks(): String = currentStrings.referralThanks()
+
+    fun regeneratingPlaylist(): String = currentStrings.regeneratingPlaylist()
+
+    fun removeDownload(): String = currentStrings.removeDownload()
+
+    fun removeFromFavorites(): String = currentStrings.removeFromFavorites()
+
+    fun removeFromHistory(): String = currentStrings.removeFromHistory()
+
+    fun renewalBothMessage(): String = currentStrings.renewalBothMessage()
+
+    fun renewalNoneMessage(): String = currentStrings.renewalNoneMessage()
+
+    fun renewalSomeMessage(): String = currentStrings.renewalSomeMessage()
+
+    fun resumePracticeMessage(): String = currentStrings.resumePracticeMessage()
+
+    fun resumePracticeTitle(): String = currentStrings.resumePracticeTitle()
+
+    fun runningName(): String = currentStrings.runningName()
+
+    fun saveLabel(): String = currentStrings.saveLabel()
+
+    fun select(): String = currentStrings.select()
+
+    fun sequenceHeader(): String = currentStrings.sequenceHeader()
+
+    fun sevenName(): String = currentStrings.sevenName()
+
+    fun shareChooserTitle(): String = currentStrings.shareChooserTitle()
+
+    fun shareLabel(): String = currentStrings.shareLabel()
+
+    fun signIn(): String = currentStrings.signIn()
+
+    fun signUpButton(): String = currentStrings.signUpButton()
+
+    fun startPractice(): String = currentStrings.startPractice()
+
+    fun statTypeSubtitle(): String = currentStrings.statTypeSubtitle()
+
+    fun statTypeTitle(): String = currentStrings.statTypeTitle()
+
+    fun statsHeading(): String = currentStrings.statsHeading()
+
+    fun subscriptionTitle(): String = currentStrings.subscriptionTitle()
+
+    fun subtitleOriginal(): String = currentStrings.subtitleOriginal()
+
+    fun subtitleOther(): String = currentStrings.subtitleOther()
+
+    fun totalPracticesLabel(): String = currentStrings.totalPracticesLabel()
+
+    fun totalPracticesTitle(): String = currentStrings.totalPracticesTitle()
+
+    fun totalTimeLabel(): String = currentStrings.totalTimeLabel()
+
+    fun totalTimeTitle(): String = currentStrings.totalTimeTitle()
+
+    fun turnOffAutoRenew(): String = currentStrings.turnOffAutoRenew()
+
+    fun turnOnAutoRenew(): String = currentStrings.turnOnAutoRenew()
+
+    fun unlinkFacebookMessage(): String = currentStrings.unlinkFacebookMessage()
+
+    fun unlinkGoogleMessage(): String = currentStrings.unlinkGoogleMessage()
+
+    fun videoQuality(): String = currentStrings.videoQuality()
+
+    fun videoQualityOfflineMessage(): String = currentStrings.videoQualityOfflineMessage()
+
+    fun weeklyGoalSubtitle(): String = currentStrings.weeklyGoalSubtitle()
+
+    fun weeklyGoalTitle(): String = currentStrings.weeklyGoalTitle()
+
+    fun workoutDisplayName(): String = currentStrings.workoutDisplayName()
+
+    fun workoutSubtitle(): String = currentStrings.workoutSubtitle()
+
+    fun yesButtonText(): String = currentStrings.yesButtonText()
+
+    fun yogaDisplayName(): String = currentStrings.yogaDisplayName()
+
+    fun yogaSubtitle(): String = currentStrings.yogaSubtitle()
+
+    /**
+     * Texts the callers read as properties; like the lookups above, each read goes to the table
+     * of the language in effect at that moment.
+     */
+    val actionButtonText: String
+        get() = currentStrings.actionButtonText
+
+    val agree: String
+        get() = currentStrings.agree
+
+    val allApps: String
+        get() = currentStrings.allApps
+
+    val amazonLinkLabel: String
+        get() = currentStrings.amazonLinkLabel
+
+    val backText: String
+        get() = currentStrings.backText
+
+    val balance_left_uc: String
+        get() = currentStrings.balance_left_uc
+
+    val balance_right_uc: String
+        get() = currentStrings.balance_right_uc
+
+    val cancel_uc: String
+        get() = currentStrings.cancel_uc
+
+    val closeText: String
+        get() = currentStrings.closeText
+
+    val defaultSettingTitle: String
+        get() = currentStrings.defaultSettingTitle
+
+    val doneButton: String
+        get() = currentStrings.doneButton
+
+    val EMAIL: String
+        get() = currentStrings.EMAIL
+
+    val emailHint: String
+        get() = currentStrings.emailHint
+
+    val emptyMessageText: String
+        get() = currentStrings.emptyMessageText
+
+    val exit_uc: String
+        get() = currentStrings.exit_uc
+
+    val facebookTitle: String
+        get() = currentStrings.facebookTitle
+
+    val FORGOT_PASSWORD_TITLE: String
+        get() = currentStrings.FORGOT_PASSWORD_TITLE
+
+    val GO: String
+        get() = currentStrings.GO
+
+    val googleTitle: String
+        get() = currentStrings.googleTitle
+
+    val healthWaiverText: String
+        get() = currentStrings.healthWaiverText
+
+    val healthWaiverTitle: String
+        get() = currentStrings.healthWaiverTitle
+
+    val itunesLinkLabel: String
+        get() = currentStrings.itunesLinkLabel
+
+    val keepTimelineVisibleLabel: String
+        get() = currentStrings.keepTimelineVisibleLabel
+
+    val languageTitle: String
+        get() = currentStrings.languageTitle
+
+    val lengthUnit: String
+        get() = currentStrings.lengthUnit
+
+    val mirrorVideoLabel: String
+        get() = currentStrings.mirrorVideoLabel
+
+    val monday: String
+        get() = currentStrings.monday
+
+    val monthlyPeriodLabel: String
+        get() = currentStrings.monthlyPeriodLabel
+
+    val monthlySubtitle: String
+        get() = currentStrings.monthlySubtitle
+
+    val notificationsTitle: String
+        get() = currentStrings.notificationsTitle
+
+    val onboardingNext: String
+        get() = currentStrings.onboardingNext
+
+    val PASSWORD: String
+        get() = currentStrings.PASSWORD
+
+    val passwordHint: String
+        get() = currentStrings.passwordHint
+
+    val poseListTitle: String
+        get() = currentStrings.poseListTitle
+
+    val practices: String
+        get() = currentStrings.practices
+
+    val privacyLabel: String
+        get() = currentStrings.privacyLabel
+
+    val recommendedHeader: String
+        get() = currentStrings.recommendedHeader
+
+    val resetPasswordTitle: String
+        get() = currentStrings.resetPasswordTitle
+
+    val sendFeedbackLabel: String
+        get() = currentStrings.sendFeedbackLabel
+
+    val settingsDrawerToggle: String
+        get() = currentStrings.settingsDrawerToggle
+
+    val settingsDrawerTooltip: String
+        get() = currentStrings.settingsDrawerTooltip
+
+    val showCountdownLabel: String
+        get() = currentStrings.showCountdownLabel
+
+    val showLikeAndExcludeButtonsLabel: String
+        get() = currentStrings.showLikeAndExcludeButtonsLabel
+
+    val showOverlayLabel: String
+        get() = currentStrings.showOverlayLabel
+
+    val showSubtitlesLabel: String
+        get() = currentStrings.showSubtitlesLabel
+
+    val socialSignInDivider: String
+        get() = currentStrings.socialSignInDivider
+
+    val spotifyLinkLabel: String
+        get() = currentStrings.spotifyLinkLabel
+
+    val SUBMIT: String
+        get() = currentStrings.SUBMIT
+
+    val submitButton: String
+        get() = currentStrings.submitButton
+
+    val submitText: String
+        get() = currentStrings.submitText
+
+    val SUBSCRIPTION_CHECK_ERROR: String
+        get() = currentStrings.SUBSCRIPTION_CHECK_ERROR
+
+    val subscriptionsHeader: String
+        get() = currentStrings.subscriptionsHeader
+
+    val sunday: String
+        get() = currentStrings.sunday
+
+    val termsLabel: String
+        get() = currentStrings.termsLabel
+
+    val the_tv_uc: String
+        get() = currentStrings.the_tv_uc
+
+    val username: String
+        get() = currentStrings.username
+
+    val videoQualityLabel: String
+        get() = currentStrings.videoQualityLabel
+
+    val X_SUBSCRIPTION: String
+        get() = currentStrings.X_SUBSCRIPTION
+
+    val yearlyPeriodLabel: String
+        get() = currentStrings.yearlyPeriodLabel
+
+    val yearlySubtitle: String
+        get() = currentStrings.yearlySubtitle
 }

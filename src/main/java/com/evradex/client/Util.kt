@@ -23,7 +23,7 @@ object Util {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // rootWindowInsets needs API 23 (M) and is null before the view is attached;
                 // either case falls back to 24 dp as the assumed status bar height.
-                activity.window.decorView.rootWindowInsets?.systemWindowInsetTop?.let { LayoutView.pxToDp(it).toDouble() } ?: 24.0
+                activity.window.decorView.rootWindowInsets?.systemWindowInsetTop?.let { LayoutView.toDp(it).toDouble() } ?: 24.0
             } else {
                 24.0
             }
@@ -36,7 +36,7 @@ object Util {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // With no insets available the bottom falls back to 0, treating the device as
                 // having no bottom system bar.
-                activity.window.decorView.rootWindowInsets?.systemWindowInsetBottom?.let { LayoutView.pxToDp(it) } ?: 0
+                activity.window.decorView.rootWindowInsets?.systemWindowInsetBottom?.let { LayoutView.toDp(it) } ?: 0
             } else {
                 0
             }

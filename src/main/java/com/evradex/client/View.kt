@@ -12,8 +12,9 @@ interface View {
     fun fadeOut(duration: Double, onComplete: View.() -> Unit = {})
 
     /**
-     * No-op by default; override to release resources when the view is removed.
+     * No-op by default; override to recompute what depends on the display (sizes, metrics) when
+     * the view is attached again or the configuration changed.
      */
-    fun onDetach() {
+    fun onAttach() {
     }
 }

@@ -5,10 +5,10 @@ package com.evradex.client
  */
 data class YearMonth(val year: Int, val month: Int) {
     val title: String
-        get() = CalendarHelper.title(this)
+        get() = CalendarHelper.monthTitle(this)
 
     val shortTitle: String
-        get() = CalendarHelper.shortTitle(this)
+        get() = CalendarHelper.shortMonthName(this)
 
     val daysInMonth: Int
         get() = CalendarHelper.daysInMonth(this)

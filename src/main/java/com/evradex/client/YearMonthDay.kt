@@ -27,7 +27,7 @@ data class YearMonthDay(val year: Int, val month: Int, val day: Int) {
     fun previousWeek() = minusDays(7)
 
     val displayDate: String
-        get() = CalendarHelper.displayDate(this)
+        get() = CalendarHelper.dayOfWeekName(this)
 
     fun dayOfWeekIndex(firstDayOfWeek: FirstDayOfWeek): Int = CalendarHelper.dayOfWeekIndex(this, firstDayOfWeek)
 
@@ -50,6 +50,6 @@ data class YearMonthDay(val year: Int, val month: Int, val day: Int) {
 
         fun today() = CalendarHelper.today()
 
-        fun fromTimestamp(timestamp: Double) = CalendarHelper.fromTimestamp(timestamp)
+        fun fromTimestamp(timestamp: Double) = CalendarHelper.fromSeconds(timestamp)
     }
 }

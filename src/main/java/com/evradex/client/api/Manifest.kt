@@ -126,6 +126,16 @@ data class Manifest(
 
     val maxConcurrentPracticeDownloads: Int = 0,
     val disableNewGoogleSignIn: Boolean = false,
+    val emailStatus: String? = null,
+    val recommendedAppName: String = "",
+    val recommendedAppUrl: String = "",
+    val helpUrl: String? = null,
+    val termsUrl: String? = null,
+    val canClearHistory: Boolean = false,
+    val mainLink: Link? = null,
+    val isPro: Boolean = false,
+    val paymentProvider: String? = null,
+    val poseListEnabled: Boolean = false,
 ) : Response {
     // The only shown way to build a Manifest from text. Parsing goes through the shared json
     // instance, so its settings decide whether keys not declared here are tolerated.

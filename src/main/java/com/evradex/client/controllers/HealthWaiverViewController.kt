@@ -9,14 +9,14 @@ class HealthWaiverViewController(private val callback: () -> Unit) : ViewControl
     private val view = HealthWaiverView(this)
 
     /**
-     * Runs whenever the screen closes, whether or not the waiver was accepted.
+     * Runs whenever the screen is removed, whether or not the waiver was accepted.
      */
-    override fun onClosed() = callback()
+    override fun onRemoved() = callback()
 
     override fun createView() = view
 
     fun acceptWaiver() {
-        // Stored before going back so onClosed, which runs the callback, sees the waiver as
+        // Stored before going back so onRemoved, which runs the callback, sees the waiver as
         // accepted.
         UserPrefs.setBoolean(Key.AcceptedHealthWaiver, true)
         onBackPressed()

@@ -45,7 +45,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
                         pendingOnSuccess = { App.showMessage() }
                     }
                 } else {
-                    details = HistoryDetailsResponse.parse(text)
+                    details = HistoryDetailsResponse.fromJson(text)
                     // Runs the action queued by a click that arrived before the response, if any.
                     pendingOnSuccess?.invoke()
                 }
@@ -112,7 +112,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
             "sequenceId" to item.sequenceId,
             "favorite" to favorite.toString(),
         ))
-        HistoryUtil.setFavorite(item.sequenceId, favorite)
+        HistoryUtil.updateFavorite(item.sequenceId, favorite)
         HistoryPage.refresh()
         view.refresh()
     }
@@ -125,7 +125,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         App.showAlertDialog(
             title = Strings.deleteTitle(),
             message = Strings.deleteMessage(),
-            positiveAction = AlertAction(Strings.deleteButton()) {
+            positiveButton = AlertAction(Strings.deleteButton()) {
                 logEvent("item_deleted", mapOf(
                     "practiceId" to item.practiceId,
                 ))
@@ -134,7 +134,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
                 HistoryPage.refresh()
                 App.popViewController()
             },
-            negativeAction = AlertAction(Strings.cancelButton()),
+            negativeButton = AlertAction(Strings.cancelButton()),
         )
     }
 
@@ -147,21 +147,21 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         val viewController = TextInputViewController(
             title = Strings.editNameTitle(),
             inputLabel = Strings.editNameHint(),
-            initialValue = HistoryUtil.getSequenceName(item),
+            initialValue = with(HistoryUtil) { item.name() },
             submitCallback = { text -> finishedEditingName(text) },
         )
         App.showViewController(viewController)
     }
 
-    fun startPractice() =
+    fun downloadClicked() =
         if (isOffline) {
             StartViewController.goToPage(OfflinePracticesPage)
             App.popViewController()
         } else {
-            NewPracticePage.proceedWhenReady {
-                OfflinePractices.checkStorage {
+            NewPracticePage.navigateWhenReady {
+                OfflinePractices.runIfBelowLimit {
                     view.showDetailView()
-                    OfflinePractices.download(item.sequenceId) {
+                    OfflinePractices.startDownload(item.sequenceId) {
                         view.hideDetailView()
                         view.refresh()
                     }
@@ -175,9 +175,9 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
 
     val hasPlaylistUrl get() = buildPracticeUrl() != null
 
-    val isOffline get() = OfflinePractices.isDownloaded(item.sequenceId) || OfflinePractices.isAvailableOffline(item.sequenceId)
+    val isOffline get() = OfflinePractices.isDownloading(item.sequenceId) || OfflinePractices.hasOfflinePractice(item.sequenceId)
 
-    val isFavoriteAllowed get() = manifest.favoritesEnabled && item.displayStart
+    val isFavoriteAllowed get() = manifest.displayFavoritesPage && item.displayStart
 
     val isPoseListAllowed get() = manifest.poseListEnabled && item.displayPoses
 
@@ -187,7 +187,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
 
     val dateText get() = item.date
 
-    val title get() = HistoryUtil.getSequenceName(item)
+    val title get() = with(HistoryUtil) { item.name() }
 
     fun headerText(): String = when (item.appType) {
         AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.sequenceHeader()

@@ -42,9 +42,9 @@ class LoadingViewController(private val sequenceId: String?) :
 
     private var playlist: Playlist? = null
 
-    private var sequenceDuration: Duration = Duration.zero()
+    private var sequenceDuration: Duration = Duration.ZERO
 
-    private var playbackStart: Duration = Duration.zero()
+    private var playbackStart: Duration = Duration.ZERO
 
     private var playbackUrl: String? = null
 
@@ -65,11 +65,13 @@ class LoadingViewController(private val sequenceId: String?) :
 
     private var started = false
 
-    override val view: LoadingView = createLoadingView(
+    private val view: LoadingView = createLoadingView(
         controller = this,
-        imageName = manifest.imageNames.getOrNull(index = 0) ?: "",
-        progress = progress,
+        initialMessage = manifest.loadingMessages.getOrNull(index = 0) ?: "",
+        initialProportion = progress,
     )
+
+    override fun createView() = view
 
     companion object {
         val pollInterval: Duration = Duration(0.5)
@@ -79,8 +81,8 @@ class LoadingViewController(private val sequenceId: String?) :
         MediaSampleManager.releasePlayers()
 
         // Count how often the loading screen has been shown
-        val numLoadingViews = UserPrefs.getInt(key = Key.LoadingNumViews) ?: 0
-        UserPrefs.setInt(key = Key.LoadingNumViews, value = numLoadingViews + 1)
+        val numLoadingViews = UserPrefs.getInt(keyInt = Key.LoadingNumViews) ?: 0
+        UserPrefs.setInt(key = Key.LoadingNumViews, i = numLoadingViews + 1)
     }
 
     /**
@@ -91,8 +93,8 @@ class LoadingViewController(private val sequenceId: String?) :
         val practiceRequest = PracticeRequest(
             sequenceId = sequenceId,
             sequenceToken = sequenceToken,
-            settings = SequenceSettings.getSettingValues(),
-            isMiniseq = false,
+            playlistSettings = SequenceSettings.settingValues,
+            forOffline = false,
         )
 
         Network.sendWithCallback(
@@ -111,13 +113,13 @@ class LoadingViewController(private val sequenceId: String?) :
 
         // Loading continues until both the URL is known and the player reports prepared; either
         // missing keeps the poll loop going.
-        if (playbackUrl == null || mediaPlayer?.isPrepared() != true) { // Currently loading
+        if (playbackUrl == null || mediaPlayer?.isPrepared != true) { // Currently loading
             // A player that ended before ever becoming prepared is replaced by a foreground player
             // and given the same URL again, instead of waiting forever.
             if (mediaPlayer != null && playbackUrl != null && mediaPlayer.isEnded) {
                 logInfo("non_background_player_fallback")
                 mediaPlayer.stop()
-                this.mediaPlayer = buildMediaPlayer(isSequence = true, background = false)
+                this.mediaPlayer = buildMediaPlayer(video = true, loop = false)
                 startPlayback()
             } else {
                 // Update progress
@@ -137,22 +139,22 @@ class LoadingViewController(private val sequenceId: String?) :
                 val delta = (target - progress) * .100
 
                 progress += delta
-                view.setProgress(progress)
+                view.setProportion(progress)
             }
 
             // Continue loading
-            App.runAfter(delay = pollInterval) { updateLoading() }
+            App.runAfter(duration = pollInterval) { updateLoading() }
         } else {
             // Finished loading
-            view.setProgress(1.0)
+            view.setProportion(1.0)
 
             logEvent(
-                event = "sequence_loaded",
-                params = mapOf("sequenceId" to sequence!!.sequenceId),
+                name = "sequence_loaded",
+                properties = mapOf("sequenceId" to sequence!!.sequenceId),
             )
 
             // Show playback after one more poll interval
-            App.runAfter(delay = pollInterval) { showPlaybackView() }
+            App.runAfter(duration = pollInterval) { showPlaybackView() }
         }
     }
 
@@ -163,14 +165,14 @@ class LoadingViewController(private val sequenceId: String?) :
         // Marked before navigating so that polling, image swaps and late callbacks all stop
         // through isDone.
         playbackViewShown = true
-        App.navigateTo(
+        App.showViewController(
             PlaybackViewController(
                 sequence = sequence!!,
                 playlist = playlist,
-                mediaPlayer = mediaPlayer!!,
-                playbackUrl = playbackUrl!!,
-                duration = sequenceDuration,
-                playbackStart = playbackStart,
+                player = mediaPlayer!!,
+                streamUrl = playbackUrl!!,
+                currentTime = sequenceDuration,
+                offset = playbackStart,
             ),
         )
     }
@@ -179,7 +181,7 @@ class LoadingViewController(private val sequenceId: String?) :
         // Image swaps are scheduled up front, so ones that fire after leaving this screen are
         // dropped here.
         if (!isDone()) {
-            view.showImage(imgName = imgName)
+            view.setMessage(imgName)
         }
     }
 
@@ -188,7 +190,7 @@ class LoadingViewController(private val sequenceId: String?) :
         isRetry: Boolean = false,
         callback: (sequenceToken: String) -> Unit,
     ) {
-        val selectedLength = SequenceSettings.getLength()
+        val selectedLength = SequenceSettings.length
         SequenceSettings.fetchSequenceLengths { sequenceLengths ->
             if (sequenceLengths == null) {
                 logInfo("null_sequence")
@@ -196,7 +198,7 @@ class LoadingViewController(private val sequenceId: String?) :
                 // second failure shows the network error and returns to the previous screen.
                 if (isRetry) {
                     logInfo("sequence_retry_failed")
-                    App.showNetworkError {
+                    App.showMessage {
                         onBackPressed()
                         App.loadManifest { /* Do nothing */ }
                     }
@@ -208,10 +210,10 @@ class LoadingViewController(private val sequenceId: String?) :
                 return@fetchSequenceLengths
             }
 
-            if (sequenceLengths.error == null) {
+            if (sequenceLengths.errorMessage == null) {
                 // The token is the one stored under the currently selected length; if no length
                 // matches, the user is told the length is invalid and sent back.
-                val sequenceToken = sequenceLengths.lengths.entries.firstOrNull {
+                val sequenceToken = sequenceLengths.sequenceTokens.entries.firstOrNull {
                     it.key == selectedLength
                 }?.value
 
@@ -223,10 +225,10 @@ class LoadingViewController(private val sequenceId: String?) :
                 }
             } else {
                 logEvent(
-                    event = "sequence_error",
-                    params = mapOf("message" to sequenceLengths.error),
+                    name = "sequence_error",
+                    properties = mapOf("message" to sequenceLengths.errorMessage),
                 )
-                App.showMessage(message = sequenceLengths.error) {
+                App.showMessage(message = sequenceLengths.errorMessage) {
                     onBackPressed()
                     App.loadManifest { /* Do nothing */ }
                 }
@@ -239,23 +241,23 @@ class LoadingViewController(private val sequenceId: String?) :
         if (isDone()) return
 
         if (response == null) {
-            App.showNetworkError { onBackPressed() }
+            App.showMessage { onBackPressed() }
             return
         }
 
-        val practiceResponse = PracticeResponse.parse(json = response)
+        val practiceResponse = PracticeResponse.fromJson(response)
         sequence = practiceResponse.sequence
 
         playlist = practiceResponse.playlist
-        sequenceDuration = practiceResponse.duration ?: Duration.zero()
+        sequenceDuration = practiceResponse.sequenceStartTime ?: Duration.ZERO
 
         // Read before any null check, so the parsed response must always include a sequence.
-        App.cacheFile(path = "/play", name = sequence!!.sequenceId)
+        App.cacheFile(url = "/play", hash = sequence!!.sequenceId)
 
         // Get the playback URL
-        withMediaPlayer(isSequence = true, background = false, ::requestPlaybackUrl)
+        withMediaPlayer(video = true, loop = false, ::requestPlaybackUrl)
 
-        logEvent(event = "sequence_fetched", params = mapOf("sequenceId" to sequence!!.sequenceId))
+        logEvent(name = "sequence_fetched", properties = mapOf("sequenceId" to sequence!!.sequenceId))
     }
 
     private fun requestPlaybackUrl(mediaPlayer: MediaPlayer) {
@@ -263,9 +265,10 @@ class LoadingViewController(private val sequenceId: String?) :
 
         val playbackRequest = PlaybackUtil.createPlaybackUrlRequest(
             sequence = sequence!!,
-            playlistId = playlist?.id,
-            targetDuration = sequenceDuration,
-            isHQ = mediaPlayer.isLooping(),
+            playlistId = playlist?.playlistId,
+            videoOffsetTime = sequenceDuration,
+            // No AirPlay on Android.
+            airplay = false,
         )
 
         Network.sendWithCallback(
@@ -277,19 +280,19 @@ class LoadingViewController(private val sequenceId: String?) :
     private fun handlePlaybackUrl(response: String?) {
         if (response == null) {
             logEvent(
-                event = "playback_url_failed",
-                params = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.id),
+                name = "playback_url_failed",
+                properties = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.playlistId),
             )
-            App.showNetworkError {
+            App.showMessage {
                 onBackPressed()
             }
         } else {
-            val res = PlaybackUrlResponse.parse(json = response)
-            playbackStart = res.start
+            val res = PlaybackUrlResponse.fromJson(response)
+            playbackStart = res.videoOffsetTime
             playbackUrl = res.url
             logEvent(
-                event = "playback_url_fetched",
-                params = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.id),
+                name = "playback_url_fetched",
+                properties = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.playlistId),
             )
             startPlayback()
         }
@@ -298,7 +301,7 @@ class LoadingViewController(private val sequenceId: String?) :
     private fun startPlayback() {
         mediaPlayer!!.setFile(
             file = CommonUri(playbackUrl!!),
-            duration = maxOf(Duration.zero(), sequenceDuration - playbackStart),
+            seekTime = maxOf(Duration.ZERO, sequenceDuration - playbackStart),
         )
     }
 
@@ -311,14 +314,9 @@ class LoadingViewController(private val sequenceId: String?) :
             playbackUrl?.let {
                 Network.send(CancelStitchRequest(it))
             }
-            App.navigateBackTo(StartViewController::class)
+            App.navigateTo(StartViewController::class)
         }
     }
-
-    /**
-     * Dismissing the screen is handled exactly like pressing back.
-     */
-    override fun onDismiss() = onBackPressed()
 
     /** Schedule the image changes and start loading. */
     override fun onBecomeVisible() {
@@ -326,13 +324,13 @@ class LoadingViewController(private val sequenceId: String?) :
         check(value = sequence == null) { "Already got sequenceResponse, not reposting request" }
 
         if (!started) {
-            val previousImages = manifest.imageNames.size
+            val previousImages = manifest.loadingMessages.size
             // Image 0 is already shown by the view, so scheduling starts from index 1, each image
             // at its own manifest delay.
             for (imgNum in 1 until previousImages) {
-                val imageName = manifest.imageNames[imgNum]
+                val imageName = manifest.loadingMessages[imgNum]
                 App.runAfter(
-                    delay = manifest.durations[imgNum],
+                    duration = manifest.loadingMessageStartTimes[imgNum],
                 ) { preloadImage(imgName = imageName) }
             }
 

@@ -15,12 +15,13 @@ import com.evradex.client.views.MessageView
 class MessageViewController(
     val message: Message,
     private val feedbackType: FeedbackType = FeedbackType.OTHER,
-    private val source: String? = null,
-    private val duration: Duration? = null,
+    private val sequenceId: String? = null,
+    private val sequenceTime: Duration? = null,
     private val required: Boolean = false,
 ) : ViewController() {
 
-    override val view = MessageView(controller = this)
+    private val view = MessageView(controller = this)
+    override fun createView() = view
 
     /** True once the screen has started closing */
     private var closing = false
@@ -31,10 +32,10 @@ class MessageViewController(
     fun onLinkClicked() {
         // Only valid for messages that have a link; a message without one makes this throw.
         val link = message.link!!
-        logEvent(event = "message_link_clicked", params = mapOf("id" to link.id))
+        logEvent("message_link_clicked", mapOf("id" to link.id))
         Network.send(
             RecordLinkClickedRequest(
-                linkId = link.id,
+                id = link.id,
                 linkType = LinkType.MESSAGE,
             ),
         )
@@ -56,7 +57,7 @@ class MessageViewController(
 
         // Empty input, or input still equal to the placeholder, is treated as no feedback; the
         // screen closes without sending anything.
-        if (feedback.isNullOrEmpty() || feedback == message.placeholder) {
+        if (feedback.isNullOrEmpty() || feedback == message.feedbackHintText) {
             onBackPressed()
             return
         }
@@ -64,24 +65,24 @@ class MessageViewController(
         logInfo("submitted_feedback")
         Network.send(
             RecordFeedbackRequest(
-                feedback = feedback,
-                type = feedbackType,
+                text = feedback,
+                feedbackType = feedbackType,
                 messageId = message.id,
-                duration = duration,
-                source = source,
+                sequenceTime = sequenceTime,
+                sequenceId = sequenceId,
             ),
         )
         feedbackSent = true
         view.hide()
 
         // The view is hidden first, then the screen closes after a short delay.
-        App.runAfter(delay = Duration(1.5)) { onBackPressed() }
+        App.runAfter(Duration(1.5)) { onBackPressed() }
     }
 
-    override fun onBackground() = App.hideKeyboard()
+    override fun onPause() = App.hideKeyboard()
 
     override fun onBecomeVisible() {
-        logEvent(event = "message_seen", params = mapOf("id" to message.id))
+        logEvent("message_seen", mapOf("id" to message.id))
     }
 
     override fun onBackPressed() {

@@ -36,9 +36,9 @@ class MixViewController(
   // Throws if no mix config is found; every accessor below depends on it.
   private val currentConfig get() = SequenceSettings.findMixConfig()!!
 
-  fun getMixGroups() = manifest.mixGroups().filter { it.id in currentConfig.groupIds }
+  val mixGroups get() = manifest.mixGroups.filter { it.id in currentConfig.groupIds }
 
-  fun getMixPresets() = manifest.mixPresets().filter { it.id in currentConfig.presetIds }
+  val mixPresets get() = manifest.mixPresets.filter { it.id in currentConfig.presetIds }
 
   fun getSubgroups(group: MixGroup) = currentConfig.subgroupIds
     .mapNotNull { SequenceSettings.findMixSubgroup(it) }
@@ -76,7 +76,7 @@ class MixViewController(
     onFinishFn()
     // During onboarding the caller's callback owns navigation, so nothing is popped here.
     if (!hasOnboarding()) {
-      SequenceSettings.recordRecentSelector(manifest.defaultSelectorTypeId())
+      SequenceSettings.recordRecentSelector(manifest.mixPresetTypeId)
       App.popViewController()
     }
   }
@@ -114,7 +114,7 @@ class MixViewController(
   }
 
   fun toggleSubgroup(subgroup: MixSubgroup) {
-    val groupSubgroups = manifest.mixSubgroups().filter { it.id in currentConfig.subgroupIds && it.groupId == subgroup.groupId }
+    val groupSubgroups = manifest.mixSubgroups.filter { it.id in currentConfig.subgroupIds && it.groupId == subgroup.groupId }
     // At least one subgroup of the group must stay enabled after the toggle
     if (groupSubgroups.none { (it == subgroup) != isSubgroupEnabled(it) }) return
     SequenceSettings.setSubgroupEnabled(subgroup.id, !isSubgroupEnabled(subgroup))
@@ -128,9 +128,9 @@ class MixViewController(
 
   fun getGroupAmount(group: MixGroup) = roundedGroupAmount(group.id)
 
-  // Percentage rounded to the step size given by the manifest's mix total
+  // Percentage rounded to the step size given by the manifest's number of mix increments
   private fun roundedGroupAmount(groupId: Int) = SequenceSettings.getMixGroupAmount(groupId).let {
-    (it.toDouble() / 100 * manifest.mixTotal()).roundToInt() * 100 / manifest.mixTotal()
+    (it.toDouble() / 100 * manifest.mixGroupNumIncrements).roundToInt() * 100 / manifest.mixGroupNumIncrements
   }
 
   override fun onBackPressed() {

@@ -1,5 +1,6 @@
 package com.evradex.client.controllers
 
+import com.evradex.Duration
 import com.evradex.client.SequenceSettings
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
@@ -33,7 +34,7 @@ class PoseListViewController(
   private var refreshCounter = 0
 
   fun togglePoseDisliked(pose: Pose) {
-    val liked = SequenceSettings.getPoseLiked(pose.id)
+    val liked = SequenceSettings.getPoseLiked(pose.poseId)
     if (liked != false) {
       // Any state other than disliked, including unset, becomes disliked; disliking again clears
       // the preference.
@@ -42,15 +43,15 @@ class PoseListViewController(
         Images.picture1082,
       )
       scheduleRefresh()
-      SequenceSettings.setPoseLiked(pose.id, false)
+      SequenceSettings.setPoseLiked(pose.poseId, false)
     } else {
       view.hidePoseConfirmation()
-      SequenceSettings.setPoseLiked(pose.id, null)
+      SequenceSettings.setPoseLiked(pose.poseId, null)
     }
   }
 
   fun togglePoseLiked(pose: Pose) {
-    val liked = SequenceSettings.getPoseLiked(pose.id)
+    val liked = SequenceSettings.getPoseLiked(pose.poseId)
     // Any state other than liked becomes liked; liking again clears the preference.
     if (liked != true) {
       view.showPoseConfirmation(
@@ -58,10 +59,10 @@ class PoseListViewController(
         Images.picture111,
       )
       scheduleRefresh()
-      SequenceSettings.setPoseLiked(pose.id, true)
+      SequenceSettings.setPoseLiked(pose.poseId, true)
     } else {
       view.hidePoseConfirmation()
-      SequenceSettings.setPoseLiked(pose.id, null)
+      SequenceSettings.setPoseLiked(pose.poseId, null)
     }
   }
 
@@ -69,7 +70,7 @@ class PoseListViewController(
     // Each new confirmation bumps the counter, so only the latest timer hides the banner and an
     // earlier one cannot cut a newer message short.
     val counter = ++refreshCounter
-    App.runAfter(3.0.seconds) {
+    App.runAfter(Duration(3.0)) {
       if (refreshCounter == counter) {
         view.hidePoseConfirmation()
       }
@@ -92,7 +93,7 @@ class PoseListViewController(
     }
 
   fun getHeaderText() =
-    when (App.getAppType()) {
+    when (App.appType) {
       AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.headerTextOriginal()
       AppType.SEVEN, AppType.HIIT, AppType.BARRE, AppType.PILATES -> Strings.headerTextOther()
       AppType.RUNNING, AppType.MEDITATION, AppType.BREATHING -> ""

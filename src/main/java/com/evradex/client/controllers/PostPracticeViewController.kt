@@ -16,21 +16,21 @@ class PostPracticeViewController(
   private val playbackViewController: PlaybackViewController,
   private val requestReview: Boolean
 ) : ViewController() {
-  private val songsController = playbackViewController.songsController
-  private val sequenceId = playbackViewController.sequence.id
-  private val sequenceName = playbackViewController.sequence.name
+  private val songsController = playbackViewController.getSongsController()
+  private val sequenceId = playbackViewController.sequence.sequenceId
+  private val sequenceName = playbackViewController.sequence.trackerLabel
   /**
    * Pose list is offered only when enabled in the manifest and at least one pose has a name,
    * matching the filter in the pose list.
    */
-  val hasNamedPoses = manifest.isPoseListEnabled() && playbackViewController.sequence.poses.any { it.name != null }
+  val hasNamedPoses = manifest.poseListEnabled && playbackViewController.sequence.poses.any { it.name != null }
 
   private val view = PostPracticeView(this)
   override fun createView() = view
 
   fun getSequenceName() = sequenceName
   fun getTypeSubtitle() =
-    when (App.getAppType()) {
+    when (App.appType) {
       AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.subtitleOriginal()
       AppType.SEVEN, AppType.HIIT, AppType.BARRE, AppType.PILATES -> Strings.subtitleOther()
       AppType.RUNNING, AppType.MEDITATION, AppType.BREATHING -> ""
@@ -38,18 +38,18 @@ class PostPracticeViewController(
   /**
    * Saving is hidden once the sequence is already a favorite.
    */
-  fun isSaveAvailable() = manifest.isHistoryEnabled() && !HistoryUtil.isSequenceFavorite(sequenceId)
+  fun isSaveAvailable() = manifest.displayHistoryPage && !HistoryUtil.isSequenceFavorite(sequenceId)
 
-  fun hasPlaylist() = songsController.getPlayedSongs().isNotEmpty()
+  fun hasPlaylist() = songsController.playedSongs.isNotEmpty()
 
-  fun closeScreen() {
+  fun membershipClicked() {
     App.goToPurchase()
   }
 
   fun openPlaylist() {
     App.showViewController(
       PlaylistViewController(
-        songsController.getPlayedSongs(),
+        songsController.playedSongs,
       ),
     )
   }
@@ -62,20 +62,20 @@ class PostPracticeViewController(
     view.showLoading()
     logEvent("save_practice", mapOf("sequenceId" to sequenceId, "from" to "post practice"))
     // Loading stays shown until the callback; on success the user is moved to the history page, on
-    // failure the feedback prompt is shown.
+    // failure the error message is shown.
     HistoryUtil.updateFavorite(sequenceId, true) { success ->
       view.refreshTable()
       view.hideLoading()
       if (success) {
-        App.showSavedAlert(message = Strings.practiceSaved())
+        App.showAlert(message = Strings.practiceSaved())
         StartViewController.goToPage(HistoryPage)
       } else {
-        App.showFeedbackPrompt()
+        App.showMessage()
       }
     }
   }
 
-  fun openSequence() {
+  fun shareClicked() {
     App.openSequencePage(sequenceId)
   }
 
@@ -92,7 +92,7 @@ class PostPracticeViewController(
 
   override fun onViewBecameVisible() {
     // Re-registered each time the screen appears so song changes update the attribution line here.
-    songsController.listener = ::updateSongAttribution
+    songsController.setSongChangeListener(::updateSongAttribution)
     updateSongAttribution()
 
     // Only play and pause are wired for external controls; the remaining callbacks are left null.
@@ -101,7 +101,7 @@ class PostPracticeViewController(
       App.checkForUpdates()
     }
     StartViewController.showMessage(
-      playbackViewController.sequence.messageResponse,
+      playbackViewController.sequence.postPracticePopUp,
       FeedbackType.PRACTICE_FEEDBACK,
       sequenceId,
       playbackViewController.totalDuration,
@@ -115,7 +115,7 @@ class PostPracticeViewController(
   fun showFeedback() {
     App.showViewController(
       MessageViewController(
-        manifest.latestMessage()!!,
+        manifest.practiceFeedbackMessage!!,
         FeedbackType.PRACTICE_FEEDBACK,
         sequenceId,
         playbackViewController.totalDuration,

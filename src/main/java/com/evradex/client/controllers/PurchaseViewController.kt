@@ -5,47 +5,48 @@ import com.evradex.client.Strings
 import com.evradex.client.ViewController
 import com.evradex.client.api.AppType
 import com.evradex.client.api.FeedbackType
-import com.evradex.client.api.MembershipConfig
 import com.evradex.client.api.ProductPeriod
 import com.evradex.client.api.RecordPurchaseRequest
 import com.evradex.client.manifest
 import com.evradex.client.resources.Image
-import com.evradex.client.resources.Images
+import com.evradex.client.icon
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.Network
 import com.evradex.client.singleton.Platform
 import com.evradex.client.views.PurchaseView
-import com.evradex.makeSet
+import com.evradex.enumSetOf
 import com.evradex.mapToSet
-import com.evradex.toActualSet
+import com.evradex.toOptimizedSet
 
 /**
  * Screen offering membership products; alertMessage, when set, is shown as an alert once the
  * screen closes, and onPop runs after the screen is popped.
  */
-internal class PurchaseViewController(
+class PurchaseViewController(
   private val alertMessage: String? = null,
   private val onPop: () -> Unit = {}
 ) : ViewController() {
-  private val membershipConfig = manifest.membershipConfig
-  private val footerText = membershipConfig.affordabilityMessage?.label
+  val membershipConfig = manifest.membershipConfig
+  val affordabilityText = membershipConfig.affordabilityMessage?.title
     ?: membershipConfig.affordabilityLink?.label
-  private val products = membershipConfig.products.toActualSet()
+  private val products = membershipConfig.products.toOptimizedSet()
   // Despite its name this holds a currency code, taken from the product whose code matches the
   // config default; null when none matches.
   private val defaultProductId = products.find { it.currencyCode == membershipConfig.defaultCurrencyCode }
     ?.let { it.currencyCode }
-  private val subtitle = membershipConfig.yearlySavingsPercentageString
-  private val yearlyPeriod = ProductPeriod.YEARLY
-  private val monthlyPeriod = ProductPeriod.MONTHLY
+  val savingsText = membershipConfig.yearlySavingsPercentageString
+  val yearlyPeriod = ProductPeriod.YEARLY
+  val monthlyPeriod = ProductPeriod.MONTHLY
   private var declining = false
   private var pendingPurchase = false
   // Both price maps stay null until every product's price has loaded, so the view must handle null
   // before then.
-  private var yearlyPrices: Map<Pair<ProductPeriod, String?>, String?>? = null
-  private var monthlyPrices: Map<Pair<ProductPeriod, String?>, String?>? = null
+  var yearlyPrices: Map<Pair<ProductPeriod, String?>, String?>? = null
+    private set
+  var monthlyPrices: Map<Pair<ProductPeriod, String?>, String?>? = null
+    private set
   private val view = PurchaseView(this)
 
   private fun refreshPrices() {
@@ -75,11 +76,11 @@ internal class PurchaseViewController(
         it.productPeriod,
         it.currencyCode
       ) to (
-        if (App.platform in makeSet(Platform.ANDROID, Platform.IOS) &&
+        if (App.platform in enumSetOf(Platform.ANDROID, Platform.IOS) &&
           it.productPeriod == ProductPeriod.YEARLY
         )
           App.productPrices[it.productId]?.let { product ->
-            "${product.monthlyPriceString} / ${Strings.month}"
+            "${product.monthlyPriceString} / ${Strings.month()}"
           }
         else
           null
@@ -96,7 +97,7 @@ internal class PurchaseViewController(
   override fun onResume() {
     if (pendingPurchase) {
       view.showRoot()
-      beginPurchase()
+      onPurchaseComplete()
     }
   }
 
@@ -107,14 +108,14 @@ internal class PurchaseViewController(
       logClick("declined_membership")
       declining = true
       view.showRoot()
-      Network.sendWithCallback(RecordPurchaseRequest(purchased = false)) {
+      Network.sendWithCallback(RecordPurchaseRequest(trial = false)) {
         // On the web, declining hides the overlay and continues app startup; elsewhere it closes
-        // the screen through beginPurchase.
+        // the screen through onPurchaseComplete.
         if (App.platform == Platform.WEB) {
           view.hideRoot()
           App.onReady()
         } else {
-          beginPurchase()
+          onPurchaseComplete()
         }
       }
     }
@@ -124,12 +125,12 @@ internal class PurchaseViewController(
     pendingPurchase = true
   }
 
-  override fun onClose() {
+  override fun onRemoved() {
     if (App.platform == Platform.WEB) {
-      Network.send(RecordPurchaseRequest(purchased = false))
+      Network.send(RecordPurchaseRequest(trial = false))
     }
     if (alertMessage != null) {
-      App.showAlertDialog(
+      App.showAlert(
         message = alertMessage
       )
     }
@@ -144,7 +145,7 @@ internal class PurchaseViewController(
     } else {
       check(membershipConfig.defaultCurrencyCode != null)
       products.forEach { check(it.currencyCode != null && it.price != null) }
-      check(products.mapToSet { it.currencyCode }.size <= 2)
+      check(products.mapToSet { currencyCode }.size <= 2)
     }
     refreshPrices()
   }
@@ -161,49 +162,34 @@ internal class PurchaseViewController(
     }
   }
 
-  fun beginPurchase() {
+  fun onPurchaseComplete() {
     // Pops this controller and only then runs onPop, so callers see the screen already removed.
-    App.dismissCurrent(false) {
-      App.popViewController()
+    App.popViewController {
       onPop()
     }
   }
 
-  fun getFooterText(): String? = footerText
-
-  fun getMembershipConfig(): MembershipConfig = membershipConfig
-
   fun imageFor(appType: AppType): Image? = when (appType) {
     AppType.INTRO -> null
-    AppType.ORIGINAL -> Images.originalIcon
+    AppType.ORIGINAL -> appType.icon()
     AppType.SEVEN -> null
-    AppType.BARRE -> Images.barreIcon
-    AppType.BREATHING -> Images.breathingIcon
-    AppType.HIIT -> Images.hiitIcon
-    AppType.MEDITATION -> Images.meditationIcon
-    AppType.PILATES -> Images.pilatesIcon
-    AppType.RUNNING -> Images.runningIcon
+    AppType.BARRE -> appType.icon()
+    AppType.BREATHING -> appType.icon()
+    AppType.HIIT -> appType.icon()
+    AppType.MEDITATION -> appType.icon()
+    AppType.PILATES -> appType.icon()
+    AppType.RUNNING -> appType.icon()
     AppType.PRENATAL -> null
   }
-
-  fun getYearlyPeriod(): ProductPeriod = yearlyPeriod
-
-  fun getYearlyPrices(): Map<Pair<ProductPeriod, String?>, String?>? = yearlyPrices
-
-  fun getMonthlyPrices(): Map<Pair<ProductPeriod, String?>, String?>? = monthlyPrices
 
   fun findProduct(productPeriod: ProductPeriod, currencyCode: String? = null) =
     products.single { it.productPeriod == productPeriod && it.currencyCode == currencyCode }
 
-  fun getMonthlyPeriod(): ProductPeriod = monthlyPeriod
-
-  fun getSubtitle(): String? = subtitle
-
   fun showError(errorMessage: String?) {
     if (errorMessage == null) {
-      App.showGenericError()
+      App.showMessage()
     } else {
-      App.showAlertDialog(Strings.errorTitle, errorMessage)
+      App.showAlert(Strings.errorTitle(), errorMessage)
     }
     declining = false
     view.hideRoot()
@@ -225,8 +211,8 @@ internal class PurchaseViewController(
     } else {
       App.showAlertDialog(
         message = membershipConfig.purchaseConfirmationText,
-        cancelAction = AlertAction(Strings.cancel, {}),
-        confirmAction = AlertAction(Strings.confirm, { startPurchase(productId) })
+        negativeButton = AlertAction(Strings.cancel(), {}),
+        positiveButton = AlertAction(Strings.confirm(), { startPurchase(productId) })
       )
     }
   }

@@ -3,7 +3,7 @@ package com.evradex.client.controllers
 import com.evradex.client.SequenceSettings
 import com.evradex.client.api.SettingOption
 
-internal data class SelectorOption(
+data class SelectorOption(
   val id: Int,
   val label: String,
   val groupLabel: String? = null,
@@ -23,7 +23,7 @@ internal data class SelectorOption(
     fun fromSettingOption(typeId: Int, option: SettingOption): SelectorOption {
       return SelectorOption(
         option.id,
-        SequenceSettings.getOptionLabel(typeId, option),
+        SequenceSettings.getOptionLabel(typeId, option) ?: option.label,
         option.groupLabel,
         option.helpText,
         option.audioUrl != null || option.songSamples.isNotEmpty(),

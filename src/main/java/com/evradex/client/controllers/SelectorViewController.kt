@@ -80,7 +80,7 @@ class SelectorViewController private constructor(
     private val selectedOptionIds = mutableSetOf<Int>()
 
     // Groups are only shown when every option belongs to a group
-    val groups: List<String>? = options.mapToSet { getOptionKey(it) }.let { if (null !in it) it.filterNotNull() else null }
+    val groups: List<String>? = options.mapToSet { getOptionKey(this) }.let { if (null !in it) it.filterNotNull() else null }
     var isShowingGroups: Boolean = groups != null
         private set
     /**
@@ -92,7 +92,7 @@ class SelectorViewController private constructor(
     private val view = SelectorView(this)
 
     val isOnboarding get() = onboardingScreenIndex != null
-    val isPlaying get() = previewPlayer?.isPlaying() ?: false
+    val isPlaying get() = previewPlayer?.isPlaying ?: false
 
     /**
      * Throws unless exactly one option has selectedId, so every caller must pass an id that exists
@@ -146,7 +146,7 @@ class SelectorViewController private constructor(
             MediaSampleManager.getImage(it, optionId)?.let(createView()::setImage)
             optionPlayer?.takeIf(MediaPlayer::isPlaying)?.run {
                 pause()
-                seekTo(Duration.zero)
+                seekTo(Duration.ZERO)
             }
 
             val player = MediaSampleManager.getPlayer(it, optionId)?.also(createView()::setMediaPlayer)
@@ -169,8 +169,8 @@ class SelectorViewController private constructor(
             loadPreview()
             showOptionPreview(id)
 
-            // Teaser options are never written to settings; they only mark interest and open the
-            // songs link on confirm.
+            // Teaser options are never written to settings; they only mark interest and show the
+            // manifest's teaser text on confirm.
             settingTypeId?.let {
                 if (!selectedOption.teaser) {
                     SequenceSettings.updateSetting(it, selectedId)
@@ -179,7 +179,7 @@ class SelectorViewController private constructor(
         } else {
             // Choosing the already selected option restarts a finished preview rather than leaving
             // it silent.
-            if (previewSample != null) loadPreview() else previewPlayer?.release()
+            if (previewSample != null) loadPreview() else previewPlayer?.stop()
         }
         view.refresh()
     }
@@ -190,7 +190,7 @@ class SelectorViewController private constructor(
             // Records every teaser tapped so the later request can report them all along with the
             // final choice.
             selectedOptionIds.add(selectedOption.id)
-            App.openLink(url = manifest.songsUrl)
+            App.showAlert(message = manifest.teaserOptionSelectedText)
         } else {
             // Counts as a recent selector only when a real change was made outside onboarding.
             if (selectedId != initialSelectedId && settingTypeId != null && !isOnboarding) {
@@ -241,7 +241,7 @@ class SelectorViewController private constructor(
         }
     }
 
-    override fun onResume2() {
+    override fun onShow() {
         // Audio is ducked only when no playback screen is on the stack.
         settingTypeId?.let { id ->
             if (App.getViewController(PlaybackViewController::class) == null) {

@@ -20,8 +20,8 @@ import com.evradex.client.views.SignInView
 class SignInViewController(
     val isSignUp: Boolean,
     private val referral: Boolean = false,
-    private val signInTitle: String? = if (isSignUp) manifest.signUpTitle() else manifest.signInTitle(),
-    private val signInSubtitle: String? = if (isSignUp) manifest.signUpTitle() else manifest.signInSubtitle(),
+    private val signInTitle: String? = if (isSignUp) manifest.signUpTitle else manifest.loginTitle,
+    private val signInSubtitle: String? = if (isSignUp) manifest.signUpSubtitle else manifest.loginSubtitle,
     private val requiredEmailDomain: String? = null,
     private val onSuccess: () -> Unit
 ) : ViewController() {
@@ -31,31 +31,33 @@ class SignInViewController(
      */
     val helper = SignInViewControllerHelper(this)
 
-    override val view = SignInView(this)
+    /** Read by the view while it is built, so it is initialized before the view. */
+    private val hasLoginOptions = manifest.displayAppleSignInButton && helper.isLoginPending()
+
+    private val view = SignInView(this)
+
+    override fun createView() = view
 
     override fun onBackPressed() {
         App.hideKeyboard()
         super.onBackPressed()
     }
 
-    /** Counts as a sign-in method when the manifest enables it and the helper reports it. */
-    private val hasLoginOptions = manifest.isSocialLoginEnabled() && helper.isLoginPending()
-
     /** Get the number of distinct sign-in methods that should be displayed. */
     fun countLoginMethods(): Int {
         // Adds one only when social login is enabled in the manifest and the helper reports a
         // pending login; with Facebook and Google also on, the count is 3.
         val local = if (hasLoginOptions) 1 else 0
-        val facebook = if (manifest.hasFacebookLogin()) 1 else 0
-        val google = if (manifest.hasGoogleLogin()) 1 else 0
+        val facebook = if (manifest.displayFacebookSignInButton) 1 else 0
+        val google = if (manifest.displayGoogleSignInButton) 1 else 0
         return local + facebook + google
     }
 
     /** Title text. */
-    fun getTitle() = signInTitle ?: if (isSignUp) manifest.signUpTitle() else manifest.signInTitle()
+    val title get() = signInTitle ?: if (isSignUp) manifest.signUpTitle else manifest.loginTitle
 
     /** Subtitle text. */
-    fun getSubtitle() = signInSubtitle ?: if (isSignUp) manifest.signUpSubtitle() else manifest.signInSubtitle()
+    val subtitle get() = signInSubtitle ?: if (isSignUp) manifest.signUpSubtitle else manifest.loginSubtitle
 
     /** Signs in with the email and password from the sign in view's text fields. */
     fun loginWithEmailPassword() {
@@ -68,9 +70,9 @@ class SignInViewController(
         val email = view.getEmailText().trim()
         val password = view.getPasswordText()
         if (!isValidEmail(email)) {
-            App.showDialog(message = Strings.invalidEmail())
+            App.showAlert(message = Strings.invalidEmail())
         } else if (password.length < 4) {
-            App.showDialog(message = Strings.passwordTooShort())
+            App.showAlert(message = Strings.passwordTooShort())
         } else {
             // Shows the loading state before the request; every failure path below ends in
             // hideContent to undo it.
@@ -167,7 +169,7 @@ class SignInViewController(
         } else {
             // An invalid email shows a prompt, then moves focus to the email field once the dialog
             // closes.
-            App.showDialog(message = Strings.forgotPasswordPrompt()) { onForgotPasswordFailure(this) }
+            App.showAlert(message = Strings.forgotPasswordPrompt()) { onForgotPasswordFailure(this) }
         }
     }
 
@@ -177,7 +179,7 @@ class SignInViewController(
         if (email != null && email.isNotEmpty()) {
             loginWithIdToken(email, idToken, firstName, lastName)
         } else {
-            App.showDialog(message = Strings.emailRequired()) {
+            App.showAlert(message = Strings.emailRequired()) {
                 onSignInComplete()
             }
         }
@@ -185,7 +187,7 @@ class SignInViewController(
 
     fun onFacebookError(errorMessage: String?) {
         logEvent("facebook_graph_request_failure", mapOf("message" to errorMessage))
-        App.showDialog(message = errorMessage ?: Strings.genericFacebookError()) {
+        App.showAlert(message = errorMessage ?: Strings.genericFacebookError()) {
             onSignInComplete()
         }
     }
@@ -228,17 +230,17 @@ class SignInViewController(
         ) {
             // A null response is handled as a request failure with a generic error.
             if (responseJson == null) {
-                return App.showGenericError { controller.hideContent() }
+                return App.showMessage { controller.hideContent() }
             }
             val response = LoginResponse.fromJson(responseJson)
 
-            when (response.type()) {
+            when (response.type) {
                 LoginResponseType.SUCCESS -> {
                     // Referral sign-ins show a thanks dialog and call App.onReady instead of
                     // onLoginSucceeded, so the token is not saved and onSuccess is not called
                     // here.
                     if (controller.referral) {
-                        App.showDialog(message = Strings.referralThanks()) {
+                        App.showAlert(message = Strings.referralThanks()) {
                             App.onReady()
                         }
                     } else {
@@ -248,10 +250,10 @@ class SignInViewController(
 
                 LoginResponseType.ERROR -> {
                     with(controller) {
-                        logEvent("login_error", mapOf("message" to response.message()))
+                        logEvent("login_error", mapOf("message" to response.message))
                         // Assumes the server always includes a message for ERROR responses; a null
                         // message throws.
-                        App.showAlert(response.title(), response.message()!!) {
+                        App.showAlert(response.title, response.message!!) {
                             hideContent()
                         }
                     }
@@ -261,8 +263,8 @@ class SignInViewController(
                     controller.logEvent("incorrect_password")
                     with(Strings) {
                         App.showAlertDialog(
-                            title = response.title(),
-                            message = response.message()!!,
+                            title = response.title,
+                            message = response.message!!,
                             positiveButton = AlertAction(okButton()) {
                                 controller.hideContent()
                             },
@@ -285,8 +287,8 @@ class SignInViewController(
                     } else {
                         with(Strings) {
                             App.showAlertDialog(
-                                title = response.title(),
-                                message = response.message()!!,
+                                title = response.title,
+                                message = response.message!!,
                                 positiveButton = AlertAction(createAccountButton()) {
                                     controller.logEvent("declined_creating_account")
                                     controller.hideContent()
@@ -307,7 +309,7 @@ class SignInViewController(
         ) {
             controller.logEvent("successfully_logged_in")
             App.requestNotificationsAuthorization()
-            controller.finishSignIn(response.token())
+            controller.finishSignIn(response.cred)
         }
 
         private fun sendSignUpRequest(
@@ -334,25 +336,25 @@ class SignInViewController(
 
         private fun onSignUpResponse(controller: SignInViewController, responseJson: String?) {
             if (responseJson == null) {
-                App.showGenericError {
+                App.showMessage {
                     controller.hideContent()
                 }
             } else {
                 controller.logEvent("sign_up")
                 // A successful sign-up counts as signed in, and its token is saved through
                 // finishSignIn.
-                controller.finishSignIn(SignUpResponse.fromJson(responseJson).token())
+                controller.finishSignIn(SignUpResponse.fromJson(responseJson).cred)
             }
         }
 
-        /** Hides the loading state, then calls onSuccess, prompting onboarding first when it isn't enabled yet. */
+        /** Hides the loading state, then calls onSuccess, prompting onboarding first when it was not shown before login. */
         private fun onSignInFinished(controller: SignInViewController) {
             controller.hideContent()
-            val onboarding = manifest.onboardingConfig()
-            // The onboarding prompt runs only when a config exists and is disabled; with no
-            // config, onSuccess is called right away.
-            if (onboarding != null && !onboarding.isEnabled()) {
-                StartViewController.instance.promptOnboarding {
+            val onboarding = manifest.onboardingConfig
+            // The onboarding prompt runs only when a config exists and was not shown before login;
+            // with no config, onSuccess is called right away.
+            if (onboarding != null && !onboarding.showBeforeLogin) {
+                StartViewController.promptOnboarding {
                     controller.onSuccess()
                 }
             } else {
@@ -365,9 +367,9 @@ class SignInViewController(
         private fun onForgotPasswordResponse(controller: SignInViewController, responseJson: String?) {
             if (responseJson != null) {
                 val response = ForgotPasswordResponse.fromJson(responseJson)
-                App.showDialog(message = response.message())
+                App.showAlert(message = response.message)
             } else {
-                App.showGenericError()
+                App.showMessage()
             }
             // Runs on both paths, so the loading state is always cleared after the reply.
             controller.hideContent()
@@ -388,11 +390,11 @@ class SignInViewController(
 
         private fun onPasswordResetResponse(email: String, controller: SignInViewController, responseJson: String?) {
             if (responseJson != null) {
-                App.showDialog(message = Strings.passwordResetSent(email)) {
+                App.showAlert(message = Strings.passwordResetSent(email)) {
                     controller.hideContent()
                 }
             } else {
-                App.showGenericError {
+                App.showMessage {
                     controller.hideContent()
                 }
             }
@@ -404,6 +406,6 @@ class SignInViewController(
      */
     private fun finishSignIn(cred: String?) {
         cred?.let { App.saveCred(it) }
-        App.runAfter(false) { onSignInFinished(this) }
+        App.postToMainThread { onSignInFinished(this) }
     }
 }

@@ -56,7 +56,7 @@ class SignInViewControllerHelper(private val vc: SignInViewController) {
         // Every result goes to Facebook first; Google handles it only for its own request code
         // with non-null data.
         callbackManager.onActivityResult(requestCode, resultCode, data)
-        GoogleCredentials.instance.run {
+        GoogleCredentials.run {
             if (requestCode == signInRequestCode && data != null) handleSignInResult(vc, data)
         }
     }
@@ -66,7 +66,7 @@ class SignInViewControllerHelper(private val vc: SignInViewController) {
     }
 
     fun loginWithGoogle() {
-        GoogleCredentials.instance.login(vc)
+        GoogleCredentials.login(vc)
     }
 
 

@@ -11,7 +11,8 @@ import com.evradex.client.singleton.Network
 import com.evradex.client.views.SongView
 
 class SongViewController(val song: Song) : ViewController() {
-    override val view = SongView(this)
+    private val view = SongView(this)
+    override fun createView() = view
 
     /**
      * Pausing before stopping ends the preview when the screen is destroyed.
@@ -22,11 +23,11 @@ class SongViewController(val song: Song) : ViewController() {
     }
 
     fun onLinkClicked(url: String, linkType: LinkType) {
-        logClick("link_clicked", mapOf("link_type" to linkType.name, "song_id" to song.id()))
+        logClick("link_clicked", mapOf("link_type" to linkType.name, "song_id" to song.id))
         // Pauses the preview before opening the link so playback doesn't continue behind the
         // opened URL.
         player.pause()
-        Network.send(RecordLinkClickedRequest(song.id(), linkType))
+        Network.send(RecordLinkClickedRequest(song.id, linkType))
         App.openUrl(url)
     }
 
@@ -34,7 +35,7 @@ class SongViewController(val song: Song) : ViewController() {
      * Set to loop; with no preview URL the player has no file loaded.
      */
     private val player = createPlayer(loop = true).also {
-        song.previewUrl()?.let { url ->
+        song.previewUrl?.let { url ->
             it.setFile(CommonUri(url))
         }
     }

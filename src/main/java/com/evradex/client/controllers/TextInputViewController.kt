@@ -11,7 +11,8 @@ class TextInputViewController(
     private val keyboardType: CommonKeyboardType = CommonKeyboardType.DEFAULT,
     private val submitCallback: (String) -> Unit
 ) : ViewController() {
-    override val view = TextInputView(this)
+    private val view = TextInputView(this)
+    override fun createView() = view
 
     override fun onBackPressed() {
         App.hideKeyboard()

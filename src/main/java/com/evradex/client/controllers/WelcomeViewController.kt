@@ -13,15 +13,16 @@ class WelcomeViewController(
     // Back on the welcome screen leaves the app instead of returning to an earlier screen.
     override fun onBackPressed() = App.exitApp()
 
-    override val view = WelcomeView(this)
+    private val view = WelcomeView(this)
+    override fun createView() = view
 
     /** Proceeds to sign up, prompting onboarding first when it is enabled. */
     fun onGetStarted() {
-        // Onboarding is prompted only when a config exists and is enabled; otherwise sign-up opens
-        // directly.
-        manifest.onboardingConfig()?.let {
-            if (it.isEnabled()) {
-                StartViewController.instance.promptOnboarding {
+        // Onboarding is prompted only when a config exists and is shown before login; otherwise
+        // sign-up opens directly.
+        manifest.onboardingConfig?.let {
+            if (it.showBeforeLogin) {
+                StartViewController.promptOnboarding {
                     openSignUp()
                 }
             } else openSignUp()

@@ -1,10 +1,16 @@
 package com.evradex.client.layout
 
-import K7.c_2
-import K7.d_2
 import android.view.View
 import android.view.ViewGroup
 import com.evradex.client.singleton.activity
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.verticalMargin
 import kotlin.math.roundToInt
 
 /**
@@ -12,9 +18,9 @@ import kotlin.math.roundToInt
  * MarginLayoutParams.
  */
 @AndroidViewDsl
-class LayoutView<T, out U : View>(
+class LayoutView<out U : View>(
     val view: U,
-) where T : ViewGroup {
+) {
 
     /**
      * The cast throws if the layout params are not MarginLayoutParams, so initLayoutParams must
@@ -46,6 +52,13 @@ class LayoutView<T, out U : View>(
         set(value) {
             marginLayoutParams.height = convertIfDimension(value)
         }
+
+    /**
+     * Takes pixels (or a match/wrap marker) as they are, with no dp conversion.
+     */
+    fun setHeightPx(value: Int) {
+        marginLayoutParams.height = value
+    }
 
     // region Margin
 
@@ -84,15 +97,15 @@ class LayoutView<T, out U : View>(
     }
 
     fun setAllMargins(value: Number) {
-        c_2.d(marginLayoutParams, toPixels(value))
+        marginLayoutParams.margin = toPixels(value)
     }
 
     fun setHorizontalMargin(value: Number) {
-        c_2.c(marginLayoutParams, toPixels(value))
+        marginLayoutParams.horizontalMargin = toPixels(value)
     }
 
     fun setVerticalMargin(value: Number) {
-        c_2.e(marginLayoutParams, toPixels(value))
+        marginLayoutParams.verticalMargin = toPixels(value)
     }
 
     fun setHorizontalConstant(constant: Number? = null) = setHorizontalMargins(marginLeft = constant, marginRight = constant)
@@ -137,23 +150,23 @@ class LayoutView<T, out U : View>(
     }
 
     fun setBottomPadding(value: Number) {
-        d_2.b(view, toPixels(value))
+        view.bottomPadding = toPixels(value)
     }
 
     fun setEndPadding(value: Number) {
-        d_2.c(view, toPixels(value))
+        view.rightPadding = toPixels(value)
     }
 
     fun setHorizontalPadding(value: Number) {
-        d_2.d(view, toPixels(value))
+        view.horizontalPadding = toPixels(value)
     }
 
     fun setStartPadding(value: Number) {
-        d_2.e(view, toPixels(value))
+        view.leftPadding = toPixels(value)
     }
 
     fun setTopPadding(value: Number) {
-        d_2.f(view, toPixels(value))
+        view.topPadding = toPixels(value)
     }
 
     // endregion
@@ -162,18 +175,12 @@ class LayoutView<T, out U : View>(
         view.translationY = value
     }
 
-    fun configureView(block: (U) -> Unit) {
-        block(view)
-    }
-
-    inline fun onClick(noinline listener: (View) -> Unit) {
-        view.setOnClickListener(listener)
+    fun viewApply(block: U.() -> Unit) {
+        view.block()
     }
 
     inline fun onClick(crossinline action: () -> Unit) {
-        // The lambda parameter type is spelled out so this resolves to the View overload rather
-        // than recursing.
-        onClick { _: View -> action() }
+        view.setOnClickListener { action() }
     }
 
     companion object {
@@ -182,10 +189,19 @@ class LayoutView<T, out U : View>(
          */
         fun toPixels(value: Number): Int = (value.toFloat() * activity.resources.displayMetrics.density).toInt()
 
-        fun View.assignUniqueId() {
+        fun assignUniqueId(view: View) {
             // generateViewId returns an id that is not already in use, which avoids clashes with
             // other generated ids.
-            id = View.generateViewId()
+            view.id = View.generateViewId()
+        }
+
+        /**
+         * Readies a view to be added to a layout: wrap-content margin params, which the parent
+         * converts to its own kind on addView, and a unique id for relative rules.
+         */
+        fun initView(view: View) {
+            view.layoutParams = ViewGroup.MarginLayoutParams(wrapContent, wrapContent)
+            assignUniqueId(view)
         }
 
         /**

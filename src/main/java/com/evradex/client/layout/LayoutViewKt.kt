@@ -1,7 +1,5 @@
 package com.evradex.client.layout
 
-import K7.e_2
-
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +11,8 @@ import android.widget.RelativeLayout
 import com.evradex.client.Util
 
 import org.jetbrains.anko.AnkoException
+import org.jetbrains.anko.above
+import org.jetbrains.anko.below
 
 private const val MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT
 private const val WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -20,7 +20,7 @@ private const val WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT
 val matchParent get() = MATCH_PARENT
 val wrapContent get() = WRAP_CONTENT
 
-fun View.asLayout() = LayoutView(this)
+fun <V : View> V.asLayout() = LayoutView(this)
 
 /**
  * Throws ClassCastException unless the view's layout params are FrameLayout params, so call this
@@ -31,7 +31,7 @@ fun LayoutView<*>.gridLayoutParams(): GridLayout.LayoutParams = view.layoutParam
 fun LayoutView<*>.linearLayoutParams(): LinearLayout.LayoutParams = view.layoutParams as LinearLayout.LayoutParams
 fun LayoutView<*>.relativeLayoutParams(): RelativeLayout.LayoutParams = view.layoutParams as RelativeLayout.LayoutParams
 
-fun View.applyLayout(block: LayoutView<View>.() -> Unit) {
+fun <V : View> V.layout(block: LayoutView<V>.() -> Unit) {
     block(asLayout())
 }
 
@@ -56,7 +56,13 @@ fun LayoutView<*>.rightOf(root: View, constant: Number? = null) {
 
 fun LayoutView<*>.alignBottom(root: View) = relativeLayoutParams().addRule(RelativeLayout.ALIGN_BOTTOM, root.id.checkValidId(root))
 fun LayoutView<*>.alignLeft(root: View) = relativeLayoutParams().addRule(RelativeLayout.ALIGN_LEFT, root.id.checkValidId(root))
-fun LayoutView<*>.alignRight(root: View) = relativeLayoutParams().addRule(RelativeLayout.ALIGN_RIGHT, root.id.checkValidId(root))
+/**
+ * The optional constant becomes the right margin, which insets the right edge from the anchor's.
+ */
+fun LayoutView<*>.alignRight(root: View, constant: Number? = null) {
+    relativeLayoutParams().addRule(RelativeLayout.ALIGN_RIGHT, root.id.checkValidId(root))
+    constant?.let { setRightMargin(it) }
+}
 fun LayoutView<*>.alignTop(root: View) = relativeLayoutParams().addRule(RelativeLayout.ALIGN_TOP, root.id.checkValidId(root))
 
 var LayoutView<*>.frameLayoutGravity: Int
@@ -128,7 +134,7 @@ fun LayoutView<*>.centerVertical() {
  * The constant goes on the bottom margin, the side that faces the anchor.
  */
 fun LayoutView<*>.above(root: View, constant: Number? = null) {
-    e_2.a(relativeLayoutParams(), root)
+    relativeLayoutParams().above(root)
     constant?.let { setBottomMargin(it) }
 }
 
@@ -159,7 +165,7 @@ fun LayoutView<*>.alignParentTop(constant: Number? = null, preferSafeArea: Boole
  * The constant goes on the top margin, the side that faces the anchor.
  */
 fun LayoutView<*>.below(root: View, constant: Number? = null) {
-    e_2.b(relativeLayoutParams(), root)
+    relativeLayoutParams().below(root)
     constant?.let { setTopMargin(it) }
 }
 

@@ -19,7 +19,7 @@ open class _LinearLayout : LinearLayout(activity) {
         subviewsSpacing?.let { spacing ->
             // Spacing goes between children, so the last child gets none.
             (0 until childCount - 1).forEach { index ->
-                getChildAt(index).applyLayout {
+                getChildAt(index).layout {
                     if (this@_LinearLayout.orientation == VERTICAL) {
                         setBottomMargin(spacing)
                     } else {

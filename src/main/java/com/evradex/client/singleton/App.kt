@@ -1,5 +1,7 @@
 package com.evradex.client.singleton
 
+import com.evradex.Duration
+import com.evradex.client.JsonMap
 import com.evradex.client.LogEmitter
 import com.evradex.client.MediaSampleManager
 import com.evradex.client.SequenceSettings
@@ -29,7 +31,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
 
     var cred: String? = UserPrefs.getString(Key.Cred)
 
-    val prices: Map<String, YearlyMonthlyPricePair> = mutableMapOf()
+    val productPrices: Map<String, YearlyMonthlyPricePair> = mutableMapOf()
 
     private val images: List<Image> = listOf(
         Images.picture106,
@@ -46,9 +48,9 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
      * Japanese, Korean and Mandarin users always get one fixed image; everyone else rotates
      * through the list by view count, e.g. 10 views with 8 images picks index 2.
      */
-    fun getStartImage(): Image {
+    val startImage: Image get() {
         fun mandarinOrJapanese() =
-            listOf(Language.MANDARIN, Language.JAPANESE, Language.KOREAN).contains(Strings.currentLanguage())
+            listOf(Language.MANDARIN, Language.JAPANESE, Language.KOREAN).contains(Strings.currentLanguage)
         return if (mandarinOrJapanese()) {
             Images.picture1
         } else {
@@ -80,12 +82,12 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
         // Requests prices only for product ids not already cached, so repeated manifest loads add
         // missing entries without refetching known ones.
         fun fetchPrices() {
-            val missingPrices = manifest.membershipConfig.products.map { it.productId }.filterToSet { productId ->
-                !prices.containsKey(productId)
+            val missingPrices = manifest.membershipConfig.products.map { it.productId }.filterToSet {
+                !productPrices.containsKey(this)
             }
             if (missingPrices.isNotEmpty()) {
                 fetchProductPrices(missingPrices) {
-                    (prices as MutableMap<String, YearlyMonthlyPricePair>).putAll(it)
+                    (productPrices as MutableMap<String, YearlyMonthlyPricePair>).putAll(it)
                 }
             }
         }
@@ -127,8 +129,8 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
         callback: () -> Unit
     ) {
         Network.sendWithSavedResponse(
-            request = ManifestRequest(cred = oldCred),
-            responseKey = Key.Manifest
+            request = ManifestRequest(oldCred = oldCred),
+            savedResponseKey = Key.Manifest
         ) { json: String? -> processManifest(loadStoredOnFailure, callback, json) }
     }
 
@@ -137,8 +139,9 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
     fun fetchProductPrices(productIds: Set<String>, callback: (Map<String, YearlyMonthlyPricePair>) -> Unit) =
         helper.fetchProductPrices(productIds, callback)
 
-    fun getViewController(kClass: KClass<*>): ViewController? =
-        findViewController(kClass.simpleName!!) as? ViewController
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ViewController> getViewController(kClass: KClass<T>): T? =
+        findViewController(kClass.simpleName!!) as? T
 
     fun findViewController(name: String): ViewController? = helper.findViewController(name)
 
@@ -162,7 +165,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
             (getViewController(PlaybackViewController::class) as PlaybackViewController?)
                 ?.finish()
                 ?: navigateTo(StartViewController::class)
-            startViewController.startLinkedSequenceCallback(sequenceId)
+            startViewController.promptLinkedSequence(sequenceId)
         }
     }
 
@@ -177,7 +180,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
 
     val isTrialActive get() = helper.isLoadingFinished()
 
-    override fun logEvent(name: String, properties: Map<String, Any>) = helper.logEvent(name, properties)
+    override fun logEvent(name: String, properties: JsonMap) = helper.logEvent(name, properties)
 
     fun isPlaybackAvailable(): Boolean = helper.isPlaybackAvailable()
 
@@ -191,7 +194,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
      */
     fun handleLinkClick(url: String) {
         if (getViewController(PlaybackViewController::class) == null) {
-            Network.send(RecordLinkClickedRequest(url = url, linkType = LinkType.PUSH_NOTIFICATION))
+            Network.send(RecordLinkClickedRequest(id = url, linkType = LinkType.PUSH_NOTIFICATION))
             openUrl(url)
         }
     }
@@ -200,7 +203,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
 
     fun openUrl(url: String) = helper.openUrl(url)
 
-    override fun runAfter(duration: Double, onlyIfActive: Boolean, runnable: () -> Unit) =
+    override fun runAfter(duration: Duration, onlyIfActive: Boolean, runnable: () -> Unit) =
         helper.runAfter(duration, onlyIfActive, runnable)
 
     fun setKeepScreenOn(value: Boolean) = helper.setKeepScreenOn(value)
@@ -213,7 +216,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
 
     fun cacheFile(url: String, hash: String) = helper.cacheFile(url, hash)
 
-    override fun logClick(name: String, properties: Map<String, Any?>) = helper.logClick(name, properties)
+    override fun logClick(name: String, properties: JsonMap) = helper.logClick(name, properties)
 
     fun checkForUpdates() = helper.checkForUpdates()
 

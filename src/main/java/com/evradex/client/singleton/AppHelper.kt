@@ -4,10 +4,14 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 
+import androidx.lifecycle.Lifecycle
+import com.evradex.Duration
 import com.evradex.client.PlaybackService
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
@@ -16,17 +20,40 @@ import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.YearlyMonthlyPricePair
 import com.evradex.client.controllers.start.MenuPage
-import com.evradex.milliseconds
-
-import j3.D_2
+import com.facebook.login.LoginManager
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 
 import kotlin.system.exitProcess
 
-import x4.h_2
+val mainHandler = Handler(Looper.getMainLooper())
 
-import z4.a_2
-import z4.b_2
-import z4.c_2
+fun runOnBackgroundThread(runnable: () -> Unit) {
+    // Runs inline when already on the background thread, so nested calls are not queued behind
+    // themselves and skip the resumed check.
+    if (Looper.myLooper() == backgroundHandler.looper) {
+        runnable()
+    } else {
+        // The resumed check runs when the posted block executes, not when it is posted.
+        whenResumed(runnable).let { guarded -> backgroundHandler.post { guarded() } }
+    }
+}
+
+fun guardWhenResumed(runnable: () -> Unit): () -> Unit = whenResumed(runnable)
+
+/**
+ * Checked at call time, so work scheduled before the activity paused is dropped rather than run
+ * late.
+ */
+private fun whenResumed(runnable: () -> Unit): () -> Unit =
+    { if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) runnable() }
+
+private val backgroundHandler =
+    HandlerThread("BackgroundThread")
+        .apply { start() }
+        .let { Handler(it.looper) }
 
 object AppHelper : AppHelperInterface {
     private val debug = false
@@ -45,7 +72,7 @@ object AppHelper : AppHelperInterface {
         activity.queryProductPrices(
             productIds = list,
             onSuccess = { onPricesLoaded(callback, list, it) },
-            onFailed = ::onPriceLoadFailed
+            onError = ::onPriceLoadFailed
         )
     }
 
@@ -76,7 +103,7 @@ object AppHelper : AppHelperInterface {
         showViewController(LoadingViewController(sequenceId))
     }
 
-    fun isLoadingFinished() = activity.isStopped
+    fun isLoadingFinished() = activity.isStopped()
 
     fun isPlaybackAvailable() = false
 
@@ -84,7 +111,7 @@ object AppHelper : AppHelperInterface {
      * A logout failure that throws IllegalStateException is printed and does not stop sign-out.
      */
     fun signOut() {
-        D_2.j.c().l()
+        LoginManager.getInstance().logOut()
         try {
             GoogleCredentials.logout()
         } catch (e: IllegalStateException) {
@@ -110,7 +137,7 @@ object AppHelper : AppHelperInterface {
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
-    fun purchaseProduct(productId: String, purchaseViewController: PurchaseViewController) {
+    internal fun purchaseProduct(productId: String, purchaseViewController: PurchaseViewController) {
         runOnBackgroundThread { purchaseProduct2(productId, purchaseViewController) }
     }
 
@@ -140,17 +167,17 @@ object AppHelper : AppHelperInterface {
     }
 
     fun checkForUpdates() {
-        val dynamicLinks = c_2.a(activity)
-        dynamicLinks.b().c { handleDynamicLink(dynamicLinks, it) }
+        val dynamicLinks = ReviewManagerFactory.create(activity)
+        dynamicLinks.requestReviewFlow().addOnCompleteListener { handleDynamicLink(dynamicLinks, it) }
     }
 
     /**
      * The link data is passed on only when the task result check succeeds.
      */
-    private fun handleDynamicLink(dynamicLinks: b_2, it: h_2<a_2?>) {
-        if (it.p()) {
-            val data = it.l()
-            dynamicLinks.a(activity, data)
+    private fun handleDynamicLink(dynamicLinks: ReviewManager, it: Task<ReviewInfo>) {
+        if (it.isSuccessful) {
+            val data = it.result
+            dynamicLinks.launchReviewFlow(activity, data)
         }
     }
 
@@ -159,7 +186,7 @@ object AppHelper : AppHelperInterface {
      */
     fun showMenu() {
         MenuPage.showStartSpinner()
-        activity.queryPurchases { showMenuPage() }
+        activity.restorePurchases { showMenuPage() }
     }
 
     private fun showMenuPage() {
@@ -174,7 +201,7 @@ object AppHelper : AppHelperInterface {
         if (Looper.myLooper() == mainHandler.looper) {
             runnable()
         } else {
-            mainHandler.post(runnable.guardWhenResumed())
+            mainHandler.post(guardWhenResumed(runnable))
         }
     }
 
@@ -188,11 +215,11 @@ object AppHelper : AppHelperInterface {
         onSkipForward: (() -> Unit)?,
         onSkipBackward: (() -> Unit)?
     ) {
-        PlaybackService.setOnPlay(onPlay)
-        PlaybackService.setOnPause(onPause)
-        PlaybackService.setOnSeek(onChangePlaybackPosition)
-        PlaybackService.setOnNext(onSkipForward)
-        PlaybackService.setOnPrevious(onSkipBackward)
+        PlaybackService.onPlay = onPlay
+        PlaybackService.onPause = onPause
+        PlaybackService.onSeek = onChangePlaybackPosition
+        PlaybackService.onNext = onSkipForward
+        PlaybackService.onPrevious = onSkipBackward
     }
 
     override fun unwindToViewController(name: String, callback: () -> Unit) = activity.unwindToControllerNamed(name, callback)
@@ -206,14 +233,14 @@ object AppHelper : AppHelperInterface {
         activity.startActivity(shareIntent)
     }
 
-    fun resetViews() = activity.scheduleOrientationUpdate()
+    fun resetViews() = activity.applyOrientation()
 
     /**
      * Only runnables flagged onlyIfActive get the resumed-state guard; others run whatever the
      * activity state.
      */
-    override fun runAfter(duration: Double, onlyIfActive: Boolean, runnable: () -> Unit) {
-        mainHandler.postDelayed(if (onlyIfActive) runnable.guardWhenResumed() else runnable, duration.milliseconds)
+    override fun runAfter(duration: Duration, onlyIfActive: Boolean, runnable: () -> Unit) {
+        mainHandler.postDelayed(if (onlyIfActive) guardWhenResumed(runnable) else runnable, duration.milliseconds)
     }
 
     override fun requestNotificationsAuthorization(callback: () -> Unit) = callback()

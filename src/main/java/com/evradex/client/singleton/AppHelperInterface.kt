@@ -1,5 +1,6 @@
 package com.evradex.client.singleton
 
+import com.evradex.Duration
 import com.evradex.client.LogEmitter
 
 /** Helper code for [App]. */
@@ -19,7 +20,7 @@ interface AppHelperInterface : LogEmitter {
      * Schedules the runnable after the given duration; onlyIfActive defaults to false.
      */
     fun runAfter(
-        duration: Double,
+        duration: Duration,
         onlyIfActive: Boolean = false,
         runnable: () -> Unit,
     )

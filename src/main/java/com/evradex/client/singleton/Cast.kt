@@ -37,6 +37,8 @@ object Cast : SharedCastInterface {
      */
     val isConnectedOrConnecting get() = castState in listOf(CONNECTING, CONNECTED)
 
+    fun isConnected() = castState == CONNECTED
+
     fun isDisconnectTransition(old: CastState, new: CastState) =
         old in listOf(CONNECTING, CONNECTED) && new in listOf(NO_DEVICES_AVAILABLE, NOT_CONNECTED)
 

@@ -27,13 +27,13 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
     private val sessionManager2: SessionManager
         get() = sessionManager.getSessionManager()
     private val castSession: CastSession?
-        get() = sessionManager2.c()
+        get() = sessionManager2.currentCastSession
     private val remoteMediaClient: RemoteMediaClient?
-        get() = castSession?.p()
+        get() = castSession?.remoteMediaClient
 
     override val castState: CastState
         get() =
-            when (val state = sessionManager.c()) {
+            when (val state = sessionManager.castState) {
                 // Integer states are mapped to the enum; any other value throws.
                 1 -> CastState.NO_DEVICES_AVAILABLE
                 2 -> CastState.NOT_CONNECTED
@@ -44,7 +44,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
 
     override val idleReason: IdleReason
         get() =
-            when (val reason = remoteMediaClient?.f()?.P()) {
+            when (val reason = remoteMediaClient?.mediaStatus?.idleReason) {
                 1 -> IdleReason.FINISHED
                 2 -> IdleReason.CANCELLED
                 3 -> IdleReason.INTERRUPTED
@@ -56,7 +56,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
 
     override val playerState: PlayerState
         get() =
-            when (val state = remoteMediaClient?.h()) {
+            when (val state = remoteMediaClient?.playerState) {
                 // No media client reports as NO_PLAYER.
                 null, 0 -> PlayerState.NO_PLAYER
                 1 -> PlayerState.NO_MEDIA
@@ -72,7 +72,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
             when (playerState) {
                 // Position is only given while paused or playing, converted from milliseconds to
                 // seconds, e.g. 1500 becomes 1.5.
-                PlayerState.PAUSED, PlayerState.PLAYING -> remoteMediaClient?.b()?.div(1000.0)
+                PlayerState.PAUSED, PlayerState.PLAYING -> remoteMediaClient?.approximateStreamPosition?.div(1000.0)
                 else -> null
             }
 
@@ -82,7 +82,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
         get() = handler
 
     override val deviceName: String?
-        get() = castSession?.o()?.N()
+        get() = castSession?.castDevice?.friendlyName
 
     /**
      * Cast.loadWhenConnected therefore loads at once whenever the state is CONNECTED.
@@ -95,42 +95,43 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
                 .Builder()
                 .setMediaInfo(
                     (
-                        if (manifest.useMp4Videos()) {
+                        if (manifest.castAsMp4) {
                             MediaInfo
                                 .Builder(load.videoUrl)
-                                .b("videos/mp4")
-                                .e(1)
+                                .setContentType("video/mp4")
+                                .setStreamType(1)
                         } else {
                             MediaInfo
                                 .Builder(load.videoUrl)
-                                .b("application/x-mpegurl")
-                                .e(2)
-                                .c("ts_aac")
-                                .d("mpeg2_ts")
+                                .setContentType("application/x-mpegurl")
+                                .setStreamType(2)
+                                .setHlsSegmentFormat("ts_aac")
+                                .setHlsVideoSegmentFormat("mpeg2_ts")
                         }
-                    ).a(),
+                    ).build(),
                 ).setAutoplay(true)
-                .a(),
+                .build(),
         )?.setResultCallback {
             if (it
-                    .f()
-                    .P()
+                    .status
+                    .isSuccess
             ) {
                 // The start time is applied only once the load result passes this check, so the
                 // seek targets the newly loaded media.
-                seek(load.playbackStartTime)
+                seek(load.playbackStartTime.seconds)
             }
         }
     }
 
-    fun noOp() {}
+    // Touching the object runs its initializer, which registers the cast state listener.
+    fun initialize() {}
 
     override fun pause() {
-        remoteMediaClient?.r()
+        remoteMediaClient?.pause()
     }
 
     override fun play() {
-        remoteMediaClient?.t()
+        remoteMediaClient?.play()
     }
 
     override fun setEventHandler(handler: CastEventHandler?) {
@@ -141,7 +142,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
         if (position != null) {
             // Seconds to milliseconds, rounded, e.g. 12.3456 becomes 12346; a null position does
             // nothing.
-            remoteMediaClient?.seek(MediaSeekOptions.Builder().setPosition((position * 1000).roundToLong()).a())
+            remoteMediaClient?.seek(MediaSeekOptions.Builder().setPosition((position * 1000).roundToLong()).build())
         }
     }
 
@@ -152,11 +153,11 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
     override fun onCastStateChanged(state: Int) {
         // Registers this callback with the media client on every cast state change, since the
         // client can change with the session.
-        remoteMediaClient?.x(this)
+        remoteMediaClient?.registerCallback(this)
         Cast.onCastStateChanged()
     }
 
-    override fun h() {
+    override fun onStatusUpdated() {
         Cast.onPlayerStateChanged()
     }
 }

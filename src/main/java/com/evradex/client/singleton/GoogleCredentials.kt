@@ -8,6 +8,7 @@ import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialException
 import androidx.lifecycle.lifecycleScope
+import com.evradex.R
 import com.evradex.client.Strings
 import com.evradex.client.controllers.SignInViewController
 import com.evradex.client.manifest
@@ -37,7 +38,7 @@ object GoogleCredentials {
         activity,
         GoogleSignInOptions.Builder(
             GoogleSignInOptions.DEFAULT_SIGN_IN,
-        ).requestEmail().requestIdToken(activity.getAppName()).build(),
+        ).requestEmail().requestIdToken(activity.getString(R.string.default_web_client_id)).build(),
     )
 
     private val upperCaseLetters = ('A'..'Z').toSet()
@@ -49,7 +50,7 @@ object GoogleCredentials {
     fun login(viewController: SignInViewController) {
         // SDK 33 and below, or a manifest forcing the legacy flow, go straight to the
         // activity-result flow; its result comes back through handleSignInResult.
-        if (Build.VERSION.SDK_INT <= 33 /* TIRAMISU */ || manifest.isLegacyGoogleSignIn()) {
+        if (Build.VERSION.SDK_INT <= 33 /* TIRAMISU */ || manifest.disableNewGoogleSignIn) {
             launchSignInIntent()
         } else {
             activity.lifecycleScope.launch {
@@ -58,11 +59,11 @@ object GoogleCredentials {
                         // Two requests are built: first only accounts already authorized for this
                         // app, then any Google account on the device.
                         val requests = listOf(true, false).map { filterByAuthorized ->
-                            val nonce = (0 until 32).map { upperCaseLetters.random() }.toString()
+                            val nonce = (0 until 32).map { upperCaseLetters.random() }.joinToString("")
                             val googleIdOption: GetGoogleIdOption =
                                 GetGoogleIdOption.Builder().setFilterByAuthorizedAccounts(
                                     filterByAuthorized,
-                                ).setServerClientId(activity.getAppName())
+                                ).setServerClientId(activity.getString(R.string.default_web_client_id))
                                     .setAutoSelectEnabled(true).setNonce(nonce).build()
                             val request: GetCredentialRequest =
                                 GetCredentialRequest.Builder().addCredentialOption(googleIdOption).build()
@@ -125,7 +126,7 @@ object GoogleCredentials {
     fun logout() {
         // Credential state is cleared only where the Credential Manager flow is in use; the legacy
         // client is signed out in every case.
-        if (Build.VERSION.SDK_INT > 33 /* TIRAMISU */ && !manifest.isLegacyGoogleSignIn()) {
+        if (Build.VERSION.SDK_INT > 33 /* TIRAMISU */ && !manifest.disableNewGoogleSignIn) {
             activity.lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
                     // Clearing runs in the background, and logout returns before it finishes.
@@ -150,7 +151,7 @@ object GoogleCredentials {
             val lastName = displayName.substringAfter(' ', "")
             viewController.signUpWithIdToken(
                 idToken = account.idToken!!,
-                email = account.email,
+                email = account.email!!,
                 firstName = firstName,
                 lastName = lastName,
             )

@@ -46,39 +46,42 @@ object HistoryUtil {
         response?.let {
             // A null response leaves the previous cache and the views unchanged.
             cachedHistory = HistoryResponse.decode(response)
-            HistoryPage.view.refreshItems()
+            HistoryPage.view.refresh()
             StatsPage.view.refreshStats()
+            showLinkedPractice()
+        }
+    }
 
-            // A pending linked practice is handled once, after fresh history arrives, and then
-            // cleared whether or not it was found.
-            UserPrefs.getString(Key.LinkedPracticeId)?.let { linkedPracticeId ->
-                // Find the history item that matches the linkedPracticeId
-                val practice = getHistoryItems().firstOrNull { it.practiceId == linkedPracticeId }
-                if (practice != null) {
-                    App.navigateTo(StartViewController::class)
-                    StartViewController.goToPage(pageName = HistoryPage)
-                    // The history item is pushed after a short delay so the history page is shown
-                    // first.
-                    App.runAfter(Duration.secondsOf(0.5)) {
-                        App.pushViewController(HistoryItemViewController(practice))
-                    }
-                } else {
-                    App.showAlert(message = Strings.linkedPracticeNotFound())
+    fun showLinkedPractice() {
+        // A pending linked practice is handled once, after fresh history arrives (or when a link
+        // opens while the start screen is shown), and then cleared whether or not it was found.
+        UserPrefs.getString(Key.LinkedPracticeId)?.let { linkedPracticeId ->
+            // Find the history item that matches the linkedPracticeId
+            val practice = getHistoryItems().firstOrNull { it.practiceId == linkedPracticeId }
+            if (practice != null) {
+                App.navigateTo(StartViewController::class)
+                StartViewController.goToPage(page = HistoryPage)
+                // The history item is pushed after a short delay so the history page is shown
+                // first.
+                App.runAfter(Duration.secondsOf(0.5)) {
+                    App.showViewController(HistoryItemViewController(practice))
                 }
-
-                UserPrefs.remove(Key.LinkedPracticeId)
+            } else {
+                App.showAlert(message = Strings.linkedPracticeNotFound())
             }
+
+            UserPrefs.remove(Key.LinkedPracticeId)
         }
     }
 
     fun HistoryItem.name(): String? {
         val properties = properties() ?: return null
-        return properties.getName()
+        return properties.name
     }
 
     fun HistoryItem.favorite(): Boolean {
         val properties = properties() ?: return false
-        return properties.isFavorite()
+        return properties.favorite
     }
 
     private fun HistoryItem.properties(): SequenceUserProperties? {
@@ -98,7 +101,7 @@ object HistoryUtil {
     fun renameSequence(sequenceId: String, name: String) {
         // Updates the cached properties at once for immediate display; the refetch after the
         // response replaces the whole cache.
-        findSequenceProperties(sequenceId)?.setName(name)
+        findSequenceProperties(sequenceId)?.name = name
         Network.sendWithCallback(
             RenameHistorySequenceRequest(
                 sequenceId = sequenceId,
@@ -119,7 +122,7 @@ object HistoryUtil {
     ) {
         // A sequence with no cached properties is still sent to the server; only the local update
         // is skipped.
-        findSequenceProperties(sequenceId)?.setFavorite(favorite)
+        findSequenceProperties(sequenceId)?.favorite = favorite
         Network.sendWithCallback(
             UpdateHistorySequenceFavoritedRequest(
                 sequenceId = sequenceId,
@@ -146,6 +149,6 @@ object HistoryUtil {
 
     fun isSequenceFavorite(sequenceId: String): Boolean {
         val sequence = findSequenceProperties(sequenceId)
-        return sequence != null && sequence.isFavorite()
+        return sequence != null && sequence.favorite
     }
 }

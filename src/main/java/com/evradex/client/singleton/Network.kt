@@ -2,7 +2,7 @@ package com.evradex.client.singleton
 
 import com.evradex.client.api.Request
 import com.evradex.client.currentClockTime
-import com.evradex.jsonFormat
+import com.evradex.json
 import kotlinx.serialization.Serializable
 
 /**
@@ -13,13 +13,13 @@ object Network {
     /**
      * Hops to the main thread so the queue and its flags are never touched from two threads.
      */
-    private fun sendRequest(url: String, requestSpecificParams: Map<String, String?>, savedResponseKey: Key?, callback: ((String?) -> Unit)?) {
-        App.runOnMainThread {
+    private fun sendRequest(url: String, requestSpecificParams: Map<String, String?>, savedResponseKey: Key<*>?, callback: ((String?) -> Unit)?) {
+        App.postToMainThread {
             enqueueRequest(requestSpecificParams, callback, url, savedResponseKey)
         }
     }
 
-    private fun enqueueRequest(requestSpecificParams: Map<String, String?>, callback: ((String?) -> Unit)?, url: String, savedResponseKey: Key?) {
+    private fun enqueueRequest(requestSpecificParams: Map<String, String?>, callback: ((String?) -> Unit)?, url: String, savedResponseKey: Key<*>?) {
         val params = LinkedHashMap<String, String>()
         // Global params come second in the sum, so they win over a request param with the same
         // key; null values are dropped.
@@ -30,8 +30,8 @@ object Network {
         }
         // Set after merging, so these overwrite any caller-supplied "timestamp", "cred" or
         // "languageOption".
-        params["timestamp"] = currentClockTime().toMillis().toString()
-        App.getCred()?.let { params["cred"] = it }
+        params["timestamp"] = currentClockTime().milliseconds.toString()
+        App.cred?.let { params["cred"] = it }
         params["languageOption"] = UserPrefs.getString(Key.Language) ?: ""
         // Only fire-and-forget requests are persisted so they can be replayed after a restart;
         // callback requests are lost if the app dies.
@@ -39,8 +39,8 @@ object Network {
             null -> {
                 // The id is the current time in millis, so two such requests in the same
                 // millisecond share an id and the second overwrites the first's saved copy.
-                val id = currentClockTime().toMillis().toString()
-                UserPrefs.setString(Key.PendingRequest(id), jsonFormat().encodeToString(PendingRequestObj.serializer(), PendingRequestObj(url, params)))
+                val id = currentClockTime().milliseconds.toString()
+                UserPrefs.setString(Key.PendingRequest(id), json.encodeToString(PendingRequestObj.serializer(), PendingRequestObj(url, params)))
                 pendingRequestIds = pendingRequestIds + id
                 id
             }
@@ -81,7 +81,7 @@ object Network {
     }
 
     private fun onResponse(info: RequestInfo, retry: Boolean, response: String?) {
-        App.runOnMainThread {
+        App.postToMainThread {
             processResponse(response, info, retry)
         }
     }
@@ -91,7 +91,7 @@ object Network {
             info.callback?.let {
                 // Blank responses are passed on as null and never overwrite a saved response.
                 if (info.savedResponseKey != null && response.isNotBlank()) {
-                    if (App.getPlatform() != Platform.WEB) {
+                    if (App.platform != Platform.WEB) {
                         UserPrefs.setString(info.savedResponseKey, response)
                     }
                 }
@@ -141,7 +141,7 @@ object Network {
         val url: String,
         val params: Map<String, String>,
         val callback: ((String?) -> Unit)?,
-        val savedResponseKey: Key?,
+        val savedResponseKey: Key<*>?,
         val pendingRequestId: String?
     ) {
         /**
@@ -174,9 +174,9 @@ object Network {
         pendingRequestIds.forEach { id ->
             val pendingRequestKey = Key.PendingRequest(id)
             val requestInfo = UserPrefs.getString(pendingRequestKey)
-                ?.let { json ->
+                ?.let { savedJson ->
                     try {
-                        jsonFormat().decodeFromString(PendingRequestObj.serializer(), json)
+                        json.decodeFromString(PendingRequestObj.serializer(), savedJson)
                     } catch (e: Exception) {
                         null
                     }
@@ -199,15 +199,15 @@ object Network {
     fun isOffline(): Boolean = NetworkHelper.isOffline()
 
     fun send(request: Request) {
-        sendRequest(request.url, request.params, null, null)
+        sendRequest(request.endpoint, request.params, null, null)
     }
 
     fun sendWithCallback(request: Request, callback: ((String?) -> Unit)?) {
-        sendRequest(request.url, request.params, null, callback)
+        sendRequest(request.endpoint, request.params, null, callback)
     }
 
-    fun sendWithSavedResponse(request: Request, savedResponseKey: Key, callback: ((String?) -> Unit)?) {
-        sendRequest(request.url, request.params, savedResponseKey, callback)
+    fun sendWithSavedResponse(request: Request, savedResponseKey: Key<*>, callback: ((String?) -> Unit)?) {
+        sendRequest(request.endpoint, request.params, savedResponseKey, callback)
     }
 
     fun setCampaignInfo(campaign: String?, channel: String?) {

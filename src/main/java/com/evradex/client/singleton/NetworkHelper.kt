@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import com.android.volley.DefaultRetryPolicy
-import com.evradex.client.api.Request
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -27,22 +27,20 @@ object NetworkHelper {
         return connectivityManager.isActiveNetworkMetered
     }
 
-    /** Sends a POST request to [url] with [params], and returns the response via [callback] if the activity is visible. */
+    /** Sends a POST request to [url] with [params], and returns the response via [callback]. */
     fun post(
         url: String,
         params: Map<String, String>,
         callback: (String?) -> Unit
     ) {
-        // The callback is dropped while the activity is not visible, so Network never hears back
-        // and its queue stays marked in progress.
+        // Every response, failures included (as null), reaches the callback, so Network's queue
+        // always moves on.
         requestQueue.add(
             PostRequest(
                 url,
                 params
             ) { response, _ ->
-                if (activity.isVisible()) {
-                    callback(response)
-                }
+                callback(response)
             }
         )
     }
@@ -82,21 +80,21 @@ object NetworkHelper {
             mapOf(
                 "version" to "7.4.0",
                 "versionCode" to "349",
-                "deviceType" to if (activity.isTablet()) "android_tablet" else "android_phone",
+                "deviceType" to if (activity.isLargeScreen) "android_tablet" else "android_phone",
                 "deviceDescription" to Build.MODEL,
                 "screenScale" to activity.resources.displayMetrics.density.toString(),
                 "osVersion" to Build.VERSION.RELEASE,
                 "osBuild" to Build.ID,
                 "timeZone" to TimeZone.getDefault().id,
                 "locale" to Locale.getDefault().toString(),
-                "appType" to App.getAppType().name
+                "appType" to App.appType.name
             )
         )
 
         // The token comes asynchronously; requests sent before it arrives carry no fcmToken.
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                App.runOnMainThread {
+                App.postToMainThread {
                     Network.setFcmToken(task.result!!)
                 }
             } else {
@@ -114,9 +112,9 @@ object NetworkHelper {
         runOnBackgroundThread {
             try {
                 val info = AdvertisingIdClient.getAdvertisingIdInfo(activity)
-                App.runOnMainThread {
+                App.postToMainThread {
                     // A failed lookup leaves these keys unset; it is only printed, never retried.
-                    Network.getGlobalParams()["advertisingId"] = info.id
+                    info.id?.let { Network.getGlobalParams()["advertisingId"] = it }
                     Network.getGlobalParams()["lat"] = info.isLimitAdTrackingEnabled.toString()
                 }
             } catch (e: Exception) {

@@ -1,5 +1,10 @@
 package com.evradex.client.singleton
 
+/** What every user prefs store offers besides its typed getters and setters. */
+interface SharedUserPrefsInterface {
+    fun clear()
+}
+
 object UserPrefs : SharedUserPrefsInterface {
 
     /**
@@ -16,28 +21,28 @@ object UserPrefs : SharedUserPrefsInterface {
     }
 
     /** Return the boolean value of [keyBoolean] if set, or `null` otherwise. */
-    fun getBoolean(keyBoolean: Key): Boolean? =
+    fun getBoolean(keyBoolean: Key<*>): Boolean? =
         UserPrefsHelper.getBoolean(keyBoolean.name)
 
     /** Return the [Double] value of [keyDouble] if set, or `null` otherwise. */
-    fun getDouble(keyDouble: Key): Double? =
+    fun getDouble(keyDouble: Key<*>): Double? =
         UserPrefsHelper.getDouble(keyDouble.name)
 
     /** Return the [Int] value of [keyInt] if set, or `null` otherwise. */
-    fun getInt(keyInt: Key): Int? =
+    fun getInt(keyInt: Key<*>): Int? =
         UserPrefsHelper.getInt(keyInt.name)
 
     /** Return the string value of [keyString] if set, or `null` otherwise. */
-    fun getString(keyString: Key): String? =
+    fun getString(keyString: Key<*>): String? =
         UserPrefsHelper.getString(keyString.name)
 
     /** Return the [Int] list value of [keyIntList] if set, or the empty list otherwise. */
-    fun getIntList(keyIntList: Key): List<Int> =
+    fun getIntList(keyIntList: Key<*>): List<Int> =
         parseList(keyIntList, String::toInt)
 
     /** Return the [String] list value of [keyStringList] if set, or the empty list otherwise. */
-    fun getStringList(keyStringList: Key): List<String> =
-        parseList(keyStringList, String::identity)
+    fun getStringList(keyStringList: Key<*>): List<String> =
+        parseList(keyStringList) { it.identity() }
 
     /**
      * Parse the requested string list value into a list.
@@ -47,7 +52,7 @@ object UserPrefs : SharedUserPrefsInterface {
      * @param [transform] The transformation from [String] to [T].
      */
     private fun <T : Any> parseList(
-        keyList: Key,
+        keyList: Key<*>,
         transform: (String) -> T?
     ): List<T> = UserPrefsHelper.getString(keyList.name)
         ?.takeIf(String::isNotEmpty)
@@ -63,29 +68,36 @@ object UserPrefs : SharedUserPrefsInterface {
      *
      * @param [key] The key to remove.
      */
-    fun remove(key: Key) {
+    fun remove(key: Key<*>) {
         UserPrefsHelper.remove(key.name)
     }
 
     /**
      * Set the [Double] value of [key] to [d].
      */
-    fun setDouble(key: Key, d: Double) {
+    fun setDouble(key: Key<*>, d: Double) {
         UserPrefsHelper.setDouble(key.name, d)
     }
 
     /**
      * Set the [Int] value of [key] to [i].
      */
-    fun setInt(key: Key, i: Int) {
+    fun setInt(key: Key<*>, i: Int) {
         UserPrefsHelper.setInt(key.name, i)
     }
 
     /**
      * Set the [String] value of [key] to [string].
      */
-    fun setString(key: Key, string: String?) {
+    fun setString(key: Key<*>, string: String?) {
         UserPrefsHelper.setString(key.name, string)
+    }
+
+    /**
+     * Set the [Int] list value for [key] to [list].
+     */
+    fun setIntList(key: Key<*>, list: List<Int>) {
+        setStringList(key, list.map(Int::toString))
     }
 
     /**
@@ -94,7 +106,7 @@ object UserPrefs : SharedUserPrefsInterface {
      * @param [key] The key to set.
      * @param [list] The list to set.
      */
-    fun setStringList(key: Key, list: List<String>) {
+    fun setStringList(key: Key<*>, list: List<String>) {
         // An empty list is stored as an empty string, which parses back to an empty list.
         UserPrefsHelper.setString(key.name, list.joinToString(separator))
     }
@@ -102,7 +114,7 @@ object UserPrefs : SharedUserPrefsInterface {
     /**
      * Set the [Boolean] value of [key] to [boolean].
      */
-    fun setBoolean(key: Key, boolean: Boolean) {
+    fun setBoolean(key: Key<*>, boolean: Boolean) {
         UserPrefsHelper.setBoolean(key.name, boolean)
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * Wraps the activity's SharedPreferences and hands back null instead of throwing when a key is
  * absent or was stored under another type.
  */
-actual object UserPrefsHelper : SharedUserPrefsInterface {
+object UserPrefsHelper : SharedUserPrefsInterface {
     private lateinit var preferences: SharedPreferences
 
     /**
@@ -15,25 +15,25 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
      * until assigned.
      */
     fun initialize() {
-        preferences = getActivity().getPreferences(Context.MODE_PRIVATE)
+        preferences = activity.getPreferences(Context.MODE_PRIVATE)
     }
 
-    actual fun setDouble(
+    fun setDouble(
         key: String,
         value: Double,
     ) = editAndApply { putDoubleEditor(key, value, this) }
 
-    actual fun setInt(
+    fun setInt(
         key: String,
         value: Int,
     ) = editAndApply { putIntEditor(key, value, this) }
 
-    actual fun setString(
+    fun setString(
         key: String,
         value: String?,
     ) = editString(key, value)
 
-    actual fun setBoolean(
+    fun setBoolean(
         key: String,
         value: Boolean,
     ) = editAndApply { putBooleanEditor(key, value, this) }
@@ -42,7 +42,7 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
      * contains is checked first so the false default of getBoolean is never taken for a stored
      * value.
      */
-    actual fun getBoolean(key: String): Boolean? = if (preferences.contains(key)) {
+    fun getBoolean(key: String): Boolean? = if (preferences.contains(key)) {
         try {
             preferences.getBoolean(key, false)
         } catch (e: ClassCastException) {
@@ -56,7 +56,7 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
      * Doubles are stored as floats, so precision is lost on the way in; 0.1 comes back as about
      * 0.10000000149.
      */
-    actual fun getDouble(key: String): Double? = if (preferences.contains(key)) {
+    fun getDouble(key: String): Double? = if (preferences.contains(key)) {
         try {
             preferences.getFloat(key, 0F).toDouble()
         } catch (e: ClassCastException) {
@@ -66,7 +66,7 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
         null
     }
 
-    actual fun getInt(key: String): Int? = if (preferences.contains(key)) {
+    fun getInt(key: String): Int? = if (preferences.contains(key)) {
         try {
             preferences.getInt(key, 0)
         } catch (e: ClassCastException) {
@@ -79,15 +79,15 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
     /**
      * No contains check is needed here because the null default already stands for an absent key.
      */
-    actual fun getString(key: String): String? = try {
+    fun getString(key: String): String? = try {
         preferences.getString(key, null)
     } catch (e: ClassCastException) {
         null
     }
 
-    actual fun remove(key: String) = editAndApply { removeEditor(key, this) }
+    fun remove(key: String) = editAndApply { removeEditor(key, this) }
 
-    actual override fun clear() = editAndApply { clearEditor(this) }
+    override fun clear() = editAndApply { clearEditor(this) }
 
     private fun editString(key: String, value: String?) = editAndApply { putStringEditor(key, value, this) }
     /**

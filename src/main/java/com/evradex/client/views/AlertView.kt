@@ -1,6 +1,5 @@
 package com.evradex.client.views
 
-import K7.d_2
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
@@ -14,8 +13,8 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.weight
-import com.evradex.client.widget.roundedRectDrawable
+import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.setBgColor
 
 class AlertView(controller: AlertViewController) : AbstractView(), View {
@@ -30,12 +29,12 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
         relativeLayout {
             alignParentBottom(20)
             setHorizontalConstant(20)
-            d_2.a(view, roundedRectDrawable(20, Color.white()))
+            view.background = createRoundedDrawable(20, Color.white)
 
             // The title is optional; when it is absent the message moves up to take its top
             // margin.
             val titleLabel = if (controller.title != null) {
-                label(controller.title, size = 16, weight = FontWeight.SEMIBOLD, color = Color.primaryText()) {
+                label(controller.title, fontSize = 16, weight = FontWeight.SEMIBOLD, color = Color.primaryText()) {
                     alignParentTop(20)
                     setHorizontalConstant(20)
                 }
@@ -43,7 +42,7 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
                 null
             }
 
-            val contentLabel = label(controller.message, size = 12, color = Color.primaryText(), weight = FontWeight.REGULAR) {
+            val contentLabel = label(controller.message, fontSize = 12, color = Color.primaryText(), weight = FontWeight.REGULAR) {
                 // Falls back to a 20dp top margin so the message sits where the title would have
                 // started.
                 titleLabel?.let { below(it, 10) } ?: alignParentTop(20)
@@ -61,11 +60,11 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
                 // first, to the left of the positive one.
                 controller.negativeButton?.let { buttonState ->
                     relativeLayout {
-                        weight(1f)
+                        linearLayoutWeight = 1f
                         roundedTextButton(
-                            buttonState.title,
-                            color = Color.secondary(),
-                            onClick = controller::onNegativeButtonClicked,
+                            buttonState.title.orEmpty(),
+                            backgroundColor = Color.secondary(),
+                            onClick = controller::dispatchNegativeAction,
                         )
                     }
                 }
@@ -73,8 +72,8 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
                 // Unlike the negative button, the positive button is always present.
                 val okButtonState = controller.positiveButton
                 relativeLayout {
-                    weight(1f)
-                    roundedTextButton(okButtonState.title, onClick = controller::onPositiveButtonClicked)
+                    linearLayoutWeight = 1f
+                    roundedTextButton(okButtonState.title.orEmpty(), onClick = controller::dispatchPositiveAction)
                 }
             }
         }

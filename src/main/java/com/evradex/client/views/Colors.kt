@@ -1,36 +1,35 @@
 package com.evradex.client.views
 
-import Y5.a_2
-import c0.u0_2
-import c0.w0_2
+import androidx.compose.ui.graphics.Color as ComposeColor
 import com.evradex.Color
+import kotlin.math.roundToInt
 
 object Colors {
     /**
      * The alpha fraction is scaled to the 0 to 255 channel range, so 0.5 becomes about 128.
      */
-    val darkColor: Long = Color.dark().run {
-        w0_2.c(red, green, blue, a_2.c(alpha * 255))
+    val darkColor: ComposeColor = Color.dark().run {
+        ComposeColor(red, green, blue, (alpha * 255).roundToInt())
     }
 
-    val blueColor: Long = w0_2.c(0, 128, 255)
+    val blueColor: ComposeColor = ComposeColor(0, 128, 255)
 
-    val whiteColor: Long = u0_2.b.f()
+    val whiteColor: ComposeColor = ComposeColor.White
 
-    val clearColor: Long = u0_2.b.a()
+    val clearColor: ComposeColor = ComposeColor.Transparent
 
-    private val lightGray = w0_2.c(242, 242, 242)
+    private val lightGray = ComposeColor(242, 242, 242)
 
-    val neutralColor: Long = u0_2.b.d()
+    val neutralColor: ComposeColor = ComposeColor.Gray
 
     /**
      * Translucent copies of lightGray at 20% and 40% opacity.
      */
-    val gray20 = u0_2.o(lightGray, 0.20f)
+    val gray20 = lightGray.copy(alpha = 0.20f)
 
-    val gray40 = u0_2.o(lightGray, 0.40f)
+    val gray40 = lightGray.copy(alpha = 0.40f)
 
-    val accentColor: Long = Color.accent().run {
-        w0_2.c(red, green, blue, a_2.c(255 * alpha))
+    val accentColor: ComposeColor = Color.accent().run {
+        ComposeColor(red, green, blue, (255 * alpha).roundToInt())
     }
 }

@@ -51,7 +51,7 @@ import com.evradex.client.resources.Images
 @Composable
 fun ColumnScope.PageHeader(
     title: String? = null,
-    fontSize: TextUnit = Sizes.headerFontSize,
+    fontSize: TextUnit = Sizes.largeTextSize,
     onBack: (() -> Unit)? = null,
 ) {
     // The back button and the title overlap in one Box. The title stays centred across the full
@@ -64,9 +64,9 @@ fun ColumnScope.PageHeader(
         // same place.
         Box(
             modifier = Modifier
-                .padding(top = Sizes.topPadding)
+                .padding(top = Sizes.scaledHeight)
                 .fillMaxWidth()
-                .height((if (Util.isSmallScreen) 68 else 78).dp),
+                .height((if (Util.isCompactScreen) 68 else 78).dp),
             contentAlignment = Alignment.Center,
         ) {
             if (title != null) {
@@ -98,8 +98,8 @@ fun RoundedTextButton(
     text: String,
     fontSize: TextUnit = LocalTextStyle.current.fontSize,
     allCaps: Boolean = true,
-    backgroundColor: Color = Colors.buttonBackground,
-    textColor: Color = Colors.buttonText,
+    backgroundColor: Color = Colors.accentColor,
+    textColor: Color = Colors.whiteColor,
     onClick: () -> Unit,
 ) {
     Box(
@@ -124,7 +124,7 @@ fun RoundedTextButton(
  */
 @Composable
 fun CancelButton(
-    text: String = Strings.cancel,
+    text: String = Strings.cancel(),
     fontSize: TextUnit = LocalTextStyle.current.fontSize,
     allCaps: Boolean = true,
     onClick: () -> Unit,
@@ -148,13 +148,13 @@ fun CancelButton(
  * Runs [content] with the app's default text style.
  */
 @Composable
-fun WithTheme(content: @Composable () -> Unit) {
+fun withTheme(content: @Composable () -> Unit) {
     // Text inside content inherits a white colour and the default font unless it overrides them.
     CompositionLocalProvider(
         LocalTextStyle provides TextStyle(
             color = Color.White,
-            fontFamily = defaultFontFamily(),
-            fontSize = Sizes.defaultFontSize,
+            fontFamily = fontFamily,
+            fontSize = Sizes.smallTextSize,
         ),
     ) {
         content()
@@ -203,22 +203,22 @@ fun SingleLineTextField(
 @Suppress("FunctionName")
 @Composable
 fun BoxScope.BackButton(onClick: () -> Unit) {
-    img(
+    Image(
         image = Images.back,
         modifier = Modifier
             .align(Alignment.TopStart)
             .padding(
-                start = Sizes.sidePadding,
-                top = Sizes.topPadding + (if (Util.isSmallScreen) 15 else 20).dp,
+                start = Sizes.spacing,
+                top = Sizes.scaledHeight + (if (Util.isCompactScreen) 15 else 20).dp,
             ),
-        onClick = onClick,
-        contentDescription = Strings.back,
+        clickModifier = onClick,
+        contentDescription = Strings.back(),
     )
 }
 
 @Composable
 fun BackgroundImageView(image: Image) {
-    img(
+    Image(
         image = image,
         modifier = Modifier
             .fillMaxSize()

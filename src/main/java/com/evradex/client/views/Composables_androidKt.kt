@@ -32,7 +32,7 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.singleton.foreground
 
 @Composable
-actual fun BlurView() {
+fun BlurView() {
     Box {
         // Computed once per composition; if the app is not in the foreground no screenshot is
         // taken and only the dim overlay below is shown.
@@ -47,7 +47,7 @@ actual fun BlurView() {
                         // whatever createView leaves it at; the first controller holding either id
                         // wins.
                         val view = it.createView().root
-                        view.findViewById<View>(R.id.b) ?: view.findViewById(R.id.c)
+                        view.findViewById<View>(R.id.background) ?: view.findViewById(R.id.backgroundImage)
                     } ?: error("Required value was null.")
 
                 // The bitmap matches the view's width and height, so a view with zero width or
@@ -76,42 +76,42 @@ actual fun BlurView() {
 }
 
 @Composable
-actual fun FullScreenSpinner() {
+fun FullScreenSpinner() {
     Box(
         modifier =
             Modifier
                 .fillMaxSize()
-                .background(Color.a().copy(alpha = 0.4f))
+                .background(Color.Black.copy(alpha = 0.4f))
                 .pointerInput(Unit) {},
-        contentAlignment = Alignment.b(),
+        contentAlignment = Alignment.Center,
     ) {
         CircularProgressIndicator(
             modifier = Modifier.size(50.dp),
-            color = Color.f(),
+            color = Color.White,
         )
     }
 }
 
-actual val fontFamily: FontFamily
+val fontFamily: FontFamily
     @Composable
     get() =
         FontFamily(
-            Font(R.font.b, FontWeight.b()),
-            Font(R.font.d, FontWeight.d()),
-            Font(R.font.c, FontWeight.c()),
-            Font(R.font.e, FontWeight.e()),
-            Font(R.font.a, FontWeight.a()),
+            Font(R.font.montserrat_light, FontWeight.Light),
+            Font(R.font.montserrat_regular, FontWeight.Normal),
+            Font(R.font.montserrat_medium, FontWeight.Medium),
+            Font(R.font.montserrat_semibold, FontWeight.SemiBold),
+            Font(R.font.montserrat_bold, FontWeight.Bold),
         )
 
 @Composable
-actual fun Image(
+fun Image(
     image: Image,
-    width: Dp,
-    height: Dp,
-    modifier: Modifier,
-    clickModifier: (() -> Unit)?,
-    contentScale: ContentScale,
-    contentDescription: String?,
+    width: Dp = Dp.Unspecified,
+    height: Dp = Dp.Unspecified,
+    modifier: Modifier = Modifier,
+    clickModifier: (() -> Unit)? = null,
+    contentScale: ContentScale = ContentScale.Fit,
+    contentDescription: String? = null,
 ) {
     Image(
         modifier = modifier.size(width = width, height = height).run {
@@ -119,7 +119,7 @@ actual fun Image(
             // not made clickable.
             clickModifier?.let { clickable(onClick = it) } ?: this
         },
-        painter = image.getPainter(),
+        painter = image.painter,
         contentDescription = contentDescription,
         contentScale = contentScale,
     )

@@ -27,6 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.evradex.Callback
 import com.evradex.client.ComposeTopLevelView
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.start.NewPracticePage
@@ -43,7 +44,7 @@ class ComposeLoadingView(
      * Both fields are Compose state, so setMessage and setProportion recompose the view without
      * further calls.
      */
-    private var message by mutableStateOf(initialMessage)
+    private var currentMessage by mutableStateOf(initialMessage)
 
     private var proportion by mutableStateOf(initialProportion.toFloat())
 
@@ -59,7 +60,7 @@ class ComposeLoadingView(
     }
 
     override fun setMessage(message: String) {
-        this.message = message
+        currentMessage = message
     }
 
     @Composable
@@ -69,9 +70,9 @@ class ComposeLoadingView(
         val image = if (visible) null else image
         // Reading the state into locals ties recomposition of this content to message and
         // proportion changes.
-        val message = message
+        val message = currentMessage
         val proportion = proportion
-        val onBackClicked: Callback = controller::onBackClicked
+        val onBackClicked: Callback = controller::onBackPressed
         drawContent(image, message, proportion, onBackClicked)
     }
 
@@ -115,15 +116,15 @@ class ComposeLoadingView(
             val animatedProportion by animateFloatAsState(
                 targetValue = proportion,
                 animationSpec = tween(
-                    durationMillis = LoadingViewController.pollInterval.millis.toInt(),
+                    durationMillis = LoadingViewController.pollInterval.milliseconds.toInt(),
                     easing = LinearEasing,
                 ),
             )
             // Reading animatedProportion inside derivedStateOf means the percent text only changes
             // when the rounded value changes, e.g. 0.423 and 0.426 both show 42%.
             val animatedPercent by derivedStateOf { (animatedProportion * 100).roundToInt() }
-            if (image != null) backgroundImageView(image)
-            backButton(onBackClicked)
+            if (image != null) BackgroundImageView(image)
+            BackButton(onBackClicked)
             Box(
                 modifier = Modifier.matchParentSize().padding(bottom = bottomPadding),
                 contentAlignment = Alignment.Center,
@@ -166,11 +167,11 @@ class ComposeLoadingView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .align(Alignment.BottomCenter)
-                    .padding(horizontal = Sizes.horizontalMargin)
+                    .padding(horizontal = Sizes.spacing)
                     .padding(bottom = bottomPadding),
                 style = LocalTextStyle.current.merge(
                     TextStyle(
-                        fontSize = Sizes.messageFontSize,
+                        fontSize = Sizes.largeTextSize,
                         shadow = Shadow(offset = Offset(0f, 4f), blurRadius = 8f),
                         textAlign = TextAlign.Center,
                     ),

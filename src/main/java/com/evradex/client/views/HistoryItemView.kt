@@ -8,16 +8,20 @@ import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.View
 import com.evradex.client.api.HistoryItem
-import com.evradex.client.appDisplayName
+import com.evradex.client.displayName
 import com.evradex.client.controllers.HistoryItemViewController
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout.linearLayoutWeight
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout.add
-import com.evradex.client.layout.addImageButton
+import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.addLoadingProgressView
-import com.evradex.client.layout.applyLayoutDefaults
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.applyRootStyle
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
@@ -26,7 +30,6 @@ import com.evradex.client.layout.verticalLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.asLayout
 import com.evradex.client.layout.below
-import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.HistoryUtil
@@ -49,10 +52,10 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
     private lateinit var subtitleLabel: Label
     private lateinit var detailView: android.view.View
 
-    override val root: _RelativeLayout = relativeLayout {
-        applyLayoutDefaults()
+    override val root: _RelativeLayout = createRelativeLayout {
+        applyRootStyle()
 
-        val back = addImageButton(onClick = controller::onBackClicked)
+        val back = imageButton(Images.back, controller::onBackPressed) { alignParentTop(preferSafeArea = true) }
 
         verticalLayout {
             alignParentBottom(headerHeight)
@@ -60,9 +63,9 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
 
             titleLabel = label(
                 text = controller.title,
-                fontSize = if (Util.isCompactScreen()) 18 else 20,
-                alignment = TextAlign.CENTER,
-                textColor = Color.textPrimary
+                fontSize = if (Util.isCompactScreen) 18 else 20,
+                textAlign = TextAlign.CENTER,
+                color = Color.textPrimary
             ) {
                 setHorizontalConstant(tilePadding)
                 setTopMargin(titleMargin)
@@ -70,9 +73,9 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
 
             subtitleLabel = label(
                 controller.dateText,
-                fontSize = if (Util.isCompactScreen()) 10 else 12,
-                alignment = TextAlign.CENTER,
-                textColor = Color.textPrimary
+                fontSize = if (Util.isCompactScreen) 10 else 12,
+                textAlign = TextAlign.CENTER,
+                color = Color.textPrimary
             ) {
                 setHorizontalConstant(tilePadding)
                 setTopMargin(labelMargin)
@@ -81,13 +84,13 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             createItemLayout(controller.item) {
                 fillParent()
                 setTopMargin(detailMargin)
-                setEndMargin(tilePadding * 2)
+                setRightMargin(tilePadding * 2)
             }
 
             // The table is the only weighted child, so it takes whatever height the labels, detail
             // grid and bottom button leave free.
             table = add(TableView(::getContents, null)) {
-                setLayoutWeight(1f)
+                linearLayoutWeight = 1f
                 fillParent()
                 // Stacking from the bottom keeps the action rows next to the button below when the
                 // list is shorter than its space.
@@ -100,25 +103,25 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                 roundedTextButton(
                     text = Strings.startPractice(),
                     horizontalPadding = tilePadding,
-                    onClick = controller::onStartPracticeClicked,
+                    onClick = controller::openNewPractice,
                     textColor = Color.textPrimary,
                     backgroundColor = Color.buttonBackground,
                     height = tileHeight,
                     fontSize = 16,
-                    fontWeight = FontWeight.BOLD
+                    weight = FontWeight.BOLD
                 ) {
                     setTopMargin(labelMargin)
                 }
             } else if (controller.hasPlaylistUrl) {
                 roundedTextButton(
-                    text = Strings.openInApp(appDisplayName(controller.item.appType)),
+                    text = Strings.openInApp(controller.item.appType.displayName()),
                     horizontalPadding = tilePadding,
-                    onClick = controller::openInOtherAppClicked,
+                    onClick = controller::openPracticeUrl,
                     textColor = Color.textPrimary,
                     backgroundColor = Color.buttonBackground,
                     height = tileHeight,
                     fontSize = 16,
-                    fontWeight = FontWeight.BOLD
+                    weight = FontWeight.BOLD
                 ) {
                     setTopMargin(labelMargin)
                 }
@@ -151,42 +154,42 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
     private fun getContents(): TableContents {
         // The same icon serves both states; only the label and action switch. The remove variant
         // uses the default padding instead of 14.
-        val favoriteRow: TableRowInit = if (HistoryUtil.isFavorite(controller.item)) {
+        val favoriteRow: TableRowInit = if (with(HistoryUtil) { controller.item.favorite() }) {
             StructuredRow.createImageRow(
-                icon = Images.favoriteIcon,
-                title = Strings.removeFromFavorites(),
-                action = controller::removeFromFavoritesClicked
+                image = Images.favoriteIcon,
+                text = Strings.removeFromFavorites(),
+                clickFn = controller::unfavorite
             )
         } else {
             StructuredRow.createImageRow(
-                icon = Images.favoriteIcon,
-                title = Strings.addToFavorites(),
+                image = Images.favoriteIcon,
+                text = Strings.addToFavorites(),
                 horizontalPadding = 14,
-                action = controller::addToFavoritesClicked
+                clickFn = controller::markFavorite
             )
         }
-        // Rows that do not apply are given as null so the row order stays fixed.
+        // Rows that do not apply are given as null and dropped, so the others keep a fixed order.
         return TableContents(
-            listOf(
+            listOfNotNull(
                 favoriteRow,
                 StructuredRow.createImageRow(
-                    icon = Images.editIcon,
-                    title = Strings.editName(),
+                    image = Images.editIcon,
+                    text = Strings.editName(),
                     horizontalPadding = 14,
-                    action = controller::editNameClicked
+                    clickFn = controller::editName
                 ),
                 if (controller.item.displaySongs) StructuredRow.createImageRow(
-                    icon = Images.playlistIcon,
-                    title = Strings.playlist(),
+                    image = Images.playlistIcon,
+                    text = Strings.playlist(),
                     horizontalPadding = 14,
-                    action = controller::playlistClicked
+                    clickFn = controller::onPlaylistClicked
                 ) else null,
                 if (controller.isPoseListAllowed) {
                     StructuredRow.createImageRow(
-                        icon = Images.poseListIcon,
-                        title = controller.poseListTitle,
+                        image = Images.poseListIcon,
+                        text = controller.headerText(),
                         horizontalPadding = 14,
-                        action = controller::poseListClicked
+                        clickFn = controller::onPoseListClicked
                     )
                 } else {
                     null
@@ -200,29 +203,29 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                         Strings.download()
                     }
                     StructuredRow.createImageRow(
-                        icon = Images.downloadIcon,
-                        title = title,
+                        image = Images.downloadIcon,
+                        text = title,
                         horizontalPadding = 14,
-                        action = controller::downloadClicked
+                        clickFn = controller::downloadClicked
                     )
                 } else {
                     null
                 },
                 if (manifest.shareUrl != null) {
                     StructuredRow.createImageRow(
-                        icon = Images.shareIcon,
-                        title = Strings.share(),
+                        image = Images.shareIcon,
+                        text = Strings.share(),
                         horizontalPadding = 14,
-                        action = controller::shareClicked
+                        clickFn = controller::shareSequence
                     )
                 } else {
                     null
                 },
                 StructuredRow.createImageRow(
-                    icon = Images.removeIcon,
-                    title = Strings.removeFromHistory(),
+                    image = Images.removeIcon,
+                    text = Strings.removeFromHistory(),
                     horizontalPadding = 14,
-                    action = controller::removeFromHistoryClicked
+                    clickFn = controller::confirmDelete
                 )
             ),
             separator = wideSeparator
@@ -243,10 +246,10 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             text: String,
             isLeftColumn: Boolean
         ): _LinearLayout = asLayout().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
-            setLayoutWeight(1f)
+            linearLayoutWeight = 1f
             // Zero width with weight 1 makes both cells of a row share its width equally, whatever
             // their text length.
-            setWidth(0)
+            width = 0
             if (isLeftColumn) {
                 // Only the left cell gets this gap, so it separates the two columns without
                 // indenting the right edge.
@@ -255,8 +258,8 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             label(
                 text = text,
                 fontSize = 14,
-                fontWeight = FontWeight.REGULAR,
-                textColor = Color.textPrimary
+                weight = FontWeight.REGULAR,
+                color = Color.textPrimary
             ) {
                 setAllMargins(10)
                 // Overrides the left part of the 10-unit margin set just above, so this order

@@ -10,5 +10,5 @@ interface LoadingView : View {
      * The proportion is given as a Double, as returned to the loading controller.
      */
     fun setProportion(proportion: Double)
-    fun setMessage2(message: String)
+    fun setMessage(message: String)
 }

@@ -3,7 +3,6 @@ package com.evradex.client.views
 import android.text.InputType
 import android.view.Gravity
 import android.widget.EditText
-import androidx.core.view.ViewCompat
 import com.evradex.Color
 import com.evradex.Duration
 import com.evradex.FontWeight
@@ -17,25 +16,26 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout._ScrollView
 import com.evradex.client.layout.above
 import com.evradex.client.layout.addHeader
-import com.evradex.client.layout.addKeyboardDismiss
-import com.evradex.client.layout.alignInParent
+import com.evradex.client.layout.alignParentLeft
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.centerInParent
+import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.alignParentBottomAt
 import com.evradex.client.layout.alignParentCenterHorizontal
 import com.evradex.client.layout.alignParentCenterVertical
 import com.evradex.client.layout.alignRight
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.label
+import com.evradex.client.layout.labelBlock
 import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.rightOf
-import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.textButton
+import com.evradex.client.layout.roundedTextButtonBlock
+import com.evradex.client.layout.textButtonBlock
 import com.evradex.client.singleton.App
 import com.evradex.client.widget.CustomEditText
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TextButton
-import com.evradex.client.widget.fadeOut
+import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.setBgColor
 import com.evradex.client.widget.setTxtColor
@@ -59,10 +59,10 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
 
     init {
         // Order matters: a feedback message keeps the feedback layout even if it also has a link,
-        // and LINK is chosen only when link() is non-null.
+        // and LINK is chosen only when link is non-null.
         state = when {
-            controller.message.isFeedback() -> MessageViewState.FEEDBACK
-            controller.message.link() != null -> MessageViewState.LINK
+            controller.message.displayFeedbackBox -> MessageViewState.FEEDBACK
+            controller.message.link != null -> MessageViewState.LINK
             else -> MessageViewState.CONTENT_ONLY
         }
     }
@@ -74,11 +74,12 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
         }
 
         LayoutView(rootLayout).apply {
-            addKeyboardDismiss(App::closeKeyboard)
+            fillParent()
+            addKeyboardDismiss(App::hideKeyboard)
 
             val header = addHeader(
-                title = controller.message.title() ?: "",
-                onBackPressed = if (controller.isRequired) null else controller::onBackClicked
+                title = controller.message.title ?: "",
+                onBackPressed = if (controller.isRequired) null else controller::onBackPressed
             )
 
             // A required message offers no way out through the footer. Feedback has no footer
@@ -89,26 +90,26 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                 view.addView(it)
             }
             LayoutView(footer).apply {
-                horizontalConstant = tilePadding
+                setHorizontalConstant(tilePadding)
                 alignParentBottom()
                 // The footer reserves space at the bottom. Examples: a link or content-only
                 // message that is not required gets 60 px; a feedback message gets 290 px on a
                 // compact screen or 320 px otherwise; a required non-feedback message gets 0 px.
-                heightPx = (if (showFooter) 60 else 0) + when (state) {
+                setHeightPx((if (showFooter) 60 else 0) + when (state) {
                     MessageViewState.FEEDBACK -> if (Util.isCompactScreen) 290 else 320
                     else -> 0
-                }
+                })
 
                 if (showFooter) {
                     // The message's own button text wins. Otherwise a content-only message says
                     // close, and a link message says back.
-                    val backButtonText = controller.message.buttonText()
+                    val backButtonText = controller.message.continueButtonText
                         ?: when (state) {
                             MessageViewState.CONTENT_ONLY -> Strings.closeText
                             else -> Strings.backText
                         }
                     backButton = TextButton(
-                        size = 14,
+                        fontSize = 14,
                         fontWeight = FontWeight.SEMIBOLD,
                         textColor = Color.white,
                         allCaps = true
@@ -116,11 +117,11 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                         LayoutView.assignUniqueId(button)
                         view.addView(button)
                         LayoutView(button).apply {
-                            onClick(controller::onBackClicked)
-                            viewApply(textButton(text = backButtonText))
+                            onClick(controller::onBackPressed)
+                            viewApply(textButtonBlock(backButtonText))
                             setSize(matchParent, tileHeight)
                             view.gravity = Gravity.CENTER
-                            alignInParent()
+                            centerInParent()
                         }
                     }
                 }
@@ -132,7 +133,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
             }
             LayoutView(content).apply {
                 alignParentLeft()
-                horizontalConstant = tilePadding
+                setHorizontalConstant(tilePadding)
                 below(header)
                 // The content sits between the header and the footer, so a taller footer shrinks
                 // the content area.
@@ -140,11 +141,11 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
 
                 when (state) {
                     MessageViewState.LINK -> {
-                        // This cannot be null here, because LINK is chosen only when link()
-                        // returned non-null.
-                        val link = controller.message.link()!!
+                        // This cannot be null here, because LINK is chosen only when link is
+                        // non-null.
+                        val link = controller.message.link!!
                         linkButton = TextButton(
-                            size = 16,
+                            fontSize = 16,
                             fontWeight = FontWeight.BOLD,
                             textColor = Color.white,
                             allCaps = true
@@ -152,20 +153,20 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                             LayoutView.assignUniqueId(button)
                             view.addView(button)
                             LayoutView(button).apply {
-                                onClick(controller::linkClicked)
-                                viewApply(textButton(text = link.label()))
-                                heightPx = tileHeight
-                                horizontalConstant = 0
-                                viewApply(roundedTextButton(backgroundColor = Color.green))
+                                onClick(controller::onLinkClicked)
+                                viewApply(textButtonBlock(link.label))
+                                setHeightPx(tileHeight)
+                                setHorizontalConstant(0)
+                                viewApply(roundedTextButtonBlock(Color.green))
                                 // Keeps the link button 60 px up from the content's bottom edge.
-                                alignParentBottomAt(60)
+                                alignParentBottom(60)
                             }
                         }
                     }
                     MessageViewState.FEEDBACK -> {
-                        val submitText = controller.message.buttonText() ?: Strings.submitText
+                        val submitText = controller.message.continueButtonText ?: Strings.submitText
                         submitButton = TextButton(
-                            size = 16,
+                            fontSize = 16,
                             fontWeight = FontWeight.BOLD,
                             textColor = Color.white,
                             allCaps = true
@@ -173,14 +174,14 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                             LayoutView.assignUniqueId(button)
                             view.addView(button)
                             LayoutView(button).apply {
-                                onClick(controller::submitClicked)
-                                viewApply(textButton(text = submitText))
-                                heightPx = tileHeight
-                                horizontalConstant = 0
-                                viewApply(roundedTextButton(backgroundColor = Color.green))
+                                onClick(controller::onSubmit)
+                                viewApply(textButtonBlock(submitText))
+                                setHeightPx(tileHeight)
+                                setHorizontalConstant(0)
+                                viewApply(roundedTextButtonBlock(Color.green))
                                 alignParentBottom()
                                 // The submit button starts dimmed at 0.3 alpha.
-                                ViewCompat.setAlpha(view, 0.3f)
+                                view.alpha = 0.3f
                             }
                         }
                     }
@@ -197,7 +198,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                     below(header)
                     when (state) {
                         MessageViewState.LINK -> {
-                            endMargin = tilePadding
+                            setRightMargin(tilePadding)
                             alignParentLeft()
                             // This relies on linkButton having been created in the LINK branch
                             // above, so the two when blocks must keep the same order and cases.
@@ -206,7 +207,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                         MessageViewState.FEEDBACK -> {
                             // In feedback the text block is not pinned left or bottom, only given
                             // a small bottom gap, so it sizes to its text below the header.
-                            bottomMargin = if (Util.isCompactScreen) 4 else 10
+                            setBottomMargin(if (Util.isCompactScreen) 4 else 10)
                         }
                         MessageViewState.CONTENT_ONLY -> {
                             alignParentLeft()
@@ -216,18 +217,18 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
 
                     // With no body the text layout stays empty but is still placed, because later
                     // views are positioned against it.
-                    controller.message.body()?.let { body ->
+                    controller.message.content?.let { body ->
                         when (state) {
                             MessageViewState.FEEDBACK -> {
                                 Label(
-                                    size = 14,
+                                    fontSize = 14,
                                     fontWeight = FontWeight.REGULAR,
                                     textColor = Color.white
                                 ).also { bodyLabel ->
                                     LayoutView.assignUniqueId(bodyLabel)
                                     view.addView(bodyLabel)
                                     LayoutView(bodyLabel).apply {
-                                        viewApply(label(text = body, asHtml = true))
+                                        viewApply(labelBlock(body, multiline = true, asHtml = true))
                                         view.gravity = Gravity.LEFT
                                     }
                                 }
@@ -248,14 +249,14 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                                             view.addView(scrollContent)
                                             LayoutView(scrollContent).apply {
                                                 Label(
-                                                    size = if (Util.isCompactScreen) 14 else 20,
+                                                    fontSize = if (Util.isCompactScreen) 14 else 20,
                                                     fontWeight = FontWeight.REGULAR,
                                                     textColor = Color.white
                                                 ).also { bodyLabel ->
                                                     LayoutView.assignUniqueId(bodyLabel)
                                                     view.addView(bodyLabel)
                                                     LayoutView(bodyLabel).apply {
-                                                        viewApply(label(text = body, asHtml = true))
+                                                        viewApply(labelBlock(body, multiline = true, asHtml = true))
                                                         view.gravity = Gravity.CENTER
                                                     }
                                                 }
@@ -278,7 +279,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                         view.addView(editText)
                         LayoutView(editText).apply {
                             alignParentTop()
-                            rightOf(contentLayout, 2)
+                            rightOf(contentLayout!!, 2)
                             // submitButton is always set here, because this block runs only for
                             // FEEDBACK and the FEEDBACK branch above creates the button.
                             alignRight(submitButton!!, if (Util.isCompactScreen) 15 else 20)
@@ -288,7 +289,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                                 gravity = Gravity.LEFT or Gravity.TOP
                                 setBgColor(Color.white)
                                 setTxtColor(Color.black)
-                                hint = controller.message.inputHint()
+                                hint = controller.message.feedbackHintText
                                 hintTextColor = -3355444
                                 singleLine = false
                                 // Multi-line free text: singleLine is turned off and the
@@ -300,7 +301,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
 
                     // Kept invisible until hide() fades it in
                     hintLabel = Label(
-                        size = 23,
+                        fontSize = 23,
                         fontWeight = FontWeight.REGULAR,
                         textColor = Color.white
                     ).also { hint ->
@@ -308,7 +309,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                         view.addView(hint)
                         LayoutView(hint).apply {
                             viewApply(
-                                label(
+                                labelBlock(
                                     text = Strings.feedbackHint(),
                                     asHtml = false
                                 )
@@ -316,7 +317,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                             alignParentCenterHorizontal()
                             // Centered horizontally, 160 px above the content bottom, and starting
                             // fully transparent.
-                            alignParentBottomAt(160)
+                            alignParentBottom(160)
                             view.alpha = 0f
                         }
                     }
@@ -326,15 +327,15 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
     }
 
     /**
-     * Whatever views exist are hidden at once, except the hint label, which changes over half a
+     * Whatever views exist are hidden at once, except the hint label, which fades in over half a
      * second. Views that were never built are skipped through the safe calls.
      */
     fun hide() {
-        contentLayout.hide()
+        contentLayout?.hide()
         inputField?.hide()
         submitButton?.hide()
         backButton?.hide()
-        hintLabel?.fadeOut(duration = Duration.secondsOf(0.5))
+        hintLabel?.fadeIn(duration = Duration.secondsOf(0.5))
     }
 
     /**
@@ -351,4 +352,11 @@ private enum class MessageViewState {
     CONTENT_ONLY,
     LINK,
     FEEDBACK,
+}
+
+/**
+ * Taps on the layout itself, outside the field and buttons, hide the keyboard.
+ */
+private fun LayoutView<*>.addKeyboardDismiss(hideKeyboard: () -> Unit) {
+    onClick { hideKeyboard() }
 }

@@ -12,6 +12,9 @@ import com.evradex.client.Util
 import com.evradex.client.View
 import com.evradex.client.controllers.MixViewController
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.fillParent
 import com.evradex.client.layout._HorizontalScrollView
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
@@ -21,16 +24,15 @@ import com.evradex.client.layout.alignParentCenterVertical
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
-import com.evradex.client.layout.configureRoot
+import com.evradex.client.layout.applyRootStyle
 import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.horizontalLayoutBlock
 import com.evradex.client.layout.verticalLayoutBlock
 import com.evradex.client.layout.labelBlock
 import com.evradex.client.layout.textButtonBlock
 import com.evradex.client.layout.roundedTextButtonBlock
+import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setFrameLayoutGravity
-import com.evradex.client.layout.setLinearWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.ImageButton
@@ -39,6 +41,7 @@ import com.evradex.client.widget.MaskGradientView
 import com.evradex.client.widget.MixViewRow
 import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.createCornerRadiiDrawable
+import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.createMixViewRow
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.tileHeight
@@ -53,7 +56,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
      * Built eagerly at construction, so buildRoot runs before any lateinit field below is read;
      * refresh must not be called before this initializer completes.
      */
-    override val root: _RelativeLayout = relativeLayout { buildRoot() }
+    override val root: _RelativeLayout = createRelativeLayout { buildRoot() }
 
     private lateinit var rootView: android.view.View
     private lateinit var presetsLayout: _LinearLayout
@@ -95,7 +98,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                         // Width comes from presetHeight and height from presetSpacing, so on a
                         // compact screen a tile is 110 wide by 70 pixels tall, otherwise 120 by
                         // 90.
-                        setWidth(MixViewConstants.presetHeight)
+                        width = MixViewConstants.presetHeight
                         setHeightPx(MixViewConstants.presetSpacing)
                         setRightMargin(
                             MixViewConstants.presetMargin + if (index == controller.mixPresets.size - 1) {
@@ -106,7 +109,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                         )
                         // Selected tiles get a near-opaque white fill and the rest a faint dark
                         // tint, each with 8-point rounded corners.
-                        view.background = createCornerRadiiDrawable(
+                        view.background = createRoundedDrawable(
                             8.0f,
                             if (selected) {
                                 Color.whiteWithAlpha(0.9)
@@ -117,22 +120,22 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                         // Label colour is chosen opposite to the tile fill: white on the selected
                         // tile, black on the others.
                         Label(
-                            weight = FontWeight.LIGHT,
-                            size = 14,
-                            color = if (selected) {
-                                Color.white()
+                            fontWeight = FontWeight.LIGHT,
+                            fontSize = 14,
+                            textColor = if (selected) {
+                                Color.white
                             } else {
-                                Color.black()
+                                Color.black
                             }
                         ).apply {
                             LayoutView.assignUniqueId(this)
                             view.addView(this)
 
                             LayoutView(this).run {
-                                applyBlock(
+                                viewApply(
                                     labelBlock(
-                                        label = preset.label,
-                                        alignment = TextAlign.CENTER,
+                                        text = preset.label,
+                                        textAlign = TextAlign.CENTER,
                                         multiline = true
                                     )
                                 )
@@ -165,7 +168,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
     }
 
     private fun LayoutView<_RelativeLayout>.buildRoot() {
-        configureRoot()
+        applyRootStyle()
 
         val topBarMargin = 10
 
@@ -177,7 +180,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                 view.addView(this)
 
                 LayoutView(this).run {
-                    applyBlock(horizontalLayoutBlock())
+                    viewApply(horizontalLayoutBlock())
                     alignParentTop(30, true)
                     fillParent()
 
@@ -188,7 +191,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
 
                             LayoutView(this).run {
                                 setSize(image.width, image.height)
-                                view.setOnClickListener { controller.onBackClicked() }
+                                view.setOnClickListener { controller.onBackPressed() }
                                 view.setImage(image)
                                 setLeftMargin(tilePadding)
                             }
@@ -200,7 +203,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                         view.addView(this)
 
                         LayoutView(this).run {
-                            setLinearWeight(1f)
+                            linearLayoutWeight = 1f
                             setTopMargin(15)
 
                             _LinearLayout().run {
@@ -208,7 +211,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                                 view.addView(this)
 
                                 LayoutView(this).run {
-                                    applyBlock(horizontalLayoutBlock())
+                                    viewApply(horizontalLayoutBlock())
 
                                     centerInParent()
 
@@ -232,7 +235,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                                             LayoutView(this).run {
                                                 view.setImage(image)
                                                 setSize(width, height)
-                                                setStartMargin(3)
+                                                setLeftMargin(3)
                                             }
                                         }
                                     }
@@ -242,13 +245,13 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                     }
                     // In onboarding, "next" finishes this screen through the same controller call
                     // as the done button.
-                    TextButton(16, FontWeight.MEDIUM, Color.black(), false).run {
+                    TextButton(16, FontWeight.MEDIUM, Color.black, false).run {
                         LayoutView.assignUniqueId(this)
                         view.addView(this)
 
                         LayoutView(this).run {
-                            view.setOnClickListener { controller.onFinish() }
-                            applyBlock(textButtonBlock(Strings.onboardingNext))
+                            view.setOnClickListener { controller.finishMix() }
+                            viewApply(textButtonBlock(Strings.onboardingNext))
                             setRightMargin(tilePadding)
                             setTopMargin(topBarMargin)
                         }
@@ -266,7 +269,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
             view.addView(contentLayout)
 
             LayoutView(contentLayout).run {
-                applyBlock(verticalLayoutBlock())
+                viewApply(verticalLayoutBlock())
                 setHorizontalConstant(tilePadding)
 
                 if (topBarView != null) {
@@ -276,15 +279,15 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                 }
 
                 Label(
-                    size = if (Util.isCompactScreen) 18 else 22,
-                    weight = FontWeight.MEDIUM,
-                    color = Color.black()
+                    fontSize = if (Util.isCompactScreen) 18 else 22,
+                    fontWeight = FontWeight.MEDIUM,
+                    textColor = Color.black
                 ).run {
                     LayoutView.assignUniqueId(this)
                     view.addView(this)
 
                     LayoutView(this).run {
-                        applyBlock(
+                        viewApply(
                             labelBlock(controller.selectorItem.label, TextAlign.CENTER, multiline = false)
                         )
                         fillParent()
@@ -294,7 +297,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                 // The fade makes presets clear over the last 15% of the width, hinting that the
                 // row scrolls sideways.
                 val presetsGradient = MaskGradientView(
-                    colors = listOf(Color.white(), Color.white(), Color.clear()),
+                    colors = listOf(Color.white, Color.white, Color.transparent),
                     direction = Direction.RIGHT,
                     locations = listOf(0f, 0.85f, 1f)
                 )
@@ -312,15 +315,15 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                             view.addView(this)
 
                             LayoutView(this).run {
-                                applyBlock { isHorizontalScrollBarEnabled = false }
+                                viewApply { isHorizontalScrollBarEnabled = false }
 
                                 _LinearLayout().run {
                                     LayoutView.assignUniqueId(this)
                                     view.addView(this)
 
                                     LayoutView(this).run {
-                                        applyBlock(horizontalLayoutBlock())
-                                        setFrameLayoutGravity(Gravity.START)
+                                        viewApply(horizontalLayoutBlock())
+                                        frameLayoutGravity = Gravity.START
                                         fillParent()
                                         setLeftMargin(tilePadding)
                                         // Stored so populatePresets can refill the row without
@@ -349,11 +352,11 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                             20.0f,
                             0.0f,
                             0.0f,
-                            Color.white()
+                            Color.white
                         )
 
                         MaskGradientView(
-                            colors = listOf(Color.white(), Color.white(), Color.clear()),
+                            colors = listOf(Color.white, Color.white, Color.transparent),
                             direction = Direction.BOTTOM,
                             locations = listOf(0f, 0.85f, 1f)
                         ).run {
@@ -388,7 +391,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                                                     view.addView(this)
 
                                                     LayoutView(this).run {
-                                                        applyBlock(verticalLayoutBlock())
+                                                        viewApply(verticalLayoutBlock())
                                                         fillParent()
                                                         alignParentTop()
                                                         setBottomMargin(50)
@@ -398,7 +401,6 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                                                         mixRows =
                                                             controller.mixGroups.map { group ->
                                                                 createMixViewRow(
-                                                                    container = this,
                                                                     group = group,
                                                                     controller = controller
                                                                 )
@@ -412,16 +414,16 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                             }
                         }
 
-                        TextButton(16, FontWeight.BOLD, Color.black(), true).run {
+                        TextButton(16, FontWeight.BOLD, Color.black, true).run {
                             LayoutView.assignUniqueId(this)
                             view.addView(this)
 
                             LayoutView(this).run {
-                                view.setOnClickListener { controller.onFinish() }
-                                applyBlock(textButtonBlock(Strings.doneButton))
+                                view.setOnClickListener { controller.finishMix() }
+                                viewApply(textButtonBlock(Strings.doneButton))
                                 setHeightPx(tileHeight)
                                 setHorizontalConstant(tilePadding)
-                                applyBlock(roundedTextButtonBlock(Color.gray()))
+                                viewApply(roundedTextButtonBlock(Color.gray()))
                                 alignParentBottom(33)
                             }
                         }
@@ -438,6 +440,6 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
      */
     fun refresh() {
         populatePresets()
-        mixRows.forEach { mixRowView -> mixRowView.refresh() }
+        mixRows.forEach { mixRowView -> mixRowView.update() }
     }
 }

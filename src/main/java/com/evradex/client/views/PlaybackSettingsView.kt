@@ -1,6 +1,6 @@
 package com.evradex.client.views
 
-import K7.f
+import org.jetbrains.anko.singleLine
 import android.text.TextUtils
 import android.view.Gravity
 import android.widget.TextView
@@ -23,13 +23,13 @@ import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.gravity
+import com.evradex.client.layout.fillWidth
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
-import com.evradex.client.layout.layoutGravity
-import com.evradex.client.layout.layoutWeight
-import com.evradex.client.layout.loadingProgressView
+import com.evradex.client.layout.linearLayoutGravity
+import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.scrollView
@@ -44,7 +44,7 @@ import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.Toggle
 import com.evradex.client.widget.setBgColor
 
-internal class PlaybackSettingsView(
+class PlaybackSettingsView(
     private val controller: PlaybackSettingsViewController,
 ) : AbstractView(), View {
     /**
@@ -64,15 +64,15 @@ internal class PlaybackSettingsView(
         // Full-screen backdrop; tapping it closes the settings
         add(android.view.View(activity)) {
             // Covers the whole screen behind the panel so a tap outside the settings closes them.
-            view.setBgColor(Color.overlay)
+            view.setBgColor(Color.overlay(0.5))
             onClick {
-                controller.onBackClicked()
+                controller.onBackPressed()
             }
         }
 
-        imageButton(Images.picture9, controller::onBackClicked) {
+        imageButton(Images.picture9, controller::onBackPressed) {
             alignParentTop(8)
-            alignParentRight(useSafeArea = true)
+            alignParentRight()
         }
 
         scrollView {
@@ -80,7 +80,7 @@ internal class PlaybackSettingsView(
             view.isHorizontalScrollBarEnabled = false
             width = 380
             centerInParent()
-            margin = 20
+            setAllMargins(20)
             verticalLayout {
                 fillWidth()
 
@@ -101,20 +101,20 @@ internal class PlaybackSettingsView(
                         // entry in manifest.videoQualities; the same lookup runs again in
                         // refresh().
                         qualityButton = addTextButton(
-                            manifest.videoQualities.find { it.id == PlaybackUtil.videoQualityId }!!.title,
+                            manifest.videoQualities.find { it.id == PlaybackUtil.getVideoQualityId() }!!.label,
                             ::clickFn,
                         )
 
                         imageButton(Images.picture88, ::clickFn) {
                             // Negative margins pull the chevron toward the button and the row edge
                             // so it sits flush against the right-aligned text.
-                            rightMargin = -12
-                            leftMargin = -8
+                            setRightMargin(-12)
+                            setLeftMargin(-8)
                         }
                     }
                 }
 
-                for (i in manifest.playbackSettingTypes) {
+                for (i in manifest.playlistSettingTypeIds) {
                     if (controller.playbackViewController.isSettingEnabled(i)) {
                         playbackSettingRow {
                             addLabel(SequenceSettings.getSelectorItemSubtitle(i) ?: Strings.defaultSettingTitle)
@@ -131,8 +131,8 @@ internal class PlaybackSettingsView(
                             settingButtons[i] = addTextButton(SequenceSettings.getSettingLabel(i)!!, ::clickFn)
 
                             imageButton(Images.picture88, ::clickFn) {
-                                rightMargin = -12
-                                leftMargin = -8
+                                setRightMargin(-12)
+                                setLeftMargin(-8)
                             }
                         }
                     }
@@ -142,9 +142,9 @@ internal class PlaybackSettingsView(
                 // null is kept so listOfNotNull below drops it.
                 val optionDToggle = if (controller.playbackViewController.canSeek) {
                     addLabeledToggle(controller.playbackViewController.displayName, {
-                        PlaybackUtil.displayPoseNames
+                        PlaybackUtil.getDisplayPoseNames()
                     }) {
-                        controller.playbackViewController.setOptionB(it)
+                        controller.playbackViewController.setDisplayPoseNames(it)
                     }
                 } else {
                     null
@@ -152,9 +152,9 @@ internal class PlaybackSettingsView(
 
                 val optionEToggle = if (controller.playbackViewController.canCast) {
                     addLabeledToggle(Strings.showLikeAndExcludeButtonsLabel, {
-                        PlaybackUtil.showLikeAndExcludeButtons
+                        PlaybackUtil.getShowLikeAndExcludeButtons()
                     }) {
-                        controller.playbackViewController.setOptionF(it)
+                        controller.playbackViewController.setShowLikeAndExcludeButtons(it)
                     }
                 } else {
                     null
@@ -162,7 +162,7 @@ internal class PlaybackSettingsView(
 
                 val optionFToggle = if (controller.playbackViewController.hasSpeedControl) {
                     addLabeledToggle(Strings.showSubtitlesLabel, {
-                        PlaybackUtil.showSubtitles
+                        PlaybackUtil.getShowSubtitles()
                     }) {
                         controller.playbackViewController.setSkipSilence(it)
                     }
@@ -172,7 +172,7 @@ internal class PlaybackSettingsView(
 
                 val optionGToggle = if (controller.playbackViewController.hasVolumeControl) {
                     addLabeledToggle(Strings.showCountdownLabel, {
-                        PlaybackUtil.showCountdown
+                        PlaybackUtil.getShowCountdown()
                     }) {
                         controller.playbackViewController.setAutoplay(it)
                     }
@@ -182,9 +182,9 @@ internal class PlaybackSettingsView(
 
                 val skipToggle = if (controller.playbackViewController.canSkip) {
                     addLabeledToggle(Strings.showOverlayLabel, {
-                        PlaybackUtil.showOverlay
+                        PlaybackUtil.getShowOverlay()
                     }) {
-                        controller.playbackViewController.setOptionG(it)
+                        controller.playbackViewController.setShowOverlay(it)
                     }
                 } else {
                     null
@@ -192,14 +192,14 @@ internal class PlaybackSettingsView(
 
                 // This row has no capability check and is always shown.
                 val reverseToggle = addLabeledToggle(Strings.keepTimelineVisibleLabel, {
-                    PlaybackUtil.keepTimelineVisible
+                    PlaybackUtil.getKeepTimelineVisible()
                 }) {
                     controller.playbackViewController.setMusicEnabled(it)
                 }
 
                 val subtitleToggle = if (controller.playbackViewController.canShowTimelineSetting) {
                     addLabeledToggle(controller.playbackViewController.subtitle, {
-                        PlaybackUtil.showPosesOnTimeline
+                        PlaybackUtil.getShowPosesOnTimeline()
                     }) {
                         controller.playbackViewController.setLoopEnabled(it)
                     }
@@ -209,7 +209,7 @@ internal class PlaybackSettingsView(
 
                 val loopToggle = if (controller.playbackViewController.canLoop) {
                     addLabeledToggle(Strings.mirrorVideoLabel, {
-                        PlaybackUtil.mirrorVideo
+                        PlaybackUtil.getMirrorVideo()
                     }) {
                         controller.playbackViewController.setScreenOn(it)
                     }
@@ -223,16 +223,16 @@ internal class PlaybackSettingsView(
 
                 // The feedback button appears only when the manifest carries a feedback
                 // configuration.
-                if (manifest.feedbackConfig != null) {
+                if (manifest.practiceFeedbackMessage != null) {
                     relativeLayout {
-                        horizontalConstant = 16
-                        topMargin = 8
+                        setHorizontalConstant(16)
+                        setTopMargin(8)
                         roundedTextButton(
                             Strings.sendFeedbackLabel,
-                            controller.playbackViewController::sendFeedbackClicked,
+                            onClick = controller.playbackViewController::sendFeedbackClicked,
                             fontSize = 16,
-                            fontWeight = FontWeight.BOLD,
-                            textColor = Color.foreground,
+                            weight = FontWeight.BOLD,
+                            textColor = Color.foreground(),
                             backgroundColor = Color.buttonBackground,
                         )
                     }
@@ -241,7 +241,7 @@ internal class PlaybackSettingsView(
         }
 
         // Added last so it is layered above the backdrop and the scroll content.
-        loadingView = loadingProgressView()
+        loadingView = addLoadingProgressView()
     }
 
     /**
@@ -251,11 +251,11 @@ internal class PlaybackSettingsView(
         label(
             text.uppercase(),
             fontSize = 14,
-            fontWeight = FontWeight.SEMIBOLD,
-            textColor = Color.foreground,
+            weight = FontWeight.SEMIBOLD,
+            color = Color.foreground(),
             textAlign = TextAlign.LEFT,
         ) {
-            layoutWeight = 1f
+            linearLayoutWeight = 1f
         }
 
     /**
@@ -266,7 +266,7 @@ internal class PlaybackSettingsView(
         horizontalLayout(
             verticalGravity = VerticalGravity.CENTER_VERTICAL,
         ) {
-            horizontalConstant = 16
+            setHorizontalConstant(16)
             height = 40
             block()
         }
@@ -274,19 +274,19 @@ internal class PlaybackSettingsView(
     private fun LayoutView<*>.addTextButton(text: String, clickFn: () -> Unit): TextButton =
         textButton(
             text,
-            clickFn,
             fontSize = 14,
-            fontWeight = FontWeight.REGULAR,
-            textColor = Color.foreground,
+            weight = FontWeight.REGULAR,
+            color = Color.foreground(),
+            onClick = clickFn,
             textAlign = TextAlign.RIGHT,
         ) {
             // A fixed width keeps value columns aligned; long values are shortened in the middle
             // so both ends stay readable.
             width = 190
-            gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+            view.gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
             viewApply {
                 ellipsize = TextUtils.TruncateAt.MIDDLE
-                f(true)
+                singleLine = true
             }
         }
 
@@ -294,12 +294,12 @@ internal class PlaybackSettingsView(
         getValue: () -> Boolean,
         onValueChanged: (Boolean) -> Unit,
     ): Toggle =
-        add(_FrameLayout()).toggle(
+        toggle(
             getValue,
             onValueChanged,
         ) {
-            size(50, 50)
-            layoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+            setSize(50, 50)
+            linearLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
         }
 
     // A settings row with a label on the left and a toggle on the right
@@ -323,7 +323,7 @@ internal class PlaybackSettingsView(
      * state and does not rebuild rows.
      */
     fun refresh() {
-        qualityButton?.text = manifest.videoQualities.find { it.id == PlaybackUtil.videoQualityId }!!.title
+        qualityButton?.text = manifest.videoQualities.find { it.id == PlaybackUtil.getVideoQualityId() }!!.label
         for (i in settingButtons.keys) {
             settingButtons[i]?.text = SequenceSettings.getSettingLabel(i)
         }

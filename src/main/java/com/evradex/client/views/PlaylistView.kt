@@ -9,7 +9,10 @@ import com.evradex.client.controllers.PlaylistViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addHeader
+import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.below
+import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.tableView
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fillParent
 import com.evradex.client.manifest
@@ -26,38 +29,38 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         private fun buildRow(song: Song, view: PlaylistView, row: StructuredRow) {
             // The image location is the manifest base joined directly to the song's relative path.
             row.addImageFromPath(
-                path = manifest.imageBaseUrl() + song.imagePath(),
-                widthDp = 40,
-                heightDp = 40,
+                imagePath = manifest.artworkUrlPrefix + song.artwork,
+                width = 40,
+                height = 40,
             )
             row.addTextLayout(
-                title = song.title(),
-                subtitle = song.artist(),
+                text = song.title,
+                subtext = song.artist,
             )
             row.addChevron()
             // Each row's listener captures its own song, so a click opens exactly that entry.
             row.setOnClickListener { view.controller.openSong(song) }
         }
 
-        private fun buildLayout(view: PlaylistView, parent: LayoutView) {
+        private fun buildLayout(view: PlaylistView, parent: LayoutView<_RelativeLayout>) {
             parent.fillParent()
 
             // The back action goes through the controller so navigation is handled there.
-            val header = parent.addHeader(Strings.instance.playlistTitle(), onBackClicked = view.controller::onBackClicked)
+            val header = parent.addHeader(Strings.playlistTitle(), onBackPressed = view.controller::onBackPressed)
 
             // Thin divider line below the header
-            parent.addByCreatingView(::_RelativeLayout) {
+            parent.relativeLayout {
                 setHorizontalConstant(tilePadding - 5)
                 setHeightPx(1)
-                view.setBgColor(Color.gray(0.4))
+                this.view.setBgColor(Color.gray(0.4))
                 below(header)
             }
 
             // The contents are passed as a function reference, so songs are read from the
             // controller when it is invoked, not when the layout is built.
-            view.tableView = parent.addByCreatingView({ TableView(view::getContents, null) }) {
+            view.tableView = parent.tableView(view::getContents) {
                 below(header)
-                above()
+                alignParentBottom()
             }
         }
     }
@@ -81,7 +84,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
             rows = controller.songs.map { song ->
                 StructuredRow.structuredRow(70, true) { buildRow(song, this@PlaylistView, this) }
             },
-            separator = narrowSeparator(),
+            separator = narrowSeparator,
         )
     }
 }

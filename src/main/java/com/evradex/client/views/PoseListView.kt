@@ -13,11 +13,19 @@ import com.evradex.client.View
 import com.evradex.client.api.Pose
 import com.evradex.client.controllers.PoseListViewController
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.addBackgroundView
+import com.evradex.client.layout.fillParent
+import com.evradex.client.layout.add
+import com.evradex.client.layout.applyRootStyle
 import com.evradex.client.layout.addHeader
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.alignBottom
+import com.evradex.client.layout.asLayout
+import com.evradex.client.layout.frameLayout
+import com.evradex.client.layout.imageButton
+import com.evradex.client.layout.imageView
+import com.evradex.client.layout.label
+import com.evradex.client.layout.tableView
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentCenterHorizontal
 import com.evradex.client.layout.alignParentLeft
@@ -40,35 +48,34 @@ import com.evradex.client.widget.TableRow
 import com.evradex.client.widget.TableRowInit
 import com.evradex.client.widget.TableSeparator
 import com.evradex.client.widget.TableView
-import com.evradex.client.widget.poseConfirmationView
+import com.evradex.client.widget.addPoseConfirmationView
 import com.evradex.client.widget.hideKeyboard
-import com.evradex.client.widget.roundedDrawable
+import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.tilePadding
 
 class PoseListView(
     private val controller: PoseListViewController,
 ) : View, AbstractView() {
     override val root = createRelativeLayout {
-        addBackgroundView()
+        applyRootStyle()
 
-        val header = addHeader(controller.title, backButtonId = 16, controller::onBackClicked)
+        val header = addHeader(controller.title, controller::onBackPressed)
 
-        searchField = customEditText {
+        searchField = add(CustomEditText()) {
             setHeightPx(50)
             setHorizontalConstant(tilePadding)
             setEndPadding(5)
-            below(header, marginPx = 20)
+            below(header, 20)
             viewApply { configureSearchField(this) }
         }
 
         // The table pulls its rows through getContents, which reads searchField, so the search
         // field has to be created before the table.
         table = tableView(this@PoseListView::getContents) {
-            below(searchField, marginPx = 20)
-            setWrapContent()
+            below(searchField, 20)
         }
 
-        confirmationView = poseConfirmationView {
+        confirmationView = addPoseConfirmationView {
             configureConfirmationView(this)
         }
     }
@@ -76,14 +83,14 @@ class PoseListView(
     private fun configureSearchField(field: CustomEditText) {
         field.apply {
             setTextSize(16f)
-            setHint(controller.headerText)
+            setHint(controller.getHeaderText())
             setSingleLine()
             setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context, Images.picture89.resourceId), null, null, null
             )
-            background = roundedDrawable(cornerRadius = 25, background = Color.white)
+            background = createRoundedDrawable(cornerRadius = 25, bgColor = Color.white)
             setOnEditorActionListener { _, _, _ ->
-                hideKeyboard(field)
+                field.hideKeyboard()
                 // Clearing focus after hiding the keyboard stops the field from bringing the
                 // keyboard back, and returning true consumes the editor action.
                 field.clearFocus()
@@ -108,7 +115,7 @@ class PoseListView(
     private fun configureConfirmationView(view: LayoutView<*>) {
         view.alignParentCenterHorizontal()
         view.alignParentBottom(20)
-        view.setWidth(360)
+        view.width = 360
         view.setHeightPx(65)
     }
 
@@ -119,13 +126,13 @@ class PoseListView(
         confirmationView.apply {
             setLabelText(name)
             setImage(image)
-            fadeIn(Duration.secondsOf(0.3))
+            fadeIn(0.3)
         }
     }
 
     fun hidePoseConfirmation() {
         confirmationView.apply {
-            fadeOut(Duration.secondsOf(0.3))
+            fadeOut(0.3)
         }
     }
 
@@ -134,7 +141,7 @@ class PoseListView(
     private lateinit var table: TableView
 
     private fun createRowInit(height: Int, pose: Pose): TableRowInit {
-        return TableRowInit(height, hasSeparator = false) {
+        return TableRowInit(height, allowSeparator = false) {
             PoseListRow(pose, height)
         }
     }
@@ -144,27 +151,27 @@ class PoseListView(
         rowHeight: Int,
     ) : TableRow() {
         init {
-            relativeLayout {
-                setMatchParent()
+            asLayout().relativeLayout {
+                fillParent()
                 setHorizontalConstant(tilePadding)
                 // Only poses with a link react to taps, and only those show the arrow image
                 // further down.
-                if (pose.link != null) {
+                if (pose.libraryUrlSuffix != null) {
                     view.setOnClickListener {
-                        // The link is appended straight onto the web base URL, so it must be a
+                        // The link is appended straight onto the pose library URL prefix, so it must be a
                         // path relative to that base.
-                        controller.openPoseLibrary("${manifest.webBaseUrl}${pose.link}")
+                        controller.openPoseLibrary("${manifest.poseLibraryUrlPrefix}${pose.libraryUrlSuffix}")
                     }
                 }
 
-                val contentHeight = if (Util.isCompactScreen()) 74 else 87
+                val contentHeight = if (Util.isCompactScreen) 74 else 87
 
                 val imageFrame = frameLayout {
-                    setMatchParent()
+                    fillParent()
                     alignParentLeft()
                     imageView(
-                        imageUrl = "${manifest.imageBaseUrl}${pose.imageName}",
-                        imageWidth = if (Util.isCompactScreen()) 132 else 155,
+                        imageUrl = "${manifest.poseImageUrlPrefix}${pose.imageUrlSuffix}",
+                        imageWidth = if (Util.isCompactScreen) 132 else 155,
                         imageHeight = contentHeight,
                     ) {
                         top()
@@ -174,9 +181,9 @@ class PoseListView(
                 }
 
                 relativeLayout {
-                    setMatchParent()
+                    fillParent()
                     // Text and buttons take the width left of the image frame, offset by 5.
-                    rightOf(imageFrame, marginPx = 5)
+                    rightOf(imageFrame, 5)
                     alignParentRight()
 
                     relativeLayout {
@@ -185,9 +192,9 @@ class PoseListView(
 
                         label(
                             text = pose.name,
-                            fontSize = if (Util.isCompactScreen()) 14 else 16,
-                            fontWeight = FontWeight.SEMIBOLD,
-                            textColor = Color.black,
+                            fontSize = if (Util.isCompactScreen) 14 else 16,
+                            weight = FontWeight.SEMIBOLD,
+                            color = Color.black,
                         ) {
                             alignParentTop()
                             viewApply { configureTitleLabel(this) }
@@ -196,21 +203,21 @@ class PoseListView(
                     if (pose.isLikeable) {
                         likeButton = imageButton(Images.picture110, this@PoseListRow::onLikePoseClicked) {
                             setHeightPx(32)
-                            setWidth(32)
+                            width = 32
                             // Bottom margin keeps the buttons in the space below the image
                             alignParentBottom(rowHeight - contentHeight - 5)
                             alignParentLeft()
                         }
                         dislikeButton = imageButton(Images.picture1032, this@PoseListRow::onDislikePoseClicked) {
                             setHeightPx(32)
-                            setWidth(32)
+                            width = 32
                             rightOf(likeButton)
                             alignBottom(likeButton)
                         }
                         updateButtons()
                     }
 
-                    if (pose.link != null) {
+                    if (pose.libraryUrlSuffix != null) {
                         imageView(Images.picture96) {
                             // This centres the arrow vertically against the image area rather than
                             // against the full row height.
@@ -253,15 +260,15 @@ class PoseListView(
             // This is only called when the pose is likeable, because the buttons are lateinit and
             // are assigned only in that branch.
             likeButton.setImageResource(
-                if (SequenceSettings.getPoseLiked(pose.id) == true) Images.picture112.resourceId else Images.picture110.resourceId
+                if (SequenceSettings.getPoseLiked(pose.poseId) == true) Images.picture112.resourceId else Images.picture110.resourceId
             )
             dislikeButton.setImageResource(
-                if (SequenceSettings.getPoseLiked(pose.id) == false) Images.picture109.resourceId else Images.picture1032.resourceId
+                if (SequenceSettings.getPoseLiked(pose.poseId) == false) Images.picture109.resourceId else Images.picture1032.resourceId
             )
         }
 
         /**
-         * Rows are created with hasSeparator set to false, so a separator reaching this point
+         * Rows are created with allowSeparator set to false, so a separator reaching this point
          * makes it throw.
          */
         override fun setSeparator(separator: TableSeparator) = error("Separators are not supported for Pose List Rows")

@@ -8,18 +8,21 @@ import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.View
 import com.evradex.client.controllers.PostPracticeViewController
-import com.evradex.client.layout.LabelBlock
+import com.evradex.client.layout.labelBlock
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.RoundedTextButtonBlock
-import com.evradex.client.layout.TextButtonBlock
-import com.evradex.client.layout.VerticalLayoutBlock
+import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.roundedTextButtonBlock
+import com.evradex.client.layout.textButtonBlock
+import com.evradex.client.layout.verticalLayoutBlock
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addLoadingProgressView
+import com.evradex.client.layout.addTo
+import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.layout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.setWeight
 import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Network
@@ -50,27 +53,27 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
     private val contents: TableContents
         get() = TableContents(
             listOfNotNull(
-                manifest.membershipButtonText()?.takeUnless { Network.isOffline }?.let { buttonLabel ->
+                manifest.membershipButtonText?.takeUnless { Network.isOffline() }?.let { buttonLabel ->
                     StructuredRow.createImageRow(
                         image = Images.membershipIcon,
                         text = buttonLabel,
-                        action = controller::membershipClicked,
+                        clickFn = controller::membershipClicked,
                     )
                 },
-                manifest.feedbackConfig()?.let {
+                manifest.practiceFeedbackMessage?.let {
                     StructuredRow.createImageRow(
                         image = Images.feedbackIcon,
                         text = Strings.feedbackLabel(),
-                        action = controller::feedbackClicked,
+                        clickFn = controller::showFeedback,
                     )
                 },
-                if (!controller.hasPlaylist) {
+                if (!controller.hasPlaylist()) {
                     null
                 } else {
                     StructuredRow.createImageRow(
                         image = Images.playlistIcon,
                         text = Strings.playlistLabel(),
-                        action = controller::playlistClicked,
+                        clickFn = controller::openPlaylist,
                     )
                 },
                 if (!controller.hasNamedPoses) {
@@ -78,24 +81,24 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                 } else {
                     StructuredRow.createImageRow(
                         image = Images.poseListIcon,
-                        text = controller.typeSubtitle,
-                        action = controller::poseListClicked,
+                        text = controller.getTypeSubtitle(),
+                        clickFn = controller::openPoseList,
                     )
                 },
-                manifest.shareConfig()?.let {
+                manifest.shareUrl?.let {
                     StructuredRow.createImageRow(
                         image = Images.shareIcon,
                         text = Strings.shareLabel(),
-                        action = controller::shareClicked,
+                        clickFn = controller::shareClicked,
                     )
                 },
-                if (!controller.isSaveAvailable) {
+                if (!controller.isSaveAvailable()) {
                     null
                 } else {
                     StructuredRow.createImageRow(
                         image = Images.saveIcon,
                         text = Strings.saveLabel(),
-                        action = controller::saveClicked,
+                        clickFn = controller::savePractice,
                     )
                 },
             ),
@@ -115,14 +118,15 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         // block.
         messageLabel = Label(
             fontSize = if (Util.isCompactScreen) 13 else 15,
-            weight = FontWeight.MEDIUM,
-            color = Color.primaryText(),
-        ).addTo(parent).layout {
-            applyBlock(
-                LabelBlock(
+            fontWeight = FontWeight.MEDIUM,
+            textColor = Color.primaryText(),
+        ).addTo(parent)
+        messageLabel.layout {
+            viewApply(
+                labelBlock(
                     null,
                     textAlign = TextAlign.RIGHT,
-                    allowNewlines = true,
+                    multiline = true,
                 ),
             )
             // Pinned 50 from the top, independent of the bottom-aligned column below it.
@@ -131,23 +135,23 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         }
 
         _LinearLayout().addTo(parent).layout {
-            applyBlock(VerticalLayoutBlock)
+            viewApply(verticalLayoutBlock())
             alignParentBottom()
 
             Label(
                 fontSize = 16,
-                weight = FontWeight.REGULAR,
-                color = Color.primaryText(),
+                fontWeight = FontWeight.REGULAR,
+                textColor = Color.primaryText(),
             ).addTo(this).layout {
-                applyBlock(
-                    LabelBlock(
-                        controller.sequenceName,
+                viewApply(
+                    labelBlock(
+                        controller.getSequenceName(),
                         textAlign = TextAlign.CENTER,
-                        allowNewlines = true,
+                        multiline = true,
                     ),
                 )
                 // Only the end margin is set, leaving 48 clear on one side of the centered title.
-                setEndMargin(48)
+                setRightMargin(48)
             }
 
             // Thin divider line above the table
@@ -163,9 +167,10 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             // The table takes a lambda instead of a snapshot so refreshContents picks up the
             // current rows; it takes weight 1 to fill the space between the title and the back
             // button.
-            tableView = TableView({ contents }, null).addTo(this).layout {
-                matchParentWidth()
-                setWeight(1f)
+            tableView = TableView({ contents }, null).addTo(this)
+            tableView.layout {
+                fillWidth()
+                linearLayoutWeight = 1f
             }
 
             _RelativeLayout().addTo(this).layout {
@@ -174,17 +179,17 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
 
                 TextButton(
                     fontSize = 16,
-                    weight = FontWeight.BOLD,
+                    fontWeight = FontWeight.BOLD,
                     textColor = Color.primaryText(),
-                    allowWrap = true,
+                    allCaps = true,
                 ).addTo(this).layout {
-                    onClick(controller::onBackClicked)
-                    applyBlock(TextButtonBlock(Strings.backButtonLabel(), null))
+                    onClick(controller::onBackPressed)
+                    viewApply(textButtonBlock(Strings.backButtonLabel()))
                     setHeightPx(tileHeight)
                     setHorizontalConstant(tilePadding)
                     // Applied after the text block so the rounded background wraps the configured
                     // label.
-                    applyBlock(RoundedTextButtonBlock(Color.buttonBackground()))
+                    viewApply(roundedTextButtonBlock(Color.buttonBackground))
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.View as ClientView
-import com.evradex.client.legalSeparator
+import com.evradex.client.bullet
 import com.evradex.client.api.AppType
 import com.evradex.client.api.ProductPeriod
 import com.evradex.client.controllers.PurchaseViewController
@@ -31,17 +31,17 @@ class PurchaseView(
 
     private var appIconsLayout: View? = null
 
-    private var period: ProductPeriod = controller.membershipConfig.defaultPeriod
+    private var period: ProductPeriod = controller.membershipConfig.defaultProductPeriod
 
     private val appImageViews = mutableMapOf<AppType, ImageView>()
 
     override val root = createRelativeLayout {
         addImageView(Images.purchaseBackground)
-        addImageButton(onClick = controller::onBackClicked)
+        addHeader(onBackPressed = controller::onBackPressed)
 
         val heading = label(
-            controller.membershipConfig.header,
-            textSize = if (Util.isCompactScreen()) 14 else 16,
+            controller.membershipConfig.subtitle,
+            fontSize = if (Util.isCompactScreen) 14 else 16,
             weight = FontWeight.REGULAR,
             color = Color.foregroundWithAlpha(0.8),
             textAlign = TextAlign.CENTER,
@@ -53,7 +53,7 @@ class PurchaseView(
         }
         val title = label(
             controller.membershipConfig.title,
-            textSize = if (Util.isCompactScreen()) 18 else 20,
+            fontSize = if (Util.isCompactScreen) 18 else 20,
             weight = FontWeight.REGULAR,
             color = Color.foreground(),
             textAlign = TextAlign.CENTER,
@@ -61,25 +61,25 @@ class PurchaseView(
         ) {
             alignParentCenterHorizontal()
             setHorizontalMargin(tilePadding)
-            below(heading, if (Util.isCompactScreen()) 10 else 22)
+            below(heading, if (Util.isCompactScreen) 10 else 22)
         }
-        if (controller.membershipConfig.appTypes.isNotEmpty()) {
+        if (controller.membershipConfig.singleAppTiles.isNotEmpty()) {
 
             appIconsLayout = horizontalLayout {
                 alignParentCenterHorizontal()
-                setWidth(202)
+                width = 202
 
                 below(
-                    title, if (Util.isCompactScreen()) 6 else 12
+                    title, if (Util.isCompactScreen) 6 else 12
                 )
 
-                for (appType in controller.membershipConfig.appTypes) {
+                for (appType in controller.membershipConfig.singleAppTiles) {
                     val image = controller.imageFor(appType)
                     if (image != null) {
                         relativeLayout {
-                            setWeight(1f)
+                            linearLayoutWeight = 1f
                             appImageViews[appType] = imageView(image) {
-                                setWidth(34)
+                                width = 34
                                 alignParentCenterHorizontal()
                             }
                         }
@@ -93,14 +93,14 @@ class PurchaseView(
 
             textButton(
                 Strings.termsLabel,
-                textSize = 10,
+                fontSize = 10,
                 weight = FontWeight.MEDIUM,
                 color = Color.foreground(),
-                onClick = controller::termsClicked,
+                onClick = controller::openTerms,
             )
             label(
-                legalSeparator(),
-                textSize = 10,
+                bullet,
+                fontSize = 10,
                 weight = FontWeight.REGULAR,
                 color = Color.foreground(),
             ) {
@@ -108,10 +108,10 @@ class PurchaseView(
             }
             textButton(
                 Strings.privacyLabel,
-                textSize = 10,
+                fontSize = 10,
                 weight = FontWeight.MEDIUM,
                 color = Color.foreground(),
-                onClick = controller::privacyClicked,
+                onClick = controller::openPrivacyPolicy,
             )
         }
 
@@ -121,10 +121,10 @@ class PurchaseView(
         // Stacking order is fixed: disclaimer sits directly above the legal row, then
         // affordability, decline, promo and finally the purchase button, each anchored to whatever
         // bottom was last assigned. Reordering these blocks changes the vertical order on screen.
-        controller.membershipConfig.disclaimer?.let { code ->
+        controller.membershipConfig.extraTermsText?.let { code ->
             bottom = label(
                 code,
-                textSize = 10,
+                fontSize = 10,
                 weight = FontWeight.REGULAR,
                 color = Color.foregroundWithAlpha(0.8),
                 textAlign = TextAlign.CENTER,
@@ -136,38 +136,38 @@ class PurchaseView(
             }
         }
 
-        controller.affordabilityText()?.let { text ->
+        controller.affordabilityText?.let { text ->
             bottom = textButton(
                 text,
-                textSize = if (Util.isCompactScreen()) 14 else 16,
+                fontSize = if (Util.isCompactScreen) 14 else 16,
                 weight = FontWeight.MEDIUM,
                 color = Color.foreground(),
-                onClick = controller::affordabilityClicked,
+                onClick = controller::showAffordability,
             ) {
                 alignParentCenterHorizontal()
-                above(bottom, if (Util.isCompactScreen()) 10 else 16)
+                above(bottom, if (Util.isCompactScreen) 10 else 16)
             }
         }
 
-        controller.membershipConfig.declineText?.let { text ->
+        controller.membershipConfig.declineButtonText?.let { text ->
             bottom = textButton(
                 text,
-                textSize = if (Util.isCompactScreen()) 14 else 16,
+                fontSize = if (Util.isCompactScreen) 14 else 16,
                 weight = FontWeight.MEDIUM,
                 color = Color.foreground(),
-                onClick = controller::onBackClicked,
+                onClick = controller::onBackPressed,
             ) {
                 alignParentCenterHorizontal()
-                above(bottom, if (Util.isCompactScreen()) 10 else 16)
+                above(bottom, if (Util.isCompactScreen) 10 else 16)
             }
         }
 
-        controller.membershipConfig.promoText?.let { buttonText ->
+        controller.membershipConfig.webPromoText?.let { buttonText ->
             bottom = roundedTextButton(
                 buttonText,
                 textColor = Color.accent(),
                 backgroundColor = Color.foreground(),
-                onClick = controller::promoClicked,
+                onClick = controller::openHelpLink,
             ) {
                 alignParentCenterHorizontal()
                 above(bottom, 12)
@@ -177,7 +177,7 @@ class PurchaseView(
         // The purchase button is always placed, above the topmost optional element, or directly
         // above the legal row when none of them exist.
         roundedTextButton(
-            controller.membershipConfig.purchaseText,
+            controller.membershipConfig.purchaseButtonText,
             textColor = Color.foreground(),
             backgroundColor = Color.accent(),
             onClick = { purchase() },
@@ -194,7 +194,7 @@ class PurchaseView(
             alignParentCenterHorizontal()
             // The toggles hang below the app icons row when it was built, otherwise below the
             // title, so the top stack stays contiguous when appTypes is empty.
-            below(appIconsLayout ?: title, if (Util.isCompactScreen()) 13 else 24)
+            below(appIconsLayout ?: title, if (Util.isCompactScreen) 13 else 24)
             val yearly = createToggle(true)
             yearly.setToggled(yearlySelected)
             yearlyToggle = yearly
@@ -204,19 +204,19 @@ class PurchaseView(
         }
         // Added last so it is the final child of the relative layout and draws over everything
         // else when shown.
-        overlay = addOverlay()
+        overlay = addLoadingProgressView()
     }
 
     private fun LayoutView<*>.createToggle(yearly: Boolean): ProductToggle {
         val toggle = ProductToggle()
         // The toggle is registered and added to this layout's view by hand before LayoutView wraps
         // it, so the size and margin calls apply to a view already in the hierarchy.
-        LayoutView.register(toggle)
+        LayoutView.initView(toggle)
         (view as ViewGroup).addView(toggle)
         LayoutView(toggle).apply {
             // Width shrinks from 162 to 135 on compact screens; two toggles plus 5 on each side
             // come to 344 or 290 in total.
-            size(if (Util.isCompactScreen()) 135 else 162, 186)
+            setSize(if (Util.isCompactScreen) 135 else 162, 186)
             setHorizontalMargin(5)
             view.setOnClickListener {
                 // Updates the chosen period first, then the highlight on both toggles, so both the
@@ -285,15 +285,15 @@ class PurchaseView(
     private fun purchase() {
         // Uses the period in effect at tap time, either the config default or the last toggle the
         // user tapped.
-        controller.purchaseProduct(controller.productFor(period).productId)
+        controller.purchaseProduct(controller.findProduct(period).productId)
     }
 
     fun showOverlay() {
-        overlay.show()
+        overlay?.show()
     }
 
     fun hideOverlay() {
-        overlay.hide()
+        overlay?.hide()
     }
 
     // A price card: a progress spinner shows until setPrice is called, and then the period, price,
@@ -311,11 +311,11 @@ class PurchaseView(
         init {
             layout {
                 val check = View(activity)
-                LayoutView.register(check)
+                LayoutView.initView(check)
                 (view as ViewGroup).addView(check)
                 LayoutView(check).apply {
-                    matchWidth()
-                    matchHeight()
+                    fillWidth()
+                    fillHeight()
                     // The 11 top margin lets the 22 tall savings box, pinned to the top, straddle
                     // the card's upper edge.
                     setTopMargin(11)
@@ -328,14 +328,14 @@ class PurchaseView(
                 savingsBox = relativeLayout {
                     alignParentCenterHorizontal()
                     alignParentTop()
-                    size(88, 22)
+                    setSize(88, 22)
                     viewApply {
                         // Starts hidden; setToggled alone decides whether it shows.
                         visibility = View.INVISIBLE
                         background = createRoundedDrawable(4, Color.accent())
                     }
                     savingsLabel = label(
-                        textSize = 12,
+                        fontSize = 12,
                         weight = FontWeight.SEMIBOLD,
                         color = Color.foreground(),
                         textAlign = TextAlign.CENTER,
@@ -344,7 +344,7 @@ class PurchaseView(
                     }
                 }
                 periodLabel = label(
-                    textSize = 16,
+                    fontSize = 16,
                     weight = FontWeight.SEMIBOLD,
                     color = Color.foreground(),
                 ) {
@@ -353,7 +353,7 @@ class PurchaseView(
                     view.visibility = View.INVISIBLE
                 }
                 priceLabel = label(
-                    textSize = 20,
+                    fontSize = 20,
                     weight = FontWeight.SEMIBOLD,
                     color = Color.foreground(),
                 ) {
@@ -362,7 +362,7 @@ class PurchaseView(
                     view.visibility = View.INVISIBLE
                 }
                 subtitleLabel = label(
-                    textSize = 13,
+                    fontSize = 13,
                     weight = FontWeight.SEMIBOLD,
                     color = Color.foreground(),
                 ) {
@@ -371,7 +371,7 @@ class PurchaseView(
                     view.visibility = View.INVISIBLE
                 }
                 badgeLabel = label(
-                    textSize = 13,
+                    fontSize = 13,
                     weight = FontWeight.MEDIUM,
                     color = Color.foreground(),
                 ) {
@@ -381,7 +381,7 @@ class PurchaseView(
                 }
                 // A small spinner sits centered in the card until setPrice hides it.
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleSmall)
-                LayoutView.register(bar)
+                LayoutView.initView(bar)
                 (view as ViewGroup).addView(bar)
                 LayoutView(bar).centerInParent()
                 progressBar = bar
@@ -391,7 +391,7 @@ class PurchaseView(
         fun setToggled(selected: Boolean) {
             // Selection is shown only by the border width, 8 when selected and 0 when not, on the
             // same rounded background.
-            checkView.background = createBorderedDrawable(
+            checkView.background = createRoundedDrawable(
                 8,
                 Color.border(),
                 Color.accent(),

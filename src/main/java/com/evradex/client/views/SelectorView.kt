@@ -1,7 +1,7 @@
 package com.evradex.client.views
 
-import K7.d_2
-import L7.a_2
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.internals.AnkoInternals
 import android.view.ViewManager
 import android.widget.ImageView
 import androidx.media3.ui.PlayerView
@@ -42,9 +42,9 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
     private val rootLayout: _RelativeLayout = createRelativeLayout {
         applyRootStyle()
 
-        // The background image view is only created when some option has no subtitle. setImage is
+        // The background image view is only created when some option has an image. setImage is
         // a no-op otherwise.
-        backgroundImage = if (controller.anyOptionHasNoSubtitle()) {
+        backgroundImage = if (controller.anyOptionHasImage) {
             add(ImageView(activity)) {
                 fillParent()
                 viewApply {
@@ -55,14 +55,14 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             null
         }
 
-        // The player view is only created when some option has no image. setMediaPlayer checks the
+        // The player view is only created when some option has a video. setMediaPlayer checks the
         // same condition before using it.
-        playerView = if (controller.anyOptionHasNoImage()) {
+        playerView = if (controller.anyOptionHasVideo) {
             val manager: ViewManager = view
-            a_2.a.d(a_2.a.c(manager), 0)
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0)
             val player = activity.layoutInflater.inflate(R.layout.player_view, null) as PlayerView
-            a_2.a.b(manager, player)
-            LayoutView.register(player)
+            AnkoInternals.addView(manager, player)
+            LayoutView.initView(player)
             LayoutView(player).apply {
                 fillParent()
                 viewApply {
@@ -80,20 +80,20 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
 
         val onboardingBar = horizontalLayout {
             alignParentTop(30)
-            horizontalPadding(tilePadding)
+            setHorizontalPadding(tilePadding)
 
-            backButton = imageButton(Images.backArrow, controller::onBackClicked) {
-                size(40, 40)
+            backButton = imageButton(Images.backArrow, controller::onBackPressed) {
+                setSize(40, 40)
             }
 
-            if (controller.isOnboarding()) {
+            if (controller.isOnboarding) {
                 relativeLayout {
-                    weight(1f)
-                    topMargin(15)
+                    linearLayoutWeight = 1f
+                    setTopMargin(15)
                     horizontalLayout {
                         centerInParent()
                         // Both onboarding fields are force-unwrapped, so they must be non-null
-                        // whenever isOnboarding() is true.
+                        // whenever isOnboarding is true.
                         for (screenIndex in 0 until controller.numOnboardingScreens!!) {
                             val image = if (screenIndex == controller.onboardingScreenIndex!!) {
                                 Images.pageIndicatorSelected
@@ -101,7 +101,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                                 Images.pageIndicator
                             }
                             imageView(image) {
-                                startMargin(3)
+                                setLeftMargin(3)
                             }
                         }
                     }
@@ -111,39 +111,39 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                     Strings.skip(),
                     16,
                     FontWeight.MEDIUM,
-                    Color.white(),
-                    onClick = controller::onSkipClicked,
+                    Color.white,
+                    onClick = controller::cancelSelection,
                 ) {
-                    topMargin(10)
+                    setTopMargin(10)
                 }
             } else {
                 relativeLayout {
-                    weight(1f)
-                    height(40)
+                    linearLayoutWeight = 1f
+                    height = 40
                 }
             }
         }
 
         val titleLayout = verticalLayout {
-            horizontalPadding(tilePadding)
-            topMargin(30)
-            bottomMargin(20)
+            setHorizontalPadding(tilePadding)
+            setTopMargin(30)
+            setBottomMargin(20)
             below(onboardingBar, 10)
 
             titleLabel = label(
                 controller.title,
-                if (Util.isCompactScreen()) 18 else 22,
+                if (Util.isCompactScreen) 18 else 22,
                 FontWeight.MEDIUM,
-                Color.white(),
+                Color.white,
                 TextAlign.CENTER,
             ) {
-                matchParentWidth()
+                fillWidth()
             }
 
             subtitleLabel = controller.subtitle?.let { subtitle ->
-                label(subtitle, 13, FontWeight.MEDIUM, Color.white(), TextAlign.CENTER) {
-                    matchParentWidth()
-                    topMargin(10)
+                label(subtitle, 13, FontWeight.MEDIUM, Color.white, TextAlign.CENTER) {
+                    fillWidth()
+                    setTopMargin(10)
                 }
             }
         }
@@ -154,10 +154,10 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             SongAttributionView().also { attribution ->
                 add(attribution.root) {
                     below(titleLayout, -4)
-                    leftMargin(tilePadding)
-                    rightMargin(10)
+                    setLeftMargin(tilePadding)
+                    setRightMargin(10)
                 }
-                attribution.onSkip = controller::onSkippedSong
+                attribution.setSkipCallback(controller::refreshPreview)
             }
         } else {
             null
@@ -165,16 +165,16 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
 
         selectButton = roundedTextButton(
             Strings.select(),
-            16,
-            FontWeight.BOLD,
-            Color.white(),
-            Color.buttonBackground(),
+            fontSize = 16,
+            weight = FontWeight.BOLD,
+            textColor = Color.white,
+            backgroundColor = Color.buttonBackground,
             height = tileHeight,
-            padding = tilePadding - 5,
-            onClick = controller::onSelectClicked,
+            horizontalPadding = tilePadding - 5,
+            onClick = controller::confirmSelection,
         ) {
             alignParentBottom(20)
-            topMargin(6)
+            setTopMargin(6)
         }
 
         tableView = add(
@@ -184,7 +184,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             // the title.
             below(attributionView?.root ?: titleLayout)
             above(selectButton)
-            matchParentWidth()
+            fillWidth()
             viewApply {
                 // Rows are stacked from the bottom, so a short list sits just above the select
                 // button.
@@ -194,21 +194,21 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
 
         // Group list, shown in place of the options table while groups are displayed.
         contentLayout = verticalLayout {
-            alignTopBelow(titleLayout)
+            below(titleLayout)
             alignBottom(selectButton)
-            matchParentWidth()
+            fillWidth()
 
             // Equal-weight spacers above and below the group rows centre them vertically.
             add(android.view.View(activity)) {
-                weight(1f)
+                linearLayoutWeight = 1f
             }
 
             controller.groups?.let { groups ->
                 for (group in groups) {
                     frameLayout {
-                        matchParentWidth()
-                        height(60)
-                        label(group, 22, FontWeight.MEDIUM, Color.white(), TextAlign.CENTER, multiline = false) {
+                        fillWidth()
+                        height = 60
+                        label(group, 22, FontWeight.MEDIUM, Color.white, TextAlign.CENTER, multiline = false) {
                             center()
                         }
                         onClick { controller.selectGroup(group) }
@@ -217,7 +217,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             }
 
             add(android.view.View(activity)) {
-                weight(1f)
+                linearLayoutWeight = 1f
             }
         }
 
@@ -229,10 +229,10 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
 
         // A sample image or player already cached for the current selection is applied straight
         // away, so it appears without waiting for a new load.
-        val id = controller.selectedOptionIds
+        val id = controller.settingTypeId
         if (id != null) {
-            // The lookup takes both selectedOptionIds and selectedId; nothing is applied when
-            // either lookup returns null.
+            // The lookup takes both settingTypeId and selectedId; nothing is applied when either
+            // lookup returns null.
             MediaSampleManager.getImage(id, controller.selectedId)?.let { setImage(it) }
             MediaSampleManager.getPlayer(id, controller.selectedId)?.let { setMediaPlayer(it) }
         }
@@ -244,27 +244,26 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             val hasHelp = option.helpText != null
             // Each row is rebuilt from controller state on every refresh, so selection colours
             // follow the current selectedId.
-            CustomRow.customRow(null) {
+            CustomRow.createRow(null) {
                 fun LayoutView<*>.optionLabel(
-                    color: Color = Color.white(),
+                    color: Color = Color.white,
                     init: LayoutView<Label>.() -> Unit,
                 ): Label = label(option.label, 15, FontWeight.MEDIUM, color, TextAlign.CENTER, init = init)
 
                 relativeLayout {
-                    matchParentWidth()
-                    horizontalMargin(tilePadding)
-                    verticalMargin(6)
-                    verticalPadding(24)
-                    d_2.a(
-                        view,
-                        roundedBackground(
+                    fillWidth()
+                    setHorizontalMargin(tilePadding)
+                    setVerticalMargin(6)
+                    setTopPadding(24)
+                    setBottomPadding(24)
+                    view.backgroundDrawable =
+                        createRoundedDrawable(
                             8f,
                             if (isSelected) Color.selectedBackground(0.9) else Color.rowBackground(0.15),
-                        ),
-                    )
+                        )
 
                     val content = relativeLayout {
-                        matchParentWidth()
+                        fillWidth()
                         alignParentTop()
                         if (!hasHelp) {
                             // Without help text the content fills the row. With help text the help
@@ -273,7 +272,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                             alignParentBottom()
                         }
                         if (option.hasAudioSample) {
-                            minHeight(30)
+                            setMinHeight(30)
                         }
 
                         // Invisible copy of the label that keeps room for the sample image.
@@ -283,10 +282,10 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                             // The 45 margin applies on both sides, so the label stays centred
                             // while its right edge leaves room for the sample image drawn after
                             // it.
-                            horizontalMargin(if (option.hasAudioSample) 45 else 0)
+                            setHorizontalMargin(if (option.hasAudioSample) 45 else 0)
                         }
 
-                        val label = optionLabel(if (isSelected) Color.selectedText() else Color.white()) {
+                        val label = optionLabel(if (isSelected) Color.selectedText() else Color.white) {
                             centerVertical()
                             // The visible label takes its left and right edges from the invisible
                             // sizing label. This keeps the text centred and lets the image sit to
@@ -303,8 +302,8 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                                 imageView(image) {
                                     rightOf(label)
                                     centerVertical()
-                                    verticalMargin(-10)
-                                    horizontalMargin(-5)
+                                    setVerticalMargin(-10)
+                                    setHorizontalMargin(-5)
                                 }
                             }
                         }
@@ -315,11 +314,11 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                             option.helpText,
                             12,
                             FontWeight.REGULAR,
-                            if (isSelected) Color.darkText(0.6) else Color.white(),
+                            if (isSelected) Color.darkText(0.6) else Color.white,
                             TextAlign.CENTER,
                         ) {
                             below(content, 6)
-                            horizontalPadding(tilePadding)
+                            setHorizontalPadding(tilePadding)
                         }
                     }
                 }
@@ -337,24 +336,24 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
     fun refresh() {
         // Groups and the options table are mutually exclusive. Showing groups hides the table and
         // select button, and showing options hides the group list.
-        if (controller.isShowingGroups()) {
+        if (controller.isShowingGroups) {
             tableView.hide()
             selectButton.hide()
             attributionView?.showContent()
             contentLayout.show()
         } else {
             tableView.show()
-            tableView.refresh()
+            tableView.refreshContents()
             selectButton.show()
             attributionView?.hideContent()
             contentLayout.hide()
         }
 
-        if (controller.groups != null && !controller.isShowingGroups()) {
+        if (controller.groups != null && !controller.isShowingGroups) {
             subtitleLabel?.hide()
             // Assumes visibleOptions is non-empty whenever groups exist and are not being shown,
             // since first() throws on an empty list; the title then shows the open group's name.
-            titleLabel.text = controller.visibleOptions.first().groupName
+            titleLabel.text = controller.visibleOptions.first().groupLabel
         } else {
             subtitleLabel?.show()
             titleLabel.text = controller.title
@@ -362,14 +361,14 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
 
         // The back button is hidden only outside onboarding while no group is open, when there is
         // nothing to go back to.
-        if (!controller.isOnboarding() && (controller.groups == null || controller.isShowingGroups())) {
+        if (!controller.isOnboarding && (controller.groups == null || controller.isShowingGroups)) {
             backButton.hide()
         } else {
             backButton.show()
         }
     }
 
-    fun setAttribution(text: String) {
+    fun setAttribution(text: String?) {
         attributionView?.setAttributionText(text)
     }
 
@@ -379,14 +378,14 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             backgroundImage?.setImageBitmap(bitmap)
         } else {
             // The bitmap is not loaded yet; try again shortly.
-            AppHelper.runAfter(20.milliseconds) {
+            AppHelper.runAfter(milliseconds(20)) {
                 setImage(image)
             }
         }
     }
 
     fun setMediaPlayer(player: MediaPlayer?) {
-        if (controller.anyOptionHasNoImage()) {
+        if (controller.anyOptionHasVideo) {
             playerView?.let { view ->
                 (player as? AndroidMediaPlayer)?.attachPlayerView(view)
                 // A null player hides the view. A player that is not an AndroidMediaPlayer is

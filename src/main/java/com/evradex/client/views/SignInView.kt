@@ -1,6 +1,6 @@
 package com.evradex.client.views
 
-import K7.d_2
+import org.jetbrains.anko.backgroundDrawable
 import android.content.Context
 import android.text.InputType
 import android.view.ViewGroup
@@ -25,6 +25,7 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.asLayout
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.fillWidth
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
@@ -40,7 +41,7 @@ import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.roundedBackground
+import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.show
 import com.evradex.client.widget.tilePadding
 
@@ -54,7 +55,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
 
         // Clear focus when tapping outside of inputs.
         val touchArea = android.view.View(activity)
-        LayoutView.prepare(touchArea)
+        LayoutView.initView(touchArea)
         view.addView(touchArea)
         LayoutView(touchArea).apply {
             resetDimensions()
@@ -63,18 +64,18 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
             }
         }
 
-        verticalLayout(10) {
+        verticalLayout(spacingDp = 10) {
             setHorizontalConstant(if (Util.isCompactScreen) 30 else 40)
             alignParentTop(30, true)
 
             titleLabel = controller.title?.let {
-                label(it, 20, FontWeight.MEDIUM, Color.foreground, TextAlign.CENTER, true) {
+                label(it, 20, FontWeight.MEDIUM, Color.foreground(), TextAlign.CENTER, true) {
                     fillWidth()
                 }
             }
 
             subtitleLabel = controller.subtitle?.let {
-                label(it, 14, FontWeight.MEDIUM, Color.foreground, TextAlign.CENTER, true) {
+                label(it, 14, FontWeight.MEDIUM, Color.foreground(), TextAlign.CENTER, true) {
                     fillWidth()
                 }
             }
@@ -82,23 +83,23 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
 
         // The form sits 30 above the bottom by default and moves up to 310 while an input has
         // focus, so the keyboard does not cover it.
-        formLayout = verticalLayout(15) {
+        formLayout = verticalLayout(spacingDp = 15) {
             alignParentBottom(30)
             fillWidth()
-            socialButtonsLayout = horizontalLayout(12, HorizontalGravity.CENTER_HORIZONTAL, VerticalGravity.CENTER_VERTICAL) {
-                if (manifest.supportsGoogleLogin) {
-                    imageButton(Images.googleButton, controller::googleClicked)
+            socialButtonsLayout = horizontalLayout(VerticalGravity.CENTER_VERTICAL, HorizontalGravity.CENTER_HORIZONTAL, 12) {
+                if (manifest.displayGoogleSignInButton) {
+                    imageButton(Images.googleButton, controller::loginWithGoogle)
                 }
 
-                if (manifest.supportsFacebookLogin) {
-                    imageButton(Images.facebookButton, controller::facebookClicked)
+                if (manifest.displayFacebookSignInButton) {
+                    imageButton(Images.facebookButton, controller::loginWithFacebook)
                 }
             }
 
             // The divider text is shown only when at least one other login method is counted;
             // otherwise the form begins with the email field.
             footerLabel = if (controller.countLoginMethods() > 0) {
-                label(Strings.socialSignInDivider, 15, FontWeight.REGULAR, Color.foreground, TextAlign.CENTER, false) {
+                label(Strings.socialSignInDivider, 15, FontWeight.REGULAR, Color.foreground(), TextAlign.CENTER, false) {
                     fillWidth()
                 }
             } else {
@@ -127,15 +128,15 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
             }
 
             submitButton = roundedTextButton(
-                (if (controller.isSignUp) Strings.signUp else Strings.signIn),
+                (if (controller.isSignUp) Strings.signUp() else Strings.signIn()),
                 tilePadding,
-                controller::submitClicked
+                controller::loginWithEmailPassword
             )
 
             // Sign-up has no account yet, so the forgot-password link appears only in sign-in
             // mode.
             if (!controller.isSignUp) {
-                textButton(Strings.forgotPassword, 12, FontWeight.MEDIUM, Color.foreground, TextAlign.CENTER, controller::forgotPasswordClicked)
+                textButton(Strings.forgotPassword(), 12, FontWeight.MEDIUM, Color.foreground(), textAlign = TextAlign.CENTER, onClick = controller::resetPassword)
             }
         }
 
@@ -161,15 +162,15 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
      */
     private fun LayoutView<*>.loginTextInput(block: (CustomEditText) -> Unit): CustomEditText {
         val edit = CustomEditText()
-        LayoutView.prepare(edit)
+        LayoutView.initView(edit)
         (view as ViewGroup).addView(edit)
         LayoutView(edit).apply {
             setHeightPx(50)
-            setEndMargin(tilePadding)
+            setRightMargin(tilePadding)
             setEndPadding(25)
             viewApply {
                 setTextSize(14f)
-                d_2.a(this, roundedBackground(25, Color.inputBackground))
+                backgroundDrawable = createRoundedDrawable(25, Color.inputBackground)
                 block(this)
             }
         }
@@ -222,12 +223,12 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
         val animate = listOf(titleLabel, subtitleLabel, socialButtonsLayout, footerLabel)
         if (moveUp) {
             for (view in animate) {
-                view.fadeOut(SignInViewConstants.animationDuration)
+                view?.fadeOut(SignInViewConstants.animationDuration)
             }
         } else {
             (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(root.windowToken, 0)
             for (view in animate) {
-                view.fadeIn(SignInViewConstants.animationDuration)
+                view?.fadeIn(SignInViewConstants.animationDuration)
             }
         }
     }

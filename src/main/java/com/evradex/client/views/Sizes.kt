@@ -1,7 +1,7 @@
 package com.evradex.client.views
 
-import J0.i_2
-import J0.y_2
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.sp
 
 import com.evradex.client.Util
 import com.evradex.client.views.start.StartViewConstants
@@ -11,12 +11,15 @@ import com.evradex.client.views.start.StartViewConstants
  * each time they are accessed.
  */
 object Sizes {
-    val spacing = i_2.p(20f)
-    val smallTextSize = y_2.f(16)
-    val largeTextSize = y_2.f(20)
-    val buttonHeight = i_2.p(54f)
-    val iconSize = i_2.p(54f)
-    val startSize = i_2.p(StartViewConstants.itemSize.toFloat())
-    val scaledWidth get() = i_2.p(Util.noInset.toFloat())
-    val scaledHeight get() = i_2.p(Util.topInset.toFloat())
+    val spacing = Dp(20f)
+    val smallTextSize = 16.sp
+    val largeTextSize = 20.sp
+    val buttonHeight = Dp(54f)
+    val iconSize = Dp(54f)
+    val buttonMargin = Dp(15f)
+    val messageSpacing = Dp(30f)
+    val rowHeight = Dp(60f)
+    val startSize = Dp(StartViewConstants.itemSize.toFloat())
+    val scaledWidth get() = Dp(Util.noInset.toFloat())
+    val scaledHeight get() = Dp(Util.topInset.toFloat())
 }

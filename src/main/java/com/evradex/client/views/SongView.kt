@@ -10,14 +10,15 @@ import com.evradex.client.api.LinkType
 import com.evradex.client.controllers.SongViewController
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.addBackButton
+import com.evradex.client.layout.addHeader
+import com.evradex.client.layout.applyRootStyle
+import com.evradex.client.layout.fillWidth
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.linearLayoutWeight
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageView
-import com.evradex.client.layout.initRelativeLayout
 import com.evradex.client.layout.label
-import com.evradex.client.layout.layoutWeight
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.tableView
@@ -34,21 +35,21 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
     private var thumbnail: ImageView? = null
 
     override val root: _RelativeLayout = createRelativeLayout {
-        initRelativeLayout()
+        applyRootStyle()
 
-        addBackButton { controller.onBackClicked() }
+        addHeader(onBackPressed = { controller.onBackPressed() })
 
         verticalLayout {
             alignParentBottom()
 
             horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
-                matchParentWidth()
-                leftMargin = tilePadding
+                fillWidth()
+                setLeftMargin(tilePadding)
 
                 // The thumbnail URL is the manifest base joined directly to the song's image path,
                 // so any separator between them must already be in one of the two.
-                val imageUrl = manifest.imageBaseUrl + controller.song.imagePath
-                imageView(imageUrl) {
+                val imageUrl = manifest.artworkUrlPrefix + controller.song.artwork
+                imageView(imageUrl = imageUrl) {
                     setSize(50, 50)
                     // Keeps a reference to the created image view so the class can reach the
                     // thumbnail after layout construction.
@@ -56,11 +57,11 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
                 }
 
                 verticalLayout {
-                    layoutWeight = 1f
-                    leftMargin = 15
+                    linearLayoutWeight = 1f
+                    setLeftMargin(15)
 
                     label(controller.song.title, 18, FontWeight.REGULAR, Color.foreground()) {
-                        bottomMargin = 7
+                        setBottomMargin(7)
                     }
 
                     label(controller.song.artist, 14, FontWeight.REGULAR, Color.foreground())
@@ -69,30 +70,30 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
 
             // thin separator line above the link table
             relativeLayout {
-                horizontalConstant = 0
+                setHorizontalConstant(0)
                 height = 1
-                setBgColor(view, Color.foregroundWithAlpha(0.4))
-                topMargin = 14
+                view.setBgColor(Color.foregroundWithAlpha(0.4))
+                setTopMargin(14)
             }
 
             // Contents are supplied through a lambda, so the rows are built from the current song
             // when the table asks for them, not when the layout is created.
             tableView({ getContents() }, null) {
-                matchParentWidth()
+                fillWidth()
             }
 
             // The done button and the back button both call the same controller handler, so either
             // one leaves the view the same way.
-            roundedTextButton(Strings.done, tilePadding, { controller.onBackClicked() }) {
-                topMargin = 6
-                bottomMargin = 16
+            roundedTextButton(Strings.done(), tilePadding, { controller.onBackPressed() }) {
+                setTopMargin(6)
+                setBottomMargin(16)
             }
         }
     }
 
     private fun getContents(): TableContents {
-        // Each store row exists only when the song carries that link; a null URL leaves a null
-        // entry in the row list rather than a row.
+        // Each store row exists only when the song carries that link; a null URL gives a null
+        // entry, which is left out of the row list.
         val itunesRow = controller.song.itunesUrl?.let { link ->
             StructuredRow.createImageRow(Images.picture41, Strings.itunesLinkLabel) {
                 controller.onLinkClicked(link, LinkType.ITUNES)
@@ -111,10 +112,10 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
             }
         }
 
-        // Rows stay in the fixed order iTunes, Spotify, Amazon, and any of them may be null when
-        // the song lacks that link.
+        // Rows stay in the fixed order iTunes, Spotify, Amazon; a null row, for a link the song
+        // lacks, is dropped.
         return TableContents(
-            rows = listOf(itunesRow, spotifyRow, amazonRow),
+            rows = listOfNotNull(itunesRow, spotifyRow, amazonRow),
             separator = wideSeparator
         )
     }

@@ -1,6 +1,7 @@
 package com.evradex.client.views
 
 import android.view.Gravity
+import android.view.inputmethod.EditorInfo
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
@@ -9,17 +10,17 @@ import com.evradex.client.View
 import com.evradex.client.controllers.CommonKeyboardType
 import com.evradex.client.controllers.TextInputViewController
 import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.add
 import com.evradex.client.layout.addHeader
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.initRelativeLayout
+import com.evradex.client.layout.applyRootStyle
+import com.evradex.client.layout.fillWidth
 import com.evradex.client.layout.matchParent
-import com.evradex.client.layout.placeBelow
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.settingsFormField
 import com.evradex.client.layout.textButton
 import com.evradex.client.widget.SettingsFormField
 import com.evradex.client.widget.tileHeight
@@ -33,36 +34,38 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
     private lateinit var textField: SettingsFormField
 
     override val root: _RelativeLayout = createRelativeLayout {
-        initRelativeLayout()
+        applyRootStyle()
 
-        val header = addHeader(title = controller.title) { controller.onBackClicked() }
+        val header = addHeader(title = controller.title, onBackPressed = { controller.onBackPressed() })
 
         relativeLayout {
-            placeBelow(header, 30)
+            below(header, 30)
             alignParentBottom()
-            horizontalConstant = tilePadding
+            setHorizontalConstant(tilePadding)
 
-            textField = settingsFormField(
-                label = controller.inputLabel,
-                initialValue = controller.initialValue,
-                keyboardType = CommonKeyboardType.DEFAULT,
-                numberOfLines = 6,
-                submit = {
-                    textField.clearFocus()
-                    submitClicked()
-                }
+            textField = add(
+                SettingsFormField(
+                    inputLabel = controller.inputLabel,
+                    initialValue = controller.initialValue,
+                    keyboardType = CommonKeyboardType.DEFAULT,
+                    editorOptions = EditorInfo.IME_ACTION_DONE,
+                    onSubmitFn = {
+                        textField.clearFocus()
+                        submitClicked()
+                    }
+                )
             ) {
                 alignParentTop(30)
-                matchParentWidth()
+                fillWidth()
             }
 
             // The save button is anchored below the text field and the cancel button below the
             // save button, so each must be created after the view it refers to.
-            val saveButton = roundedTextButton(Strings.save, tilePadding, { submitClicked() }) {
+            val saveButton = roundedTextButton(Strings.save(), tilePadding, { submitClicked() }) {
                 below(textField)
             }
 
-            textButton({ controller.onBackClicked() }, Strings.cancel, 14, FontWeight.SEMIBOLD, Color.foreground()) {
+            textButton(Strings.cancel(), 14, FontWeight.SEMIBOLD, Color.foreground(), { controller.onBackPressed() }) {
                 setSize(matchParent, tileHeight)
                 view.gravity = Gravity.CENTER
                 below(saveButton)

@@ -12,11 +12,12 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addImageView
 import com.evradex.client.layout.addLoadingProgressView
-import com.evradex.client.layout.labelStyle
+import com.evradex.client.layout.asLayout
+import com.evradex.client.layout.labelBlock
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.roundedTextButtonStyle
-import com.evradex.client.layout.textButtonStyle
-import com.evradex.client.layout.verticalLayoutSpacing
+import com.evradex.client.layout.roundedTextButtonBlock
+import com.evradex.client.layout.textButtonBlock
+import com.evradex.client.layout.verticalLayoutBlock
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentCenterHorizontal
 import com.evradex.client.layout.alignParentTop
@@ -49,8 +50,8 @@ class WelcomeView(
             LayoutView.assignUniqueId(it)
             view.addView(it)
         }
-        imageView.io {
-            setImage(it.view, image)
+        imageView.asLayout().let {
+            it.view.setImage(image)
             it.setSize(width, height)
 
             it.alignParentCenterHorizontal()
@@ -59,16 +60,16 @@ class WelcomeView(
 
         // The message label is added only when the manifest supplies one; with null the buttons
         // stay pinned to the bottom and nothing is placed below the image.
-        manifest.welcomeMessage?.let { welcomeMessage ->
+        manifest.welcomeTitle?.let { welcomeMessage ->
             Label(
-                    size = 20,
-                    weight = FontWeight.REGULAR,
-                    color = Color.white()
+                    fontSize = 20,
+                    fontWeight = FontWeight.REGULAR,
+                    textColor = Color.white
             ).also {
                 LayoutView.assignUniqueId(it)
                 view.addView(it)
-            }.io {
-                it.applyBlock(labelStyle(welcomeMessage, underlineSpans = true))
+            }.asLayout().let {
+                it.viewApply(labelBlock(welcomeMessage, multiline = true, asHtml = true))
                 // Positioned 36 below the picture, so the picture must already be in the layout
                 // with its id assigned.
                 it.below(imageView, 36)
@@ -80,48 +81,48 @@ class WelcomeView(
         _LinearLayout().also {
             LayoutView.assignUniqueId(it)
             view.addView(it)
-        }.io {
-            it.applyBlock(verticalLayoutSpacing(spacing = buttonMargin))
+        }.asLayout().let {
+            it.viewApply(verticalLayoutBlock(spacingDp = buttonMargin))
             // The button column is anchored to the bottom independently of the picture and
             // message, so a long message can overlap it.
             it.alignParentBottom(30)
             it.setHorizontalConstant(tilePadding)
             TextButton(
-                    size = 14,
-                    weight = FontWeight.BOLD,
-                    textColor = Color.white(),
+                    fontSize = 14,
+                    fontWeight = FontWeight.BOLD,
+                    textColor = Color.white,
                     allCaps = true
             ).also { button ->
                 LayoutView.assignUniqueId(button)
                 it.view.addView(button)
             }
-                    .io {
-                        it.onClick(controller::onSignUpClicked)
-                        it.applyBlock(textButtonStyle(Strings.getStarted))
+                    .asLayout().let {
+                        it.onClick(controller::onGetStarted)
+                        it.viewApply(textButtonBlock(Strings.getStarted()))
                         it.setHeightPx(SignInViewConstants.smallSize)
                         // Zero horizontal constant lets the button span the column, whose own
                         // inset comes from tilePadding.
                         it.setHorizontalConstant(0)
-                        it.applyBlock(roundedTextButtonStyle(Color.accent()))
+                        it.viewApply(roundedTextButtonBlock(Color.accent()))
                     }
 
             TextButton(
-                    size = 14,
-                    weight = FontWeight.BOLD,
-                    textColor = Color.white(),
+                    fontSize = 14,
+                    fontWeight = FontWeight.BOLD,
+                    textColor = Color.white,
                     allCaps = true
             ).also { button ->
                 LayoutView.assignUniqueId(button)
                 it.view.addView(button)
             }
-                    .io {
-                        it.onClick(controller::onLogInClicked)
-                        it.applyBlock(textButtonStyle(Strings.logIn))
+                    .asLayout().let {
+                        it.onClick(controller::openSignIn)
+                        it.viewApply(textButtonBlock(Strings.logIn()))
                         it.setHeightPx(SignInViewConstants.smallSize)
                         it.setHorizontalConstant(0)
                         // Same rounded shape as the get-started button but with a translucent
                         // fill, so log-in reads as the secondary action.
-                        it.applyBlock(roundedTextButtonStyle(Color.withAlpha(0.3)))
+                        it.viewApply(roundedTextButtonBlock(Color.whiteWithAlpha(0.3)))
                     }
         }
 

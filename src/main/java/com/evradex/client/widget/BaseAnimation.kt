@@ -25,7 +25,7 @@ class BaseAnimation(
         // A linear interpolator, so apply receives the raw elapsed fraction from 0 to 1 instead of
         // the default accelerate-decelerate curve.
         interpolator = Interpolator(::identity)
-        setDuration(duration.toMillis())
+        setDuration(duration.milliseconds)
     }
 
     override fun applyTransformation(interpolatedTime: Float, t: Transformation) =

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.evradex.client.singleton.activity
-import com.evradex.client.widget.blurry.Blurry
+import jp.wasabeef.blurry.Blurry
 
 @SuppressLint("AppCompatCustomView", "ViewConstructor")
 class BlurView : ImageView(activity) {
@@ -34,18 +34,18 @@ class BlurView : ImageView(activity) {
     }
 
     private fun applyBlurBitmap(bitmap: Bitmap, view: BlurView) {
-        Blurry.b(activity)
-            .c(16)
-            .d(8)
-            .b(bitmap)
-            .b(view)
+        Blurry.with(activity)
+            .radius(16)
+            .sampling(8)
+            .from(bitmap)
+            .into(view)
     }
 
     private fun applyBlurView(under: View, view: BlurView) {
-        Blurry.b(activity)
-            .c(16)
-            .d(8)
-            .a(under)
-            .b(view)
+        Blurry.with(activity)
+            .radius(16)
+            .sampling(8)
+            .capture(under)
+            .into(view)
     }
 }

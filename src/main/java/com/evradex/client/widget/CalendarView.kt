@@ -4,8 +4,6 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.GridLayout
 
-import K7.d_2
-
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
@@ -19,10 +17,8 @@ import com.evradex.client.controllers.HistoryItemViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._GridLayout
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.addFrameLayout
 import com.evradex.client.layout.addGrid
-import com.evradex.client.layout.addImageButton
-import com.evradex.client.layout.addRelativeLayout
+import com.evradex.client.layout.alignParentCenterHorizontal
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
@@ -31,22 +27,28 @@ import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.frameLayout
+import com.evradex.client.layout.frameLayoutGravity
 import com.evradex.client.layout.gridLayoutParams
 import com.evradex.client.layout.horizontalLayout
+import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
+import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.rightOf
-import com.evradex.client.layout.setFrameLayoutGravity
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
 import com.evradex.client.views.start.StatsPageViewConstants
+import org.jetbrains.anko.backgroundDrawable
 
-private val largeCellSize = if (Util.isCompactScreen()) 32 else 38
-private val smallCellSize = if (Util.isCompactScreen()) 38 else 46
+private val largeCellSize = if (Util.isCompactScreen) 32 else 38
+private val smallCellSize = if (Util.isCompactScreen) 38 else 46
 
 private const val dayTextSize = 14
+private const val mediumTextSize = 16
+private const val spacingPage = 8
 
 class CalendarView(
     selectWeekStart: () -> Unit,
@@ -77,7 +79,7 @@ class CalendarView(
     private fun LayoutView<_GridLayout>.populateGrid(weekdayNames: List<String>) {
         // Row count depends on how the month falls against the first day of week, so it is
         // recomputed for each month.
-        val numWeeks = CalendarHelper.weeksInMonth(activeYearMonth, StatsUtil.firstDayOfWeek)
+        val numWeeks = CalendarHelper.weekCount(activeYearMonth, StatsUtil.firstDayOfWeek)
         // one extra row for the weekday names
         view.rowCount = numWeeks + 1
 
@@ -91,15 +93,15 @@ class CalendarView(
         // history for each cell.
         val historyItemsByDay = mutableMapOf<YearMonthDay, MutableList<HistoryItem>>()
         StatsUtil.historyItems.forEach {
-            val date = YearMonthDay.fromTimestamp(it.timestamp)
+            val date = YearMonthDay.fromTimestamp(it.timestamp.seconds)
             historyItemsByDay.getOrPut(date) { mutableListOf() }.add(it)
         }
 
         (1..activeYearMonth.daysInMonth).forEach { dayOfMonth ->
             val date = YearMonthDay(activeYearMonth, dayOfMonth)
-            // Row 0 holds weekday names, so weekRow is expected to start day rows at 1.
-            val row = CalendarHelper.weekRow(date, StatsUtil.firstDayOfWeek)
-            val col = date.getDayOfWeekIndex(StatsUtil.firstDayOfWeek)
+            // Row 0 holds weekday names, so weekOfMonth is expected to start day rows at 1.
+            val row = CalendarHelper.weekOfMonth(date, StatsUtil.firstDayOfWeek)
+            val col = date.dayOfWeekIndex(StatsUtil.firstDayOfWeek)
 
             cell(row = row, col = col) {
                 buildDayCell(historyItemsByDay, date, dayOfMonth)
@@ -108,7 +110,7 @@ class CalendarView(
     }
 
     private fun buildDayLabel(text: String, cell: LayoutView<_RelativeLayout>) {
-        cell.label(dayTextSize, FontWeight.REGULAR, Color.secondaryForeground, text) {
+        cell.label(text, dayTextSize, FontWeight.REGULAR, Color.secondaryForeground) {
             centerInParent()
         }
     }
@@ -121,7 +123,7 @@ class CalendarView(
         val items = dateToItems[date]
         // Only days with at least one session get the clickable accent circle.
         if (items != null && items.isNotEmpty()) {
-            circle(Color.accent) { onDayClicked(date, items) }
+            circle(Color.accent()) { onDayClicked(date, items) }
         }
 
         val text = dayOfMonth.toString()
@@ -130,7 +132,7 @@ class CalendarView(
             else -> FontWeight.REGULAR
         }
 
-        label(dayTextSize, fontWeight, Color.foreground, text) {
+        label(text, dayTextSize, fontWeight, Color.foreground()) {
             centerInParent()
         }
 
@@ -141,21 +143,21 @@ class CalendarView(
                 centerInParent()
                 // Converts 11 dp to pixels so the dots sit below the day number on any screen
                 // density.
-                translationY = (11 * activity.resources.displayMetrics.density).toFloat()
+                view.translationY = (11 * activity.resources.displayMetrics.density).toFloat()
                 (0 until items.count().coerceAtMost(3)).forEach { _ ->
-                    addFrameLayout {
+                    frameLayout {
                         setSize(3, 3)
-                        endMargin = 1.7
-                        d_2.a(view, createCornerRadiiDrawable(1.5f, Color.foreground))
+                        setRightMargin(1.7)
+                        view.backgroundDrawable = createRoundedDrawable(1.5f, Color.foreground())
                     }
                 }
             }
         } else if (date == YearMonthDay.today()) {
-            addFrameLayout {
+            frameLayout {
                 setSize(16, 3)
                 centerInParent()
-                translationY = (11 * activity.resources.displayMetrics.density).toFloat()
-                view.bgColor = Color.foreground
+                view.translationY = (11 * activity.resources.displayMetrics.density).toFloat()
+                view.setBgColor(Color.foreground())
             }
         }
     }
@@ -174,10 +176,10 @@ class CalendarView(
         header: LayoutView<_RelativeLayout>
     ) {
         with(header) {
-            bottomPadding = 8
-            topPadding = 10
-            startPadding = 12
-            d_2.a(view, createCornerRadiiDrawable(10, Color.foregroundWithAlpha(0.15)))
+            setBottomPadding(8)
+            setTopPadding(10)
+            setStartPadding(12)
+            view.backgroundDrawable = createRoundedDrawable(10, Color.foregroundWithAlpha(0.15))
 
             // Despite the name these sit at the right edge; the title and week button align to
             // them vertically.
@@ -186,48 +188,48 @@ class CalendarView(
                 alignParentTop()
 
                 val chevronLeftImage = Images.chevronLeft
-                addImageButton {
-                    setSize(chevronLeftImage)
+                imageButton {
+                    setSize(chevronLeftImage.width, chevronLeftImage.height)
                     onClick(decrementMonth)
                     view.setImage(chevronLeftImage)
                 }
 
                 val chevronRightImage = Images.chevronRight
-                addImageButton {
-                    setSize(chevronRightImage)
+                imageButton {
+                    setSize(chevronRightImage.width, chevronRightImage.height)
                     onClick(incrementMonth)
                     view.setImage(chevronRightImage)
                 }
             }
 
-            val titleFrame = addFrameLayout {
+            val titleFrame = frameLayout {
                 alignTop(leftButtons)
                 alignBottom(leftButtons)
                 alignParentLeft(spacingPage)
-                titleLabel = label(mediumTextSize, FontWeight.SEMIBOLD, Color.foreground) {
-                    setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
+                titleLabel = label(fontSize = mediumTextSize, weight = FontWeight.SEMIBOLD, color = Color.foreground()) {
+                    frameLayoutGravity = Gravity.CENTER_VERTICAL
 
                     view.gravity = Gravity.CENTER_VERTICAL
                 }
             }
 
-            addFrameLayout {
+            frameLayout {
                 alignTop(leftButtons)
                 alignBottom(leftButtons)
                 rightOf(titleFrame, StatsPageViewConstants.spacingLarge)
                 val weeklyButtonImage = Images.weekView
-                addImageButton {
-                    setSize(weeklyButtonImage)
+                imageButton {
+                    setSize(weeklyButtonImage.width, weeklyButtonImage.height)
                     onClick(selectWeekStart)
                     view.setImage(weeklyButtonImage)
-                    setFrameLayoutGravity(Gravity.CENTER)
+                    frameLayoutGravity = Gravity.CENTER
                 }
             }
 
             gridLayout = addGrid {
                 // Negative margin pulls the grid 6 up, closer to the buttons.
-                below(leftButtons, marginTop = -6)
-                centerHorizontal()
+                below(leftButtons, -6)
+                alignParentCenterHorizontal()
                 viewApply {
                     configureGrid(this)
                 }
@@ -243,11 +245,11 @@ class CalendarView(
         row: Int,
         col: Int,
         block: LayoutView<_RelativeLayout>.() -> Unit
-    ): _RelativeLayout = addRelativeLayout {
+    ): _RelativeLayout = relativeLayout {
         // Cells are wider than they are tall when largeCellSize is the smaller value, e.g. 38 by
         // 46 on normal screens.
         setSize(largeCellSize, smallCellSize)
-        gridLayoutParams.apply {
+        gridLayoutParams().apply {
             // Weight 1 lets rows and columns share extra space equally.
             rowSpec = GridLayout.spec(row, GridLayout.CENTER, 1f)
             columnSpec = GridLayout.spec(col, GridLayout.CENTER, 1f)
@@ -256,10 +258,10 @@ class CalendarView(
     }
 
     private fun LayoutView<out ViewGroup>.circle(color: Color, clickFn: (() -> Unit)? = null): _RelativeLayout =
-        addRelativeLayout {
+        relativeLayout {
             setSize(largeCellSize, largeCellSize)
             centerInParent()
-            d_2.a(view, createCornerRadiiDrawable(7, color))
+            view.backgroundDrawable = createRoundedDrawable(7, color)
             if (clickFn != null) {
                 onClick(clickFn)
             }
@@ -272,12 +274,12 @@ class CalendarView(
 
         // Index of day 1 in the week, e.g. 3 when the month starts three days after the first
         // weekday.
-        val dayOfWeekIndex = YearMonthDay(activeYearMonth, 1).getDayOfWeekIndex(StatsUtil.firstDayOfWeek)
+        val dayOfWeekIndex = YearMonthDay(activeYearMonth, 1).dayOfWeekIndex(StatsUtil.firstDayOfWeek)
         val weekdayNames = (1..7).map {
             // Day it - index walks back to the first weekday of the week holding the 1st, yielding
             // seven consecutive day names; days before 1 are expected to roll into the previous
             // month.
-            YearMonthDay(activeYearMonth, it - dayOfWeekIndex).displayDate
+            CalendarHelper.dayOfWeekName(YearMonthDay(activeYearMonth, it - dayOfWeekIndex))
         }
         // Clears the previous month's cells before repopulating, otherwise old views would stay in
         // the grid.

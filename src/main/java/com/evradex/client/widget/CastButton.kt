@@ -1,11 +1,10 @@
 package com.evradex.client.widget
 
-import K7.f_2
-
 import android.content.Context
 
 import androidx.core.view.isVisible
 import androidx.mediarouter.app.MediaRouteButton
+import com.google.android.gms.cast.framework.CastButtonFactory
 
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Cast
@@ -14,7 +13,7 @@ import com.evradex.client.singleton.CastState
 class CastButton(ctx: Context) : MediaRouteButton(ctx) {
     init {
         // Runs before setState so the button is set up before its first image is applied.
-        J3.a_2.a(ctx, this)
+        CastButtonFactory.setUpMediaRouteButton(ctx, this)
         this.setState(Cast.castState)
         // The built-in remote indicator is removed; setState supplies the image instead.
         setRemoteIndicatorDrawable(null)
@@ -29,7 +28,7 @@ class CastButton(ctx: Context) : MediaRouteButton(ctx) {
             CastState.CONNECTING -> Images.castConnecting
             CastState.CONNECTED -> Images.castConnected
         }
-        image?.let { f_2.b(this, it.resourceId) }
+        image?.let { setBackgroundResource(it.resourceId) }
         isVisible = image != null
     }
 }

@@ -20,9 +20,9 @@ import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.layout.AndroidViewDsl
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.alignParentCenterHorizontal
-import com.evradex.client.layout.alignParentTopDefaults
-import com.evradex.client.layout.applyLayout
-import com.evradex.client.layout.belowDefaults
+import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.layout
+import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.label
 import com.evradex.client.layout.textButton
@@ -42,7 +42,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
     private lateinit var unitLabel: Label
 
     init {
-        applyLayout {
+        layout {
             // Layout dimensions are reset here so the slider keeps its own drawn size inside the
             // relative layout.
             circleSlider = addCircleSlider(this) {
@@ -50,7 +50,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
             }
 
             val container = _RelativeLayout()
-            LayoutView.prepareView(container)
+            LayoutView.initView(container)
             view.addView(container)
             with(LayoutView(container)) {
                 centerInParent()
@@ -59,34 +59,35 @@ class CircularLengthSelectorView : _RelativeLayout() {
                 // options. Otherwise it is a plain label that cannot be tapped.
                 if (NewPracticePage.hasMultipleSequences()) {
                     lengthText = textButton(
-                        textSize = 72,
-                        fontWeight = FontWeight.LIGHT,
-                        onClick = { NewPracticePage.onSelectorClicked(manifest.lengthOptions) },
-                        textColor = Color.textColor()
+                        text = "",
+                        fontSize = 72,
+                        weight = FontWeight.LIGHT,
+                        onClick = { NewPracticePage.onSelectorClicked(manifest.sequenceLengthTypeId) },
+                        color = Color.textColor()
                     ) {
-                        alignParentTopDefaults()
+                        alignParentTop()
                         alignParentCenterHorizontal()
                     }
                 } else {
                     lengthText = label(
-                        textSize = 72,
-                        fontWeight = FontWeight.LIGHT,
-                        textColor = Color.textColor()
+                        fontSize = 72,
+                        weight = FontWeight.LIGHT,
+                        color = Color.textColor()
                     ) {
-                        alignParentTopDefaults()
+                        alignParentTop()
                         alignParentCenterHorizontal()
                     }
                 }
 
                 unitLabel = label(
-                    textSize = 18,
-                    fontWeight = FontWeight.MEDIUM,
-                    textColor = Color.textColor()
+                    fontSize = 18,
+                    weight = FontWeight.MEDIUM,
+                    color = Color.textColor()
                 ) {
                     alignParentCenterHorizontal()
                     // Placed below lengthText, so lengthText must be assigned first in both
                     // branches above.
-                    belowDefaults(lengthText)
+                    below(lengthText)
                 }
             }
         }
@@ -97,7 +98,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
         init: LayoutView<CircleSliderView>.() -> Unit
     ): CircleSliderView {
         return CircleSliderView().also {
-            LayoutView.prepareView(it)
+            LayoutView.initView(it)
             parent.view.addView(it)
             init(LayoutView(it))
         }
@@ -149,16 +150,16 @@ class CircularLengthSelectorView : _RelativeLayout() {
 
         private val thickness = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            NewPracticePage.minStep,
+            NewPracticePage.minStep.toFloat(),
             activity.resources.displayMetrics
         )
 
         private val dotPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = Color.ofOpacity(1.0).toAndroidColor()
+            color = Color.foregroundWithAlpha(1.0).toAndroidColor()
             style = Paint.Style.FILL
         }
         private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = Color.ofOpacity(0.25).toAndroidColor()
+            color = Color.foregroundWithAlpha(0.25).toAndroidColor()
             style = Paint.Style.STROKE
             strokeWidth = thickness
         }
@@ -167,7 +168,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
             strokeWidth = thickness
         }
         private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = Color.ofOpacity(1.0).toAndroidColor()
+            color = Color.foregroundWithAlpha(1.0).toAndroidColor()
             style = Paint.Style.STROKE
             strokeWidth = thickness
         }
@@ -178,17 +179,15 @@ class CircularLengthSelectorView : _RelativeLayout() {
          * the dot. The shader is rebuilt on every update and then a redraw is requested.
          */
         fun updateAngle() = with(NewPracticePage) {
-            println(displayAngle.rawDegrees)
-
             rotationMatrix.setRotate(
                 displayAngle.plus(defaultAngle).degrees.toFloat(),
-                sliderSize + sliderPadding,
-                sliderSize + sliderPadding
+                (sliderSize + sliderPadding).toFloat(),
+                (sliderSize + sliderPadding).toFloat()
             )
 
             sweepPaint.shader = SweepGradient(
-                sliderSize + sliderPadding,
-                sliderSize + sliderPadding,
+                (sliderSize + sliderPadding).toFloat(),
+                (sliderSize + sliderPadding).toFloat(),
                 endColor.toAndroidColor(),
                 startColor.toAndroidColor()
             ).apply {
@@ -213,14 +212,14 @@ class CircularLengthSelectorView : _RelativeLayout() {
             canvas.drawArc(
                 bounds!!,
                 270f,
-                if (displayAngle.rawDegrees >= 360.0) 0f else (displayAngle.degrees - 360).toFloat(),
+                if (displayAngle.degrees >= 360.0) 0f else (displayAngle.degrees - 360).toFloat(),
                 false,
                 progressPaint
             )
             canvas.drawArc(
                 bounds!!,
                 270f,
-                if (displayAngle.rawDegrees >= 360.0) 360f else displayAngle.degrees.toFloat(),
+                if (displayAngle.degrees >= 360.0) 360f else displayAngle.degrees.toFloat(),
                 false,
                 sweepPaint
             )
@@ -259,11 +258,12 @@ class CircularLengthSelectorView : _RelativeLayout() {
             if (!hasMultipleSequences()) return@with true
 
             if (event != null) {
-                // The angle is measured from the point (sliderSize, sliderSize), then shifted by
-                // defaultAngle so that 0 matches the drawing origin, and normalised.
+                // The angle is measured from the circle's centre (sliderSize + sliderPadding on
+                // both axes, as drawn), then shifted by defaultAngle so that 0 matches the drawing
+                // origin, and normalised.
                 val angle = Angle.fromRadians(
-                    atan2(event.y - sliderSize, event.x - sliderSize).toDouble()
-                ).minus(defaultAngle).normalized()
+                    atan2(event.y - (sliderSize + sliderPadding), event.x - (sliderSize + sliderPadding)).toDouble()
+                ).minus(defaultAngle).normalized
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         // Stops a scrolling parent from taking over the gesture while the slider
@@ -281,7 +281,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
 
                     MotionEvent.ACTION_MOVE -> {
                         parent.requestDisallowInterceptTouchEvent(true)
-                        updateAngleFromDrag(angle)
+                        adjustAngle(angle)
                     }
                 }
             }

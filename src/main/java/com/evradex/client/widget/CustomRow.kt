@@ -53,9 +53,9 @@ class CustomRow private constructor(
                 title?.let {
                     label(
                         text = it.uppercase(),
-                        textSize = smallPadding,
-                        fontWeight = FontWeight.SEMIBOLD,
-                        textColor = Color.textColor(),
+                        fontSize = smallPadding,
+                        weight = FontWeight.SEMIBOLD,
+                        color = Color.textColor(),
                         init = {
                             setLeftMargin(tilePadding)
                             setBottomMargin(12)

@@ -14,11 +14,12 @@ class DragOnlySeekBar(context: Context, attrs: AttributeSet) : SeekBar(context, 
 
     /**
      * The hit test checks only the horizontal distance from the thumb's centre, within half its
-     * width. The vertical position is ignored.
+     * width. The vertical position is ignored. The thumb is drawn shifted by the left padding less
+     * the thumb offset, so its bounds are moved the same way.
      */
     private fun isOnThumb(event: MotionEvent): Boolean {
         val width = thumb.bounds.width() / 2
-        val x = thumb.bounds.exactCenterX()
+        val x = thumb.bounds.exactCenterX() + paddingLeft - thumbOffset
 
         return abs(event.x - x) <= width
     }

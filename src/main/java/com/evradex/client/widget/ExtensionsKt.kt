@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.evradex.Color
@@ -13,7 +14,7 @@ import com.evradex.Duration
 import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.Util
-import com.evradex.client.alignmentCode
+import com.evradex.client.textAlignment
 import com.evradex.client.toAndroidColor
 import com.evradex.client.layout.LayoutView.Companion.toPixels
 import com.evradex.client.resources.Image
@@ -24,15 +25,15 @@ import com.evradex.client.typeface
  * Evaluated once, when this file's top-level properties are first initialized, so a later change
  * in compact-screen status is not picked up.
  */
-internal val headerIconSize = if (Util.isCompactScreen()) 34 else 44
+internal val headerIconSize = if (Util.isCompactScreen) 34 else 44
 
-internal val headerHeight = if (Util.isCompactScreen()) 88 else 98
+internal val headerHeight = if (Util.isCompactScreen) 88 else 98
 
 internal val tileHeight = 54
 
 internal val tilePadding = 20
 
-internal val drawerIconSize = if (Util.isCompactScreen()) 24 else 28
+internal val drawerIconSize = if (Util.isCompactScreen) 24 else 28
 
 internal val smallPadding = 14
 
@@ -40,7 +41,9 @@ internal val margin = 20
 
 internal val largeMargin = 40
 
-private val fadeDuration = Duration.seconds(0.8)
+internal val labelTextSize = 16
+
+private val fadeDuration = Duration.secondsOf(0.8)
 
 fun View.hide() {
     visibility = View.GONE
@@ -55,7 +58,7 @@ fun EditText.hideKeyboard() {
     imm.hideSoftInputFromWindow(windowToken, 0)
 }
 
-fun View.setSwipeListener(blockOtherTouches: Boolean = false, handler: (SwipeDirection) -> Unit) {
+fun View.setSwipeListener(blockOtherTouches: Boolean = false, handler: (OnSwipeTouchListener.Direction) -> Boolean) {
     setOnTouchListener(OnSwipeTouchListener(blockOtherTouches, handler))
 }
 
@@ -65,6 +68,12 @@ fun View.setSwipeListener(blockOtherTouches: Boolean = false, handler: (SwipeDir
 fun View.removeFromParent() {
     (parent as? ViewGroup)?.removeView(this)
 }
+
+/**
+ * The frame outlives its activity, so it is detached from the destroyed activity's views to be
+ * added again by the next one.
+ */
+fun FrameLayout.onDestroy() = removeFromParent()
 
 fun createCornerRadiiDrawable(
     topLeftRadius: Float,
@@ -78,14 +87,14 @@ fun createCornerRadiiDrawable(
     // GradientDrawable expects eight values, an x and y radius per corner, in the order top-left,
     // top-right, bottom-right, bottom-left; repeating each radius gives circular corners.
     cornerRadii = arrayOf(
-        topLeftRadius.toPixels(),
-        topLeftRadius.toPixels(),
-        topRightRadius.toPixels(),
-        topRightRadius.toPixels(),
-        bottomRightRadius.toPixels(),
-        bottomRightRadius.toPixels(),
-        bottomLeftRadius.toPixels(),
-        bottomLeftRadius.toPixels(),
+        toPixels(topLeftRadius).toFloat(),
+        toPixels(topLeftRadius).toFloat(),
+        toPixels(topRightRadius).toFloat(),
+        toPixels(topRightRadius).toFloat(),
+        toPixels(bottomRightRadius).toFloat(),
+        toPixels(bottomRightRadius).toFloat(),
+        toPixels(bottomLeftRadius).toFloat(),
+        toPixels(bottomLeftRadius).toFloat(),
     ).toFloatArray()
     setColor(bgColor.toAndroidColor())
     // The stroke is added only when a border color is given. borderWidth goes in as raw pixels,
@@ -100,7 +109,7 @@ fun createRoundedDrawable(
     borderWidth: Int = 1,
 ) =
     GradientDrawable().apply {
-        this.cornerRadius = cornerRadius.toPixels()
+        this.cornerRadius = toPixels(cornerRadius).toFloat()
         setColor(bgColor.toAndroidColor())
         if (borderColor != null) setStroke(borderWidth, borderColor.toAndroidColor())
     }
@@ -114,10 +123,10 @@ fun View.fadeIn(duration: Duration = fadeDuration, onComplete: () -> Unit = {}) 
     val startAlpha = if (visibility == View.VISIBLE) alpha else 0f
 
     val animation = BaseAnimation(
-        durationSeconds = duration,
-        body = { f: Float -> alpha = startAlpha + (1 - startAlpha) * f },
-        beforeStart = { visibility = View.VISIBLE },
-        afterFinish = { onComplete() },
+        duration = duration,
+        apply = { f: Float -> alpha = startAlpha + (1 - startAlpha) * f },
+        onStart = { visibility = View.VISIBLE },
+        onComplete = { onComplete() },
     )
     startAnimation(animation)
 }
@@ -128,9 +137,9 @@ fun View.fadeOut(duration: Duration = fadeDuration, onComplete: () -> Unit = {})
     // Alpha falls linearly from its current value to 0, e.g. 0.6 at f = 0.5 gives 0.3. The view
     // ends INVISIBLE, not GONE, so it keeps its layout space.
     val animation = BaseAnimation(
-        durationSeconds = duration,
-        body = { f: Float -> alpha = startAlpha - startAlpha * f },
-        afterFinish = {
+        duration = duration,
+        apply = { f: Float -> alpha = startAlpha - startAlpha * f },
+        onComplete = {
             visibility = View.INVISIBLE
             onComplete()
         }
@@ -143,11 +152,11 @@ fun View.setBgColor(color: Color) = setBackgroundColor(color.toAndroidColor())
 fun TextView.setTxtColor(color: Color) = setTextColor(color.toAndroidColor())
 
 fun TextView.setFontWeight(font: FontWeight) {
-    typeface = typeface(font)
+    typeface = font.typeface()
 }
 
 fun TextView.setTextAlign(textAlign: TextAlign) {
-    textAlignment = textAlign.alignmentCode()
+    textAlignment = textAlign.textAlignment()
 }
 
 fun ImageView.setImage(value: Image?) {

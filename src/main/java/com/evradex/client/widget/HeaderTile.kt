@@ -16,9 +16,8 @@ class HeaderTile(private val section: SettingSelectorSection) : DrawerTile {
 
     val frame = createFrameLayout {
         label(section.title.uppercase(), 15, FontWeight.SEMIBOLD, Color.white) {
-            size(wrapContent, wrapContent)
+            setSize(wrapContent, wrapContent)
             bottom(11)
-            above()
         }
     }
 

@@ -16,15 +16,15 @@ class HorizontalFlowView(
     val verticalLayout: _LinearLayout
 
     init {
-        verticalLayout = asLayout.verticalLayout {
+        verticalLayout = asLayout().verticalLayout {
             resetDimensions()
         }
         relayout()
     }
 
     /**
-     * Greedy wrapping: each view is measured unconstrained, and a new row starts when adding it
-     * would pass lastWidth. While lastWidth is still 0, every view gets its own row.
+     * Greedy wrapping: each view is measured unconstrained, and a new row starts when adding it to
+     * a non-empty row would pass lastWidth. While lastWidth is still 0, every view gets its own row.
      */
     private fun splitIntoRows(contents: MutableList<View>): List<LinearLayout> {
         val result = mutableListOf<LinearLayout>()
@@ -35,7 +35,7 @@ class HorizontalFlowView(
             val view = contents.removeAt(0)
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             val viewWidth = view.measuredWidth
-            if (currentWidth + viewWidth > lastWidth) {
+            if (currentWidth > 0 && currentWidth + viewWidth > lastWidth) {
                 result.add(currentLayout)
                 currentLayout = LinearLayout(activity).apply { layoutDirection = View.LAYOUT_DIRECTION_LTR }
                 currentWidth = 0

@@ -11,7 +11,7 @@ fun LayoutView<*>.horizontalFlowView(
     // contentFn is kept and called again on every relayout, not only here.
     val flowView = HorizontalFlowView(contentFn)
     // The order is prepare, attach to this view, then run init on the attached view.
-    LayoutView.prepareView(flowView)
+    LayoutView.initView(flowView)
     (view as ViewGroup).addView(flowView)
     LayoutView(flowView).init()
     return flowView

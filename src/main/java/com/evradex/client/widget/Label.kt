@@ -10,8 +10,8 @@ import com.evradex.client.singleton.activity
 @SuppressLint("ViewConstructor")
 class Label(
     fontSize: Int,
-    private val weight: FontWeight,
-    private val color: Color,
+    private val fontWeight: FontWeight,
+    private val textColor: Color,
 ) : TextView(activity) {
     init {
         applyStyle()
@@ -20,9 +20,9 @@ class Label(
     }
 
     private fun applyStyle() {
-        setTextColor(color.toAndroidColor())
+        setTextColor(textColor.toAndroidColor())
         // Font lookup is skipped when isInEditMode is true, which is the case in the layout editor
         // preview.
-        if (!isInEditMode) setFontWeight(weight)
+        if (!isInEditMode) setFontWeight(fontWeight)
     }
 }

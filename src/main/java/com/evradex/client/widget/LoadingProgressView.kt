@@ -72,6 +72,6 @@ class LoadingProgressView : View(activity) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Inset by sliderPadding on every side. bounds stays null until the first size change, and
         // onDraw depends on that having happened.
-        bounds = RectF(sliderPadding, sliderPadding, (w - sliderPadding).toFloat(), (h - sliderPadding).toFloat())
+        bounds = RectF(sliderPadding.toFloat(), sliderPadding.toFloat(), (w - sliderPadding).toFloat(), (h - sliderPadding).toFloat())
     }
 }

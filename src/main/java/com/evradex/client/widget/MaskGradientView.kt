@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.Direction
 import com.evradex.client.layout._FrameLayout
-import com.evradex.client.toArgb
+import com.evradex.client.toAndroidColor
 
 /**
  * Constructed only in code with its gradient settings, so the inflation constructor the lint check
@@ -87,7 +87,7 @@ class MaskGradientView(
         y1.toFloat(),
         x2.toFloat(),
         y2.toFloat(),
-        colors.map(Color::toArgb).toIntArray(),
+        colors.map(Color::toAndroidColor).toIntArray(),
         locations?.toFloatArray(),
         Shader.TileMode.CLAMP,
       )

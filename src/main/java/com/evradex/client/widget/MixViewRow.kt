@@ -41,16 +41,16 @@ class MixViewRow(
       // A row for the label
       horizontalLayout {
         setHorizontalConstant()
-        setEndMargin(18)
+        setRightMargin(18)
 
         // Horizontal layout for the button
         horizontalLayout {
-          setSize(MixViewConstants.presetWidth, MATCH_PARENT)
+          setSize(MixViewConstants.presetWidth, matchParent)
           onClick { controller.toggleGroup(group) }
 
-          chevronView = image {
+          chevronView = imageView {
             setSize(18, 18)
-            setLinearLayoutGravity(Gravity.CENTER_VERTICAL)
+            linearLayoutGravity = Gravity.CENTER_VERTICAL
             setRightMargin(10)
             view.setImage(
               when {
@@ -62,21 +62,21 @@ class MixViewRow(
           }
           label(
             text = this@MixViewRow.group.label,
-            size = if (Util.isCompactScreen) 14 else 16,
+            fontSize = if (Util.isCompactScreen) 14 else 16,
             weight = FontWeight.SEMIBOLD,
             color = Color.foreground(),
             init = {
-              setLinearLayoutGravity(Gravity.CENTER_VERTICAL)
+              linearLayoutGravity = Gravity.CENTER_VERTICAL
             },
           )
         }
 
         // The bars which indicate how much of the group to include
         relativeLayout {
-          setLayoutWeight(1F)
-          setHeightPx(if (Util.isCompactScreen) 15 else 20)
+          linearLayoutWeight = 1F
+          height = if (Util.isCompactScreen) 15 else 20
           setAllMargins(10)
-          setLinearLayoutGravity(Gravity.CENTER_VERTICAL)
+          linearLayoutGravity = Gravity.CENTER_VERTICAL
 
           seekBarContainer = relativeLayout { resetDimensions() }
 
@@ -84,13 +84,13 @@ class MixViewRow(
             { activity.layoutInflater.inflate(R.layout.mix_seek_bar, null) as SeekBar },
             0,
           ) {}
-          LayoutView.prepareView(bar)
+          LayoutView.initView(bar)
           LayoutView(bar).apply {
             resetDimensions()
             viewApply {
               // One step past maxAmount is reserved for the "only this group" position, so
               // progress ranges from 0 to maxAmount + 1.
-              max = manifest.maxAmount + 1
+              max = manifest.mixGroupNumIncrements + 1
               onSeekBarChangeListener {
                 // Programmatic changes from update() are ignored here, so setting progress does
                 // not loop back into the controller.
@@ -121,11 +121,11 @@ class MixViewRow(
 
   private fun getSubgroupViews(): List<_RelativeLayout> = controller.getSubgroups(group).map { subgroup ->
     createRelativeLayout {
-      setLayoutSize(WRAP_CONTENT, WRAP_CONTENT)
+      setSize(wrapContent, wrapContent)
 
       relativeLayout {
-        setStartMargin(4)
-        setMinimumWidth(10)
+        setLeftMargin(4)
+        view.minimumWidth = LayoutView.toPixels(10)
         setTopPadding(14)
 
         onClick {
@@ -141,16 +141,16 @@ class MixViewRow(
 
         val selected = controller.isSubgroupEnabled(subgroup)
         view.backgroundDrawable = createRoundedDrawable(
-          radius = 50F,
-          backgroundColor = if (selected) Color.foreground() else Color.background(),
-          borderColor = if (selected) Color.foreground() else Color.translucentForeground(.4),
+          cornerRadius = 50F,
+          bgColor = if (selected) Color.foreground() else Color.background(),
+          borderColor = if (selected) Color.foreground() else Color.foregroundWithAlpha(.4),
         )
 
         label(
           text = subgroup.label,
-          size = 12,
+          fontSize = 12,
           weight = FontWeight.MEDIUM,
-          color = if (selected) Color.background() else Color.translucentForeground(.5),
+          color = if (selected) Color.background() else Color.foregroundWithAlpha(.5),
           init = { centerInParent() },
         )
       }
@@ -159,16 +159,16 @@ class MixViewRow(
 
   // Percentage of the group selected by the seek bar, capped at 100
   private val SeekBar.groupAmount: Int
-    get() = ((progress.toDouble() / manifest.maxAmount).coerceAtMost(1.0) * 100).toInt()
+    get() = ((progress.toDouble() / manifest.mixGroupNumIncrements).coerceAtMost(1.0) * 100).toInt()
 
   /**
    * With maxAmount 4, an amount of 50 gives 2.0 and so a progress of 2; fractions truncate down.
    */
   private fun amountToProgress(amount: Int): Int =
-    (amount.toDouble() / 100 * manifest.maxAmount).toInt()
+    (amount.toDouble() / 100 * manifest.mixGroupNumIncrements).toInt()
 
   // The position past the last bar means only this group is used
-  private val SeekBar.isOnly: Boolean get() = progress == manifest.maxAmount + 1
+  private val SeekBar.isOnly: Boolean get() = progress == manifest.mixGroupNumIncrements + 1
 
   private fun isGroupSelected() = controller.isSelected(group)
 
@@ -178,7 +178,7 @@ class MixViewRow(
       // A set group is drawn as one solid accent bar instead of individual segments.
       if (controller.isGroupSet(group)) {
         blankView {
-          setSize(MATCH_PARENT, 8)
+          setSize(matchParent, 8)
           alignParentCenterVertical()
           view.backgroundDrawable = createRoundedDrawable(50F, Color.accent())
         }
@@ -190,13 +190,13 @@ class MixViewRow(
           setRightMargin(7.5)
           alignParentCenterVertical()
 
-          (0..manifest.maxAmount).map { i ->
+          (0..manifest.mixGroupNumIncrements).map { i ->
             frameLayout {
-              setLayoutWeight(1F)
-              setHeightPx(8)
+              linearLayoutWeight = 1F
+              height = 8
 
               blankView {
-                val last = i == manifest.maxAmount
+                val last = i == manifest.mixGroupNumIncrements
                 resetDimensions()
                 // Segments with an index below progress are filled, so a progress of 2 fills
                 // segments 0 and 1.
@@ -213,7 +213,7 @@ class MixViewRow(
                     topRightRadius = 0F,
                     bottomRightRadius = 0F,
                     bottomLeftRadius = 50F,
-                    backgroundColor = color,
+                    bgColor = color,
                   )
                 } else {
                   view.setBgColor(color)
@@ -236,7 +236,7 @@ class MixViewRow(
   fun update() {
     // A set group puts the seek bar at the extra "only" position.
     val progress = if (controller.isGroupSet(group)) {
-      manifest.maxAmount + 1
+      manifest.mixGroupNumIncrements + 1
     } else {
       amountToProgress(controller.getGroupAmount(group))
     }

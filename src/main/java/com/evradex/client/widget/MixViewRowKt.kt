@@ -15,7 +15,7 @@ fun LayoutView<*>.createMixViewRow(
   val root = row.root
   // The root is prepared before being attached, and init runs after, so layout params set in init
   // apply to the parent it now belongs to.
-  LayoutView.prepareView(root)
+  LayoutView.initView(root)
   (view as ViewGroup).addView(root)
   LayoutView(root).init()
   return row

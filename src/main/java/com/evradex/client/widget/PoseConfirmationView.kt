@@ -4,7 +4,6 @@ import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import android.widget.TextView
 import com.evradex.Color
-import com.evradex.Duration
 import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.AbstractView
@@ -33,26 +32,26 @@ class PoseConfirmationView : AbstractView() {
         // imageView and textLabel are assigned while root is built, so the lateinit fields are set
         // before setImage or setLabelText can run.
         imageView = imageView(Images.picture111) {
-            alignParentLeft(padding = 10)
+            alignParentLeft(10)
             alignParentCenterVertical()
         }
         textLabel = label(
-            size = 14,
+            fontSize = 14,
             weight = FontWeight.SEMIBOLD,
             color = Color.textColor(),
             text = "",
-            align = TextAlign.CENTER,
+            textAlign = TextAlign.CENTER,
             multiline = true,
         ) {
             alignParentCenterVertical()
             // The label fills the space between the icon and the right padding, centring its
             // wrapped text there.
-            rightOf(imageView, margin = 5)
-            alignParentRight(padding = 10)
+            rightOf(imageView, 5)
+            alignParentRight(10)
         }
         // fadeOut is qualified because this block's receiver is the layout, not the view.
         onClick {
-            this@PoseConfirmationView.fadeOut(Duration.secondsOf(0.3))
+            this@PoseConfirmationView.fadeOut(0.3)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evradex.client.widget
 
-import K7.c_2
+import org.jetbrains.anko.matchParent
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -16,15 +16,17 @@ import com.evradex.client.Util
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.layout.AndroidViewDsl
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.LayoutView.Companion.toPixels
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
-import com.evradex.client.layout.applyLayout
+import com.evradex.client.layout.layout
 import com.evradex.client.layout.asLayout
+import com.evradex.client.layout.imageButton
+import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
+import com.evradex.client.layout.blankView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.squareup.picasso.Picasso
@@ -46,7 +48,7 @@ class PoseImageTimelineView(
     /**
      * Wide spacers let the first and last cell scroll fully to either edge.
      */
-    private val emptyCellWidth = 1000.toPixels()
+    private val emptyCellWidth = LayoutView.toPixels(1000)
   }
 
   private var focusedIndex = 0
@@ -75,13 +77,13 @@ class PoseImageTimelineView(
     if (controller.alwaysShowControls && !isDragging) {
       val layoutManager = layoutManager as LinearLayoutManager
       // Position 0 visible means the leading spacer shows; target position 1, the first real cell.
-      if (layoutManager.W1() == 0) {
+      if (layoutManager.findFirstVisibleItemPosition() == 0) {
         scroller.setDirectionToStart(true)
-        scroller.p(1)
+        scroller.targetPosition = 1
         layoutManager.startSmoothScroll(scroller)
-      } else if (layoutManager.Y1() == cellData.size + 1) {
+      } else if (layoutManager.findLastVisibleItemPosition() == cellData.size + 1) {
         scroller.setDirectionToStart(false)
-        scroller.p(cellData.size)
+        scroller.targetPosition = cellData.size
         layoutManager.startSmoothScroll(scroller)
       }
     }
@@ -99,7 +101,7 @@ class PoseImageTimelineView(
       (0 until childCount).map { index ->
         (getChildAt(index) as? PopulatedCellView)?.unfocus()
       }
-      ((layoutManager.C(focusedIndex)) as? PopulatedCellView)?.focus()
+      ((layoutManager.findViewByPosition(focusedIndex)) as? PopulatedCellView)?.focus()
     }
   }
 
@@ -111,7 +113,7 @@ class PoseImageTimelineView(
     if (layoutManager != null) {
       // Stored with the spacer offset before scrolling so focusCell picks the right position.
       this.focusedIndex = focusedCellIndex + 1
-      layoutManager.w2(focusedIndex, offset)
+      layoutManager.scrollToPositionWithOffset(focusedIndex, offset)
       focusCell()
     }
   }
@@ -160,8 +162,8 @@ class PoseImageTimelineView(
     init {
       layoutParams =
         ViewGroup.LayoutParams(
-          emptyCellWidth.toPixels(),
-          c_2.a(),
+          emptyCellWidth,
+          matchParent,
         )
     }
   }
@@ -173,7 +175,7 @@ class PoseImageTimelineView(
     private lateinit var image: ImageView
 
     init {
-      applyLayout {
+      layout {
         // Sized for the focused state; focus and unfocus resize it when bound.
         initLayoutParams(focusedCellHeight, focusedImageSize + 1)
 
@@ -184,16 +186,16 @@ class PoseImageTimelineView(
 
         this@PopulatedCellView.image = imageView
 
-        view {
+        blankView {
           above(imageView)
-          setSize(c_2.a(), 1)
+          setSize(matchParent, 1)
           view.setBgColor(Color.divider)
         }
 
         val label =
           label(
             fontSize = 12,
-            fontWeight = FontWeight.SEMIBOLD,
+            weight = FontWeight.SEMIBOLD,
             color = Color.titleText,
           ) {
             alignParentBottom(4)
@@ -202,10 +204,10 @@ class PoseImageTimelineView(
         titleLabel = label
 
         val expandButton =
-          picture(Images.expandIcon, onClick = { invokeOnClick() }) {
+          imageButton(Images.expandIcon, { invokeOnClick() }) {
             alignParentBottom(4)
             alignParentRight(5)
-            setSize(size = if (Util.isCompactScreen) 14 else 15)
+            (if (Util.isCompactScreen) 14 else 15).let { setSize(it, it) }
             view.visibility = INVISIBLE
           }
         this@PopulatedCellView.expandButton = expandButton
@@ -217,11 +219,11 @@ class PoseImageTimelineView(
     }
 
     private fun LayoutView<*>.sizeUnfocusedTitle() {
-      setWidth(unfocusedCellHeight - 10)
+      width = unfocusedCellHeight - 10
     }
 
     private fun LayoutView<*>.sizeFocusedTitle() {
-      setWidth(focusedCellHeight - 25)
+      width = focusedCellHeight - 25
     }
 
     private fun invokeCellClick(cell: PoseImageCell) {
@@ -229,26 +231,26 @@ class PoseImageTimelineView(
     }
 
     fun focus() {
-      asLayout().setWidth(focusedCellHeight)
+      asLayout().width = focusedCellHeight
       image.setAlpha(1f)
-      image.asLayout().setHeightPx(focusedImageSize)
-      image.asLayout().setWidth(focusedCellHeight)
+      image.asLayout().height = focusedImageSize
+      image.asLayout().width = focusedCellHeight
 
       titleLabel.setTextSize(if (Util.isCompactScreen) 13f else 14f)
-      titleLabel.applyLayout { sizeFocusedTitle() }
+      titleLabel.layout { sizeFocusedTitle() }
       // The expand icon shows only when the cell has an icon click handler.
       if (onClick != null) expandButton.show()
     }
 
     fun unfocus() {
-      asLayout().setWidth(unfocusedCellHeight)
+      asLayout().width = unfocusedCellHeight
       // Unfocused images stay dimmed so the focused one stands out.
       image.setAlpha(if (controller.alwaysShowControls) .85f else .7f)
-      image.asLayout().setHeightPx(unfocusedImageSize)
-      image.asLayout().setWidth(unfocusedCellHeight)
+      image.asLayout().height = unfocusedImageSize
+      image.asLayout().width = unfocusedCellHeight
 
       titleLabel.setTextSize(if (Util.isCompactScreen) 11f else 12f)
-      titleLabel.applyLayout { sizeUnfocusedTitle() }
+      titleLabel.layout { sizeUnfocusedTitle() }
       expandButton.visibility = INVISIBLE
     }
 
@@ -264,7 +266,7 @@ class PoseImageTimelineView(
       }
       setMirrored(mirrorImage)
       titleLabel.text = poseImageCell.title
-      Picasso.with(activity).load(poseImageCell.imagePath).b().into(image)
+      Picasso.get().load(poseImageCell.imagePath).fit().into(image)
 
       setOnClickListener { invokeCellClick(poseImageCell) }
     }
@@ -335,6 +337,6 @@ class PoseImageTimelineView(
       direction = if (start) -1 else 1
     }
 
-    override fun z(): Int = direction
+    override fun getHorizontalSnapPreference(): Int = direction
   }
 }

@@ -31,22 +31,22 @@ import com.evradex.client.layout.HorizontalGravity
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._FrameLayout
-import com.evradex.client.layout.alignBottom
-import com.evradex.client.layout.applyLayout
+import com.evradex.client.layout.add
+import com.evradex.client.layout.layout
 import com.evradex.client.layout.asLayout
+import com.evradex.client.layout.fillWidth
 import com.evradex.client.layout.bottom
 import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.frameLayout
-import com.evradex.client.layout.image
+import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.removeAllSubviews
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.setFrameLayoutGravity
-import com.evradex.client.layout.subview
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.top
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.view
+import com.evradex.client.layout.blankView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.activity
@@ -156,58 +156,56 @@ class SettingsDrawer : _FrameLayout() {
         SettingsDrawerUtil.sectionSpacing && !animating
 
     private fun setProgress(progress: Double) {
-        // Both heights are in dp while the lerp result is assigned to heightPx. The same applies
-        // to bottomMargin below.
-        drawerContainer.asLayout().heightPx = lerp(collapsedHeight, expandedHeight, progress).toInt()
+        drawerContainer.asLayout().height = lerp(collapsedHeight, expandedHeight, progress).toInt()
         // Content and the title button fade out over the first quarter of progress. Scrim and
         // tooltip fade in between the half and three-quarter marks.
-        StartViewController.setContentAlpha(interpolate(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction))
-        titleButton.alpha = interpolate(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction).toFloat()
+        StartViewController.setContentAlpha(lerp(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction))
+        titleButton.alpha = lerp(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction).toFloat()
         // Hiding the button at zero alpha keeps it from taking clicks while invisible.
         titleButton.visibility = if (titleButton.alpha > 0) View.VISIBLE else View.GONE
-        scrim.alpha = interpolate(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
-        tooltipLayout.asLayout().bottomMargin = lerp(collapsedHeight, expandedHeight, progress).toInt()
-        tooltipLayout.alpha = interpolate(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
-        tiles.forEach { it.progress = progress }
+        scrim.alpha = lerp(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
+        tooltipLayout.asLayout().setBottomMargin(lerp(collapsedHeight, expandedHeight, progress))
+        tooltipLayout.alpha = lerp(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
+        tiles.forEach { it.setProgress(progress) }
         drawerContainer.invalidate()
         drawerBackground?.invalidate()
         requestLayout()
     }
 
     private fun tooltipLayout(): View = asLayout().verticalLayout(HorizontalGravity.CENTER_HORIZONTAL, VerticalGravity.BOTTOM) {
-        setFrameLayoutGravity(80)
+        frameLayoutGravity = 80
         view.alpha = 0f
         view.hide()
-        label(Strings.settingsDrawerTooltip, 14, FontWeight.MEDIUM, textAlign = TextAlign.CENTER, color = Color.foreground)
-        image(Images.picture14) {
-            topMargin = -10
-            bottomMargin = -3
+        label(Strings.settingsDrawerTooltip, 14, FontWeight.MEDIUM, textAlign = TextAlign.CENTER, color = Color.foreground())
+        imageView(Images.picture14) {
+            setTopMargin(-10)
+            setBottomMargin(-3)
         }
     }
 
-    private fun overlay(): View = asLayout().view {
+    private fun overlay(): View = asLayout().blankView {
         view.hide()
         resetDimensions()
         onClick { collapse() }
     }
 
     private fun drawerContainer(): _FrameLayout = asLayout().frameLayout {
-        setFrameLayoutGravity(80)
+        frameLayoutGravity = 80
         fillWidth()
         // The image-backed background needs API 26 or higher and a device that is not low-end.
         // Otherwise a plain rounded view is used instead.
         if (Build.VERSION.SDK_INT >= 26 && !activity.isLowEndDevice()) {
-            val background = subview(DrawerBackground()) {
-                alignBottom()
+            val background = add(DrawerBackground()) {
+                bottom()
                 fillWidth()
-                heightPx = activity.resources.configuration.screenHeightDp - Util.bottomInset
+                height = activity.resources.configuration.screenHeightDp - Util.bottomInset
             }
             drawerBackground = background
         } else {
             drawerBackground = null
-            view {
+            blankView {
                 resetDimensions()
-                view.background = roundedCornersDrawable(40f, 40f, 0f, 0f, Color.drawerBackground)
+                view.background = createCornerRadiiDrawable(40f, 40f, 0f, 0f, Color.drawerBackground)
             }
         }
         fun toggle() {
@@ -219,14 +217,14 @@ class SettingsDrawer : _FrameLayout() {
             }
         }
         // Drag handle
-        view {
+        blankView {
             setSize(80, 6)
             centerHorizontal()
             top(12)
-            view.background = roundedDrawable(3, Color.handle)
+            view.background = createRoundedDrawable(3, Color.handle)
         }
 
-        textButton(Strings.settingsDrawerToggle, 2, FontWeight.MEDIUM, Color.foreground, onClick = { toggle() }) {
+        textButton(Strings.settingsDrawerToggle, 2, FontWeight.MEDIUM, Color.foreground(), onClick = { toggle() }) {
             setSize(80, 6)
             centerHorizontal()
             top(12)
@@ -237,23 +235,23 @@ class SettingsDrawer : _FrameLayout() {
         }
 
         titleButton = roundedTextButton(
-            size = 16,
-            fontWeight = FontWeight.BOLD,
-            color = Color.foreground,
-            backgroundColor = Color.accent,
-            paddingHorizontal = tilePadding,
-            heightPx = tileHeight,
+            fontSize = 16,
+            weight = FontWeight.BOLD,
+            textColor = Color.foreground(),
+            backgroundColor = Color.accent(),
+            horizontalPadding = tilePadding,
+            height = tileHeight,
             onClick = NewPracticePage::startPracticeClicked
         ) {
             bottom(SettingsDrawerUtil.headerHeight)
         }
     }
 
-    private fun scrim(): View = asLayout().view {
+    private fun scrim(): View = asLayout().blankView {
         resetDimensions()
         view.alpha = 0f
         view.hide()
-        view.setBackgroundColor(Color(29, 29, 29, 0.9))
+        view.setBackgroundColor(Color(29, 29, 29, 0.9).toAndroidColor())
     }
 
     /**
@@ -352,7 +350,7 @@ class SettingsDrawer : _FrameLayout() {
         // Fraction of the full travel still to cover, mapped back through the inverse easing so
         // the animation resumes on the same curve. Example: halfway across the travel gives an
         // input of 0.5, and the fraction is the eased-time point where easeInOutCubic reaches 0.5.
-        val fraction = NewPracticePage.easeInOutCubicInverse(abs(initialHeight - targetHeight) / (expandedHeight - collapsedHeight))
+        val fraction = NewPracticePage.inverseEaseInOutCubic(abs(initialHeight - targetHeight) / (expandedHeight - collapsedHeight))
         // NaN comes from a zero travel (expandedHeight equal to collapsedHeight). Under 1% of
         // travel left, the state is set at once with no animation.
         if (fraction.isNaN() || fraction < 0.01) {
@@ -365,7 +363,7 @@ class SettingsDrawer : _FrameLayout() {
             // a quarter-eased remainder takes 0.125 s.
             drawerContainer.startAnimation(BaseAnimation(
                 Duration.secondsOf(0.5 * fraction),
-                action = {
+                apply = {
                     setProgress(NewPracticePage.easeInOutCubic(if (expand) 1 - fraction + it * fraction else fraction - it * fraction))
                 },
                 onComplete = {
@@ -402,10 +400,10 @@ class SettingsDrawer : _FrameLayout() {
     fun updateLayout() {
         // Layout config is chosen from the usable height in dp, below the top inset.
         val config = SettingsDrawerUtil.configForHeight(LayoutView.toDp(height.toFloat()) - Util.topInset)
-        val positions = SettingsDrawerUtil.positionsCollapsed
+        val positions = SettingsDrawerUtil.positionsCollapsed()
 
         tileContainer.apply {
-            applyLayout {
+            layout {
                 // Tiles are rebuilt from scratch. The old tile list is replaced, so progress
                 // updates reach only the current tiles.
                 removeAllSubviews()
@@ -435,9 +433,9 @@ class SettingsDrawer : _FrameLayout() {
             }
         }
 
-        titleButton.text = Strings.startPractice
+        titleButton.text = Strings.startPractice()
 
-        collapsedHeight = SettingsDrawerUtil.drawerHeight
+        collapsedHeight = SettingsDrawerUtil.drawerHeight()
         // Heights are set before setProgress, which reads them.
         expandedHeight = SettingsDrawerUtil.computeDrawerHeight(config)
 
@@ -478,9 +476,9 @@ class SettingsDrawer : _FrameLayout() {
             val bitmap = bitmap
             if (bitmapCanvas != null && bitmap != null) {
                 if (needsUpdate) {
-                    bitmapCanvas.drawColor(Color.clear.toAndroidColor(), PorterDuff.Mode.CLEAR)
-                    if (StartViewController.createView().root.findViewById<ImageView>(R.id.backgroundImage).drawable != null) {
-                        StartViewController.createView().root.findViewById<ImageView>(R.id.backgroundImage).drawable?.draw(bitmapCanvas)
+                    bitmapCanvas.drawColor(Color.transparent.toAndroidColor(), PorterDuff.Mode.CLEAR)
+                    if (StartViewController.createView().root.findViewById<ImageView>(R.id.backgroundImage)?.drawable != null) {
+                        StartViewController.createView().root.findViewById<ImageView>(R.id.backgroundImage)?.drawable?.draw(bitmapCanvas)
                         // The flag is cleared only once the image has a drawable. Until then the
                         // plain drawer color is drawn and the image is retried on each draw.
                         needsUpdate = false
@@ -494,7 +492,7 @@ class SettingsDrawer : _FrameLayout() {
                 val rect = Rect(0, -y.toInt(), width, (parent as ViewGroup).height + LayoutView.toPixels(40) - y.toInt())
 
                 paint.xfermode = srcXfermode
-                canvas.drawRoundRect(RectF(rect), LayoutView.toPixelsFloat(40), LayoutView.toPixelsFloat(40), paint)
+                canvas.drawRoundRect(RectF(rect), LayoutView.toPixels(40).toFloat(), LayoutView.toPixels(40).toFloat(), paint)
 
                 paint.xfermode = srcInXfermode
                 // SRC_IN keeps bitmap pixels only where the rounded rect was drawn, which clips

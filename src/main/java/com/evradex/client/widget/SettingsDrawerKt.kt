@@ -39,18 +39,18 @@ private fun clampedLerp(
     return (min.toDouble() * (1 - pRelative)) + (max.toDouble() * pRelative)
 }
 
-fun lerp(min: Number, max: Number, progress: Double, minProgress: Double, maxProgress: Double): Double =
+fun lerp(min: Number, max: Number, progress: Double, minProgress: Double = 0.0, maxProgress: Double = 1.0): Double =
     clampedLerp(min, max, progress, minProgress, maxProgress)
 
 fun LayoutView<*>.addHeaderTile(section: SettingSelectorSection, largeTiles: Boolean): HeaderTile {
     val tile = HeaderTile(section)
-    val layout = tile.layout
+    val layout = tile.frame
     LayoutView.initView(layout)
     (view as ViewGroup).addView(layout)
     val tileView = LayoutView(layout)
     // Height follows the tile size for largeTiles, so header rows line up with setting tiles.
     tileView.setSize(matchParent, SettingsDrawerUtil.tileOffset(largeTiles))
-    tileView.setEndMargin(tilePadding)
+    tileView.setRightMargin(tilePadding)
     tileView.setTopMargin(SettingsDrawerUtil.sectionTopMargin(section, largeTiles))
     return tile
 }
@@ -62,7 +62,7 @@ fun LayoutView<*>.addSettingTile(
     largeTiles: Boolean
 ): SettingTile {
     val tile = SettingTile(item, minPosition, maxPosition, largeTiles)
-    val layout = tile.layout
+    val layout = tile.root
     LayoutView.initView(layout)
     (view as ViewGroup).addView(layout)
     // Setting tiles are placed by their own layout and only pinned to the left here.

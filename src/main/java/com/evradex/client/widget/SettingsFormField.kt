@@ -15,6 +15,7 @@ import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.below
+import com.evradex.client.layout.fillWidth
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.singleton.activity
@@ -48,13 +49,13 @@ class SettingsFormField(
             LayoutView.initView(inputHolder)
             (view as ViewGroup).addView(inputHolder)
             val inputHolderView = LayoutView(inputHolder)
-            inputHolderView.setHeightPx(tileHeight)
-            inputHolderView.matchParentWidth()
+            inputHolderView.height = tileHeight
+            inputHolderView.fillWidth()
             // The border sits 10 below the label, and the bottom margin of 30 spaces it from the
             // next field.
             inputHolderView.below(labelLayout, 10)
             inputHolderView.setBottomMargin(30)
-            inputHolderView.view.background = createCornerRadiiDrawable(3f, Color.defaultTextColor)
+            inputHolderView.view.background = createRoundedDrawable(3f, Color.defaultTextColor)
 
             val editText = CustomEditText()
             LayoutView.initView(editText)
@@ -63,7 +64,7 @@ class SettingsFormField(
             // Text is inset 12 on each side so it stays inside the rounded border drawn by
             // inputHolder.
             editTextView.setHorizontalConstant(12)
-            editTextView.setHeightPx(tileHeight)
+            editTextView.height = tileHeight
             // Aligning top and bottom to inputHolder keeps the text vertically within the border.
             editTextView.alignTop(inputHolder)
             editTextView.alignBottom(inputHolder)
@@ -78,9 +79,7 @@ class SettingsFormField(
                     when (keyboardType) {
                         CommonKeyboardType.DEFAULT -> InputType.TYPE_CLASS_TEXT
                         CommonKeyboardType.PASSWORD -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        // EMAIL_ADDRESS sets only the variation flag without TYPE_CLASS_TEXT,
-                        // unlike PASSWORD.
-                        CommonKeyboardType.EMAIL_ADDRESS -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        CommonKeyboardType.EMAIL_ADDRESS -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     }
                 )
                 setTextColor(android.graphics.Color.DKGRAY)

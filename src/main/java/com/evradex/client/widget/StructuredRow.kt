@@ -16,11 +16,11 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentCenterVertical
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.asLayout
+import com.evradex.client.layout.frameLayoutGravity
 import com.evradex.client.layout.horizontalLayout
+import com.evradex.client.layout.linearLayoutWeight
 import com.evradex.client.layout.label
 import com.evradex.client.layout.rightOf
-import com.evradex.client.layout.setFrameLayoutGravity
-import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Image
@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso
 /** A table row with a leading image, labels, and a trailing toggle or chevron. */
 @SuppressLint("ViewConstructor")
 class StructuredRow private constructor(
+    horizontalPadding: Int,
     init: StructuredRow.() -> Unit
 ) : TableRow() {
     private lateinit var imageHolder: _FrameLayout
@@ -45,7 +46,7 @@ class StructuredRow private constructor(
     init {
         asLayout().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
             resetDimensions()
-            setLeftMargin(tilePadding)
+            setLeftMargin(horizontalPadding)
 
             val imageFrame = _FrameLayout()
             LayoutView.initView(imageFrame)
@@ -59,7 +60,7 @@ class StructuredRow private constructor(
             (view as ViewGroup).addView(textRow)
             val textRowView = LayoutView(textRow)
             // Weight 1 lets the text area take whatever width the image and toggle frames leave.
-            textRowView.setWeight(1f)
+            textRowView.linearLayoutWeight = 1f
 
             val textFrame = _FrameLayout()
             LayoutView.initView(textFrame)
@@ -103,7 +104,7 @@ class StructuredRow private constructor(
         val imageLayout = LayoutView(imageView)
         imageLayout.view.setImage(image)
         imageLayout.setSize(width, height)
-        imageLayout.setFrameLayoutGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
+        imageLayout.frameLayoutGravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
         imageLayout.setRightMargin(rightMargin)
         return imageView
     }
@@ -116,8 +117,8 @@ class StructuredRow private constructor(
     fun addToggle(getValue: () -> Boolean, onValueChanged: (Boolean) -> Unit): Toggle =
         toggleHolder.asLayout().toggle(getValue, onValueChanged) {
             setRightMargin(16)
-            setFrameLayoutGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
-            setWidth(50)
+            frameLayoutGravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+            width = 50
         }
 
     fun addImageFromPath(imagePath: String, width: Int, height: Int): ImageView {
@@ -128,11 +129,11 @@ class StructuredRow private constructor(
         val imageLayout = LayoutView(imageView)
         // Cancels any earlier load for this view before starting a new one. Example: a reused view
         // could otherwise get a stale image.
-        Picasso.with(activity).cancelRequest(imageLayout.view)
-        Picasso.with(activity).load(imagePath).into(imageLayout.view)
+        Picasso.get().cancelRequest(imageLayout.view)
+        Picasso.get().load(imagePath).into(imageLayout.view)
         imageLayout.setSize(width, height)
         imageLayout.setRightMargin(10)
-        imageLayout.setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
+        imageLayout.frameLayoutGravity = Gravity.CENTER_VERTICAL
         return imageView
     }
 
@@ -147,7 +148,7 @@ class StructuredRow private constructor(
         imageLayout.view.setImage(image)
         imageLayout.setSize(width, height)
         imageLayout.setRightMargin(10)
-        imageLayout.setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
+        imageLayout.frameLayoutGravity = Gravity.CENTER_VERTICAL
         return imageView
     }
 
@@ -157,7 +158,7 @@ class StructuredRow private constructor(
      */
     fun addTextLayout(text: String?, subtext: String? = null, fontSize: Int = 16): _LinearLayout =
         textHolder.asLayout().verticalLayout(HorizontalGravity.LEFT) {
-            setFrameLayoutGravity(Gravity.LEFT or Gravity.CENTER_VERTICAL)
+            frameLayoutGravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
             label(text, fontSize, FontWeight.REGULAR, Color.defaultTextColor) { }
 
             if (subtext != null) {
@@ -179,8 +180,8 @@ class StructuredRow private constructor(
         lineView.setSize(ViewGroup.LayoutParams.MATCH_PARENT, separator.height)
         lineView.setLeftMargin(separator.marginLeft)
         lineView.setRightMargin(separator.marginRight)
-        lineView.setFrameLayoutGravity(Gravity.BOTTOM)
-        lineView.view.bgColor = separator.color
+        lineView.frameLayoutGravity = Gravity.BOTTOM
+        lineView.view.setBgColor(separator.color)
     }
 
     companion object {
@@ -188,7 +189,7 @@ class StructuredRow private constructor(
             height: Int,
             allowSeparator: Boolean,
             init: StructuredRow.() -> Unit
-        ) = TableRowInit(height, allowSeparator) { StructuredRow(init) }
+        ) = TableRowInit(height, allowSeparator) { StructuredRow(tilePadding, init) }
 
         /**
          * Layout a row with an image at the left, followed by a label and an optional sublabel,
@@ -199,8 +200,9 @@ class StructuredRow private constructor(
             text: String?,
             subtext: String? = null,
             fontSize: Int = 16,
+            horizontalPadding: Int = tilePadding,
             clickFn: (() -> Unit)? = null
-        ) = structuredRow(defaultHeight, true) {
+        ) = TableRowInit(defaultHeight, true) { StructuredRow(horizontalPadding) {
             addLeadingImage(image)
             addTextLayout(text, subtext, fontSize)
             // Chevron and click handler are added only together, so a row without clickFn shows no
@@ -209,6 +211,6 @@ class StructuredRow private constructor(
                 addChevron()
                 setOnClickListener { clickFn() }
             }
-        }
+        } }
     }
 }

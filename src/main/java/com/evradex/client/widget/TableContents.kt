@@ -1,9 +1,12 @@
 package com.evradex.client.widget
 
 class TableContents(
-    val rows: List<TableRowInit>,
+    rows: List<TableRowInit?>,
     val separator: TableSeparator? = null,
 ) {
+    // Callers pass null for rows that do not apply, which keeps their own row order readable.
+    val rows: List<TableRowInit> = rows.filterNotNull()
+
     /**
      * Returns a new TableContents with the row appended, and leaves this one unchanged.
      */

@@ -11,14 +11,15 @@ import com.evradex.Color
 import com.evradex.Direction
 import com.evradex.client.layout.AndroidViewDsl
 import com.evradex.client.layout._FrameLayout
-import com.evradex.client.singleton.getActivity
+import com.evradex.client.widget.MaskGradientView.Companion.drawGradientMask
+import com.evradex.client.singleton.activity
 
 @AndroidViewDsl
 @SuppressLint("ViewConstructor")
 class TableView(
     private val contentsFn: () -> TableContents,
     initialSelectedIndex: Int?,
-) : ListView(getActivity()) {
+) : ListView(activity) {
     private var overflow = false
 
     // While the rows overflow, an extra row of height 30 is appended to the contents
@@ -56,8 +57,7 @@ class TableView(
     override fun dispatchDraw(canvas: Canvas) {
         // Fade out the bottom edge while the rows overflow the view
         if (visibility != GONE && width != 0 && height != 0 && overflow) {
-            MaskGradientView.drawGradientMask(
-                view = this,
+            drawGradientMask(
                 canvas = canvas,
                 colors = listOf(Color.black, Color.black, Color.transparent),
                 direction = Direction.BOTTOM,
@@ -81,9 +81,8 @@ class TableView(
     }
 
     private inner class Adapter : BaseListAdapter<TableRowInit>() {
-        override fun getItems(): List<TableRowInit> {
-            return contents.rows
-        }
+        override val items: List<TableRowInit>
+            get() = contents.rows
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): _FrameLayout {
             // A new frame is built on every call and convertView is never reused.

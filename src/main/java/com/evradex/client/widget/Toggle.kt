@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout.asLayout
+import com.evradex.client.layout.center
 import com.evradex.client.resources.Images
 
 @SuppressLint("ViewConstructor")
@@ -14,11 +15,11 @@ class Toggle(private val getValue: () -> Boolean, private val onValueChanged: (B
         val layout = asLayout()
         val image = Images.toggleOn
         val imageButton = ImageButton()
-        LayoutView.prepare(imageButton)
+        LayoutView.initView(imageButton)
         layout.view.addView(imageButton)
         val buttonLayout = LayoutView(imageButton)
         // Sized from toggleOn, so toggleOff is assumed to have the same size.
-        buttonLayout.size(image.width, image.height)
+        buttonLayout.setSize(image.width, image.height)
         buttonLayout.onClick(::toggle)
         buttonLayout.view.setImage(image)
         buttonLayout.center()

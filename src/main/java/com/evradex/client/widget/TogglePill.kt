@@ -11,7 +11,6 @@ import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.matchParent
-import com.evradex.client.layout.textGravity
 
 @SuppressLint("ViewConstructor")
 class TogglePill(
@@ -34,11 +33,11 @@ class TogglePill(
         background = createRoundedDrawable(50f, Color.transparent, Color.white, 2)
         leftView = equalWidthView {
             view.background = leftBackground
-            leftLabel = label(12, FontWeight.MEDIUM, Color.white) {
-                width(matchParent)
-                margins(5)
-                endMargin(15)
-                textGravity(17)
+            leftLabel = label(fontSize = 12, weight = FontWeight.MEDIUM, color = Color.white) {
+                width = matchParent
+                setAllMargins(5)
+                setRightMargin(15)
+                view.gravity = Gravity.CENTER
             }
             onClick {
                 onValueChanged(false)
@@ -47,11 +46,11 @@ class TogglePill(
         }
         rightView = equalWidthView {
             view.background = rightBackground
-            rightLabel = label(12, FontWeight.MEDIUM, Color.white) {
-                width(matchParent)
-                margins(5)
-                endMargin(15)
-                textGravity(17)
+            rightLabel = label(fontSize = 12, weight = FontWeight.MEDIUM, color = Color.white) {
+                width = matchParent
+                setAllMargins(5)
+                setRightMargin(15)
+                view.gravity = Gravity.CENTER
             }
             onClick {
                 onValueChanged(true)
@@ -71,7 +70,7 @@ class TogglePill(
      */
     private fun LinearLayout.equalWidthView(block: LayoutView<EqualWidthView>.() -> Unit): EqualWidthView {
         val view = EqualWidthView()
-        LayoutView.prepare(view)
+        LayoutView.initView(view)
         addView(view)
         LayoutView(view).block()
         return view

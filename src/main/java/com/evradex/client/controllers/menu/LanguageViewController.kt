@@ -2,7 +2,7 @@ package com.evradex.client.controllers.menu
 
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.UserPrefs
@@ -14,13 +14,9 @@ class LanguageViewController : ViewController() {
      * manifest options.
      */
     private val view = run {
-        val languageSelection = getManifest().languageOptions
-            .indexOfFirst { it.language == Strings.currentLanguage() }
+        val languageSelection = manifest.languageOptions
+            .indexOfFirst { it.value == Strings.currentLanguage }
         createLanguageView(languageSelection, this)
-    }
-
-    override fun onBackButtonPressed() {
-        onBackPressed()
     }
 
     override fun createView() = view
@@ -28,7 +24,7 @@ class LanguageViewController : ViewController() {
     fun saveLanguage() {
         // Stores the chosen language by name, then reloads the manifest so strings follow the new
         // setting.
-        UserPrefs.setString(Key.Language, getManifest().languageOptions[view.getSelectedIndex()].language.name)
+        UserPrefs.setString(Key.Language, manifest.languageOptions[view.selectedIndex].value.name)
         view.setEnabled(true)
         // The view stays in its enabled state until the manifest reload calls back.
         App.loadManifest { finishLanguageChange() }

@@ -15,9 +15,9 @@ class SubscriptionViewController(
     private val view = SubscriptionView(this)
 
     /**
-     * Requires manageUrl to be present; a null value throws here.
+     * Requires paymentMethodUrl to be present; a null value throws here.
      */
-    fun openSubscriptionPage() = App.openUrl(subscription.manageUrl!!)
+    fun openSubscriptionPage() = App.openUrl(subscription.paymentMethodUrl!!)
 
     override fun createView() = view
 
@@ -26,11 +26,11 @@ class SubscriptionViewController(
      * plain date label depending on autoRenew.
      */
     fun getRenewalDateText(): String? {
-        return if (subscription.isActive && subscription.endDate != null) {
+        return if (subscription.active && subscription.endDate != null) {
             subscription.endDate.let {
                 when {
-                    subscription.autoRenew -> Strings.renewsOn(it)
-                    else -> Strings.format(it)
+                    subscription.willBeChargedAgain -> Strings.renewsOn(it)
+                    else -> Strings.expiresOn(it)
                 }
             }
         } else {
@@ -44,8 +44,8 @@ class SubscriptionViewController(
      */
     fun getToggleButtonText(): String? {
         return when {
-            !subscription.isActive -> null
-            subscription.autoRenew -> Strings.turnOffAutoRenew()
+            !subscription.active -> null
+            subscription.willBeChargedAgain -> Strings.turnOffAutoRenew()
             else -> Strings.turnOnAutoRenew()
         }
     }
@@ -56,17 +56,17 @@ class SubscriptionViewController(
      */
     fun toggleAutoRenew(turnOn: Boolean) {
         if (turnOn) {
-            App.showConfirmDialog(
-                text = subscription.enableAutoRenewMessage!!,
-                secondaryAction = AlertAction(label = Strings.cancel()),
-                primaryAction = AlertAction(label = Strings.confirm()) { enableAutoRenew(turnOn) },
+            App.showAlertDialog(
+                message = subscription.enableAutoRenewMessage!!,
+                negativeButton = AlertAction(title = Strings.cancel()),
+                positiveButton = AlertAction(title = Strings.confirm()) { enableAutoRenew(turnOn) },
             )
         } else {
             App.showAlertDialog(
-                title = subscription.disableAutoRenewTitle,
-                text = subscription.disableAutoRenewMessage!!,
-                secondaryAction = AlertAction(label = Strings.cancel()),
-                primaryAction = AlertAction(label = Strings.confirm()) {
+                title = subscription.disableAutoRenewMessageTitle,
+                message = subscription.disableAutoRenewMessage!!,
+                negativeButton = AlertAction(title = Strings.cancel()),
+                positiveButton = AlertAction(title = Strings.confirm()) {
                     disableAutoRenew(turnOn)
                 },
             )
@@ -85,7 +85,7 @@ class SubscriptionViewController(
         membershipId: String,
         autoRenew: Boolean,
     ) {
-        view.show()
+        view.showProgress()
         val request = SetAutoRenewRequest(membershipId, autoRenew)
         Network.sendWithCallback(request) { handleAutoRenewResponse(it) }
     }
@@ -96,18 +96,18 @@ class SubscriptionViewController(
      */
     private fun handleAutoRenewResponse(errorMessage: String?) {
         if (errorMessage == null) {
-            App.showNetworkError { hideLoadingSpinner() }
+            App.showMessage { hideLoadingSpinner() }
         } else {
             App.loadManifest { hideLoadingAndDismiss() }
         }
     }
 
     private fun hideLoadingSpinner() {
-        view.hide()
+        view.hideProgress()
     }
 
     private fun hideLoadingAndDismiss() {
-        view.hide()
+        view.hideProgress()
         onBackPressed()
     }
 }

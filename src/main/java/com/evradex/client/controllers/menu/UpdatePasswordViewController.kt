@@ -27,19 +27,19 @@ class UpdatePasswordViewController(
      * An empty current password simply leaves the screen without sending anything.
      */
     fun submitNewPassword() {
-        val currentPassword = view.getCurrentPassword()
-        val newPassword = view.getNewPassword()
+        val currentPassword = view.currentPassword
+        val newPassword = view.newPassword
         when {
             currentPassword.isEmpty() -> onBackPressed()
 
             // Values shorter than 4 characters are rejected locally before any request.
-            currentPassword.length < 4 -> App.showAlert(text = Strings.passwordTooShort())
+            currentPassword.length < 4 -> App.showAlert(message = Strings.passwordTooShort())
 
-            currentPassword != newPassword -> App.showAlert(text = Strings.passwordsDoNotMatch())
+            currentPassword != newPassword -> App.showAlert(message = Strings.passwordsDoNotMatch())
 
             else -> {
                 // Submit stays in this state until one of the response paths resets it.
-                view.setSubmitEnabled(true)
+                view.submitEnabled = true
                 val request = UpdatePasswordRequest(currentPassword)
                 Network.sendWithCallback(request) { handlePasswordUpdateResponse(it) }
             }
@@ -52,7 +52,7 @@ class UpdatePasswordViewController(
      */
     private fun handlePasswordUpdateResponse(errorMessage: String?) {
         if (errorMessage == null) {
-            App.showNetworkError { hideLoadingAfterError() }
+            App.showMessage { hideLoadingAfterError() }
         } else {
             App.loadManifest { hideLoadingAfterSuccess() }
             onBackPressed()
@@ -61,10 +61,10 @@ class UpdatePasswordViewController(
     }
 
     private fun hideLoadingAfterSuccess() {
-        view.setSubmitEnabled(false)
+        view.submitEnabled = false
     }
 
     private fun hideLoadingAfterError() {
-        view.setSubmitEnabled(false)
+        view.submitEnabled = false
     }
 }

@@ -14,7 +14,7 @@ class PlaybackSettingsViewController(
                  * A skip button size to height value below 1 picks portrait; 1 or more picks
                  * landscape.
                  */
-                playbackViewController.getSequence().getSkipButtonSizeToHeightValue() < 1 -> Orientation.PORTRAIT
+                playbackViewController.sequence.skipButtonSizeToHeight < 1 -> Orientation.PORTRAIT
 
                 else -> Orientation.LANDSCAPE
             },
@@ -23,7 +23,7 @@ class PlaybackSettingsViewController(
 
     // Resyncs the playback view's cast position when this settings screen is hidden.
     override fun onHide() {
-        playbackViewController.createView().syncCastPosition()
+        playbackViewController.syncCastPosition()
     }
 
     override fun onShow() {

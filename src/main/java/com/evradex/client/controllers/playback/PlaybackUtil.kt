@@ -4,7 +4,7 @@ import com.evradex.Duration
 import com.evradex.client.api.OfflineUrlRequest
 import com.evradex.client.api.PlaybackUrlRequest
 import com.evradex.client.api.Sequence
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.Network
@@ -16,41 +16,41 @@ import com.evradex.client.singleton.UserPrefs
  */
 object PlaybackUtil {
     fun getAudioBalance(): Double {
-        return UserPrefs.getDouble(Key.AudioBalance) ?: getManifest().defaultAudioBalance
+        return UserPrefs.getDouble(Key.AudioBalance) ?: manifest.defaultAudioBalance
     }
     fun getDisplayPoseNames(): Boolean {
-        return UserPrefs.getBoolean(Key.DisplayPoseNames) ?: getManifest().defaultDisplayPoseNames
+        return UserPrefs.getBoolean(Key.DisplayPoseNames) ?: manifest.defaultDisplayPoseNames
     }
     fun getKeepTimelineVisible(): Boolean {
-        return UserPrefs.getBoolean(Key.KeepTimelineVisible) ?: getManifest().defaultKeepTimelineVisible
+        return UserPrefs.getBoolean(Key.KeepTimelineVisible) ?: manifest.defaultKeepTimelineVisible
     }
     fun getMirrorVideo(): Boolean {
         // Mirroring defaults to off and has no manifest default.
         return UserPrefs.getBoolean(Key.MirrorVideo) ?: false
     }
     fun getShowCountdown(): Boolean {
-        return UserPrefs.getBoolean(Key.ShowCountdown) ?: getManifest().defaultShowCountdown
+        return UserPrefs.getBoolean(Key.ShowCountdown) ?: manifest.defaultShowCountdown
     }
     fun getShowLikeAndExcludeButtons(): Boolean {
-        return UserPrefs.getBoolean(Key.showLikeAndExcludeButtons) ?: getManifest().defaultShowLikeAndExcludeButtons
+        return UserPrefs.getBoolean(Key.showLikeAndExcludeButtons) ?: manifest.defaultShowLikeAndExcludeButtons
     }
     fun getShowOverlay(): Boolean {
-        return UserPrefs.getBoolean(Key.ShowOverlay) ?: getManifest().defaultShowOverlay
+        return UserPrefs.getBoolean(Key.ShowOverlay) ?: manifest.defaultShowOverlay
     }
     fun getShowPosesOnTimeline(): Boolean {
         // Poses on the timeline default to on and have no manifest default.
         return UserPrefs.getBoolean(Key.ShowPosesOnTimeline) ?: true
     }
     fun getShowSubtitles(): Boolean {
-        return UserPrefs.getBoolean(Key.ShowSubtitles) ?: getManifest().defaultShowSubtitles
+        return UserPrefs.getBoolean(Key.ShowSubtitles) ?: manifest.defaultShowSubtitles
     }
     fun getVideoQualityId(): Int {
         // A stored quality only counts if the manifest still offers it
         return UserPrefs.getInt(Key.VideoQualityId)
             ?.takeIf { id ->
-                getManifest().videoQualities.any { it.id == id }
+                manifest.videoQualities.any { it.id == id }
             }
-            ?: getManifest().defaultVideoQualityId
+            ?: manifest.defaultVideoQualityId
     }
     fun setAudioBalance(value: Double) = UserPrefs.setDouble(Key.AudioBalance, value)
     fun setDisplayPoseNames(value: Boolean) = UserPrefs.setBoolean(Key.DisplayPoseNames, value)
@@ -74,10 +74,10 @@ object PlaybackUtil {
         sequenceId = sequenceId,
         playlistId = playlistId,
         audioBalance = getAudioBalance(),
-        showCountdown = getShowCountdown(),
-        showOverlay = getShowOverlay(),
-        displayPoseNames = getDisplayPoseNames(),
-        showSubtitles = getShowSubtitles(),
+        includeCountdown = getShowCountdown(),
+        includeOverlay = getShowOverlay(),
+        includePoseNames = getDisplayPoseNames(),
+        includeClosedCaptions = getShowSubtitles(),
         mirrorVideo = getMirrorVideo(),
         videoQualityId = getVideoQualityId(),
     )
@@ -93,17 +93,17 @@ object PlaybackUtil {
         airplay: Boolean,
     ) = PlaybackUrlRequest(
         sequenceId = sequence.sequenceId,
-        startingSnap = videoOffsetTime,
+        videoOffsetTime = videoOffsetTime.seconds,
         audioBalance = PlaybackUtil.getAudioBalance(),
-        showCountdown = PlaybackUtil.getShowCountdown(),
-        showOverlay = PlaybackUtil.getShowOverlay(),
-        displayPoseNames = PlaybackUtil.getDisplayPoseNames(),
-        showSubtitles = PlaybackUtil.getShowSubtitles(),
+        includeCountdown = PlaybackUtil.getShowCountdown(),
+        includeOverlay = PlaybackUtil.getShowOverlay(),
+        includePoseNames = PlaybackUtil.getDisplayPoseNames(),
+        includeClosedCaptions = PlaybackUtil.getShowSubtitles(),
         mirrorVideo = PlaybackUtil.getMirrorVideo(),
         videoQualityId = PlaybackUtil.getVideoQualityId(),
         playlistId = playlistId,
-        metered = Network.isMetered(),
-        chromecast = Cast.isConnectedOrConnecting(),
+        cellularConnection = Network.isMetered(),
+        chromecast = Cast.isConnectedOrConnecting,
         airplay = airplay,
     )
 }

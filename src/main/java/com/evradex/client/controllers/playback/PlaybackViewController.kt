@@ -1,11 +1,8 @@
 package com.evradex.client.controllers.playback
 
 import com.evradex.Duration
-import com.evradex.formatSeconds
-import com.evradex.indexAtOrBefore
+import com.evradex.binarySearch
 import com.evradex.milliseconds
-import com.evradex.require
-import com.evradex.seconds
 import com.evradex.client.CommonUri
 import com.evradex.client.MediaPlayer
 import com.evradex.client.OfflinePractices
@@ -48,13 +45,13 @@ import kotlin.random.Random
  * server-dependent feature.
  */
 class PlaybackViewController(
-    private val sequence: Sequence,
+    val sequence: Sequence,
     playlist: Playlist?,
     private val player: MediaPlayer,
     private var streamUrl: String?,
     private var currentTime: Duration = Duration.ZERO,
     private var offset: Duration = Duration.ZERO,
-) : ViewController(if (sequence.skipButtonSizeToHeightValue < 1.0) Orientation.PORTRAIT else Orientation.LANDSCAPE) {
+) : ViewController(if (sequence.skipButtonSizeToHeight < 1.0) Orientation.PORTRAIT else Orientation.LANDSCAPE) {
     private var currentPose: Pose? = poseAt(currentTime)
     private var fetchingUrl = false
     private var pendingFetchId: Int? = null
@@ -63,13 +60,17 @@ class PlaybackViewController(
     private val offline = streamUrl == null
 
     private var controlsTimerId = 0
-    private var alwaysShowControls = false
+    var alwaysShowControls = false
+        set(value) {
+            field = value
+            updateDisplayTime(currentTime)
+        }
     private var showingPostPractice = false
     private var playing = false
     private var pausedByUser = true
     private var stopped = false
 
-    private val totalDuration = sequence.snapTimes.last()
+    val totalDuration = sequence.snapTimes.last()
 
     private val sequenceId = sequence.sequenceId
 
@@ -85,7 +86,7 @@ class PlaybackViewController(
         Cast.setEventHandler(object : CastEventHandler {
             override fun onCastStateChanged(old: CastState, new: CastState) {
                 view.onCastStateChanged(old, new)
-                view.updateLayout()
+                view.updateTimelineVisibility()
                 when {
                     Cast.isConnectTransition(old, new) -> {
                         // Switching between cast and the local player needs a new stream for the
@@ -105,7 +106,7 @@ class PlaybackViewController(
             }
 
             override fun onPlayerStateChanged() {
-                when (Cast.getPlayerState()) {
+                when (Cast.playerState) {
                     PlayerState.PAUSED -> pause()
                     // A cast play that arrives during a fetch is reverted, because the receiver
                     // does not have the new stream yet.
@@ -126,18 +127,18 @@ class PlaybackViewController(
             { stepBackward() },
         )
 
-        view.syncTimeline()
-        songsController.stopPlayback()
+        view.updateTimelineVisibility()
+        songsController.updateCurrentSong()
         view.setPlayer(player)
         pollPlayback()
-        view.updateDisplayTime(currentTime)
+        view.updateTime(currentTime)
         view.updateControls()
     }
 
     override fun onResume() {
         // Only iOS detaches the player when the screen pauses, so only iOS reattaches it on
         // resume.
-        if (App.getPlatform() == Platform.IOS) {
+        if (App.platform == Platform.IOS) {
             view.setPlayer(player)
         }
         // On resume, the cast and local positions are brought back in line with currentTime, and a
@@ -146,7 +147,7 @@ class PlaybackViewController(
     }
 
     override fun onPause() {
-        if (App.getPlatform() == Platform.IOS) {
+        if (App.platform == Platform.IOS) {
             view.releasePlayer()
         }
     }
@@ -171,41 +172,35 @@ class PlaybackViewController(
 
     fun getCurrentTime(): Duration = currentTime
 
-    fun getTotalDuration(): Duration = totalDuration
-
-    fun getSequence(): Sequence = sequence
-
     fun isOffline() = offline
 
     fun isPlaying() = playing
 
-    fun getAlwaysShowControls() = alwaysShowControls
-
     fun dislikePose() {
-        val pose = currentPose.require("Required to have current pose to dislike pose")
+        val pose = requireNotNull(currentPose) { "Required to have current pose to dislike pose" }
         val currentlyLiked = isPoseLiked()
         // A null or liked state becomes disliked, and a second dislike clears the choice back to
         // null. likePose mirrors this.
         if (currentlyLiked != false) {
-            view.showMessage(Strings.dislikedPoseMessage(pose.name!!), Images.dislikeIcon())
+            view.showPoseConfirmation(Strings.dislikedPoseMessage(pose.name!!), Images.dislikeIcon)
             scheduleHideControls()
-            setPoseLiked(pose.id, false)
+            setPoseLiked(pose.poseId, false)
         } else {
-            view.hideMessage()
-            setPoseLiked(pose.id, null)
+            view.hidePoseConfirmation()
+            setPoseLiked(pose.poseId, null)
         }
     }
 
     fun likePose() {
-        val pose = currentPose.require("Required to have current pose to like pose")
+        val pose = requireNotNull(currentPose) { "Required to have current pose to like pose" }
         val currentlyLiked = isPoseLiked()
         if (currentlyLiked != true) {
-            view.showMessage(Strings.likedPoseMessage(pose.name!!), Images.likeIcon())
+            view.showPoseConfirmation(Strings.likedPoseMessage(pose.name!!), Images.likeIcon)
             scheduleHideControls()
-            setPoseLiked(pose.id, true)
+            setPoseLiked(pose.poseId, true)
         } else {
-            view.hideMessage()
-            setPoseLiked(pose.id, null)
+            view.hidePoseConfirmation()
+            setPoseLiked(pose.poseId, null)
         }
     }
 
@@ -223,7 +218,7 @@ class PlaybackViewController(
         val timerId = ++controlsTimerId
         App.runAfter(Duration(3.0)) {
             if (controlsTimerId == timerId) {
-                view.hideMessage()
+                view.hidePoseConfirmation()
             }
         }
     }
@@ -231,16 +226,16 @@ class PlaybackViewController(
     fun openSequenceSettings() {
         logEvent("opened_sequence_settings")
         pause()
-        App.navigateTo(PlaybackSettingsViewController(this))
+        App.showViewController(PlaybackSettingsViewController(this))
     }
 
     fun seekToIndex(index: Int) = updatePlaybackTime(sequence.poseTimes[index], true)
 
     fun openLibrary(libraryUrl: String) = App.openUrl(libraryUrl)
 
-    fun selectSongs() {
+    fun skipSong() {
         view.showOverlay()
-        songsController.requestPlaylistChange { changed: Boolean ->
+        songsController.skipSong { changed: Boolean ->
             if (changed) {
                 requestPlaybackUrl()
             } else {
@@ -249,13 +244,8 @@ class PlaybackViewController(
         }
     }
 
-    fun setAlwaysShowControls(value: Boolean) {
-        alwaysShowControls = value
-        updateDisplayTime(currentTime)
-    }
-
     fun onTimelinePan(time: Duration) {
-        logEvent("timeline_pan", mapOf("sequenceId" to sequence.sequenceId, "sequenceTime" to time.formatSeconds()))
+        logEvent("timeline_pan", mapOf("sequenceId" to sequence.sequenceId, "sequenceTime" to time.seconds.toString()))
 
         updatePlaybackTime(time, true)
         if (!pausedByUser) {
@@ -281,11 +271,11 @@ class PlaybackViewController(
         } else {
             player.pause()
         }
-        view.showPlayIcon()
+        view.onPlaybackPaused()
         progressController.updateProgress()
-        songsController.stopPlayback()
+        songsController.updateCurrentSong()
         App.setKeepScreenOn(false)
-        App.updatePlayback(false, currentTime, totalDuration)
+        App.updatePlayback(false, currentTime.seconds, totalDuration.seconds)
         return true
     }
 
@@ -306,10 +296,10 @@ class PlaybackViewController(
         } else {
             player.play()
         }
-        view.showPauseIcon()
+        view.onPlaybackStarted()
         songsController.recordSongPlay()
         App.setKeepScreenOn(true)
-        App.updatePlayback(true, currentTime, totalDuration)
+        App.updatePlayback(true, currentTime.seconds, totalDuration.seconds)
         return true
     }
 
@@ -318,30 +308,30 @@ class PlaybackViewController(
         // both reach this point.
         if (!showingPostPractice) {
             showingPostPractice = true
-            progressController.flush()
+            progressController.finishPractice()
             App.setKeepScreenOn(false)
-            App.popTo(PlaybackViewController::class)
-            App.navigateTo(
+            App.navigateTo(PlaybackViewController::class)
+            App.showViewController(
                 PostPracticeViewController(
                     this,
-                    progressController.getPracticedTime() >= maxOf(4.seconds, sequence.snapTimes.last() * 0.95),
+                    progressController.getElapsedTime() >= maxOf(Duration(4.0), sequence.snapTimes.last() * 0.95),
                 ),
             )
         }
     }
 
     fun updateDisplayTime(displayTime: Duration) {
-        if (isTimelineVisible()) {
+        if (isTimelineVisible) {
             // Adding 0.2s means that a time just short of a pose boundary, such as a seek landing
             // at 59.9s for a pose starting at 60s, highlights the upcoming pose.
-            val timeline = sequence.poseTimes.indexAtOrBefore(displayTime + Duration(0.2))
+            val timeline = binarySearch(sequence.poseTimes, displayTime + Duration(0.2))
             view.updateTimeline(timeline, displayTime)
         }
     }
 
     private fun setTime(time: Duration) {
         currentTime = time
-        view.updateDisplayTime(currentTime)
+        view.updateTime(currentTime)
         updateDisplayTime(currentTime)
         if (playing && time >= totalDuration) {
             showPostPractice()
@@ -368,7 +358,7 @@ class PlaybackViewController(
         }
         setTime(time)
         if (!isSeek) {
-            progressController.tick()
+            progressController.checkForStall()
         }
         // Moving back more than half a second invalidates the stitched music, so it has to be fetched again
         if (time < previousTime - Duration(0.5) && getPlaylistId() != null && !offline && (isSeek || Cast.isConnected())) {
@@ -376,7 +366,7 @@ class PlaybackViewController(
             fetchingUrl = true
             // previousTime minus time is the amount of rewind. For example, jumping from 120s back
             // to 90s passes 30s.
-            songsController.syncToTime(previousTime - time) { changed: Boolean ->
+            songsController.rewindPlaylist(previousTime - time) { changed: Boolean ->
                 if (changed) {
                     requestPlaybackUrl()
                 } else {
@@ -385,40 +375,40 @@ class PlaybackViewController(
                 }
             }
         } else {
-            songsController.stopPlayback()
+            songsController.updateCurrentSong()
             if (isSeek) {
                 syncCastPosition()
             }
         }
     }
 
-    private fun syncCastPosition() {
+    fun syncCastPosition() {
         // Seeking inside the current stream is possible only if the target lies within it, with
         // 0.2s of tolerance on each side. Otherwise a new URL must be fetched.
         val videoTime = currentTime - offset
         val lowerBound = Duration(-0.2)
         if (videoTime <= player.getDuration() + Duration(0.2) && videoTime >= lowerBound) {
             val seekTime = videoTime.coerceIn(Duration.ZERO..player.getDuration())
-            Cast.seekTo(seekTime)
+            Cast.seek(seekTime.seconds)
             player.seekTo(seekTime)
         } else if (!fetchingUrl) {
             requestPlaybackUrl()
         }
     }
 
-    private fun getPlaylistId(): String? = songsController.getPlaylist()?.id
+    private fun getPlaylistId(): String? = songsController.playlist?.playlistId
 
     /**
      * This returns null when the sequence has no poses. Like and dislike require a pose, and they
      * fail if it is null.
      */
     private fun poseAt(time: Duration): Pose? =
-        if (sequence.poses.isNotEmpty()) sequence.poses[sequence.poseTimes.indexAtOrBefore(time)] else null
+        if (sequence.poses.isNotEmpty()) sequence.poses[binarySearch(sequence.poseTimes, time)] else null
 
     private fun stepSequence(forward: Boolean) {
         // The same 0.2s tolerance stops stepping back from landing on the snap point the player is
         // just behind. Steps are clamped to the first and last snap times.
-        var index = sequence.snapTimes.indexAtOrBefore(currentTime + Duration(0.2))
+        var index = binarySearch(sequence.snapTimes, currentTime + Duration(0.2))
         if (forward) {
             if (index < sequence.snapTimes.size - 1) {
                 index++
@@ -434,41 +424,41 @@ class PlaybackViewController(
         if (!stopped) {
             // Polling does not touch time while a fetch is in progress or a cast session is
             // connecting. During those states the player's position is not meaningful.
-            if (!fetchingUrl && Cast.getState() != CastState.CONNECTING) {
+            if (!fetchingUrl && Cast.castState != CastState.CONNECTING) {
                 // When the manifest enables it, nearing the last 0.1s of a stream longer than one
                 // second fetches the next stretch. Playback can then continue past the end of the
                 // currently stitched stream.
-                if (manifest().getRefetchAtVideoEnd() && playing && !showingPostPractice &&
+                if (manifest.autoUpdatePlaybackUrl && playing && !showingPostPractice &&
                     player.getDuration() > Duration(1.0) &&
-                    player.getCurrentTime() > player.getDuration() - Duration(0.1)
+                    player.position > player.getDuration() - Duration(0.1)
                 ) {
                     logEvent("reached_end_of_video")
                     requestPlaybackUrl()
                 } else if (Cast.isConnected()) {
-                    if (Cast.getPlayerState() == PlayerState.PLAYING) {
+                    if (Cast.playerState == PlayerState.PLAYING) {
                         // The cast position is relative to the loaded stream, so offset is added
                         // to turn it back into sequence time.
-                        val castTime = Cast.getPosition()?.let { Duration(it.toDouble()) + offset }
+                        val castTime = Cast.position?.let { Duration(it.toDouble()) + offset }
                         if (castTime != null && castTime != currentTime) {
                             // A jump of more than five seconds is treated as a seek, which resets
                             // progress accounting and clears any pending fetch. Smaller
                             // differences count as normal playback ticks.
-                            updatePlaybackTime(castTime, abs(castTime.value - currentTime.value) > 5.0)
+                            updatePlaybackTime(castTime, abs(castTime.seconds - currentTime.seconds) > 5.0)
                         }
                     }
                 } else {
                     // Player time starts at zero for each fetched stream, and offset is the
                     // sequence time at which that stream begins. For example, with offset 300s and
                     // a player at 12s, currentTime becomes 312s.
-                    val playerTime = player.getCurrentTime() + offset
+                    val playerTime = player.position + offset
                     if (playerTime != currentTime) {
                         updatePlaybackTime(playerTime, false)
                     }
                     // This reconciles the player with the controller's own playing flag, so an
                     // external pause or resume of the player is undone on the next poll.
-                    if (playing && !player.isPlaying()) {
+                    if (playing && !player.isPlaying) {
                         player.play()
-                    } else if (!playing && player.isPlaying()) {
+                    } else if (!playing && player.isPlaying) {
                         player.pause()
                     }
                 }
@@ -481,7 +471,7 @@ class PlaybackViewController(
 
     // Fades the volume out over one second before stopping the player
     private fun stopPlayback() {
-        val startVolume = player.getVolume()
+        val startVolume = player.volume
         val steps = 10
         for (step in 1..steps) {
             // Ten steps 0.1s apart fade the volume along a quadratic curve, for example to 81% of
@@ -500,32 +490,32 @@ class PlaybackViewController(
         // poll chain.
         view.releasePlayer(true)
         progressController.updateProgress()
-        progressController.flush()
-        Cast.stop()
+        progressController.finishPractice()
+        Cast.endSession()
         streamUrl?.let { Network.send(CancelStitchRequest(it)) }
         stopped = true
     }
 
     fun finish() {
         stopPlayback()
-        when (App.getPlatform()) {
+        when (App.platform) {
             Platform.WEB -> App.onReady()
 
             Platform.IOS, Platform.ANDROID -> {
                 logEvent("practice_finished")
                 HistoryUtil.fetchHistory()
-                SequenceSettings.resetSession()
-                App.popTo(StartViewController::class)
-                StartViewController.instance.selectPage(StartViewController.instance.getVisiblePages().first())
+                SequenceSettings.refreshSettings()
+                App.navigateTo(StartViewController::class)
+                StartViewController.goToPage(StartViewController.getVisiblePages().first())
             }
         }
         App.exitApp()
     }
 
     fun makeAvailableOffline() {
-        OfflinePractices.requestOfflineAccess {
+        OfflinePractices.runIfBelowLimit {
             view.showOverlay()
-            OfflinePractices.save(sequenceId) {
+            OfflinePractices.startDownload(sequenceId) {
                 view.hideOverlay()
                 view.updateControls()
                 App.showAlert(Strings.offlineSavedTitle(), Strings.offlineSavedMessage())
@@ -533,15 +523,15 @@ class PlaybackViewController(
         }
     }
 
-    fun isSavedOffline() = OfflinePractices.isSaved(sequenceId)
+    fun isSavedOffline() = OfflinePractices.hasOfflinePractice(sequenceId)
 
-    fun isSavingOffline() = OfflinePractices.isSaving(sequenceId)
+    fun isSavingOffline() = OfflinePractices.isDownloading(sequenceId)
 
-    fun sendFeedback() {
+    fun sendFeedbackClicked() {
         pause()
-        App.navigateTo(
+        App.showViewController(
             MessageViewController(
-                manifest().getPracticeFeedbackPrompt()!!,
+                manifest.practiceFeedbackMessage!!,
                 FeedbackType.PRACTICE_FEEDBACK,
                 sequence.sequenceId,
                 currentTime,
@@ -558,15 +548,15 @@ class PlaybackViewController(
     }
 
     fun setMusicEnabled(enabled: Boolean) {
-        if (PlaybackUtil.keepTimelineVisible != enabled) {
-            PlaybackUtil.keepTimelineVisible = enabled
+        if (PlaybackUtil.getKeepTimelineVisible() != enabled) {
+            PlaybackUtil.setKeepTimelineVisible(enabled)
             if (playing) {
-                view.updateSeekThumb()
+                view.updateTimelineSeekBarMargins()
             }
         }
     }
 
-    fun isPoseLiked() = currentPose?.let { SequenceSettings.getPoseLiked(it.id) }
+    fun isPoseLiked() = currentPose?.let { SequenceSettings.getPoseLiked(it.poseId) }
 
     fun getPlayer(): MediaPlayer = player
 
@@ -581,7 +571,7 @@ class PlaybackViewController(
     fun setLoopEnabled(enabled: Boolean) {
         if (PlaybackUtil.getShowPosesOnTimeline() != enabled) {
             PlaybackUtil.setShowPosesOnTimeline(enabled)
-            view.updateLayout()
+            view.updateTimelineVisibility()
         }
     }
 
@@ -621,20 +611,20 @@ class PlaybackViewController(
         }
     }
 
-    fun isFeatureEnabled() = manifest().isFeatureEnabled() && !offline
+    val canSendFeedback get() = manifest.displayFeedbackButtonOnPlayback && !offline
 
     fun isSettingEnabled(playlistSettingTypeId: Int) =
-        !offline && SequenceSettings.getSelectorTypeIds().contains(playlistSettingTypeId)
+        !offline && SequenceSettings.selectorTypeIds.contains(playlistSettingTypeId)
 
-    fun getSubtitle() =
-        when (App.getAppType()) {
+    val subtitle get() =
+        when (App.appType) {
             AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.yogaSubtitle()
             AppType.HIIT, AppType.BARRE, AppType.SEVEN, AppType.PILATES -> Strings.workoutSubtitle()
             AppType.MEDITATION, AppType.RUNNING, AppType.BREATHING -> ""
         }
 
-    fun getDisplayName() =
-        when (App.getAppType()) {
+    val displayName get() =
+        when (App.appType) {
             AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.yogaDisplayName()
             AppType.HIIT, AppType.BARRE, AppType.SEVEN, AppType.PILATES -> Strings.workoutDisplayName()
             AppType.MEDITATION, AppType.RUNNING, AppType.BREATHING -> ""
@@ -642,37 +632,37 @@ class PlaybackViewController(
 
     fun isOnline() = !offline
 
-    fun hasPreview() = manifest().hasPreview()
+    val hasPoseTimeline get() = manifest.showPosesOnTimeline && sequence.supportsPoseTimeline
 
-    fun hasPlaylist(): Boolean {
-        val playlist = songsController.getPlaylist()
+    val hasAudioBalance: Boolean get() {
+        val playlist = songsController.playlist
         // An empty playlist counts as no playlist.
-        return playlist != null && !playlist.empty && !offline
+        return sequence.supportsAudioBalance && playlist != null && playlist.songs.isNotEmpty() && !offline
     }
 
-    fun canSkip() = sequence.canSkip && !offline
+    val canSkip get() = sequence.supportsOverlay && !offline
 
-    fun hasMultipleQualities() = manifest().getVideoQualities().size > 1 && !offline
+    val hasMultipleQualities get() = manifest.videoQualities.size > 1 && !offline
 
-    fun canCast() = sequence.canCast
+    val canCast get() = sequence.supportsLikeAndExcludeButtons
 
-    fun canLoop() = sequence.canLoop && !offline
+    val canLoop get() = sequence.supportsMirror && !offline
 
-    fun hasVolumeControl() = sequence.hasVolumeControl && !offline
+    val hasVolumeControl get() = sequence.supportsCountdown && !offline
 
-    fun canShowOptions() = sequence.canShowOptions && !offline
+    val canDownload get() = manifest.displayOfflinePracticesPage && !offline
 
-    fun canSeek() = sequence.canSeek && !offline
+    val canSeek get() = sequence.supportsPoseNames && !offline
 
-    fun hasSpeedControl() = sequence.hasSpeedControl && !offline
+    val hasSpeedControl get() = sequence.supportsClosedCaptions && !offline
 
-    fun canShowTimelineSetting() = sequence.canShowTimelineSetting && !offline
+    val canShowTimelineSetting get() = sequence.supportsPoseTimeline && !offline
 
     /**
-     * The timeline is hidden while casting, and also when the session is offline or seeking is not
-     * allowed.
+     * The timeline is hidden while casting, and also when the session is offline, seeking is not
+     * allowed or the view built no pose timeline.
      */
-    fun isTimelineVisible() = PlaybackUtil.getShowPosesOnTimeline() && !offline && canSeek() && !Cast.isConnected()
+    val isTimelineVisible get() = PlaybackUtil.getShowPosesOnTimeline() && hasPoseTimeline && !offline && canSeek && !Cast.isConnected()
 
     fun selectPlaylistSetting(
         playlistSettingTypeId: Int,
@@ -682,18 +672,18 @@ class PlaybackViewController(
             App.showMessage(Strings.playlistSettingsOfflineMessage())
         } else {
             pause()
-            val currentValue = SequenceSettings.getSelectedValue(playlistSettingTypeId)
-            App.navigateTo(
-                SelectorViewController(playlistSettingTypeId) { selected: Int ->
+            val currentValue = SequenceSettings.getSettingValue(playlistSettingTypeId)
+            App.showViewController(
+                SelectorViewController(playlistSettingTypeId, { selected: Int ->
                     if (selected != currentValue) {
-                        songsController.reloadPlaylist { changed: Boolean ->
+                        songsController.requestPlaylistChange { changed: Boolean ->
                             if (changed) {
                                 requestPlaybackUrl()
                             }
                         }
                     }
                     onSelected()
-                },
+                }),
             )
         }
     }
@@ -705,10 +695,10 @@ class PlaybackViewController(
             pause()
             val currentQualityId = PlaybackUtil.getVideoQualityId()
             val options =
-                manifest().getVideoQualities().map { quality ->
-                    SelectorOption(quality.id, quality.name)
+                manifest.videoQualities.map { quality ->
+                    SelectorOption(quality.id, quality.label)
                 }
-            App.navigateTo(
+            App.showViewController(
                 SelectorViewController(
                     options,
                     { selected: Int ->
@@ -725,7 +715,7 @@ class PlaybackViewController(
         }
     }
 
-    fun togglePlayPause() {
+    fun togglePlaying() {
         if (playing) pause() else play()
     }
 
@@ -762,7 +752,8 @@ class PlaybackViewController(
                     sequence,
                     getPlaylistId(),
                     currentTime,
-                    player.getStreamFormat(),
+                    // No AirPlay on Android.
+                    false,
                 )
             Network.sendWithCallback(request) { response: String? ->
                 onPlaybackUrlFetched(fetchId, response)
@@ -777,7 +768,7 @@ class PlaybackViewController(
         // A newer request superseded this one; release the stitch the server prepared for it
         if (fetchId != pendingFetchId) {
             if (response != null) {
-                Network.send(CancelStitchRequest(PlaybackUrlResponse.parse(response).url))
+                Network.send(CancelStitchRequest(PlaybackUrlResponse.fromJson(response).url))
             }
             return
         }
@@ -787,28 +778,28 @@ class PlaybackViewController(
             logEvent("failed_fetch_url")
             App.showAlertDialog(
                 message = Strings.playbackUrlFailedMessage(),
-                negativeAction =
+                negativeButton =
                     AlertAction(Strings.exitPractice()) {
                         logEvent("failed_fetch_url_exit")
                         finish()
                     },
-                positiveAction =
+                positiveButton =
                     AlertAction(Strings.retry()) {
                         logEvent("failed_fetch_url_retry")
                         requestPlaybackUrl()
                     },
             )
         } else {
-            val playbackUrlResponse = PlaybackUrlResponse.parse(response)
+            val playbackUrlResponse = PlaybackUrlResponse.fromJson(response)
             streamUrl = playbackUrlResponse.url
-            offset = playbackUrlResponse.offset
+            offset = playbackUrlResponse.videoOffsetTime
             // The new stream starts at offset, so the player is positioned at currentTime minus
             // offset within it.
-            player.load(CommonUri(streamUrl!!), currentTime - offset)
+            player.setFile(CommonUri(streamUrl!!), currentTime - offset)
             if (Cast.isConnected()) {
-                Cast.load(
+                Cast.loadWhenConnected(
                     LoadParams(
-                        manifest().getCastMediaType(),
+                        manifest.castContentTitle,
                         streamUrl!!,
                         (currentTime - offset).coerceIn(Duration.ZERO..player.getDuration()),
                     ),
@@ -822,11 +813,11 @@ class PlaybackViewController(
     }
 
     private fun waitForPlayer() {
-        if (player.isReady()) {
+        if (player.isPrepared) {
             onPlayerReady()
         } else {
             // Readiness is polled every 50ms, with no upper limit on how long it waits.
-            App.runAfter(50.milliseconds) { waitForPlayer() }
+            App.runAfter(milliseconds(50)) { waitForPlayer() }
         }
     }
 

@@ -9,7 +9,7 @@ import com.evradex.client.api.Sequence
 import com.evradex.client.currentClockTime
 import com.evradex.client.singleton.Network
 import com.evradex.client.singleton.Trackers
-import com.evradex.fromMinutes
+import com.evradex.minutes
 
 /**
  * Tracks practice time as sequence time advanced rather than wall clock time, so seeking changes
@@ -26,7 +26,7 @@ class ProgressController(
      * Needs getCurrentSequenceTime to be usable already during construction.
      */
     private var lastSequenceTime = getCurrentTime()
-    private var accumulatedTime = Duration.zero
+    private var accumulatedTime = Duration.ZERO
     private var finished = false
     /**
      * Creating an instance records a practice start on the server at once.
@@ -52,13 +52,14 @@ class ProgressController(
 
         // The tracked duration never exceeds the sequence's last snap time
         val snapTime = minOf(sequence.snapTimes.last(), getElapsedTime())
-        // Zero or negative durations are not logged to trackers.
-        if (snapTime > Duration.zero) {
+        // Zero or negative durations, and sequences without an activity type, are not logged to
+        // trackers.
+        if (snapTime > Duration.ZERO && sequence.activityType != null) {
             Trackers.logActivity(
-                title = sequence.trackerLabel,
-                type = sequence.activityType,
-                startTimeInSeconds = sessionStartTime,
-                durationInSeconds = snapTime,
+                name = sequence.trackerLabel,
+                activityType = sequence.activityType,
+                startTime = sessionStartTime.seconds,
+                duration = snapTime.seconds,
             )
         }
 
@@ -79,7 +80,7 @@ class ProgressController(
 
     fun checkForStall() {
         // Sends progress when the last update is more than two minutes old
-        if (currentClockTime() > lastProgressClockTime + fromMinutes(2)) {
+        if (currentClockTime() > lastProgressClockTime + minutes(2)) {
             updateProgress()
         }
     }

@@ -15,8 +15,8 @@ import com.evradex.client.api.Song
 import com.evradex.client.api.SongFeedback
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Network
-import com.evradex.client.songInfoSeparator
-import com.evradex.floorIndexOf
+import com.evradex.client.noteSymbol
+import com.evradex.binarySearch
 
 /** Handles the logic for playing songs. */
 class SongsController(
@@ -39,7 +39,7 @@ class SongsController(
 
     init {
         if (initialPlaylist != null) {
-            Network.send(RecordPlaylistStartedRequest(initialPlaylist.id, isOffline = playbackViewController.isOffline()))
+            Network.send(RecordPlaylistStartedRequest(initialPlaylist.playlistId, offline = playbackViewController.isOffline()))
         }
     }
 
@@ -51,7 +51,7 @@ class SongsController(
 
             if (playedSongs.isEmpty() || playedSongs.last().id != song.id) {
                 playedSongs.add(song)
-                Network.send(RecordSongPlayRequest(song.id, currentPlaylist.id))
+                Network.send(RecordSongPlayRequest(song.id, currentPlaylist.playlistId))
             }
         }
     }
@@ -65,7 +65,7 @@ class SongsController(
             null
         } else {
             // \uFE0E asks for the text form of the separator symbol
-            "${song.title} ${songInfoSeparator()}\uFE0E ${song.artist}"
+            "${song.title} ${noteSymbol()}\uFE0E ${song.artist}"
         }
     }
 
@@ -84,7 +84,7 @@ class SongsController(
         if (regenerating) {
             // A second change request while one is pending is refused after the alert, and the
             // callback gets false.
-            App.showAlert(text = Strings.regeneratingPlaylist()) { notifyRegenCancelled(callback) }
+            App.showAlert(message = Strings.regeneratingPlaylist()) { notifyRegenCancelled(callback) }
         } else {
             regeneratePlaylist(RegenType.CHANGE_TYPE, null, callback)
         }
@@ -99,7 +99,7 @@ class SongsController(
         } else {
             (playlist ?: return callback(false)).also { playlist ->
                 currentSong?.let { currentSong ->
-                    Network.send(SetSongFeedbackRequest(currentSong.id, playlist.id, SongFeedback.THUMBS_DOWN))
+                    Network.send(SetSongFeedbackRequest(currentSong.id, playlist.playlistId, SongFeedback.THUMBS_DOWN))
                 }
 
                 regeneratePlaylist(RegenType.SKIP, null, callback)
@@ -131,10 +131,10 @@ class SongsController(
         val request =
             RegenPlaylistRequest(
                 sequenceId = sequenceId,
-                playbackPosition = getPlaybackPosition(),
+                sequenceTime = getPlaybackPosition(),
                 regenType = regenType,
-                rewindAmount = rewindAmount,
-                sequenceSettings = SequenceSettings.getSettingValues(),
+                duration = rewindAmount,
+                playlistSettings = SequenceSettings.settingValues,
             )
         Network.sendWithCallback(request) { handleRegenPlaylistResponse(callback, regenType, rewindAmount, it) }
     }
@@ -150,18 +150,18 @@ class SongsController(
         // A null json means the request itself failed, as opposed to a server error in the
         // response.
         if (json != null) {
-            val regenResponse = RegenPlaylistResponse.parse(json)
-            if (regenResponse.error != null) {
-                App.showAlert(text = regenResponse.error) { resyncAfterRegenError() }
+            val regenResponse = RegenPlaylistResponse.fromJson(json)
+            if (regenResponse.errorMessage != null) {
+                App.showAlert(message = regenResponse.errorMessage) { resyncAfterRegenError() }
                 callback(false)
             } else {
                 logEvent(
                     name = "fetch_new_playlists",
-                    params =
+                    properties =
                         mapOf(
                             "regenType" to regenType.toString(),
-                            "oldPlaylistId" to playlist?.id,
-                            "newPlaylistId" to regenResponse.playlist?.id,
+                            "oldPlaylistId" to playlist?.playlistId,
+                            "newPlaylistId" to regenResponse.playlist?.playlistId,
                             "rewindAmount" to rewindAmount?.seconds?.toString(),
                         ),
                 )
@@ -172,12 +172,12 @@ class SongsController(
                 // position.
                 updateCurrentSong()
                 playlist?.let {
-                    Network.send(RecordPlaylistStartedRequest(it.id, regenType, playbackViewController.isOffline()))
+                    Network.send(RecordPlaylistStartedRequest(it.playlistId, regenType, playbackViewController.isOffline()))
                 }
                 callback(true)
             }
         } else {
-            App.showNetworkError { resyncAfterRegenFailure() }
+            App.showMessage { resyncAfterRegenFailure() }
             callback(false)
         }
     }
@@ -200,10 +200,11 @@ class SongsController(
         val playlistToCheck = playlist ?: return
         val currentTime = getPlaybackPosition()
         val songIndex =
-            playlistToCheck.songStartTimes.floorIndexOf(
+            binarySearch(
+                playlistToCheck.startTimes,
                 currentTime,
             )
-        // Assumes songs and songStartTimes line up by index and that a matching index is found.
+        // Assumes songs and startTimes line up by index and that a matching index is found.
         val currentSong = playlistToCheck.songs[songIndex]
         if (currentSong != this.currentSong) {
             setCurrentSong(currentSong)

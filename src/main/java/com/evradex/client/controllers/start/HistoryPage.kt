@@ -15,13 +15,13 @@ import com.evradex.client.views.start.HistoryPageView
 object HistoryPage : Page {
 
     override val title: String
-        get() = manifest.historyTitle
+        get() = manifest.historyPageTitle
 
     override val view = HistoryPageView()
 
     override fun refresh() = view.refresh()
 
-    override fun isAvailable(): Boolean = manifest.isHistoryEnabled
+    override fun isAvailable(): Boolean = manifest.displayHistoryPage
 
     var isShowingFavorites = false
         private set
@@ -50,7 +50,7 @@ object HistoryPage : Page {
      */
     fun setShowingFavorites(value: Boolean) {
         if (isShowingFavorites != value) {
-            logEvent("update_display_favorites", parameters = mapOf("favorites" to value.toString()))
+            logEvent("update_display_favorites", properties = mapOf("favorites" to value.toString()))
             isShowingFavorites = value
             refresh()
         }

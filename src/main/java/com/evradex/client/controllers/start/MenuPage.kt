@@ -38,7 +38,7 @@ import com.evradex.client.views.start.MenuPageView
 object MenuPage : Page {
 
     override val title: String
-        get() = manifest.menuTitle
+        get() = manifest.menuPageTitle
 
     override val view = MenuPageView()
 
@@ -56,7 +56,7 @@ object MenuPage : Page {
 
     private fun onUnlinkFacebookResponse(response: String?) {
         when (response) {
-            null -> App.showError(onDismiss = ::refreshOnUnlinkFacebookFailure)
+            null -> App.showMessage(callback = ::refreshOnUnlinkFacebookFailure)
             else -> App.loadManifest(::refreshOnUnlinkFacebookSuccess)
         }
     }
@@ -75,7 +75,7 @@ object MenuPage : Page {
 
     private fun onUnlinkGoogleResponse(response: String?) {
         when (response) {
-            null -> App.showError(onDismiss = ::refreshOnUnlinkGoogleFailure)
+            null -> App.showMessage(callback = ::refreshOnUnlinkGoogleFailure)
             else -> App.loadManifest(::refreshOnUnlinkGoogleSuccess)
         }
     }
@@ -97,11 +97,11 @@ object MenuPage : Page {
 
     private fun onPromotionalEmailResponse(turnOn: Boolean, response: String?) {
         when (response) {
-            null -> App.showError(onDismiss = ::refreshOnPromotionalEmailFailure)
+            null -> App.showMessage(callback = ::refreshOnPromotionalEmailFailure)
             else -> {
                 // Stored locally instead of reloading the manifest, then both the menu and the
                 // start view are refreshed to match.
-                manifest.promotionalEmailsAllowed = turnOn
+                manifest.receivingPromotionalEmails = turnOn
                 refresh()
                 refreshStartView()
             }
@@ -112,27 +112,28 @@ object MenuPage : Page {
         refreshStartView()
     }
 
-    fun openHelp() {
+    /** Restore purchases: the start spinner shows while purchases are queried. */
+    fun restorePurchaseClicked() {
         App.showMenu()
     }
 
     fun shareApp() {
         // Both lines assert the share URL is present; a null value throws before anything is
         // logged or shared.
-        logClick("share", parameters = mapOf("url" to manifest.appShareUrl!!))
-        App.shareUrl(manifest.appShareUrl!!)
+        logClick("share", properties = mapOf("url" to manifest.shareUrl!!))
+        App.shareUrl(manifest.shareUrl!!)
     }
 
     fun showStartSpinner() = StartViewController.showLoading()
 
-    fun hideStartSpinner() = StartViewController.showWelcome()
+    fun hideStartSpinner() = StartViewController.hideLoading()
 
     fun openSubscription(subscription: Subscription) {
         App.showViewController(SubscriptionViewController(subscription))
     }
 
     fun openMessage() {
-        val message = manifest.pendingMessage
+        val message = manifest.menuContactMessage
         // Asserts a pending message exists; calling this with none throws.
         App.showViewController(MessageViewController(message!!))
     }
@@ -141,8 +142,8 @@ object MenuPage : Page {
         App.showAlertDialog(
                 title = Strings.deleteHistoryTitle(),
                 message = Strings.deleteHistoryMessage(),
-                cancel = AlertAction(Strings.cancelText()),
-                accept = AlertAction(Strings.confirmText(), ::deleteAllHistory)
+                negativeButton = AlertAction(Strings.cancelText()),
+                positiveButton = AlertAction(Strings.confirmText(), ::deleteAllHistory)
         )
     }
 
@@ -150,8 +151,8 @@ object MenuPage : Page {
         App.showAlertDialog(
                 title = Strings.deleteAccountTitle(),
                 message = Strings.deleteAccountMessage(),
-                cancel = AlertAction(Strings.cancelText()),
-                accept = AlertAction(Strings.confirmText(), ::showDeleteAccountWarning)
+                negativeButton = AlertAction(Strings.cancelText()),
+                positiveButton = AlertAction(Strings.confirmText(), ::showDeleteAccountWarning)
         )
     }
 
@@ -161,7 +162,7 @@ object MenuPage : Page {
 
     private fun onDeleteHistoryResponse(response: String?) {
         when (response) {
-            null -> App.showError(onDismiss = ::refreshOnDeleteHistoryFailure)
+            null -> App.showMessage(callback = ::refreshOnDeleteHistoryFailure)
             else -> HistoryUtil.fetchHistory()
         }
     }
@@ -173,8 +174,8 @@ object MenuPage : Page {
     private fun showDeleteAccountWarning() {
         // An active subscription that is not cancelled will renew, which picks the strongest
         // warning; any active one picks the middle one; none picks the plain one.
-        val hasActiveSubscription = manifest.subscriptions.any { it.isActive }
-        val hasAutoRenew = manifest.subscriptions.any { it.isActive && !it.isCancelled }
+        val hasActiveSubscription = manifest.subscriptions.any { it.active }
+        val hasAutoRenew = manifest.subscriptions.any { it.active && it.willBeChargedAgain }
         val message = when {
             hasActiveSubscription -> when {
                 hasAutoRenew -> Strings.renewalBothMessage()
@@ -191,8 +192,8 @@ object MenuPage : Page {
         App.showAlertDialog(
                 title = Strings.deleteAccountTitle(),
                 message = message,
-                cancel = AlertAction(Strings.cancelText()),
-                accept = AlertAction(Strings.confirmText(), ::deleteAccount)
+                negativeButton = AlertAction(Strings.cancelText()),
+                positiveButton = AlertAction(Strings.confirmText(), ::deleteAccount)
         )
     }
 
@@ -203,7 +204,7 @@ object MenuPage : Page {
 
     private fun onDeleteUserResponse(response: String?) {
         when (response) {
-            null -> App.showError(onDismiss = ::refreshOnDeleteUserFailure)
+            null -> App.showMessage(callback = ::refreshOnDeleteUserFailure)
             else -> {
                 refreshStartView()
                 // Account deletion then runs the normal logout, which still requires a connection
@@ -233,7 +234,7 @@ object MenuPage : Page {
 
     private fun onUpdateEmailResponse(response: String?) {
         when (response) {
-            null -> App.showError(onDismiss = ::refreshOnEmailError)
+            null -> App.showMessage(callback = ::refreshOnEmailError)
             else -> {
                 val status = Status.fromJson(response)
                 when {
@@ -241,7 +242,7 @@ object MenuPage : Page {
                     // start spinner is not cleared.
                     !status.success -> App.showAlert(
                             message = status.message ?: return,
-                            onDismiss = ::refreshOnEmailStatusError
+                            callback = ::refreshOnEmailStatusError
                     )
                     else -> App.loadManifest(::refreshOnEmailSuccess)
                 }
@@ -287,10 +288,10 @@ object MenuPage : Page {
 
     private fun onSubmitCodeResponse(code: String, response: String?) {
         when (response) {
-            null -> App.showError(onDismiss = ::refreshOnSubmitCodeFailure)
+            null -> App.showMessage(callback = ::refreshOnSubmitCodeFailure)
             else -> {
                 val result = Status.fromJson(response)
-                logEvent("submit_code", parameters = mapOf("code" to code, "success" to result.success.toString()))
+                logEvent("submit_code", properties = mapOf("code" to code, "success" to result.success.toString()))
                 // The manifest is reloaded before the result alert, so anything the code unlocked
                 // is visible when the alert is dismissed; this runs for failed codes as well.
                 App.loadManifest { showSubmitCodeResult(result) }
@@ -301,7 +302,7 @@ object MenuPage : Page {
     private fun showSubmitCodeResult(response: Status) {
         App.showAlert(
                 message = response.message,
-                onDismiss = ::refreshOnSubmitCodeSuccess
+                callback = ::refreshOnSubmitCodeSuccess
         )
     }
 
@@ -315,9 +316,9 @@ object MenuPage : Page {
 
     fun toggleFacebookLink() {
         when {
-            // Note that either toggle chooses the unlink path when any social account is linked;
+            // Either toggle unlinks at once when the account has a password to sign in with;
             // otherwise a password must be set first and unlinking follows from its callback.
-            manifest.isSocialLinked -> unlinkFacebook()
+            manifest.hasPassword -> unlinkFacebook()
             else -> App.showViewController(
                     UpdatePasswordViewController(
                             unlinkMessage = Strings.unlinkFacebookMessage(),
@@ -335,7 +336,7 @@ object MenuPage : Page {
 
     fun toggleGoogleLink() {
         when {
-            manifest.isSocialLinked -> unlinkGoogle()
+            manifest.hasPassword -> unlinkGoogle()
             else -> App.showViewController(
                     UpdatePasswordViewController(
                             unlinkMessage = Strings.unlinkGoogleMessage(),
@@ -366,7 +367,7 @@ object MenuPage : Page {
     }
 
     fun openLink(link: Link) {
-        logEvent("link", parameters = mapOf("link" to link.id))
+        logEvent("link", properties = mapOf("link" to link.id))
         Network.send(RecordLinkClickedRequest(link.id, LinkType.MENU))
         App.openUrls(link.urls)
     }
@@ -374,7 +375,7 @@ object MenuPage : Page {
     fun logOut() {
         when {
             // Logging out offline is refused, because restarting a session needs the network.
-            Network.isOffline() -> App.showError(message = Strings.offlineLogoutMessage())
+            Network.isOffline() -> App.showMessage(message = Strings.offlineLogoutMessage())
             else -> {
                 logEvent("logged_out")
                 when (App.platform) {
@@ -386,8 +387,8 @@ object MenuPage : Page {
                     }
                     else -> {
                         // The credential is read before it is cleared, since the saved value is
-                        // null by the time restartSession uses it.
-                        val oldCred = App.loadCred()
+                        // null by the time fetchManifest uses it.
+                        val oldCred = App.cred
                         App.signOut()
                         UserPrefs.clear()
                         App.saveCred(null)
@@ -396,7 +397,7 @@ object MenuPage : Page {
                         // Clearing of preferences, the saved credential and offline practices
                         // finishes before the session restarts, so the new session starts without
                         // the old user's local data.
-                        App.restartSession(cred = oldCred) {
+                        App.fetchManifest(oldCred = oldCred) {
                             onSignOutComplete()
                         }
                     }
@@ -416,8 +417,20 @@ object MenuPage : Page {
         StartViewController.showWelcome()
     }
 
-    fun openRatingPage() {
+    fun membershipClicked() {
         App.goToPurchase()
+    }
+
+    fun signInClicked() {
+        logClick("sign_in")
+        App.showViewController(SignInViewController(isSignUp = false) { onSignInComplete() })
+    }
+
+    /** Back on the start screen, history and pages follow the signed-in account. */
+    private fun onSignInComplete() {
+        App.navigateTo(StartViewController::class)
+        HistoryUtil.fetchHistory()
+        StartViewController.refreshPages()
     }
 
     fun openPasswordUpdate() {

@@ -17,16 +17,20 @@ import com.evradex.client.manifest
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Network
 import com.evradex.client.views.start.NewPracticePageView
-import com.evradex.fromMillis
+import com.evradex.milliseconds
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
 internal object NewPracticePage : Page {
-    val circleSize = if (Util.isCompactScreen()) 115 else 130
+    val circleSize = if (Util.isCompactScreen) 115 else 130
 
     val minStep = 5
     val maxStep = 20
     val defaultAngle = Angle.fromDegrees(90.0)
+
+    /** The loading screen's progress ring matches the length circle: its outer radius and stroke. */
+    val progressRingRadius get() = circleSize
+    val progressRingStrokeWidth get() = minStep
 
     fun adjustAngle(angle: Angle) {
         val newAngle =
@@ -49,7 +53,7 @@ internal object NewPracticePage : Page {
             currentAngle +
                 angleDelta(currentAngle, angle)
         val valueInRange =
-            if (newAngle < Angle.ZERO) {
+            if (newAngle < Angle.zero) {
                 newAngle + Angle.fromDegrees(360)
             } else {
                 newAngle
@@ -78,8 +82,8 @@ internal object NewPracticePage : Page {
     ) {
         // minBy throws when lengthOptionValues is empty.
         val sequenceLength =
-            SequenceSettings.lengthOptionValues.minBy {
-                (Angle.fromMinutes(it) - angle).absoluteValue
+            SequenceSettings.getLengthOptionValues().minBy {
+                (Angle.fromMinutes(it) - angle).abs()
             }
         setSelectedSequence(sequenceLength)
         // When snapping, the handle jumps to the stored length rather than staying where the
@@ -91,11 +95,11 @@ internal object NewPracticePage : Page {
      * With no length options the range falls back to 0 to 60 minutes, so the clamps still have
      * bounds.
      */
-    private val maxAngle: Angle get() = Angle.fromMinutes(if (SequenceSettings.lengthOptionValues.isEmpty()) 60 else SequenceSettings.lengthOptionValues.last())
-    private val minAngle: Angle get() = Angle.fromMinutes(if (SequenceSettings.lengthOptionValues.isEmpty()) 0 else SequenceSettings.lengthOptionValues.first())
+    private val maxAngle: Angle get() = Angle.fromMinutes(if (SequenceSettings.getLengthOptionValues().isEmpty()) 60 else SequenceSettings.getLengthOptionValues().last())
+    private val minAngle: Angle get() = Angle.fromMinutes(if (SequenceSettings.getLengthOptionValues().isEmpty()) 0 else SequenceSettings.getLengthOptionValues().first())
 
     override val title: String
-        get() = manifest.newPracticeTitle
+        get() = manifest.newPracticePageTitle
 
     val startColor: Color get() = Color.gray(displayAngle.degrees * 0.5 / 270.0 + 0.5)
 
@@ -111,7 +115,7 @@ internal object NewPracticePage : Page {
             } else {
                 // Outside the animation the angle may run past the longest option up to at least a
                 // full circle.
-                currentAngle.coerceIn(Angle.ZERO, maxOf(maxAngle, Angle.fromDegrees(360)))
+                currentAngle.coerceIn(Angle.zero, maxOf(maxAngle, Angle.fromDegrees(360)))
             }
         }
 
@@ -134,7 +138,7 @@ internal object NewPracticePage : Page {
         }
     }
 
-    override fun isAvailable(): Boolean = manifest.showNewPracticePage
+    override fun isAvailable(): Boolean = manifest.displayNewPracticePage
 
     override fun refresh() {
         if (animating) {
@@ -146,7 +150,7 @@ internal object NewPracticePage : Page {
     val durationText: String
         get() {
             return if (animating) {
-                SequenceSettings.lengthLabel
+                SequenceSettings.lengthLabel ?: SequenceSettings.length.toString()
             } else {
                 (currentAngle.degrees / 6).roundToInt().toString()
             }
@@ -170,10 +174,10 @@ internal object NewPracticePage : Page {
     private fun showPoseList(response: SequenceLengthsResponse?) {
         StartViewController.hideLoading()
 
-        val poses = response?.poses
+        val poses = response?.allPoses
         if (poses == null) {
             // A missing response or pose list ends in an alert instead of an empty list.
-            App.showAlert()
+            App.showMessage()
             return
         }
 
@@ -183,9 +187,9 @@ internal object NewPracticePage : Page {
                 compareByDescending<Pose> {
                     // Liked poses come first, then disliked ones, then the rest, each group by
                     // name.
-                    it.canBeRated && SequenceSettings.getPoseLiked(it.id) ==
+                    it.isLikeable && SequenceSettings.getPoseLiked(it.poseId) ==
                         true
-                }.thenByDescending { it.canBeRated && SequenceSettings.getPoseLiked(it.id) == false }
+                }.thenByDescending { it.isLikeable && SequenceSettings.getPoseLiked(it.poseId) == false }
                     .thenBy { it.name }
             )
 
@@ -203,13 +207,13 @@ internal object NewPracticePage : Page {
     fun onSelectorClicked(typeId: Int) {
         logClick("selector_clicked", mapOf("type_id" to typeId.toString()))
         when (typeId) {
-            manifest.mixSettingId -> {
+            manifest.customMixTypeId -> {
                 // The mix selector item is assumed present; a null here throws.
-                val item = SequenceSettings.getSelectorItem(typeId)!!
+                val item = SequenceSettings.findSelectorItem(typeId)!!
                 App.showViewController(MixViewController(item, onFinishFn = { closeMix() }))
             }
 
-            manifest.posesSettingId -> {
+            manifest.viewPosesTypeId -> {
                 StartViewController.showLoading()
                 SequenceSettings.fetchSequenceLengths {
                     showPoseList(it)
@@ -243,10 +247,10 @@ internal object NewPracticePage : Page {
     }
 
     fun hasMultipleSequences(): Boolean {
-        return SequenceSettings.getSettingOptions(manifest.lengthSettingId).size >= 2
+        return SequenceSettings.getSettingOptions(manifest.sequenceLengthTypeId).size >= 2
     }
 
-    fun animate() {
+    fun startLengthAnimation() {
         logEvent("starting_length_circle_animation")
 
         if (!hasMultipleSequences()) {
@@ -279,7 +283,7 @@ internal object NewPracticePage : Page {
                     }
                     // The loop reschedules itself every 10 milliseconds until the proportion
                     // reaches 1.
-                    App.runAfter(fromMillis(10)) { animate() }
+                    App.runAfter(milliseconds(10)) { animate() }
                 }
                 view.setHapticFeedback(false)
             }
@@ -289,12 +293,12 @@ internal object NewPracticePage : Page {
     }
 
     private fun setSelectedSequence(id: Int) {
-        val currentSelectedId = SequenceSettings.getStoredSettingValue(manifest.lengthSettingId)
+        val currentSelectedId = SequenceSettings.getStoredSettingValue(manifest.sequenceLengthTypeId)
         // Choosing the already stored length writes nothing and gives no haptic tick.
         if (currentSelectedId != null && id == currentSelectedId) return
 
-        SequenceSettings.updateSetting(manifest.lengthSettingId, id)
-        SequenceSettings.recordRecentSelector(manifest.lengthSettingId)
+        SequenceSettings.updateSetting(manifest.sequenceLengthTypeId, id)
+        SequenceSettings.recordRecentSelector(manifest.sequenceLengthTypeId)
         view.setHapticFeedback(true)
     }
 
@@ -315,7 +319,7 @@ internal object NewPracticePage : Page {
     private fun openPracticeNow() {
         logEvent("start")
 
-        App.startDefaultSequence()
+        App.startNewSequence()
     }
 
     /**
@@ -328,16 +332,16 @@ internal object NewPracticePage : Page {
     ) {
         // Check if offline
         if (checkOffline && Network.isOffline()) {
-            App.showAlert(Strings.offlineMessage)
+            App.showAlert(message = Strings.offlineMessage())
             return
         }
 
         // Check if a purchase is required
-        if (manifest.requiresPurchase) {
+        if (manifest.displayMembershipOnStartClicked) {
             // After the purchase flow the checks run again only if a purchase is no longer
             // required.
             App.goToPurchase {
-                if (!manifest.requiresPurchase) {
+                if (!manifest.displayMembershipOnStartClicked) {
                     navigateWhenReady(
                         checkOffline = checkOffline,
                         action = action
@@ -348,14 +352,14 @@ internal object NewPracticePage : Page {
         }
 
         // Check if waiver has been accepted
-        if (HealthWaiverViewController.hasAcceptedWaiver()) {
+        if (HealthWaiverViewController.hasAcceptedWaiver) {
             action()
         } else {
             App.showViewController(
                 HealthWaiverViewController {
                     // The action runs only once the waiver is accepted; closing it otherwise does
                     // nothing.
-                    if (HealthWaiverViewController.hasAcceptedWaiver()) {
+                    if (HealthWaiverViewController.hasAcceptedWaiver) {
                         navigateWhenReady(
                             checkOffline = checkOffline,
                             action = action
@@ -366,7 +370,7 @@ internal object NewPracticePage : Page {
         }
     }
 
-    fun openPractice() {
+    fun startPracticeClicked() {
         navigateWhenReady {
             openPracticeNow()
         }

@@ -8,7 +8,7 @@ import com.evradex.client.views.start.NewPracticePageView
  * same values.
  */
 internal var animating: Boolean = false
-internal var currentAngle: Angle = Angle.ZERO
+internal var currentAngle: Angle = Angle.zero
 
 /**
  * The view is made on first access and reused after that.

@@ -47,27 +47,27 @@ object OfflinePracticesPage : Page {
 
     /** Delete [practice] from offline storage. */
     private fun deleteOfflinePractice(practice: OfflinePractices.OfflinePractice) {
-        OfflinePractices.deleteDownload(practice)
+        OfflinePractices.deletePractice(practice)
         view.refresh()
     }
 
-    /** Return a copy of [OfflinePractices.downloaded]. */
-    fun getDownloadedPractices(): List<OfflinePractices.OfflinePractice> = OfflinePractices.downloaded.toList()
+    /** Return a copy of [OfflinePractices.downloadsInProgress]. */
+    fun getDownloadedPractices(): List<OfflinePractices.DownloadInProgress> = OfflinePractices.downloadsInProgress.toList()
 
-    /** Return a copy of [OfflinePractices.available]. */
-    fun getAvailablePractices() = OfflinePractices.available.toList()
+    /** Return a copy of [OfflinePractices.offlinePractices]. */
+    fun getAvailablePractices() = OfflinePractices.offlinePractices.toList()
 
     /** Return a progress string for [downloadInProgress]; fetching fills the first half, unpacking the second. */
     fun getDownloadProgressText(downloadInProgress: OfflinePractices.DownloadInProgress): String = when {
-        // Fetching fills 0–50% and unpacking fills 50–100%. For example, fetchProgress 0.4 shows
-        // 20, and unpackProgress 0.4 shows 70.
-        downloadInProgress.fetchProgress < 1 -> {
-            Strings.progressText((downloadInProgress.fetchProgress * 50).roundToInt())
+        // Stitching fills 0–50% and downloading fills 50–100%. For example, stitchProgress 0.4
+        // shows 20, and downloadProgress 0.4 shows 70.
+        downloadInProgress.stitchProgress < 1 -> {
+            Strings.progressText((downloadInProgress.stitchProgress * 50).roundToInt())
         }
         else -> {
-            // This branch is reached once fetchProgress is at least 1, so the result never drops
+            // This branch is reached once stitchProgress is at least 1, so the result never drops
             // below 50.
-            Strings.progressText((downloadInProgress.unpackProgress * 50).roundToInt() + 50)
+            Strings.progressText((downloadInProgress.downloadProgress * 50).roundToInt() + 50)
         }
     }
 
@@ -83,7 +83,7 @@ object OfflinePracticesPage : Page {
     private fun startPlayback(practice: OfflinePractices.OfflinePractice) {
         // Sample players are released before the practice player is obtained.
         MediaSampleManager.releasePlayers()
-        withMediaPlayer(restartOnlyIfPlaying = true, isSample = false) { player ->
+        withMediaPlayer(video = true, loop = false) { player ->
             playPractice(practice, player)
         }
     }
@@ -92,13 +92,13 @@ object OfflinePracticesPage : Page {
     private fun playPractice(practice: OfflinePractices.OfflinePractice, player: MediaPlayer) {
         // The file is set before the playback controller is shown, so the controller receives a
         // player that already has its source.
-        player.setFile(CommonUri(practice.url))
+        player.setFile(CommonUri(practice.filePath))
         App.showViewController(
             PlaybackViewController(
-                playlistId = practice.playlistId,
-                sequenceId = practice.sequenceId,
-                mediaPlayer = player,
-                null,
+                sequence = practice.sequence,
+                playlist = practice.playlist,
+                player = player,
+                streamUrl = null,
             ),
         )
     }
@@ -146,9 +146,9 @@ object OfflinePracticesPage : Page {
             }
             // A server error is shown as it was sent. The loading indicator is hidden only after
             // the manifest has reloaded.
-            response.error != null -> {
-                logEvent("sequence_error", mapOf("message" to response.error))
-                App.showAlert(message = response.error) {
+            response.errorMessage != null -> {
+                logEvent("sequence_error", mapOf("message" to response.errorMessage))
+                App.showAlert(message = response.errorMessage) {
                     App.loadManifest {
                         StartViewController.hideLoading()
                     }
@@ -158,8 +158,8 @@ object OfflinePracticesPage : Page {
                 // The key is the length index captured before the request was sent, not the value
                 // at response time. If no entry matches, the user gets an alert and nothing is
                 // downloaded.
-                val sequenceId = response.lengths.entries.firstOrNull { it.key == selectedIndex }?.value
-                if (sequenceId == null) {
+                val sequenceToken = response.sequenceTokens.entries.firstOrNull { it.key == selectedIndex }?.value
+                if (sequenceToken == null) {
                     logEvent("selected_length_invalid")
                     // The loading indicator is hidden before the alert, because no download
                     // callback will arrive to hide it.
@@ -168,7 +168,7 @@ object OfflinePracticesPage : Page {
                 } else {
                     // The loading indicator stays up until the download callback runs
                     // resetAndRefresh.
-                    OfflinePractices.startDownload(sequenceId) { resetAndRefresh() }
+                    OfflinePractices.createPractice(sequenceToken) { resetAndRefresh() }
                 }
             }
         }
@@ -183,16 +183,16 @@ object OfflinePracticesPage : Page {
 
     /** Show a prompt to download another practice if possible. */
     private fun beginDownloadCheck() {
-        // The confirmation prompt appears only if checkDownloads calls it back.
-        OfflinePractices.checkDownloads(this::showDownloadConfirmation)
+        // The confirmation prompt appears only if runIfBelowLimit calls it back.
+        OfflinePractices.runIfBelowLimit(this::showDownloadConfirmation)
     }
 
     /** Ask the user to confirm downloading a practice. */
     private fun showDownloadConfirmation() {
         App.showAlertDialog(
             message = Strings.downloadPracticeMessage(),
-            cancelAction = AlertAction(Strings.cancelButtonText()) {},
-            confirmAction = AlertAction(Strings.yesButtonText()) { requestSequenceLengths() },
+            negativeButton = AlertAction(Strings.cancelButtonText()) {},
+            positiveButton = AlertAction(Strings.yesButtonText()) { requestSequenceLengths() },
         )
     }
 
@@ -201,7 +201,7 @@ object OfflinePracticesPage : Page {
     }
 
     override val title: String
-        get() = manifest.offlineTitle
+        get() = manifest.offlinePracticesPageTitle
 
-    override fun isAvailable(): Boolean = manifest.offlineEnabled
+    override fun isAvailable(): Boolean = manifest.displayOfflinePracticesPage
 }

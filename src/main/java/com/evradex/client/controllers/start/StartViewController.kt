@@ -46,7 +46,7 @@ object StartViewController : ViewController() {
         if (currentPage.canGoBack()) return
         // If the current page is not the first one, back goes to the first visible page. The app
         // exits only when back is pressed on the first page.
-        if (selectedIndex > 0) {
+        if (currentPage != getVisiblePages().first()) {
             goToPage(getVisiblePages().first())
         } else {
             App.exitApp()
@@ -74,7 +74,7 @@ object StartViewController : ViewController() {
         }
         // The pages are refreshed again after a short delay. The first refresh happens during
         // load, when visibility may not yet reflect the manifest.
-        App.runAfter(Duration.seconds(0.1)) { refreshPages() }
+        App.runAfter(Duration.secondsOf(0.1)) { refreshPages() }
     }
 
     override fun onBecomeVisible() {
@@ -84,7 +84,7 @@ object StartViewController : ViewController() {
         }
         // When login is required, the user is signed out and the welcome flow is shown instead of
         // the resume and linked-sequence prompts.
-        if (manifest.requiresLogin) {
+        if (manifest.displayLoginOnStart) {
             logEvent("displaying_login_on_start")
             App.signOut()
             showWelcome()
@@ -188,7 +188,7 @@ object StartViewController : ViewController() {
 
     /** Inform user a practice is resumable and offer them the choice to resume. */
     private fun checkResumePractice(onComplete: () -> Unit) {
-        val sequenceId = manifest.resumePracticeId
+        val sequenceId = manifest.sequenceIdToResume
         // The resume prompt is skipped while offline, because declining has to notify the server.
         if (sequenceId != null && !Network.isOffline()) {
             logEvent("prompting_resume_practice")
@@ -225,7 +225,7 @@ object StartViewController : ViewController() {
         App.showAlertDialog(
             Strings.linkedSequenceTitle(),
             Strings.linkedSequenceMessage(),
-            AlertAction(Strings.cancelButtonText(), buttonCallback = callback),
+            AlertAction(Strings.cancelButtonText(), callback = callback),
             AlertAction(Strings.yesButtonText()) {
                 logEvent("start_linked_sequence", mapOf("sequenceId" to sequenceId))
                 App.startSequence(sequenceId)
@@ -248,7 +248,7 @@ object StartViewController : ViewController() {
 
     /** Process message API response. */
     private fun onMessageFetched(message: String?) {
-        if (message != null) showMessage(MessageResponse.parse(message), FeedbackType.OTHER)
+        if (message != null) showMessage(MessageResponse.fromJson(message), FeedbackType.OTHER)
         messageLoading = false
     }
 
@@ -256,7 +256,7 @@ object StartViewController : ViewController() {
     fun showMessage(response: MessageResponse, feedbackType: FeedbackType, sequenceId: String? = null, sequenceTime: Duration? = null) {
         val messageBody = response.message
         val surveyBody = response.survey
-        val urlBody = response.url
+        val urlBody = response.urlToOpen
         // Only the first non-null field is acted on, in this order: message, survey, url,
         // purchase.
         if (messageBody != null) {
@@ -264,20 +264,20 @@ object StartViewController : ViewController() {
         } else if (surveyBody != null) {
             // zip drops any unpaired ids or labels. first() throws if the survey has no option
             // ids.
-            val options = surveyBody.optionIds.zip(surveyBody.optionLabels).map { (id, label) -> SelectorOption(id, label) }
+            val options = surveyBody.surveyAnswerIds.zip(surveyBody.surveyAnswers).map { (id, label) -> SelectorOption(id, label) }
             App.showViewController(
                 SelectorViewController(
                     options = options,
-                    onSelect = {
+                    onOptionSelected = {
                         Network.send(RecordSurveyAnswerRequest(surveyBody.id, it))
                     },
-                    initialId = surveyBody.optionIds.first(),
-                    titleString = surveyBody.title,
+                    initialSelectedId = surveyBody.surveyAnswerIds.first(),
+                    title = surveyBody.question,
                 ),
             )
         } else if (urlBody != null) {
             App.openUrl(urlBody)
-        } else if (response.goToPurchase) {
+        } else if (response.displayMembership) {
             App.goToPurchase()
         }
     }
@@ -313,7 +313,7 @@ object StartViewController : ViewController() {
     private fun showOnboardingItem(index: Int, onCompletion: () -> Unit) {
         // This requires onboardingConfig to be set; otherwise it throws.
         val config = manifest.onboardingConfig!!
-        val items = config.items
+        val items = config.selectorItems
         // The recursion moves one item at a time. Going past the last item calls onCompletion
         // exactly once.
         if (index >= items.size) {
@@ -321,17 +321,17 @@ object StartViewController : ViewController() {
             onCompletion()
         } else {
             val item = items[index]
-            if (item.typeId == manifest.mixTypeId) {
+            if (item.typeId == manifest.customMixTypeId) {
                 if (SequenceSettings.findMixConfig() == null) {
                     // Skip the Mix step if values aren't populated.
                     return showOnboardingItem(index + 1, onCompletion)
                 }
                 App.showViewController(
                     MixViewController(
-                        onboardingItem = item,
-                        index = index,
-                        length = items.size,
-                        onCompletion = {
+                        selectorItem = item,
+                        onboardingScreenIndex = index,
+                        numOnboardingScreens = items.size,
+                        onFinishFn = {
                             showOnboardingItem(index + 1, onCompletion)
                         },
                     ),
@@ -342,14 +342,14 @@ object StartViewController : ViewController() {
             } else {
                 App.showViewController(
                     SelectorViewController(
-                        settingKey = item.typeId,
-                        onSelect = {
+                        settingTypeId = item.typeId,
+                        onOptionSelected = {
                             showOnboardingItem(index + 1, onCompletion)
                         },
-                        titleString = item.selectorTitle,
-                        subtitleString = item.selectorSubtitle,
-                        index = index,
-                        length = items.size,
+                        title = item.selectorTitle,
+                        subtitle = item.selectorSubtitle,
+                        onboardingScreenIndex = index,
+                        numOnboardingScreens = items.size,
                     ),
                 )
             }
@@ -366,8 +366,8 @@ object StartViewController : ViewController() {
         view.hideFooter()
     }
 
-    /** Pass [value] to the view's progress indicator. */
-    fun setProgressValue(value: Number) {
+    /** Pass [value] to the view's indicator row as its alpha. */
+    fun setContentAlpha(value: Number) {
         view.setIndicatorAlpha(value)
     }
 

@@ -31,7 +31,7 @@ object StatsPage : Page {
     private fun onStatTypeSelected(id: Int) {
         // fromId is force-unwrapped here, so an id that matches no StatType throws instead of
         // being tracked; ids only come from StatType.toSelectorOptions().
-        trackEvent("history_stat_type_updated", mapOf("id" to id.toString(), "type" to StatType.fromId(id)!!.name))
+        logEvent("history_stat_type_updated", mapOf("id" to id.toString(), "type" to StatType.fromId(id)!!.name))
         // The choice is stored as its id in user prefs, so it outlives this object and is read
         // back through statType.
         setStatType(StatType.fromId(id)!!)
@@ -39,18 +39,18 @@ object StatsPage : Page {
     }
 
     private fun setStatType(statType: StatType) {
-        UserPrefs.instance[Key.StatTypeId] = statType.id
+        UserPrefs.setInt(Key.StatTypeId, statType.id)
     }
 
     private fun onWeeklyGoalSelected(weeklyGoal: Int) {
-        trackEvent("weekly_goal_updated", mapOf("value" to weeklyGoal.toString()))
-        UserPrefs.instance[Key.WeeklyGoal] = weeklyGoal
+        logEvent("weekly_goal_updated", mapOf("value" to weeklyGoal.toString()))
+        UserPrefs.setInt(Key.WeeklyGoal, weeklyGoal)
         view.refreshHeader()
     }
 
     private fun onFirstDayOfWeekSelected(firstDayOfWeekId: Int) {
-        trackEvent("history_updated_first_day_of_week", mapOf("value" to firstDayOfWeekId.toString()))
-        UserPrefs.instance[Key.FirstDayOfWeekId] = firstDayOfWeekId
+        logEvent("history_updated_first_day_of_week", mapOf("value" to firstDayOfWeekId.toString()))
+        UserPrefs.setInt(Key.FirstDayOfWeekId, firstDayOfWeekId)
         view.refreshHeader()
     }
 
@@ -59,7 +59,7 @@ object StatsPage : Page {
      * StatType.
      */
     private val statType
-        get() = UserPrefs.instance[Key.StatTypeId]?.let { StatType.fromId(it) } ?: StatType.TOTAL_PRACTICES
+        get() = UserPrefs.getInt(Key.StatTypeId)?.let { StatType.fromId(it) } ?: StatType.TOTAL_PRACTICES
 
     fun incrementMonth() {
         logClick("history_increment_month")
@@ -76,26 +76,26 @@ object StatsPage : Page {
     }
 
     val heading: String
-        get() = Strings.instance.statsHeading()
+        get() = Strings.statsHeading()
 
     val primaryStat: String
-        get() = StatsUtil.instance.statLabel(statType, currentMonth)
+        get() = StatsUtil.statLabel(statType, currentMonth)
 
     val secondaryStat: String
-        get() = StatsUtil.instance.statValue(statType, currentMonth)
+        get() = StatsUtil.statValue(statType, currentMonth)
 
     /**
      * Renders as "done / goal", for example "2 / 3" after two sessions this week against a goal of
      * three.
      */
     val summary: String
-        get() = "${StatsUtil.instance.currentWeekCount()} / ${StatsUtil.instance.weeklyGoal}"
+        get() = "${StatsUtil.currentWeekCount()} / ${StatsUtil.weeklyGoal}"
 
     fun setDisplayAllAppTypes(value: Boolean) {
         // Skipping an unchanged value avoids a duplicate tracking event and a needless header
         // refresh.
         if (displayAllAppTypes != value) {
-            trackEvent("update_display_all_app_types", mapOf("value" to value.toString()))
+            logEvent("update_display_all_app_types", mapOf("value" to value.toString()))
             displayAllAppTypes = value
             view.refreshHeader()
         }
@@ -104,14 +104,14 @@ object StatsPage : Page {
     // region Selectors
 
     fun showStatTypeSelector() {
-        val title = Strings.instance.statTypeTitle()
-        val subtitle = Strings.instance.statTypeSubtitle()
+        val title = Strings.statTypeTitle()
+        val subtitle = Strings.statTypeSubtitle()
 
         App.showViewController(
             SelectorViewController(
-                choices = StatType.toSelectorOptions(),
-                onSelection = ::onStatTypeSelected,
-                selectedId = statType.id,
+                options = StatType.toSelectorOptions(),
+                onOptionSelected = ::onStatTypeSelected,
+                initialSelectedId = statType.id,
                 title = title,
                 subtitle = subtitle,
             )
@@ -119,8 +119,8 @@ object StatsPage : Page {
     }
 
     fun showWeeklyGoalSelector() {
-        val title = Strings.instance.weeklyGoalTitle()
-        val subtitle = Strings.instance.weeklyGoalSubtitle()
+        val title = Strings.weeklyGoalTitle()
+        val subtitle = Strings.weeklyGoalSubtitle()
 
         // Goals from 1 to 30 per week; each option's id equals its value, so the selected id is
         // the goal itself.
@@ -128,9 +128,9 @@ object StatsPage : Page {
 
         App.showViewController(
             SelectorViewController(
-                choices = options,
-                onSelection = ::onWeeklyGoalSelected,
-                selectedId = StatsUtil.instance.weeklyGoal,
+                options = options,
+                onOptionSelected = ::onWeeklyGoalSelected,
+                initialSelectedId = StatsUtil.weeklyGoal,
                 title = title,
                 subtitle = subtitle,
             )
@@ -138,13 +138,13 @@ object StatsPage : Page {
     }
 
     fun showFirstDayOfWeekSelector() {
-        val title = Strings.instance.firstDayOfWeekTitle()
+        val title = Strings.firstDayOfWeekTitle()
 
         App.showViewController(
             SelectorViewController(
-                choices = FirstDayOfWeek.toSelectorOptions(),
-                onSelection = ::onFirstDayOfWeekSelected,
-                selectedId = StatsUtil.instance.firstDayOfWeek.id,
+                options = FirstDayOfWeek.toSelectorOptions(),
+                onOptionSelected = ::onFirstDayOfWeekSelected,
+                initialSelectedId = StatsUtil.firstDayOfWeek.id,
                 title = title,
             )
         )
@@ -159,9 +159,8 @@ object StatsPage : Page {
     /**
      * Availability and title come from the manifest, so they are read fresh on each access.
      */
-    override val isAvailable: Boolean
-        get() = manifest.isStatsAvailable()
+    override fun isAvailable(): Boolean = manifest.displayStatsPage
 
     override val title
-        get() = manifest.statsTitle()
+        get() = manifest.statsPageTitle
 }

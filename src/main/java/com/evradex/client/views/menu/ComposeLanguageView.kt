@@ -31,9 +31,9 @@ import com.evradex.client.views.Colors
 import com.evradex.client.views.FullScreenSpinner
 import com.evradex.client.views.Image
 import com.evradex.client.views.Sizes
-import com.evradex.client.views.pageHeader
-import com.evradex.client.views.roundedTextButton
-import com.evradex.client.views.standardBottomSpacer
+import com.evradex.client.views.PageHeader
+import com.evradex.client.views.RoundedTextButton
+import com.evradex.client.views.StandardBottomSpacer
 
 class ComposeLanguageView(
     selectedIndex: Int,
@@ -65,8 +65,8 @@ class ComposeLanguageView(
             selectedIndex = selectedIndex,
             busy = busy,
             onSelectIndex = { selectedIndex = it },
-            onSubmitClicked = controller::onSubmitClicked,
-            onBackClicked = controller::onBackClicked,
+            onSubmitClicked = controller::saveLanguage,
+            onBackClicked = controller::onBackPressed,
         )
     }
 
@@ -84,9 +84,9 @@ class ComposeLanguageView(
             BlurView()
 
             Column {
-                pageHeader(
+                PageHeader(
                     title = Strings.languageTitle,
-                    onBackClicked = onBackClicked,
+                    onBack = onBackClicked,
                 )
 
                 BottomTransparentLazyColumn(
@@ -118,13 +118,13 @@ class ComposeLanguageView(
                                 Text(
                                     option.label,
                                     Modifier.weight(1f),
-                                    fontWeight = FontWeight.Companion.c(),
+                                    fontWeight = FontWeight.Medium,
                                 )
 
                                 // Only the selected row shows the image; a selectedIndex outside
                                 // the list marks no row.
                                 if (selectedIndex == index) {
-                                    Image(Images.getPicture90())
+                                    Image(Images.picture90)
                                 }
                             }
                         }
@@ -133,14 +133,14 @@ class ComposeLanguageView(
 
                 Box(
                     Modifier.padding(horizontal = Sizes.spacing),
-                    contentAlignment = Alignment.Companion.a(),
+                    contentAlignment = Alignment.BottomCenter,
                 ) {
                     Column {
-                        roundedTextButton(
+                        RoundedTextButton(
                             text = Strings.submitButton,
                             onClick = onSubmitClicked,
                         )
-                        standardBottomSpacer()
+                        StandardBottomSpacer()
                     }
                 }
             }

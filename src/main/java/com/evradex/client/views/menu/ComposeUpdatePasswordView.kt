@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.Text
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -24,12 +24,12 @@ import com.evradex.client.manifest
 import com.evradex.client.views.BlurView
 import com.evradex.client.views.FullScreenSpinner
 import com.evradex.client.views.Sizes
-import com.evradex.client.views.cancelButton
-import com.evradex.client.views.pageHeader
-import com.evradex.client.views.roundedTextButton
-import com.evradex.client.views.singleLineTextField
-import com.evradex.client.views.standardBottomSpacer
-import com.evradex.client.views.standardVerticalSpacer
+import com.evradex.client.views.CancelButton
+import com.evradex.client.views.PageHeader
+import com.evradex.client.views.RoundedTextButton
+import com.evradex.client.views.SingleLineTextField
+import com.evradex.client.views.StandardBottomSpacer
+import com.evradex.client.views.StandardVerticalSpacer
 
 internal class ComposeUpdatePasswordView(
     private val controller: UpdatePasswordViewController
@@ -67,8 +67,8 @@ internal class ComposeUpdatePasswordView(
             loading = submitEnabled,
             setPassword = { currentPassword = it },
             setConfirmPassword = { newPassword = it },
-            onSubmitClicked = controller::onSubmitClicked,
-            onBackClicked = controller::onBackClicked
+            onSubmitClicked = controller::submitNewPassword,
+            onBackClicked = controller::onBackPressed
         )
     }
 
@@ -90,7 +90,7 @@ internal class ComposeUpdatePasswordView(
 
                 // Pro accounts get the reset-password title and a username hint, others the
                 // forgot-password title and an EMAIL hint.
-                pageHeader(if (isPro) Strings.resetPasswordTitle else Strings.FORGOT_PASSWORD_TITLE, onBackClicked = onBackClicked)
+                PageHeader(if (isPro) Strings.resetPasswordTitle else Strings.FORGOT_PASSWORD_TITLE, onBack = onBackClicked)
 
                 Column(
                     Modifier.padding(horizontal = Sizes.spacing),
@@ -104,38 +104,38 @@ internal class ComposeUpdatePasswordView(
                         Text(unlinkMessage)
                     }
 
-                    standardVerticalSpacer()
+                    StandardVerticalSpacer()
 
-                    singleLineTextField(
-                        value = password,
-                        setValue = setPassword,
-                        hint = if (isPro) Strings.username else Strings.EMAIL,
-                        style = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next)
+                    SingleLineTextField(
+                        text = password,
+                        onValueChange = setPassword,
+                        labelText = if (isPro) Strings.username else Strings.EMAIL,
+                        keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next)
                     )
 
-                    standardVerticalSpacer()
+                    StandardVerticalSpacer()
 
-                    singleLineTextField(
-                        value = confirmPassword,
-                        setValue = setConfirmPassword,
-                        hint = Strings.PASSWORD,
-                        style = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done)
+                    SingleLineTextField(
+                        text = confirmPassword,
+                        onValueChange = setConfirmPassword,
+                        labelText = Strings.PASSWORD,
+                        keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done)
                     )
 
                     // A full-width Box lets the inner column center the buttons across the whole
                     // width.
                     Box(Modifier.fillMaxWidth()) {
                         Column(Modifier.align(Alignment.Center), Arrangement.Top, Alignment.CenterHorizontally) {
-                            roundedTextButton(
-                                label = if (unlinkMessage != null) Strings.GO else Strings.SUBMIT,
+                            RoundedTextButton(
+                                text = if (unlinkMessage != null) Strings.GO else Strings.SUBMIT,
                                 onClick = { onSubmitClicked() }
                             )
 
-                            cancelButton(
+                            CancelButton(
                                 onClick = onBackClicked
                             )
 
-                            standardBottomSpacer()
+                            StandardBottomSpacer()
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import com.evradex.client.View
 /**
  * selectedIndex is the chosen language's position, and setEnabled turns input on or off.
  */
-internal interface LanguageView : View {
+interface LanguageView : View {
     val selectedIndex: Int
     fun setEnabled(enabled: Boolean)
 }

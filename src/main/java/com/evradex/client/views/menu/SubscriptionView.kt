@@ -8,20 +8,20 @@ import com.evradex.client.View
 import com.evradex.client.controllers.menu.SubscriptionViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
-import com.evradex.client.layout.addHeaderLayout
+import com.evradex.client.layout.addHeader
 import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.initLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
 import com.evradex.client.resources.Images
-import com.evradex.client.widget.DEFAULT_HEIGHT
+import com.evradex.client.widget.defaultHeight
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.hide
+import com.evradex.client.widget.setBgColor
 import com.evradex.client.widget.show
 import com.evradex.client.widget.tilePadding
 import com.evradex.client.widget.wideSeparator
@@ -38,25 +38,25 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
     private var contentView: android.view.View? = null
 
     override val root: _RelativeLayout = createRelativeLayout {
-        initLayout()
-        val header = addHeaderLayout(Strings.subscriptionTitle(), onBack = controller::onBackClicked)
+        view.setBgColor(Color.screenBackground())
+        val header = addHeader(Strings.subscriptionTitle(), controller::onBackPressed, Color.primaryText())
 
         verticalLayout {
             below(header)
 
             label(
-                text = controller.subscription.description(),
+                text = controller.subscription.description,
                 fontSize = 14,
-                fontWeight = FontWeight.REGULAR,
-                textColor = Color.primaryText(),
+                weight = FontWeight.REGULAR,
+                color = Color.primaryText(),
                 isTappable = true
             ) {
-                applyEndMargin(tilePadding)
+                setRightMargin(tilePadding)
             }
 
             // The table asks for its rows through getContents each time it builds them
             add(TableView(::getContents, null)) {
-                topMargin = 45
+                setTopMargin(45)
             }
         }
 
@@ -68,25 +68,25 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
      * Either row may be null, so the list can hold zero, one or two rows.
      */
     private fun getContents(): TableContents {
-        val rows = listOf(
-            if (manifest.paymentProvider() != null) {
+        val rows = listOfNotNull(
+            if (manifest.paymentProvider != null) {
                 StructuredRow.createImageRow(
                     image = Images.picture22,
-                    text = controller.subscription.paymentMethodText(),
-                    detailText = controller.subscription.paymentMethodDetail(),
-                    onPressed = if (controller.subscription.paymentMethodLink() == null) null else controller::paymentMethodClicked
+                    text = controller.subscription.paymentMethodText,
+                    subtext = controller.subscription.paymentMethodSubtext,
+                    clickFn = if (controller.subscription.paymentMethodUrl == null) null else controller::openSubscriptionPage
                 )
             } else null,
-            if (controller.subscription.canToggleAutoRenew()) {
-                StructuredRow.structuredRow(DEFAULT_HEIGHT, isRounded = true) {
+            if (controller.subscription.canSetAutoRenew) {
+                StructuredRow.structuredRow(defaultHeight, allowSeparator = true) {
                     addLeadingImage(Images.picture87)
                     addTextLayout(
-                        label = controller.toggleButtonText,
-                        detailText = controller.renewalDateText
+                        text = controller.getToggleButtonText(),
+                        subtext = controller.getRenewalDateText()
                     )
                     addToggle(
-                        getState = { controller.subscription.isAutoRenewEnabled() },
-                        onStateChange = { controller.toggleAutoRenew(it) }
+                        getValue = { controller.subscription.willBeChargedAgain },
+                        onValueChanged = { controller.toggleAutoRenew(it) }
                     )
                 }
             } else null
@@ -95,10 +95,10 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
     }
 
     fun showProgress() {
-        contentView.show()
+        contentView?.show()
     }
 
     fun hideProgress() {
-        contentView.hide()
+        contentView?.hide()
     }
 }

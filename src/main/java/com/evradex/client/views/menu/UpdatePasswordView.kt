@@ -8,6 +8,5 @@ import com.evradex.client.View
 interface UpdatePasswordView : View {
     val currentPassword: String
     val newPassword: String
-
-    fun setSubmitEnabled(enabled: Boolean)
+    var submitEnabled: Boolean
 }

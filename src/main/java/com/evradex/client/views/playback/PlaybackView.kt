@@ -11,7 +11,6 @@ import com.evradex.Duration
 import com.evradex.FontWeight
 import com.evradex.R
 import com.evradex.TextAlign
-import com.evradex.listOf
 import com.evradex.minutes
 import com.evradex.client.AbstractView
 import com.evradex.client.AndroidMediaPlayer
@@ -27,32 +26,29 @@ import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
-import com.evradex.client.layout.aboveWithMargin
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.alignRightTo
+import com.evradex.client.layout.alignRight
 import com.evradex.client.layout.below
-import com.evradex.client.layout.castButton
-import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.alignParentCenterHorizontal
 import com.evradex.client.layout.centerInParent
-import com.evradex.client.layout.centerVertically
+import com.evradex.client.layout.alignParentCenterVertical
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.fillHeight
+import com.evradex.client.layout.fillParent
+import com.evradex.client.layout.fillWidth
 import com.evradex.client.layout.frameLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
-import com.evradex.client.layout.inflate
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.layoutView
-import com.evradex.client.layout.loadingOverlay
-import com.evradex.client.layout.marginEnd
+import com.evradex.client.layout.asLayout
+import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.matchParent
-import com.evradex.client.layout.plainView
+import com.evradex.client.layout.blankView
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setHorizontalMargins
-import com.evradex.client.layout.spacingBefore
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Image
@@ -72,9 +68,9 @@ import com.evradex.client.widget.PoseImageTimelineView
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.onSwipe
-import com.evradex.client.widget.poseConfirmationView
-import com.evradex.client.widget.poseImageTimelineView
+import com.evradex.client.widget.setSwipeListener
+import com.evradex.client.widget.addPoseConfirmationView
+import com.evradex.client.widget.addPoseImageTimelineView
 import com.evradex.client.widget.setBgColor
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
@@ -125,7 +121,7 @@ class PlaybackView(
      */
     private var lastInteractionTime = currentClockTime()
 
-    private var displayedTime = controller.currentTime
+    private var displayedTime = controller.getCurrentTime()
 
     /**
      * Children are stacked in order of addition, so later views draw on top. The black frame forms
@@ -134,8 +130,8 @@ class PlaybackView(
     override val root: _RelativeLayout =
         createRelativeLayout {
             frameLayout {
-                fill()
-                view.setBgColor(Color.BLACK)
+                fillParent()
+                view.setBgColor(Color.black)
             }
             videoContainer = relativeLayout {
                 view.clipChildren = false
@@ -143,11 +139,11 @@ class PlaybackView(
 
                 // Tapping toggles the controls, swiping steps between poses
                 frameLayout {
-                    fill()
+                    fillParent()
                     setBottomMargin(60)
                     onClick { beginPlaybackAndToggleControls() }
                     viewApply {
-                        onSwipe { direction ->
+                        setSwipeListener { direction ->
                             val left = OnSwipeTouchListener.Direction.LEFT
                             if (listOf(left, OnSwipeTouchListener.Direction.RIGHT).contains(direction)) {
                                 scheduleHideControls()
@@ -165,38 +161,38 @@ class PlaybackView(
                 }
 
                 playerView = inflate<PlayerView>(R.layout.player_view) {
-                    fill()
+                    fillParent()
                     viewApply {
                         useController = false
                     }
                 }
 
-                skipSongButton = imageButton(Images.skipSong, controller::onSkipSongClicked) {
+                skipSongButton = imageButton(Images.skipSong, controller::skipSong) {
                     alignParentRight()
                     alignParentTop()
                 }
 
                 // like/dislike
-                likeButton = imageButton(Images.like, controller::onLikePoseClicked) {
-                    marginEnd(10)
+                likeButton = imageButton(Images.like, controller::likePose) {
+                    setRightMargin(10)
                     setHorizontalMargins(20)
                 }
 
-                dislikeButton = imageButton(Images.dislike, controller::onDislikePoseClicked) {
+                dislikeButton = imageButton(Images.dislike, controller::dislikePose) {
                     below(likeButton)
-                    alignRightTo(likeButton)
+                    alignRight(likeButton)
                 }
 
-                poseConfirmation = poseConfirmationView {
-                    centerHorizontally()
+                poseConfirmation = addPoseConfirmationView {
+                    alignParentCenterHorizontal()
                     setHorizontalMargins(30)
-                    setWidth(360)
-                    setHeight(65)
+                    width = 360
+                    height = 65
                 }
 
                 // This 70% black scrim is registered as a control, so it fades along with the
                 // buttons and dims the video only while they show.
-                plainView {
+                blankView {
                     controls.add(view)
                     setSize(matchParent, matchParent)
                     view.setBgColor(Color.blackWithAlpha(0.7))
@@ -204,10 +200,10 @@ class PlaybackView(
 
                 // Song title
                 titleContainer = relativeLayout {
-                    fill()
+                    fillParent()
                     // Starts fully transparent; the song title is only revealed by changing alpha.
                     view.alpha = 0f
-                    titleLabel = label(100, FontWeight.BOLD, Color.whiteWithAlpha(0.6), align = TextAlign.CENTER) {
+                    titleLabel = label(fontSize = 100, weight = FontWeight.BOLD, color = Color.whiteWithAlpha(0.6), textAlign = TextAlign.CENTER) {
                         centerInParent()
                     }
                 }
@@ -217,12 +213,12 @@ class PlaybackView(
                     alignParentTop()
                     controls.add(view)
                     if (controller.canDownload) {
-                        downloadButton = imageButton(Images.download, onClick = { controller.prepareOffline() })
+                        downloadButton = imageButton(Images.download, onClick = { controller.makeAvailableOffline() })
                     }
-                    if (!controller.isOffline) {
+                    if (!controller.isOffline()) {
                         castButton = castButton()
                     }
-                    imageButton(Images.gear, controller::onGearClicked) {
+                    imageButton(Images.gear, controller::openSequenceSettings) {
                         setRightMargin(8)
                     }
                 }
@@ -246,11 +242,11 @@ class PlaybackView(
                     controls.add(view)
                     imageButton(Images.back, onClick = {
                         scheduleHideControls()
-                        controller.stopPlayback()
+                        controller.onBackPressed()
                     })
-                    textButton(Strings.exit_uc, 17, FontWeight.REGULAR, Color.WHITE, {
+                    textButton(Strings.exit_uc, 17, FontWeight.REGULAR, Color.white, {
                         scheduleHideControls()
-                        controller.stopPlayback()
+                        controller.onBackPressed()
                     }) {
                         spacingBefore(16)
                         setLeftMargin(-6)
@@ -263,18 +259,18 @@ class PlaybackView(
                     }
                 }
 
-                bottomBar = plainView {
+                bottomBar = blankView {
                     alignParentBottom()
                     fillWidth()
-                    setHeight(50)
+                    height = 50
                     view.setBgColor(Color.blackWithAlpha(0.8))
                     controls.add(view)
                     view.hide()
                 }
 
                 timelineSeekBar = inflate<SeekBar>(R.layout.timeline_seek_bar) {
-                    setBottomOffset(-50)
-                    setHorizontalMargins(if (PlaybackUtil.keepTimelineVisible) -23 else -31)
+                    alignParentBottom(-50)
+                    setHorizontalMargins(if (PlaybackUtil.getKeepTimelineVisible()) -23 else -31)
                     viewApply {
                         thumb.alpha = 0
                         onSeekBarChangeListener {
@@ -304,7 +300,7 @@ class PlaybackView(
                                 // Same progress-to-time mapping as the label, so the seek lands on
                                 // the time that was shown.
                                 val time = controller.totalDuration * this@viewApply.progress / this@viewApply.max
-                                controller.seekTo(time)
+                                controller.onTimelinePan(time)
                             }
                         }
                     }
@@ -314,21 +310,21 @@ class PlaybackView(
                     val cells = controller.sequence.poses.mapIndexed { index, pose ->
                         PoseImageCell(
                             pose.name,
-                            manifest.poseImageBaseUrl + pose.imagePath,
+                            manifest.poseImageUrlPrefix + pose.imageUrlSuffix,
                             {
                                 controller.alwaysShowControls = false
-                                controller.selectPose(index)
+                                controller.seekToIndex(index)
                             },
-                            pose.libraryPath?.let { path ->
-                                { controller.openLibrary(manifest.poseLibraryBaseUrl + path) }
+                            pose.libraryUrlSuffix?.let { path ->
+                                { controller.openLibrary(manifest.poseLibraryUrlPrefix + path) }
                             }
                         )
                     }
-                    poseTimelineView = poseImageTimelineView(cells, {
+                    poseTimelineView = addPoseImageTimelineView(cells, {
                         controller.alwaysShowControls = true
                         scheduleHideControls()
                     }, controller) {
-                        centerHorizontally()
+                        alignParentCenterHorizontal()
                         above(timelineSeekBar)
                     }
                 }
@@ -336,28 +332,28 @@ class PlaybackView(
                 if (controller.hasAudioBalance) {
                     relativeLayout {
                         controls.add(view)
-                        centerHorizontally()
+                        alignParentCenterHorizontal()
                         if (controller.orientation == Orientation.LANDSCAPE) {
                             alignParentTop()
                         } else {
-                            aboveWithMargin(timelineSeekBar, 10)
+                            above(timelineSeekBar, 10)
                         }
                         horizontalLayout {
                             centerInParent()
                             relativeLayout {
                                 fillHeight()
-                                label(17, FontWeight.REGULAR, Color.WHITE, text = Strings.balance_left_uc) {
-                                    centerVertically()
+                                label(Strings.balance_left_uc, 17, FontWeight.REGULAR, Color.white) {
+                                    alignParentCenterVertical()
                                 }
                             }
                             audioBalanceBar = inflate<SeekBar>(R.layout.audio_balance_seek_bar) {
-                                setWidth(if (Util.isCompactScreen()) 130 else 170)
+                                width = if (Util.isCompactScreen) 130 else 170
                                 setBottomMargin(6)
                                 viewApply {
                                     // The balance bar works in thousandths: audioBalance 0.5 maps
                                     // to progress 500, and back by dividing by 1000. min caps the
                                     // volume at 1.0.
-                                    progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
+                                    progress = (PlaybackUtil.getAudioBalance() * 1000.0).toInt()
                                     onSeekBarChangeListener {
                                         onProgressChanged { _, progress, _ ->
                                             scheduleHideControls()
@@ -374,8 +370,8 @@ class PlaybackView(
                             }
                             relativeLayout {
                                 fillHeight()
-                                label(17, FontWeight.REGULAR, Color.WHITE, text = Strings.balance_right_uc) {
-                                    centerVertically()
+                                label(Strings.balance_right_uc, 17, FontWeight.REGULAR, Color.white) {
+                                    alignParentCenterVertical()
                                 }
                             }
                         }
@@ -384,11 +380,11 @@ class PlaybackView(
                     audioBalanceBar = null
                 }
 
-                timeLabel = label(16, FontWeight.REGULAR, Color.WHITE, align = TextAlign.RIGHT) {
+                timeLabel = label(fontSize = 16, weight = FontWeight.REGULAR, color = Color.white, textAlign = TextAlign.RIGHT) {
                     setHorizontalPadding(16)
                     alignParentBottom()
                     alignParentLeft()
-                    setWidth(58)
+                    width = 58
                     controls.add(view)
                     view.hide()
                 }
@@ -396,16 +392,16 @@ class PlaybackView(
                 // The total is shown as whole rounded minutes with ":00". Example: 44.6 minutes
                 // displays as "45:00".
                 label(
+                    "${controller.totalDuration.minutes.roundToInt()}:00",
                     16,
                     FontWeight.REGULAR,
-                    Color.WHITE,
-                    text = "${controller.totalDuration.toMinutes().roundToInt()}:00",
-                    align = TextAlign.LEFT
+                    Color.white,
+                    textAlign = TextAlign.LEFT
                 ) {
                     setHorizontalPadding(16)
                     alignParentBottom()
                     alignParentRight()
-                    setWidth(58)
+                    width = 58
                     controls.add(view)
                     view.hide()
                 }
@@ -414,7 +410,7 @@ class PlaybackView(
                     above(centerControls)
                     alignParentTop()
                     fillWidth()
-                    castTextView = label(28, FontWeight.REGULAR, Color.WHITE) {
+                    castTextView = label(fontSize = 28, weight = FontWeight.REGULAR, color = Color.white) {
                         centerInParent()
                     }
                 }
@@ -422,16 +418,16 @@ class PlaybackView(
                 castPanel = verticalLayout {
                     centerInParent()
                     view.gravity = Gravity.CENTER_HORIZONTAL
-                    if (controller.sequence.supplies.isNotEmpty()) {
+                    if (controller.sequence.readyOverlayStrings.isNotEmpty()) {
                         verticalLayout {
                             setBottomMargin(40)
                             setHorizontalMargin(30)
-                            for (supply in controller.sequence.supplies) {
+                            for (supply in controller.sequence.readyOverlayStrings) {
                                 label(
-                                    if (Util.isCompactScreen()) 15 else 18,
+                                    supply,
+                                    if (Util.isCompactScreen) 15 else 18,
                                     FontWeight.REGULAR,
-                                    Color.WHITE,
-                                    text = supply
+                                    Color.white
                                 )
                             }
                         }
@@ -440,12 +436,12 @@ class PlaybackView(
                         Strings.cancel_uc,
                         28,
                         FontWeight.MEDIUM,
-                        Color.WHITE,
+                        Color.white,
                         this@PlaybackView::beginPlaybackAndToggleControls
                     )
                 }
             }
-            overlay = loadingOverlay()
+            overlay = addLoadingProgressView()
             // The pose strip starts hidden, and updateTimelineVisibility decides when it appears.
             poseTimelineView?.hide()
             updateLayoutForScreen()
@@ -477,8 +473,8 @@ class PlaybackView(
      * for later timeline updates.
      */
     private fun updateTimeLabel(value: Duration) {
-        val wholeMinutes = value.toMinutes().toInt()
-        val seconds = (value - wholeMinutes.minutes).seconds.toInt()
+        val wholeMinutes = value.minutes.toInt()
+        val seconds = (value - minutes(wholeMinutes)).seconds.toInt()
         val secondsString = if (seconds < 10) "0$seconds" else seconds.toString()
         timeLabel.text = "$wholeMinutes:$secondsString"
         displayedTime = value
@@ -498,10 +494,9 @@ class PlaybackView(
         overlays.forEach { it.fadeOut(Duration(0.15)) }
 
         if (controller.isTimelineVisible) {
-            // Non-null assertion: isTimelineVisible is assumed true only when the pose timeline
-            // was built.
+            // Non-null assertion: isTimelineVisible is true only when the pose timeline was built.
             poseTimelineView!!.fadeIn(Duration(0.05))
-            controller.updateDisplayTime(controller.currentTime)
+            controller.updateDisplayTime(controller.getCurrentTime())
         }
 
         // Slide the timeline back up and fade its thumb in
@@ -510,7 +505,7 @@ class PlaybackView(
             timelineSeekBar.layout {
                 val antiProgress = 1 - progress
                 setBottomMargin(65 - 120 * antiProgress)
-                setHorizontalMargin((if (PlaybackUtil.keepTimelineVisible) -23 else -32) * antiProgress)
+                setHorizontalMargin((if (PlaybackUtil.getKeepTimelineVisible()) -23 else -32) * antiProgress)
             }
             timelineSeekBar.requestLayout()
         }))
@@ -574,7 +569,7 @@ class PlaybackView(
             timelineSeekBar.thumb.alpha = (255 * (1 - progress)).toInt()
             timelineSeekBar.layout {
                 setBottomMargin(65 - 120 * progress)
-                setHorizontalMargin((if (PlaybackUtil.keepTimelineVisible) -23 else -32) * progress)
+                setHorizontalMargin((if (PlaybackUtil.getKeepTimelineVisible()) -23 else -32) * progress)
             }
             timelineSeekBar.requestLayout()
         }))
@@ -583,7 +578,7 @@ class PlaybackView(
     private fun updateLayoutForScreen() {
         val widthMetrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getRealMetrics(widthMetrics)
-        val displayWidth = LayoutView.pixelsToDp(widthMetrics.widthPixels)
+        val displayWidth = LayoutView.toDp(widthMetrics.widthPixels)
         val heightMetrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getRealMetrics(heightMetrics)
 
@@ -592,25 +587,25 @@ class PlaybackView(
         // box.
         val (videoWidth, videoHeight) = fitVideoSize(
             displayWidth,
-            LayoutView.pixelsToDp(heightMetrics.heightPixels),
-            controller.sequence.videoAspectRatio
+            LayoutView.toDp(heightMetrics.heightPixels),
+            controller.sequence.videoWidthToHeight
         )
-        videoContainer.layoutView.setSize(videoWidth, videoHeight)
+        videoContainer.asLayout().setSize(videoWidth, videoHeight)
 
         val height = videoHeight.toDouble()
-        // Button size and margins are fractions of the video height. Example: backSize 0.1 on a
+        // Button size and margins are fractions of the video height. Example: a skip button size of 0.1 on a
         // 400 dp tall video gives a 40 dp square. This keeps the button over the same spot in the
         // video at any size.
-        val buttonSize = (controller.sequence.backSize * height).toInt()
-        skipSongButton.layoutView.setSize(buttonSize, buttonSize)
-        skipSongButton.layoutView.setRightMargin(controller.sequence.backRightMargin * height)
-        skipSongButton.layoutView.setTopMargin(height * controller.sequence.backTopMargin)
+        val buttonSize = (controller.sequence.skipButtonSizeToHeight * height).toInt()
+        skipSongButton.asLayout().setSize(buttonSize, buttonSize)
+        skipSongButton.asLayout().setRightMargin(controller.sequence.skipButtonRightToHeight * height)
+        skipSongButton.asLayout().setTopMargin(height * controller.sequence.skipButtonTopToHeight)
     }
 
     fun showPoseConfirmation(text: String, image: Image) {
-        poseConfirmation.setMessage(text)
-        poseConfirmation.setIcon(image)
-        poseConfirmation.animateIn(Duration(0.3))
+        poseConfirmation.setLabelText(text)
+        poseConfirmation.setImage(image)
+        poseConfirmation.fadeIn(0.3)
     }
 
     fun showOverlay() {
@@ -622,7 +617,7 @@ class PlaybackView(
     }
 
     fun setPlayer(player: MediaPlayer) {
-        (player as AndroidMediaPlayer).setFile(playerView)
+        (player as AndroidMediaPlayer).attachPlayerView(playerView)
     }
 
     fun updateTimelineVisibility() {
@@ -640,14 +635,14 @@ class PlaybackView(
      * margins when the setting changes.
      */
     fun updateTimelineSeekBarMargins() {
-        timelineSeekBar.layoutView.setHorizontalMargin(if (PlaybackUtil.keepTimelineVisible) -23 else -31)
+        timelineSeekBar.asLayout().setHorizontalMargin(if (PlaybackUtil.getKeepTimelineVisible()) -23 else -31)
         timelineSeekBar.requestLayout()
     }
 
     fun onResume() {}
 
     fun hidePoseConfirmation() {
-        poseConfirmation.animateOut(Duration(0.3))
+        poseConfirmation.fadeOut(0.3)
     }
 
     fun hideOverlay() {
@@ -662,7 +657,7 @@ class PlaybackView(
         castButton?.setState(new)
         // Resyncs the bar after a cast transition, since the audio balance may differ between
         // local and cast playback.
-        audioBalanceBar?.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
+        audioBalanceBar?.progress = (PlaybackUtil.getAudioBalance() * 1000.0).toInt()
         // On connect, the cast panel gives way to a connecting message and the controls are forced
         // visible. On disconnect, only the message is cleared.
         if (Cast.isConnectTransition(old, new)) {
@@ -706,30 +701,30 @@ class PlaybackView(
     }
 
     fun updateControls() {
-        if (controller.isOnline) {
+        if (controller.isOnline()) {
             skipSongButton.show()
         } else {
             skipSongButton.hide()
         }
         // The download button appears only when the item is neither downloading nor downloaded. It
         // is null when downloads are not allowed, so then nothing happens.
-        if (!controller.isDownloading && !controller.isDownloaded) {
+        if (!controller.isSavingOffline() && !controller.isSavedOffline()) {
             downloadButton?.show()
         } else {
             downloadButton?.hide()
         }
-        poseTimelineView?.setMirrorImage(PlaybackUtil.mirrorVideo)
+        poseTimelineView?.setMirrorImage(PlaybackUtil.getMirrorVideo())
 
         // isPoseLiked is three-valued: true selects like, false selects dislike, and null leaves
         // both unselected. The early return skips the hide at the end, so both buttons hide
         // whenever the setting is off or the current pose is missing or not likeable.
-        if (PlaybackUtil.showLikeAndExcludeButtons) {
-            val pose = controller.currentPose
+        if (PlaybackUtil.getShowLikeAndExcludeButtons()) {
+            val pose = controller.getCurrentPose()
             if (pose != null && pose.isLikeable) {
                 likeButton.imageResource =
-                    (if (controller.isPoseLiked == true) Images.likeSelected else Images.like).resId
+                    (if (controller.isPoseLiked() == true) Images.likeSelected else Images.like).resourceId
                 dislikeButton.imageResource =
-                    (if (controller.isPoseLiked == false) Images.dislikeSelected else Images.dislike).resId
+                    (if (controller.isPoseLiked() == false) Images.dislikeSelected else Images.dislike).resourceId
                 likeButton.show()
                 dislikeButton.show()
                 return

@@ -14,8 +14,9 @@ import com.evradex.client.layout.add
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
-import com.evradex.client.layout.setLinearLayoutGravity
-import com.evradex.client.layout.setLinearLayoutWeight
+import com.evradex.client.layout.alignParentCenterVertical
+import com.evradex.client.layout.linearLayoutGravity
+import com.evradex.client.layout.linearLayoutWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.hide
@@ -35,43 +36,43 @@ class SongAttributionView : AbstractView(), View {
 
     override val root: _RelativeLayout = createRelativeLayout {
         horizontalLayout {
-            alignVertically()
+            alignParentCenterVertical()
 
             attributionLabel = label(
                 fontSize = if (Util.isCompactScreen) 13 else 15,
-                fontWeight = FontWeight.MEDIUM,
-                textColor = Color.primaryText(),
-                alignment = TextAlign.RIGHT,
+                weight = FontWeight.MEDIUM,
+                color = Color.primaryText(),
+                textAlign = TextAlign.RIGHT,
                 isTappable = true
             ) {
-                setLinearLayoutGravity(Gravity.TOP or Gravity.RIGHT)
+                linearLayoutGravity = Gravity.TOP or Gravity.RIGHT
                 // Weight 1 lets the label take the space the skip button does not use, pushing the
                 // button to the far edge.
-                setLinearLayoutWeight(1f)
-                topMargin = 15
+                linearLayoutWeight = 1f
+                setTopMargin(15)
             }
 
             val image = Images.picture104
             skipButton = add(ImageButton()) {
                 // The button is sized to the image so the graphic is not scaled.
-                size(image.width, image.height)
+                setSize(image.width, image.height)
                 onClick {
                     onSkipClicked.invoke()
                 }
                 view.setImage(image)
-                setLinearLayoutGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
+                linearLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
             }
         }
     }
 
-    private fun hideContent() {
-        attributionLabel.hide()
-        skipButton.hide()
+    fun hideContent() {
+        attributionLabel?.hide()
+        skipButton?.hide()
     }
 
-    private fun showContent() {
-        attributionLabel.show()
-        skipButton.show()
+    fun showContent() {
+        attributionLabel?.show()
+        skipButton?.show()
     }
 
     fun setSkipCallback(callback: () -> Unit) {

@@ -11,7 +11,7 @@ import com.evradex.client.Strings
 import com.evradex.client.View
 import com.evradex.client.api.HistoryItem
 import com.evradex.client.controllers.start.HistoryPage
-import com.evradex.client.imageForAppType
+import com.evradex.client.badgeIcon
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._RelativeLayout
@@ -25,8 +25,9 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setFrameLayoutGravity
-import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.linearLayoutWeight
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
@@ -57,12 +58,12 @@ class HistoryPageView : AbstractView(), View {
     override val root: _RelativeLayout = createRelativeLayout { buildRootLayout(this) }
 
     private fun getContents(): TableContents {
-        val items = HistoryPage.items
+        val items = HistoryPage.getItems()
 
         // Rows are rebuilt from HistoryPage.items each time the table asks for contents, so
         // refreshContents() picks up a changed list or a switched favorites filter.
         return TableContents(items.map { item ->
-            practiceRow(item.primaryText, HistoryUtil.sequenceName(item), { addItemIcon(item, this) }) {
+            practiceRow(item.primaryText, with(HistoryUtil) { item.name() }, { addItemIcon(item, this) }) {
                 openHistoryItem(item)
             }
         })
@@ -74,11 +75,11 @@ class HistoryPageView : AbstractView(), View {
         togglePill.updateLabels()
         // With no empty message the subtitle is hidden, so an empty list and a non-empty list
         // never share the same subtitle text.
-        HistoryPage.emptyMessage?.let { subtitleLabel.text = it; subtitleLabel.show() } ?: subtitleLabel.hide()
+        HistoryPage.getEmptyMessage()?.let { subtitleLabel.text = it; subtitleLabel.show() } ?: subtitleLabel.hide()
     }
 
     private fun buildRootLayout(parent: LayoutView<out ViewGroup>) {
-        titleLabel = parent.startPageTitle()
+        titleLabel = parent.addLabel()
         // This layout is pinned to the title's top and bottom, so the pill stays vertically
         // centered on the title line at the right edge.
         parent.relativeLayout {
@@ -91,26 +92,26 @@ class HistoryPageView : AbstractView(), View {
                 centerInParent()
             }
         }
-        parent.startPageContent(true) { buildPageContent(this) }
+        parent.createSection(true) { buildPageContent(this) }
     }
 
     private fun buildPageContent(parent: LayoutView<out ViewGroup>) {
-        subtitleLabel = parent.label(14, FontWeight.REGULAR, Color.white(), null, TextAlign.LEFT, true) { fillParentWidth() }
+        subtitleLabel = parent.label(null, 14, FontWeight.REGULAR, Color.white, TextAlign.LEFT, true) { fillWidth() }
 
-        table = parent.add(TableView(::getContents, null)) { fillParentWidth() }
+        table = parent.add(TableView(::getContents, null)) { fillWidth() }
     }
 
     private fun addItemIcon(item: HistoryItem, parent: LayoutView<out ViewGroup>) {
         // Items recorded under a different app type get that app's icon; only same-app items can
         // show the favorite marker, so a favorite from another app shows the app icon instead.
         if (item.appType != App.appType) {
-            val image = imageForAppType(item.appType)
+            val image = item.appType.badgeIcon()
             parent.add(ImageView(activity)) {
                 view.setImage(image)
                 setSize(image.width, image.height)
                 alignParentTop()
             }
-        } else if (HistoryUtil.isFavorite(item)) {
+        } else if (with(HistoryUtil) { item.favorite() }) {
             val image = Images.picture26
             parent.add(ImageView(activity)) {
                 view.setImage(image)
@@ -122,12 +123,12 @@ class HistoryPageView : AbstractView(), View {
 
     private fun getFirstPillText() = Strings.practices
 
-    private fun getSecondPillText() = Strings.favorites
+    private fun getSecondPillText() = Strings.favorites()
 
     private fun isPillOn() = HistoryPage.isShowingFavorites
 
     private fun setPillOn(value: Boolean) {
-        HistoryPage.isShowingFavorites = value
+        HistoryPage.setShowingFavorites(value)
     }
 
     private fun openHistoryItem(item: HistoryItem) {
@@ -145,7 +146,7 @@ class HistoryPageView : AbstractView(), View {
             iconInit: LayoutView<out ViewGroup>.() -> Unit,
             onCellTap: () -> Unit
         ): TableRowInit =
-            CustomRow.customRow(90) {
+            CustomRow.createRow(90) {
                 buildPracticeRow(
                     primaryText,
                     secondaryText,
@@ -164,20 +165,20 @@ class HistoryPageView : AbstractView(), View {
         ) {
             customRow.horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 setAllMargins(6)
-                fillParentWidth()
-                setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
+                fillWidth()
+                frameLayoutGravity = Gravity.CENTER_VERTICAL
                 view.background = createRoundedDrawable(10.0f, Color.whiteWithAlpha(0.15))
                 verticalLayout {
                     // Weight 1 lets the text column take the remaining width, keeping the icon at
                     // the right edge.
-                    setWeight(1.0f)
-                    leftMargin = 20
-                    label(14, FontWeight.SEMIBOLD, Color.white(), primaryText)
+                    linearLayoutWeight = 1.0f
+                    setLeftMargin(20)
+                    label(primaryText, 14, FontWeight.SEMIBOLD, Color.white)
                     // A null secondary text adds no second label, so the row shows only the
                     // primary line.
-                    secondaryText?.let { label(14, FontWeight.MEDIUM, Color.white(), it) { topMargin = 3 } }
+                    secondaryText?.let { label(it, 14, FontWeight.MEDIUM, Color.white) { setTopMargin(3) } }
                 }
-                relativeLayout { rightMargin = 20; iconInit(this) }
+                relativeLayout { setRightMargin(20); iconInit(this) }
                 // The click handler is on the rounded inner layout, so taps within its margins of
                 // 6 do not fire onCellTap.
                 onClick { onCellTap() }

@@ -8,11 +8,11 @@ import com.evradex.client.api.AppLink
 import com.evradex.client.api.Link
 import com.evradex.client.api.Subscription
 import com.evradex.client.controllers.start.MenuPage
-import com.evradex.client.getManifest
-import com.evradex.client.imageFor
+import com.evradex.client.manifest
+import com.evradex.client.icon
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
 import com.evradex.client.widget.CustomRow
@@ -21,15 +21,15 @@ import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableRowInit
 import com.evradex.client.widget.TableView
-import com.evradex.client.widget.getDefaultHeight
-import com.evradex.client.widget.getWideSeparator
+import com.evradex.client.widget.defaultHeight
+import com.evradex.client.widget.wideSeparator
 
 class MenuPageView : AbstractView(), View {
     /**
      * The layout runs while the property initializer runs, and it assigns title and table, so both
      * lateinit fields are set before refresh can be called.
      */
-    override val root = relativeLayout {
+    override val root = createRelativeLayout {
         buildLayout()
     }
     private lateinit var title: Label
@@ -42,26 +42,26 @@ class MenuPageView : AbstractView(), View {
         val img = Images
         // listOfNotNull drops the rows whose field or flag is absent; a manifest with neither a
         // membership name nor an email adds no rows here.
-        rows += listOfNotNull(getManifest().membershipName?.let {
-            StructuredRow.createImageRow(img = img.picture52, text = it, action = MenuPage::membershipClicked)
-        }, (getManifest().email).let { email ->
-            if (getManifest().membershipName == null && email != null)
-                StructuredRow.createImageRow(img = img.picture52, text = email, detail = getManifest().emailStatus)
+        rows += listOfNotNull(manifest.membershipButtonText?.let {
+            StructuredRow.createImageRow(image = img.picture52, text = it, clickFn = MenuPage::membershipClicked)
+        }, (manifest.email).let { email ->
+            if (manifest.membershipButtonText == null && email != null)
+                StructuredRow.createImageRow(image = img.picture52, text = email, subtext = manifest.emailStatus)
             else null
         })
 
         // Subscriptions
-        if (getManifest().subscriptions.isNotEmpty()) {
+        if (manifest.subscriptions.isNotEmpty()) {
             // The subscriptions header is added only when at least one subscription exists, so no
             // empty section is shown.
             rows += listOf(CustomRow.createTitleRow(membership.subscriptionsHeader)) +
-                    getManifest().subscriptions.map { subscription ->
-                        StructuredRow.createImageRow(img = img.picture95, text = subscription.title, detail = subscription.subtitle, action = subscription.product?.let {
+                    manifest.subscriptions.map { subscription ->
+                        StructuredRow.createImageRow(image = img.picture95, text = subscription.planButtonText, subtext = subscription.planButtonSubtext, clickFn = subscription.membershipId?.let {
                             {
                                 openSubscription(subscription)
                             }
                         } ?:
-                        subscription.url?.let { url ->
+                        subscription.planButtonUrl?.let { url ->
                             {
                                 openSubscriptionUrl(url)
                             }
@@ -70,105 +70,105 @@ class MenuPageView : AbstractView(), View {
                     }
         }
         // <editor-fold desc="Account">
-        rows += listOfNotNull(CustomRow.createTitleRow(membership.accountHeader), (getManifest().email)?.let {
+        rows += listOfNotNull(CustomRow.createTitleRow(membership.accountTitle()), (manifest.email)?.let {
             StructuredRow.createImageRow(
-                    img = img.picture17,
-                    text = membership.emailTitle,
-                    detail = it,
-                    action = MenuPage::emailClicked
+                    image = img.picture17,
+                    text = membership.emailTitle(),
+                    subtext = it,
+                    clickFn = MenuPage::emailClicked
             )
-        }, getManifest().hasFacebook.check {
-            StructuredRow.createImageRow(img = img.picture47, text = membership.facebookTitle,
-                    action = MenuPage::facebookClicked)
-        }, getManifest().hasGoogle.check {
-            StructuredRow.createImageRow(img = img.picture47, text = membership.googleTitle,
-                    action = MenuPage::googleClicked)
-        }, getManifest().hasPassword.check {
-            StructuredRow.createImageRow(img = img.picture47, text = membership.passwordTitle,
-                    detail = "*********", action = MenuPage::passwordClicked)
-        }, getManifest().hasLanguages.check {
+        }, manifest.facebookLinked.check {
+            StructuredRow.createImageRow(image = img.picture47, text = membership.facebookTitle,
+                    clickFn = MenuPage::toggleFacebookLink)
+        }, manifest.googleLinked.check {
+            StructuredRow.createImageRow(image = img.picture47, text = membership.googleTitle,
+                    clickFn = MenuPage::toggleGoogleLink)
+        }, manifest.hasPassword.check {
+            StructuredRow.createImageRow(image = img.picture47, text = membership.password(),
+                    subtext = "*********", clickFn = MenuPage::openPasswordUpdate)
+        }, manifest.displayChangeLanguage.check {
             StructuredRow.createImageRow(
-                    img = img.picture43, text = membership.languageTitle, detail = getManifest().languages.find { it.value == membership.currentLanguage }!!.label, action = MenuPage::languageClicked)
+                    image = img.picture43, text = membership.languageTitle, subtext = manifest.languageOptions.find { it.value == membership.currentLanguage }!!.label, clickFn = MenuPage::openLanguage)
         })
         // </editor-fold>
 
         // <editor-fold desc="Recommended">
         rows += listOf(
             CustomRow.createTitleRow(membership.recommendedHeader),
-            StructuredRow.createImageRow(img = img.picture61, text = getManifest().recommendedAppName, action = ::openRecommendedApp)
-        ) + getManifest().appLinks.map {
-            StructuredRow.createImageRow(img = it.app.imageFor(), text = it.link.label, action = { openAppLink(it) })
+            StructuredRow.createImageRow(image = img.picture61, text = manifest.recommendedAppName, clickFn = ::openRecommendedApp)
+        ) + manifest.appLinks.map {
+            StructuredRow.createImageRow(image = it.appType.icon(), text = it.link.label, clickFn = { openAppLink(it) })
         }
         // </editor-fold>
 
 
         // <editor-fold desc="Support">
         rows += listOfNotNull(
-            CustomRow.createTitleRow(membership.supportHeader),
-            getManifest().ratingUrl?.let {
-                StructuredRow.createImageRow(img = img.picture97, text = membership.rateTitle, action = MenuPage::shareClicked)
+            CustomRow.createTitleRow(membership.support()),
+            manifest.shareUrl?.let {
+                StructuredRow.createImageRow(image = img.picture97, text = membership.rate(), clickFn = MenuPage::shareApp)
             },
-            getManifest().helpUrl?.let {
-                StructuredRow.createImageRow(img = img.picture18, text = membership.helpTitle, action = {
+            manifest.helpUrl?.let {
+                StructuredRow.createImageRow(image = img.picture18, text = membership.help(), clickFn = {
                     openPrimaryUrl(it)
                 })
             },
-            getManifest().termsUrl?.let {
-                StructuredRow.createImageRow(img = img.picture40, text = membership.termsTitle, action = {
+            manifest.termsUrl?.let {
+                StructuredRow.createImageRow(image = img.picture40, text = membership.termsOfService(), clickFn = {
                     openSecondaryUrl(it)
                 })
             },
-            CustomRow.createTitleRow(membership.settingsHeader),
-            getManifest().canClearHistory.check {
-                StructuredRow.createImageRow(img = img.picture12, text = membership.clearHistoryTitle, action = MenuPage::clearAllHistoryClicked)
+            CustomRow.createTitleRow(membership.settings()),
+            manifest.canClearHistory.check {
+                StructuredRow.createImageRow(image = img.picture12, text = membership.clearHistory(), clickFn = MenuPage::confirmDeleteHistory)
             },
-            StructuredRow.createImageRow(img = img.picture98, text = membership.deleteAccountTitle, action = MenuPage::deleteAccountClicked),
-            CustomRow.createTitleRow(membership.aboutHeader),
-            (getManifest().email != null).check {
+            StructuredRow.createImageRow(image = img.picture98, text = membership.deleteAccountTitle(), clickFn = MenuPage::confirmDeleteAccount),
+            CustomRow.createTitleRow(membership.about()),
+            (manifest.email != null).check {
                 // The notifications toggle is offered only when the manifest has an email, because
                 // promotional emails need an address to go to.
-                StructuredRow.createRow(getDefaultHeight(), true, this::configureToggleRow)
+                StructuredRow.structuredRow(defaultHeight, true, this::configureToggleRow)
             },
-            (getManifest().mainLink)?.let {
+            (manifest.mainLink)?.let {
                 StructuredRow.createImageRow(
-                        img = img.picture222,
+                        image = img.picture222,
                         text = it.label,
-                        action = { openMainLink(it) }
+                        clickFn = { openMainLink(it) }
                 )
             },
-            getManifest().canEnterCode.check {
-                StructuredRow.createImageRow(img = img.picture222, text = membership.enterCodeTitle, action = MenuPage::enterCodeClicked)
+            manifest.displayEnterCode.check {
+                StructuredRow.createImageRow(image = img.picture222, text = membership.enterCodeTitle(), clickFn = MenuPage::enterCodeClicked)
             },
-            (getManifest().restoreLabel)?.let {
-                StructuredRow.createImageRow(img = img.picture13, text = it, action = MenuPage::restorePurchaseClicked)
+            (manifest.menuRestorePurchaseText)?.let {
+                StructuredRow.createImageRow(image = img.picture13, text = it, clickFn = MenuPage::restorePurchaseClicked)
             }
-        ) + getManifest().footerLinks.map {
-            StructuredRow.createImageRow(img = img.picture46, text = it.label, action = { openListLink(it) })
+        ) + manifest.menuLinks.map {
+            StructuredRow.createImageRow(image = img.picture46, text = it.label, clickFn = { openListLink(it) })
         }
 
 
         // The contact and sign-in rows have no header of their own, so they show under the about
         // section.
-        rows += listOfNotNull(getManifest().supportUrl?.let {
-            StructuredRow.createImageRow(img = img.picture1022, text = membership.contactTitle, action = MenuPage::supportClicked)
-        }, (getManifest().contactLink)?.let {
+        rows += listOfNotNull(manifest.menuContactMessage?.let {
+            StructuredRow.createImageRow(image = img.picture1022, text = membership.contactSupport(), clickFn = MenuPage::openMessage)
+        }, (manifest.supportLink)?.let {
             StructuredRow.createImageRow(
-                    img = img.picture1022,
+                    image = img.picture1022,
                     text = it.label,
-                    action = { openFooterLink(it) }
+                    clickFn = { openFooterLink(it) }
             )
-        }, getManifest().canSignIn.check {
-            StructuredRow.createImageRow(img = img.picture92, text = membership.signInTitle, action = MenuPage::signInClicked)
-        }, (getManifest().canLogOut).check {
-            StructuredRow.createImageRow(img = img.picture92, text = membership.logoutTitle, action = MenuPage::logoutClicked)
+        }, manifest.displayLoginMenuButton.check {
+            StructuredRow.createImageRow(image = img.picture92, text = membership.logIn(), clickFn = MenuPage::signInClicked)
+        }, (manifest.displayLogoutMenuButton).check {
+            StructuredRow.createImageRow(image = img.picture92, text = membership.logOut(), clickFn = MenuPage::logOut)
         })
         // </editor-fold>
 
-        return TableContents(rows, getWideSeparator())
+        return TableContents(rows, wideSeparator)
     }
 
     private fun openRecommendedApp() {
-        App.openUrls(listOf(getManifest().recommendedAppUrl))
+        App.openUrls(listOf(manifest.recommendedAppUrl))
     }
 
     private fun openAppLink(link: AppLink) {
@@ -188,10 +188,10 @@ class MenuPageView : AbstractView(), View {
         row.addTextLayout(text = Strings.notificationsTitle)
         // The toggle reads promotionalEmails from the manifest each time and writes through
         // MenuPage, so the row holds no state of its own.
-        row.addToggle(getter = this::isToggleOn, setter = this::setToggleOn)
+        row.addToggle(getValue = this::isToggleOn, onValueChanged = this::setToggleOn)
     }
 
-    private fun isToggleOn() = getManifest().promotionalEmails
+    private fun isToggleOn() = manifest.receivingPromotionalEmails
     private fun setToggleOn(on: Boolean) {
         MenuPage.setPromotionalEmails(on)
     }
@@ -229,7 +229,7 @@ class MenuPageView : AbstractView(), View {
         val table = TableView(::getContents, null)
         // The table is prepared and added to this layout's view before its dimensions are reset,
         // and only then is it stored in the table field.
-        LayoutView.prepareChild(table)
+        LayoutView.initView(table)
         view.addView(table)
         LayoutView(table).resetDimensions()
         this@MenuPageView.table = table
@@ -241,6 +241,6 @@ class MenuPageView : AbstractView(), View {
      */
     fun refresh() {
         title.text = MenuPage.title
-        table.update()
+        table.refreshContents()
     }
 }

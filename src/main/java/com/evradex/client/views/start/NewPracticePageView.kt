@@ -10,10 +10,10 @@ import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.alignParentTopWithOffset
 import com.evradex.client.layout.centerInParent
-import com.evradex.client.layout.circularLengthSelectorView
+import com.evradex.client.layout.add
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.relativeLayout
@@ -22,7 +22,7 @@ import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
 import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.SettingsDrawer
-import com.evradex.client.widget.settingsDrawerContainer
+import com.evradex.client.widget.addSettingsDrawer
 import com.evradex.client.widget.smallPadding
 import com.evradex.client.widget.tileHeight
 
@@ -38,18 +38,18 @@ class NewPracticePageView : AbstractView(), View {
     override val root = createRelativeLayout {
         contentLayout = verticalLayout {
             // The offset is 20 on compact screens and 30 otherwise, from topMargin below.
-            alignParentTopWithOffset(topMargin, true)
+            alignParentTop(topMargin, true)
             setHorizontalConstant(smallPadding)
         }
 
         relativeLayout {
-            matchParent()
+            fillParent()
             alignParentTop()
             // The bottom margin reserves the tile row, one start-view item and the bottom inset,
             // so the selector centres in the space above them.
             alignParentBottom(tileHeight + StartViewConstants.itemSize + Util.noInset)
 
-            lengthSelector = circularLengthSelectorView {
+            lengthSelector = add(CircularLengthSelectorView()) {
                 // Each side is twice the circle size plus the maximum step, so the selector fits
                 // inside a square of that diameter.
                 setSize(
@@ -61,7 +61,7 @@ class NewPracticePageView : AbstractView(), View {
         }
 
         // Created last, so it is the last child of the root layout.
-        settingsDrawer = settingsDrawerContainer {
+        settingsDrawer = addSettingsDrawer {
             resetDimensions()
         }
     }
@@ -93,15 +93,15 @@ class NewPracticePageView : AbstractView(), View {
      * removeAllSubviews each reload would add another copy of every line.
      */
     fun reload() {
-        lengthSelector.update()
+        lengthSelector.updateLabels()
         settingsDrawer.updateLayout()
         contentLayout.layout {
             removeAllSubviews()
 
-            // One centred label per practiceText entry; an empty list leaves the content area
+            // One centred label per startScreenPrimaryMessages entry; an empty list leaves the content area
             // blank.
-            manifest.practiceText.forEach { text ->
-                label(19, FontWeight.MEDIUM, Color.white, text = text, alignment = TextAlign.CENTER)
+            manifest.startScreenPrimaryMessages.forEach { text ->
+                label(text, 19, FontWeight.MEDIUM, Color.white, textAlign = TextAlign.CENTER)
             }
         }
     }

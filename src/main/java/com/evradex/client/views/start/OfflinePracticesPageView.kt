@@ -10,7 +10,7 @@ import com.evradex.client.controllers.start.OfflinePracticesPage
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.alignParentFrameTop
+import com.evradex.client.layout.top
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.createRelativeLayout
@@ -19,7 +19,8 @@ import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.fillParent
+import com.evradex.client.layout.linearLayoutWeight
 import com.evradex.client.layout.tableView
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Images
@@ -30,7 +31,7 @@ import com.evradex.client.widget.TableRowInit
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.roundedRectDrawable
+import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
 import com.evradex.client.widget.smallPadding
@@ -47,7 +48,7 @@ class OfflinePracticesPageView : AbstractView(), View {
     private lateinit var actionButton: TextButton
 
     override val root = createRelativeLayout {
-        titleLabel = startPageTitle()
+        titleLabel = addLabel()
 
         relativeLayout {
             alignTop(titleLabel)
@@ -55,18 +56,18 @@ class OfflinePracticesPageView : AbstractView(), View {
             alignParentRight(smallPadding)
         }
 
-        startPageContent(flat = true) {
-            emptyMessage = label(alignment = TextAlign.LEFT) {
+        createSection(true) {
+            emptyMessage = label(textAlign = TextAlign.LEFT) {
                 resetDimensions()
             }
 
             // The bottom margin of tileHeight keeps the last rows clear of the tile row.
             table = tableView(::getContents, null) {
-                setBottomMargin(bottom = tileHeight)
-                matchParent()
+                setBottomMargin(tileHeight)
+                fillParent()
             }
 
-            actionButton = roundedTextButton(smallPadding, { OfflinePracticesPage.openDownloads() }) {
+            actionButton = roundedTextButton(horizontalPadding = smallPadding, onClick = { OfflinePracticesPage.openDownloads() }) {
                 alignParentBottom(10)
             }
         }
@@ -81,7 +82,7 @@ class OfflinePracticesPageView : AbstractView(), View {
         table.refreshContents()
         // The message is shown only when both lists are empty; a single entry in either list hides
         // it.
-        if (OfflinePracticesPage.availablePractices.isEmpty() && OfflinePracticesPage.downloadedPractices.isEmpty()) {
+        if (OfflinePracticesPage.getAvailablePractices().isEmpty() && OfflinePracticesPage.getDownloadedPractices().isEmpty()) {
             emptyMessage.show()
         } else {
             emptyMessage.hide()
@@ -96,22 +97,19 @@ class OfflinePracticesPageView : AbstractView(), View {
      */
     private fun getContents(): TableContents {
         return TableContents(
-            rows = OfflinePracticesPage.downloadedPractices.map { downloadedPractice ->
-                val primaryText = downloadedPractice.name
-                // The name and progress text are read before refresh(), so this row shows the
-                // state from before that call.
+            rows = OfflinePracticesPage.getDownloadedPractices().map { downloadedPractice ->
+                val primaryText = downloadedPractice.primaryText
                 val secondaryText = OfflinePracticesPage.getDownloadProgressText(downloadedPractice)
-                downloadedPractice.refresh()
                 // Downloaded rows get no clickFn, so they cannot be tapped to start.
                 practiceRow(
                     primaryText = primaryText,
                     secondaryText = secondaryText,
                     deleteFn = { OfflinePracticesPage.showDownloadInProgress(downloadedPractice) },
                 )
-            } + OfflinePracticesPage.availablePractices.map { practice ->
+            } + OfflinePracticesPage.getAvailablePractices().map { practice ->
                 practiceRow(
-                    primaryText = practice.name,
-                    secondaryText = practice.description,
+                    primaryText = practice.primaryText,
+                    secondaryText = practice.secondaryText,
                     clickFn = { OfflinePracticesPage.startPractice(practice) },
                     deleteFn = { OfflinePracticesPage.showDeleteConfirmation(practice) },
                 )
@@ -130,25 +128,25 @@ class OfflinePracticesPageView : AbstractView(), View {
             secondaryText: String?,
             clickFn: (() -> Unit)? = null,
             deleteFn: (() -> Unit)? = null,
-        ): TableRowInit = CustomRow.customRow(90) {
+        ): TableRowInit = CustomRow.createRow(90) {
             horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 // The 6 margin on every side separates the rounded backgrounds of adjacent rows.
                 setAllMargins(6)
                 resetDimensions()
-                alignParentFrameTop(16)
+                top(16)
                 // Translucent white, alpha 0.15, with a corner radius of 10.
-                view.background = roundedRectDrawable(10f, Color.whiteWithAlpha(0.15))
+                view.background = createRoundedDrawable(10f, Color.whiteWithAlpha(0.15))
 
                 verticalLayout {
                     // Weight 1 lets the text column take the remaining width, keeping the delete
                     // button at the right edge.
-                    setWeight(1f)
+                    linearLayoutWeight = 1f
                     setLeftMargin(20)
 
-                    label(14, FontWeight.SEMIBOLD, Color.white, primaryText, fitsBounds = false)
+                    label(primaryText, 14, FontWeight.SEMIBOLD, Color.white, fitsBounds = false)
 
                     if (secondaryText != null) {
-                        label(14, FontWeight.MEDIUM, Color.white, secondaryText, fitsBounds = false) {
+                        label(secondaryText, 14, FontWeight.MEDIUM, Color.white, fitsBounds = false) {
                             setTopMargin(3)
                         }
                     }

@@ -13,7 +13,7 @@ import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.controllers.start.Page
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.addBlurView
+import com.evradex.client.layout.add
 import com.evradex.client.layout.addImageView
 import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.alignParentBottom
@@ -23,7 +23,6 @@ import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setAlpha
 import com.evradex.client.layout.viewPager
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
@@ -34,7 +33,8 @@ import com.evradex.client.widget.hide
 import com.evradex.client.widget.setBgColor
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
-import N7.c_2
+import org.jetbrains.anko.support.v4.__ViewPager_OnPageChangeListener
+import org.jetbrains.anko.support.v4.onPageChangeListener
 
 /**
  * Start screen: a blurred background image, a pager of the currently visible pages, a bottom row
@@ -55,15 +55,15 @@ class StartView : AbstractView(), View {
      */
     override val root: _RelativeLayout = createRelativeLayout {
         relativeLayout {
-            resetDimensionRequests()
+            resetDimensions()
             view.id = R.id.background
 
             backgroundImage = addImageView(null)
-            blurView = addBlurView()
+            blurView = add(BlurView()) { resetDimensions() }
         }
 
         pager = viewPager {
-            resetDimensionRequests()
+            resetDimensions()
             viewApply {
                 setupPager(this)
             }
@@ -83,7 +83,7 @@ class StartView : AbstractView(), View {
                 imageButton(onClick = onClick) {
                     setSize(image.width, image.height)
                     view.setImage(image)
-                    setAlpha(1.0f)
+                    view.alpha = 1.0f
                 }
             }
         }
@@ -98,7 +98,7 @@ class StartView : AbstractView(), View {
             overlayImage = imageView {
                 view.setImage(image)
                 setSize(width, height)
-                resetDimensionRequests()
+                resetDimensions()
 
                 viewApply {
                     scaleType = ImageView.ScaleType.CENTER_CROP
@@ -112,14 +112,14 @@ class StartView : AbstractView(), View {
     /**
      * The adapter is set before the page listener is attached.
      */
-    private fun setupPager(viewPager: N7.b_2) {
+    private fun setupPager(viewPager: ViewPager) {
         viewPager.adapter = StartViewPagerAdapter()
-        N7.a_2.a(viewPager) { setupPageListener(this) }
+        viewPager.onPageChangeListener { setupPageListener(this) }
     }
 
-    private fun setupPageListener(listener: c_2) {
-        listener.e { position -> onPageSelected(position) }
-        listener.d { position, positionOffset, positionOffsetPixels ->
+    private fun setupPageListener(listener: __ViewPager_OnPageChangeListener) {
+        listener.onPageSelected { position -> onPageSelected(position) }
+        listener.onPageScrolled { position, positionOffset, positionOffsetPixels ->
             onPageScrolled(position, positionOffset, positionOffsetPixels)
         }
     }
@@ -148,7 +148,7 @@ class StartView : AbstractView(), View {
      */
     private fun setBlurAlpha(visibleIndex: Int, positionOffset: Float = 0.0f) {
         // No blur over the new practice page; it fades in while scrolling to the next page
-        val alpha = if (StartViewController.visiblePages[visibleIndex] == NewPracticePage) positionOffset else 1.0f
+        val alpha = if (StartViewController.getVisiblePages()[visibleIndex] == NewPracticePage) positionOffset else 1.0f
 
         blurView.alpha = alpha
     }
@@ -197,7 +197,7 @@ class StartView : AbstractView(), View {
 
     fun selectPage(page: Page) {
         // If the page is not visible, indexOf gives -1 and the pager receives -1.
-        val position = StartViewController.visiblePages.indexOf(page)
+        val position = StartViewController.getVisiblePages().indexOf(page)
         pager.currentItem = position
     }
 
@@ -223,14 +223,14 @@ class StartView : AbstractView(), View {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // The page's root view is used as the pager's key object, so each page owns a single
             // view instance.
-            val view = StartViewController.visiblePages[position].view.root
+            val view = StartViewController.getVisiblePages()[position].view.root
             container.addView(view)
             return view
         }
 
         override fun isViewFromObject(view: android.view.View, obj: Any) = view === obj
 
-        override fun getCount() = StartViewController.visiblePages.size
+        override fun getCount() = StartViewController.getVisiblePages().size
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(obj as android.view.View)
@@ -238,7 +238,7 @@ class StartView : AbstractView(), View {
 
         override fun getItemPosition(obj: Any): Int {
             // Views of pages that are no longer visible are dropped by the pager
-            val index = StartViewController.visiblePages.withIndex().find { (_, page) -> page.view.root == obj }?.index
+            val index = StartViewController.getVisiblePages().withIndex().find { (_, page) -> page.view.root == obj }?.index
             // POSITION_NONE tells the pager to destroy that item during notifyDataSetChanged.
             return index ?: PagerAdapter.POSITION_NONE
         }

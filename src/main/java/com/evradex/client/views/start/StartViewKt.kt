@@ -9,7 +9,6 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setBottomConstant
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.headerHeight
 import com.evradex.client.widget.headerIconSize
@@ -19,7 +18,7 @@ import com.evradex.client.widget.tilePadding
 /**
  * Sections sit below the header and end above the indicator row.
  */
-inline fun LayoutView<*>.createSection(
+internal inline fun LayoutView<*>.createSection(
     hasHorizontalMargin: Boolean,
     crossinline init: LayoutView<_RelativeLayout>.() -> Unit
 ): _RelativeLayout {
@@ -30,7 +29,7 @@ inline fun LayoutView<*>.createSection(
         setHorizontalConstant(if (hasHorizontalMargin) tilePadding else null)
 
         // Indicator row height 50 plus 12 of spacing, so the bottom inset is 62.
-        setBottomConstant(StartViewConstants.itemSize + 12)
+        setBottomMargin(StartViewConstants.itemSize + 12)
 
         init()
     }
@@ -38,8 +37,11 @@ inline fun LayoutView<*>.createSection(
     return section
 }
 
+/** Runs [fn] and returns its result when this is true; null otherwise. */
+inline fun <T> Boolean.check(fn: () -> T): T? = if (this) fn() else null
+
 fun LayoutView<*>.addLabel(): Label {
-    val label = label(labelTextSize, FontWeight.REGULAR, Color.labelText) {
+    val label = label(fontSize = labelTextSize, weight = FontWeight.REGULAR, color = Color.labelText) {
         // Top inset equals the header icon size, placing the label below where the icon sits.
         alignParentTop(headerIconSize)
         setHorizontalConstant(tilePadding)

@@ -27,8 +27,12 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setLayoutWeight
-import com.evradex.client.layout.setLinearLayoutGravity
+import com.evradex.client.layout.fillParent
+import com.evradex.client.layout.linearLayoutGravity
+import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.addTo
+import com.evradex.client.layout.imageView
+import com.evradex.client.layout.wrapContent
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
 import com.evradex.client.widget.CalendarView
@@ -54,36 +58,36 @@ class StatsPageView : View, AbstractView() {
         init {
             setBackground(createRoundedDrawable(10f, Color.translucent(0.15)))
             val row = asLayout().horizontalLayout {
-                alignParentTop(margin = tilePadding)
-                alignParentLeft(margin = tilePadding)
+                alignParentTop(tilePadding)
+                alignParentLeft(tilePadding)
                 topLabel = label(
                     text = topText,
-                    fontSize = if (Util.isCompactScreen()) 12 else 14,
-                    fontWeight = FontWeight.SEMIBOLD,
+                    fontSize = if (Util.isCompactScreen) 12 else 14,
+                    weight = FontWeight.SEMIBOLD,
                     color = Color.textColor(),
                 ) {
                     // The heading takes the spare width, which keeps the selector icon pinned to
                     // the right edge.
-                    setLayoutWeight(1f)
+                    linearLayoutWeight = 1f
                 }
-                image(image = Images.selectorIcon) {
+                imageView(image = Images.selectorIcon) {
                     setTopMargin(1)
                     setLeftMargin(StatsPageViewConstants.spacingSmall)
                     setRightMargin(tilePadding)
-                    setLinearLayoutGravity(Gravity.CENTER_VERTICAL)
+                    linearLayoutGravity = Gravity.CENTER_VERTICAL
                 }
             }
             mainLabel = asLayout().label(
                 text = mainText,
-                fontSize = if (Util.isCompactScreen()) 24 else 28,
-                fontWeight = FontWeight.MEDIUM,
+                fontSize = if (Util.isCompactScreen) 24 else 28,
+                weight = FontWeight.MEDIUM,
                 color = Color.textColor(),
             ) {
                 // The value sits under the heading row and stays left-aligned with it. The bottom
                 // margin sets the tile's height.
-                below(row, margin = if (Util.isCompactScreen()) 6 else 10)
+                below(row, if (Util.isCompactScreen) 6 else 10)
                 alignLeft(row)
-                alignParentBottom(margin = tilePadding)
+                alignParentBottom(tilePadding)
             }
         }
 
@@ -107,10 +111,10 @@ class StatsPageView : View, AbstractView() {
     private lateinit var titleLabel: Label
 
     private val calendar = CalendarView(
-        showFirstDayOfWeekSelector = StatsPage::calendarSelectWeekStart,
+        selectWeekStart = StatsPage::showFirstDayOfWeekSelector,
         decrementMonth = StatsPage::decrementMonth,
         incrementMonth = StatsPage::incrementMonth,
-        getYearMonth = ::currentYearMonth,
+        getActiveYearMonth = ::currentYearMonth,
     )
 
     /**
@@ -137,45 +141,45 @@ class StatsPageView : View, AbstractView() {
         togglePill.updateLabels()
     }
 
-    private fun LayoutView.layoutStatsRow() {
+    private fun LayoutView<*>.layoutStatsRow() {
         horizontalLayout {
             fillParent()
             setAllMargins(6)
             infoBox(
                 StatsPage.heading,
                 StatsPage.summary,
-                StatsPage::weeklyGoalSelectorClicked
+                StatsPage::showWeeklyGoalSelector
             ) {
-                setLayoutWeight(1f)
+                linearLayoutWeight = 1f
                 // Width 0 with weight 1 splits the row evenly between the two tiles. The 6 margins
                 // on the inner sides add up to a 12 gap.
-                setWidth(0)
-                wrapHeight()
+                width = 0
+                height = wrapContent
                 setRightMargin(6)
             }
 
             infoBox(
                 StatsPage.primaryStat,
                 StatsPage.secondaryStat,
-                StatsPage::statTypeSelectorClicked
+                StatsPage::showStatTypeSelector
             ) {
-                setLayoutWeight(1f)
-                setWidth(0)
-                wrapHeight()
+                linearLayoutWeight = 1f
+                width = 0
+                height = wrapContent
                 setLeftMargin(6)
             }.also { infoBox = it }
         }
     }
 
-    private fun LayoutView.infoBox(
+    private fun LayoutView<*>.infoBox(
         topText: String,
         mainText: String,
         clickFn: () -> Unit,
-        init: (LayoutView.() -> Unit),
+        init: (LayoutView<*>.() -> Unit),
     ): InfoBox {
         // The tile is added first, then click and layout params are applied to it through a
         // wrapper.
-        val infoBox = InfoBox(topText, mainText).addToView()
+        val infoBox = InfoBox(topText, mainText).addTo(this)
         LayoutView(infoBox).also {
             it.onClick(clickFn)
             it.init()
@@ -183,30 +187,30 @@ class StatsPageView : View, AbstractView() {
         return infoBox
     }
 
-    private fun LayoutView.layoutCalendar() {
+    private fun LayoutView<*>.layoutCalendar() {
         val calendarLayout = relativeLayout { setAllMargins(6) }
         // The one calendar instance is moved into each new row container. It must first be
         // detached, because a view can have only one parent.
-        removeFromParent(calendar.root)
+        calendar.root.removeFromParent()
         calendarLayout.addView(calendar.root)
         calendar.updateCalendar()
     }
 
     private lateinit var togglePill: TogglePill
 
-    private fun LayoutView.layoutTitleAndToggle() {
+    private fun LayoutView<*>.layoutTitleAndToggle() {
         titleLabel = addLabel()
         relativeLayout {
             alignTop(titleLabel)
             alignBottom(titleLabel)
-            alignParentRight(margin = tilePadding)
+            alignParentRight(tilePadding)
             // The pill reads its labels and state through these callbacks. updateLabels in
             // refreshHeader picks up new values.
             togglePill = TogglePill(::getLeftToggleText, ::getRightToggleText, ::isToggleInactive, ::onToggleChanged)
-                .addToView()
+                .addTo(this)
                 .also { LayoutView(it).centerInParent() }
         }
-        startPageContent(true) { layoutTable() }
+        createSection(true) { layoutTable() }
     }
 
     private fun getLeftToggleText(): String {
@@ -214,7 +218,7 @@ class StatsPageView : View, AbstractView() {
     }
 
     private fun getRightToggleText(): String {
-        return App.appType.displayName
+        return App.appType.displayName()
     }
 
     private fun isToggleInactive(): Boolean {
@@ -224,19 +228,19 @@ class StatsPageView : View, AbstractView() {
 
     private fun onToggleChanged(inactive: Boolean) {
         // Inverse of isToggleInactive: inactive means current app only.
-        StatsPage.displayAllAppTypes = !inactive
+        StatsPage.setDisplayAllAppTypes(!inactive)
     }
 
-    private fun LayoutView.layoutTable() {
-        table = TableView(::getContents, null).addToView().also {
+    private fun LayoutView<*>.layoutTable() {
+        table = TableView(::getContents, null).addTo(this).also {
             LayoutView(it).resetDimensions()
         }
     }
 
     private fun getContents(): TableContents {
         val rows = listOf(
-            CustomRow.customRow(null) { layoutStatsRow() },
-            CustomRow.customRow(null) { layoutCalendar() },
+            CustomRow.createRow(null) { layoutStatsRow() },
+            CustomRow.createRow(null) { layoutCalendar() },
         )
         return TableContents(rows)
     }

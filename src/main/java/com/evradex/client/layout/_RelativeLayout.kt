@@ -1,0 +1,13 @@
+package com.evradex.client.layout
+
+import android.annotation.SuppressLint
+import android.widget.RelativeLayout
+
+import com.evradex.client.singleton.activity
+
+/**
+ * It is built from the shared activity, so there is no Context constructor.
+ */
+@AndroidViewDsl
+@SuppressLint("ViewConstructor")
+open class _RelativeLayout : RelativeLayout(activity)
