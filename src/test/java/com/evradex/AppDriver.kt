@@ -30,7 +30,7 @@ import java.time.Duration as JavaDuration
  * server as a phone would, lets time pass, reads the texts on screen (views and Compose nodes),
  * taps, types, presses back, opens links and saves the window as a PNG.
  */
-class AppDriver(val server: StandInServer = StandInServer(), launch: Intent? = null) {
+class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
     val controller: ActivityController<AppActivity>
     val activity: AppActivity get() = controller.get()
 
@@ -132,6 +132,17 @@ class AppDriver(val server: StandInServer = StandInServer(), launch: Intent? = n
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Finds the controller of type [T] on the app's screen stack. */
+    inline fun <reified T> controller(): T? = activity.viewControllers.filterIsInstance<T>().lastOrNull()
+
+    /** The credential the app holds, as the server knows it. */
+    val cred: String get() = com.evradex.client.singleton.App.cred!!
+
+    companion object {
+        /** One stand-in server for all the app's launches in this JVM. */
+        val shared: StandInServer by lazy { StandInServer() }
     }
 
     /** Runs one step of the start's language: tap TEXT, type TEXT, back, open URL, wait SECONDS. */

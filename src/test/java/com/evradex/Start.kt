@@ -27,6 +27,5 @@ class Start {
             driver.step(step)
             show(i + 1, step)
         }
-        driver.server.close()
     }
 }

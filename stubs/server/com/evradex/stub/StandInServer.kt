@@ -54,6 +54,9 @@ class StandInServer : AutoCloseable {
     val received = mutableListOf<Received>()
     private val stitches = mutableMapOf<String, Double>()
 
+    /** How many of the next endpoint requests fail with a server error, for a test's own call. */
+    var failNext = 0
+
     /** A message every manifest carries as the required-update alert, while set. */
     var requiredUpdateMessage: String? = null
 
@@ -103,6 +106,9 @@ class StandInServer : AutoCloseable {
         val query = exchange.requestURI.rawQuery.orEmpty()
         val body = exchange.requestBody.readBytes().decodeToString()
         val params = (form(query) + form(body))
+        if (synchronized(this) { failNext > 0 && failNext-- > 0 }) {
+            return reply(exchange, 503, "text/plain", ByteArray(0))
+        }
         synchronized(this) { received += Received(path, params) }
         val answer = synchronized(this) { answer(path, params) }
         reply(exchange, 200, "application/json", answer.toString().toByteArray())
