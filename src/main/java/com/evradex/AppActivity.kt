@@ -71,6 +71,9 @@ import java.text.NumberFormat
 import java.util.Currency
 import org.jetbrains.anko.internals.AnkoInternals
 
+/** The extra that carries the URL a notification opens, on the launch intent or in a push message. */
+const val NOTIFICATION_URL_EXTRA = "downDogNotificationUrl"
+
 class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
     init {
         // Registered at construction time, before onCreate, so singletons that reach the activity
@@ -162,7 +165,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
             }
 
             // Check for Downdog notification
-            intent?.extras?.getString("downDogNotificationUrl")?.let { link ->
+            intent?.extras?.getString(NOTIFICATION_URL_EXTRA)?.let { link ->
                 App.handleLinkClick(link)
             }
         }
@@ -642,7 +645,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
 
     class PushNotificationService : FirebaseMessagingService() {
         override fun onMessageReceived(remoteMessage: RemoteMessage) {
-            remoteMessage.toIntent().extras?.getString("downDogNotificationUrl")?.let { link ->
+            remoteMessage.toIntent().extras?.getString(NOTIFICATION_URL_EXTRA)?.let { link ->
                 App.handleLinkClick(link)
             }
         }

@@ -37,14 +37,26 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
     init {
         System.setProperty("evradex.manifestUrl", server.manifestUrl)
         if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+        val app = RuntimeEnvironment.getApplication()
+        // A bind reaches the services the manifest declares, as on Android (Robolectric binds none
+        // by itself): Firebase its sessions service as the app starts; the app's media controllers
+        // PlaybackService, which Android creates when the app first binds it, once it runs.
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
+            .map { Class.forName(it.name) }.partition { androidx.media3.session.MediaSessionService::class.java.isAssignableFrom(it) }
+        fun bind(types: List<Class<*>>, action: String?) = types.forEach { type ->
+            @Suppress("UNCHECKED_CAST")
+            val service = Robolectric.buildService(type as Class<android.app.Service>).create().get()
+            service.onBind(Intent(action))?.let { shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, type), it) }
+        }
+        bind(services.second, null)
         // As Android does when the app's process starts: the content providers its manifest
         // declares are created first (the Facebook and Firebase SDKs set themselves up there).
-        val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
         controller = Robolectric.buildActivity(AppActivity::class.java, launch ?: Intent(Intent.ACTION_MAIN)).setup()
+        bind(services.first, androidx.media3.session.MediaSessionService.SERVICE_INTERFACE)
         pass(3000)
     }
 
@@ -77,17 +89,20 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
         views().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() } +
             composeNodes().flatMap { it.texts() }.filter { it.isNotBlank() }
 
-    /** Taps the view or Compose node showing [text] (exactly, else the first that contains it). */
+    /** Taps the top-most view or Compose node showing [text] (exactly, else one that contains it). */
     fun tap(text: String) {
+        // As a user would, waits a few seconds for the text to show (a server may answer slowly).
+        repeat(20) { if (text !in texts().joinToString("\n")) pass(250) }
         val textViews = views().filterIsInstance<TextView>()
-        val view = textViews.firstOrNull { it.text.toString() == text } ?: textViews.firstOrNull { it.text.contains(text) }
+        // The last match is the top-most: later views are drawn over earlier ones.
+        val view = textViews.lastOrNull { it.text.toString() == text } ?: textViews.lastOrNull { it.text.contains(text) }
         if (view != null) {
             var target: View? = view
             while (target != null && !target.isClickable) target = target.parent as? View
             (target ?: view).performClick()
         } else {
             val nodes = composeNodes()
-            val node = nodes.firstOrNull { text in it.texts() } ?: nodes.firstOrNull { n -> n.texts().any { text in it } }
+            val node = nodes.lastOrNull { text in it.texts() } ?: nodes.lastOrNull { n -> n.texts().any { text in it } }
                 ?: error("Nothing on screen shows \"$text\": ${texts()}")
             var target: SemanticsNode? = node
             while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
@@ -96,17 +111,20 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
         pass()
     }
 
-    /** Types [text] into the focused field, else into the first empty one. */
+    /** Types [text] into the focused field if empty, else the first empty one, else the focused one. */
     fun type(text: String) {
         val fields = views().filterIsInstance<EditText>()
-        val field = fields.firstOrNull { it.hasFocus() } ?: fields.firstOrNull { it.text.isEmpty() }
+        val field = fields.firstOrNull { it.hasFocus() && it.text.isEmpty() } ?: fields.firstOrNull { it.text.isEmpty() }
+            ?: fields.firstOrNull { it.hasFocus() }
         if (field != null) {
             field.requestFocus()
             field.setText(text)
         } else {
             val nodes = composeNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-            val node = nodes.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }
-                ?: nodes.firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text.isNullOrEmpty() }
+            fun SemanticsNode.empty() = config.getOrNull(SemanticsProperties.EditableText)?.text.isNullOrEmpty()
+            fun SemanticsNode.focused() = config.getOrNull(SemanticsProperties.Focused) == true
+            val node = nodes.firstOrNull { it.focused() && it.empty() } ?: nodes.firstOrNull { it.empty() }
+                ?: nodes.firstOrNull { it.focused() }
                 ?: error("No field to type into")
             node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         }
@@ -158,4 +176,54 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
             else -> error("Unknown step \"$step\"")
         }
     }
+
+    /** Taps the [n]th button on screen that shows only a picture (from the end when [n] < 0). */
+    fun tapImageButton(n: Int) {
+        val buttons = views().filterIsInstance<com.evradex.client.widget.ImageButton>()
+        buttons[if (n < 0) buttons.size + n else n].performClick()
+        pass()
+    }
+
+    /** Presses the keyboard's action key (Next, Go) in the focused field. */
+    fun keyboardAction() {
+        (activity.currentFocus as? EditText)?.let { it.onEditorAction(it.imeOptions and android.view.inputmethod.EditorInfo.IME_MASK_ACTION) }
+        pass(300)
+    }
+
+    /** Ends the screen of another app that the app started for a result, as that app would: returns its intent. */
+    fun finishStartedActivity(resultCode: Int, data: Intent? = null): Intent {
+        val started = shadowOf(activity).nextStartedActivityForResult ?: error("No screen was started for a result")
+        shadowOf(activity).receiveResult(started.intent, resultCode, data)
+        pass()
+        return started.intent
+    }
+
+    /** Scrolls the lists on screen, a row at a time, until a row showing [text] is laid out (rows below the fold are not). */
+    fun scrollTo(text: String) {
+        for (list in views().filterIsInstance<android.widget.AbsListView>()) for (i in 0 until list.count) {
+            if (texts().any { text in it }) return
+            list.setSelection(i)
+            pass(100)
+        }
+        check(texts().any { text in it }) { "No list on screen shows \"$text\": ${texts()}" }
+    }
+
+    /** Taps the control (a toggle, a button) in the row showing [text]: the clickable view nearest to that text. */
+    fun tapBeside(text: String) {
+        var row: View? = views().filterIsInstance<TextView>().last { text in it.text }
+        while (row != null) {
+            views(row).lastOrNull { it.isClickable }?.let { it.performClick(); pass(); return }
+            row = row.parent as? View
+        }
+        error("Nothing beside \"$text\" can be tapped")
+    }
+
+    /** The user leaves the app (home) and comes back to it. */
+    fun leaveAndReturn() {
+        controller.pause().stop()
+        controller.restart().resume()
+        pass(2000)
+    }
 }
+
+

@@ -20,7 +20,7 @@ class Start {
         val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
         fun show(n: Int, title: String) {
             println("[$n] $title\n    " + driver.texts().joinToString(" | "))
-            driver.screenshot(File("target/start-$n.png"))
+            driver.screenshot(File(System.getProperty("shots") ?: "target", "start-$n.png"))
         }
         show(0, "launch")
         steps.forEachIndexed { i, step ->

@@ -98,7 +98,8 @@ class StandInServer : AutoCloseable {
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
         if (path.startsWith("media/")) {
-            return reply(exchange, 200, "audio/wav", tone(seconds = 2))
+            // An offline copy is one whole practice file, larger than the app's 100 KB sanity check.
+            return reply(exchange, 200, "audio/wav", tone(seconds = if (path.startsWith("media/offline-")) 8 else 2))
         }
         if (path.startsWith("img/")) {
             return reply(exchange, 200, "image/png", png(path.hashCode()))
@@ -111,7 +112,7 @@ class StandInServer : AutoCloseable {
         }
         synchronized(this) { received += Received(path, params) }
         val answer = synchronized(this) { answer(path, params) }
-        reply(exchange, 200, "application/json", answer.toString().toByteArray())
+        reply(exchange, 200, "application/json; charset=utf-8", answer.toString().toByteArray())
     }
 
     private fun answer(endpoint: String, params: Map<String, String>): JsonElement {
@@ -119,7 +120,8 @@ class StandInServer : AutoCloseable {
         val account = cred?.let { accounts[it] }
         fun status(success: Boolean, message: String) = buildJsonObject { put("success", success); put("message", message) }
         return when (endpoint) {
-            "manifest" -> manifest(account ?: newAccount(), params["languageOption"].orEmpty())
+            // oldCred names the account just logged out of: a manifest for it starts a new account.
+            "manifest" -> manifest(params["cred"]?.let { accounts[it] } ?: newAccount(), params["languageOption"].orEmpty())
             "login" -> login(params)
             "signUp" -> signUp(account, params)
             "forgotPassword" -> buildJsonObject {
@@ -312,6 +314,9 @@ class StandInServer : AutoCloseable {
                 }
             }
             put("hasPassword", account.password != null)
+            // The last practice left part-way (progress recorded, not finished) is offered for resuming.
+            account.practices.filter { it.started && it.proportion > 0 && it.proportion < 1 }.maxByOrNull { it.timestamp }
+                ?.let { put("sequenceIdToResume", it.sequenceId) }
             put("facebookLinked", account.facebookLinked)
             put("googleLinked", account.googleLinked)
             put("receivingPromotionalEmails", account.promotionalEmails)
@@ -328,6 +333,7 @@ class StandInServer : AutoCloseable {
             put("displayEnterCode", true)
             put("displayChangeLanguage", true)
             put("displayLogoutMenuButton", true)
+            put("canClearHistory", account.practices.any { it.started })
             put("displayFeedbackButtonOnPlayback", true)
             put("displayNewPracticePage", true)
             put("displayHistoryPage", true)
@@ -380,7 +386,7 @@ class StandInServer : AutoCloseable {
                     put("typeId", 0); put("defaultId", 1)
                     putJsonArray("options") {
                         add(JsonObject(option(1, "Full Body") + ("mixConfig" to buildJsonObject {
-                            putJsonArray("groupIds") { listOf(1, 2, 3).forEach { add(JsonPrimitive(it)) } }
+                            putJsonArray("groupIds") { listOf(7, 8, 9).forEach { add(JsonPrimitive(it)) } }
                             putJsonArray("subgroupIds") { listOf(11, 12, 21, 31).forEach { add(JsonPrimitive(it)) } }
                             putJsonArray("presetIds") { listOf(1, 2).forEach { add(JsonPrimitive(it)) } }
                         })))
@@ -411,21 +417,21 @@ class StandInServer : AutoCloseable {
                     }
                 })
             }
-            putJsonArray("mixGroups") { add(option(1, "Core")); add(option(2, "Legs")); add(option(3, "Arms")) }
+            putJsonArray("mixGroups") { add(option(7, "Core")); add(option(8, "Legs")); add(option(9, "Arms")) }
             putJsonArray("mixSubgroups") {
-                listOf(Triple(11, "Abs", 1), Triple(12, "Obliques", 1), Triple(21, "Glutes", 2), Triple(31, "Shoulders", 3)).forEach { (id, label, group) ->
+                listOf(Triple(11, "Abs", 7), Triple(12, "Obliques", 7), Triple(21, "Glutes", 8), Triple(31, "Shoulders", 9)).forEach { (id, label, group) ->
                     add(buildJsonObject { put("id", id); put("label", label); put("groupId", group) })
                 }
             }
             putJsonArray("mixPresets") {
                 add(buildJsonObject {
                     put("id", 1); put("label", "Balanced")
-                    putJsonObject("mixGroupAmounts") { put("1", 2); put("2", 2); put("3", 2) }
+                    putJsonObject("mixGroupAmounts") { put("7", 2); put("8", 2); put("9", 2) }
                     putJsonArray("mixSubgroupsEnabled") { listOf(11, 12, 21, 31).forEach { add(JsonPrimitive(it)) } }
                 })
                 add(buildJsonObject {
                     put("id", 2); put("label", "Core Focus")
-                    putJsonObject("mixGroupAmounts") { put("1", 4); put("2", 1); put("3", 1) }
+                    putJsonObject("mixGroupAmounts") { put("7", 4); put("8", 1); put("9", 1) }
                     putJsonArray("mixSubgroupsEnabled") { listOf(11, 12, 21).forEach { add(JsonPrimitive(it)) } }
                 })
             }
@@ -487,6 +493,9 @@ class StandInServer : AutoCloseable {
                 put("sequenceId", practice.sequenceId)
                 put("poses", buildJsonArray { practice.poseIds.forEach { add(pose(it)) } })
                 put("poseTimes", buildJsonArray { practice.poseIds.indices.forEach { i -> add(buildJsonObject { put("seconds", i * total / practice.poseIds.size) }) } })
+                put("snapTimes", buildJsonArray {
+                    (practice.poseIds.indices.map { i -> i * total / practice.poseIds.size } + total).forEach { add(buildJsonObject { put("seconds", it) }) }
+                })
                 put("totalTime", buildJsonObject { put("seconds", total) })
                 put("postPracticeMessage", "Nice work!")
                 put("videoWidthToHeight", 16.0 / 9)

@@ -20,6 +20,8 @@ object CalendarHelper {
                 FirstDayOfWeek.SUNDAY -> Calendar.SUNDAY
                 FirstDayOfWeek.MONDAY -> Calendar.MONDAY
             }
+            // Whatever the locale, the week holding the 1st is week 1 of its month.
+            minimalDaysInFirstWeek = 1
             set(yearMonthDay.year, yearMonthDay.month, yearMonthDay.day)
         }
     }

@@ -16,7 +16,7 @@ fun withMediaPlayer(video: Boolean, loop: Boolean, callback: (MediaPlayer) -> Un
 /**
  * Synchronous variant that builds its own ExoPlayer instead of waiting for a controller.
  */
-internal fun buildMediaPlayer(video: Boolean, loop: Boolean): MediaPlayer {
+internal fun createMediaPlayer(video: Boolean, loop: Boolean): MediaPlayer {
     val context = activity
     val controller = ExoPlayer.Builder(context).build()
 

@@ -14,9 +14,9 @@ public interface LogEmitter {
     }
 
     @Suppress("RedundantVisibilityModifier")
-    public fun logEvent(name: String, properties: JsonMap = emptyMap()) {
+    public fun logEvent(event: String, params: JsonMap = emptyMap()) {
         // Reported through Logger.logEvent under a class-qualified name.
-        Logger.logEvent(qualifiedName(name), properties)
+        Logger.logEvent(qualifiedName(event), params)
     }
 
     /**

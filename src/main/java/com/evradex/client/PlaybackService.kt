@@ -55,6 +55,10 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback, Player.Lis
                         command == Player.COMMAND_SEEK_TO_PREVIOUS ||
                         command == Player.COMMAND_SEEK_TO_NEXT
 
+                // Media controllers read the commands as a set.
+                override fun getAvailableCommands(): Player.Commands =
+                    super.getAvailableCommands().buildUpon().addAll(Player.COMMAND_SEEK_TO_PREVIOUS, Player.COMMAND_SEEK_TO_NEXT).build()
+
                 override fun seekToPrevious() {
                     if (session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") == true) return super.seekToPrevious()
                     onPrevious?.invoke()

@@ -3,9 +3,9 @@ package com.evradex.client
 /**
  * Short player, non-looping by default.
  */
-public fun createPlayer(loop: Boolean = false): MediaPlayer = buildMediaPlayer(false, loop)
+public fun createPlayer(loop: Boolean = false): MediaPlayer = createMediaPlayer(false, loop)
 
 /**
  * Long player for video; the caller must choose looping.
  */
-public fun createLongPlayer(loop: Boolean): MediaPlayer = buildMediaPlayer(true, loop)
+public fun createLongPlayer(loop: Boolean): MediaPlayer = createMediaPlayer(true, loop)

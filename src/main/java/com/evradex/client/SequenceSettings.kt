@@ -35,10 +35,10 @@ object SequenceSettings : LogEmitter {
         get() = findSettingNode(manifest.sequenceLengthTypeId)?.let { findSettingOption(it)?.label }
 
     /** Values for the length setting. */
-    fun getLengthOptionValues() = getSettingOptions(manifest.sequenceLengthTypeId).map { it.id }
+    val lengthOptionValues get() = getSettingOptions(manifest.sequenceLengthTypeId).map { it.id }
 
     val length: Int
-        get() = getSettingValue(manifest.sequenceLengthTypeId) ?: getLengthOptionValues().firstOrNull() ?: 5
+        get() = getSettingValue(manifest.sequenceLengthTypeId) ?: lengthOptionValues.firstOrNull() ?: 5
 
     private val settingNodesById = mutableMapOf<Int, SettingNode>()
 

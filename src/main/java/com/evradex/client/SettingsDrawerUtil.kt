@@ -22,12 +22,12 @@ object SettingsDrawerUtil {
     fun tileOffset(largeTiles: Boolean) = if (largeTiles) 50 else 40
     fun tileStride(largeTiles: Boolean) = when {
         largeTiles -> 75
-        Util.isCompactScreen -> 50
+        Util.isCompactScreen() -> 50
         else -> 60
     }
     fun tileColumnGap(largeTiles: Boolean) = when {
         largeTiles -> 15
-        Util.isCompactScreen -> 8
+        Util.isCompactScreen() -> 8
         else -> 10
     }
     /**
@@ -37,8 +37,8 @@ object SettingsDrawerUtil {
     private val bottomPadding = 54
     val sectionGap = 15
 
-    val smallMargin = if (Util.isCompactScreen) 8 else 12
-    val tileHeight = if (Util.isCompactScreen) 55 else 65
+    val smallMargin = if (Util.isCompactScreen()) 8 else 12
+    val tileHeight = if (Util.isCompactScreen()) 55 else 65
     val tileSpacing = 8
 
     val headerHeight = StartViewConstants.itemSize + 12 + Util.noInset

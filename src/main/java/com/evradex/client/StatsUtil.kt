@@ -77,15 +77,15 @@ object StatsUtil {
 
     private fun monthlyDuration(historyItems: List<HistoryItem>, yearMonth: YearMonth): Int {
         return itemsInMonth(historyItems, yearMonth).sumOf {
-            // Counts only the part completed: a 20-minute session at 0.5 adds 10 minutes. Rounding
-            // happens once, on the total.
-            it.totalTime.minutes * it.proportionCompleted
+            // Counts only the part completed: a 20-minute session at 0.5 adds 10 minutes (600
+            // seconds). Rounding happens once, on the total.
+            it.totalTime.seconds * it.proportionCompleted
         }.roundToInt()
     }
 
     private fun totalDuration(historyItems: List<HistoryItem>): Int {
         return historyItems.sumOf {
-            it.totalTime.minutes * it.proportionCompleted
+            it.totalTime.seconds * it.proportionCompleted
         }.roundToInt()
     }
 

@@ -42,8 +42,8 @@ object Util {
             }
         }
 
-    val isCompactScreen: Boolean
-        get() = if (!foreground) {
+    fun isCompactScreen(): Boolean =
+        if (!foreground) {
             false
         } else {
             // Uses the longer side so the check holds in either orientation; for example 640x360

@@ -24,7 +24,7 @@ import com.evradex.client.singleton.Network
 import com.evradex.client.singleton.UserPrefs
 import com.evradex.client.views.LoadingView
 import com.evradex.client.views.createLoadingView
-import com.evradex.client.buildMediaPlayer
+import com.evradex.client.createMediaPlayer
 import com.evradex.client.withMediaPlayer
 
 /**
@@ -119,7 +119,7 @@ class LoadingViewController(private val sequenceId: String?) :
             if (mediaPlayer != null && playbackUrl != null && mediaPlayer.isEnded) {
                 logInfo("non_background_player_fallback")
                 mediaPlayer.stop()
-                this.mediaPlayer = buildMediaPlayer(video = true, loop = false)
+                this.mediaPlayer = createMediaPlayer(video = true, loop = false)
                 startPlayback()
             } else {
                 // Update progress
@@ -149,8 +149,8 @@ class LoadingViewController(private val sequenceId: String?) :
             view.setProportion(1.0)
 
             logEvent(
-                name = "sequence_loaded",
-                properties = mapOf("sequenceId" to sequence!!.sequenceId),
+                event = "sequence_loaded",
+                params = mapOf("sequenceId" to sequence!!.sequenceId),
             )
 
             // Show playback after one more poll interval
@@ -225,8 +225,8 @@ class LoadingViewController(private val sequenceId: String?) :
                 }
             } else {
                 logEvent(
-                    name = "sequence_error",
-                    properties = mapOf("message" to sequenceLengths.errorMessage),
+                    event = "sequence_error",
+                    params = mapOf("message" to sequenceLengths.errorMessage),
                 )
                 App.showMessage(message = sequenceLengths.errorMessage) {
                     onBackPressed()
@@ -257,7 +257,7 @@ class LoadingViewController(private val sequenceId: String?) :
         // Get the playback URL
         withMediaPlayer(video = true, loop = false, ::requestPlaybackUrl)
 
-        logEvent(name = "sequence_fetched", properties = mapOf("sequenceId" to sequence!!.sequenceId))
+        logEvent(event = "sequence_fetched", params = mapOf("sequenceId" to sequence!!.sequenceId))
     }
 
     private fun requestPlaybackUrl(mediaPlayer: MediaPlayer) {
@@ -280,8 +280,8 @@ class LoadingViewController(private val sequenceId: String?) :
     private fun handlePlaybackUrl(response: String?) {
         if (response == null) {
             logEvent(
-                name = "playback_url_failed",
-                properties = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.playlistId),
+                event = "playback_url_failed",
+                params = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.playlistId),
             )
             App.showMessage {
                 onBackPressed()
@@ -291,8 +291,8 @@ class LoadingViewController(private val sequenceId: String?) :
             playbackStart = res.videoOffsetTime
             playbackUrl = res.url
             logEvent(
-                name = "playback_url_fetched",
-                properties = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.playlistId),
+                event = "playback_url_fetched",
+                params = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.playlistId),
             )
             startPlayback()
         }

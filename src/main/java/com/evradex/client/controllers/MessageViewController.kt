@@ -32,7 +32,7 @@ class MessageViewController(
     fun onLinkClicked() {
         // Only valid for messages that have a link; a message without one makes this throw.
         val link = message.link!!
-        logEvent("message_link_clicked", mapOf("id" to link.id))
+        logEvent(event = "message_link_clicked", params = mapOf("id" to link.id))
         Network.send(
             RecordLinkClickedRequest(
                 id = link.id,
@@ -82,7 +82,7 @@ class MessageViewController(
     override fun onPause() = App.hideKeyboard()
 
     override fun onBecomeVisible() {
-        logEvent("message_seen", mapOf("id" to message.id))
+        logEvent(event = "message_seen", params = mapOf("id" to message.id))
     }
 
     override fun onBackPressed() {

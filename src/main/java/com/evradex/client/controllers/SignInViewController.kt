@@ -402,10 +402,11 @@ class SignInViewController(
     }
 
     /**
-     * A null token skips saving but still finishes the sign-in flow.
+     * A null token skips saving but still finishes the sign-in flow, once the manifest of the
+     * signed-in account is loaded.
      */
     private fun finishSignIn(cred: String?) {
         cred?.let { App.saveCred(it) }
-        App.postToMainThread { onSignInFinished(this) }
+        App.postToMainThread { App.loadManifest { onSignInFinished(this) } }
     }
 }

@@ -111,7 +111,7 @@ inline fun LayoutView<*>.verticalLayout(
  */
 inline fun LayoutView<*>.label(
     text: String? = null,
-    fontSize: Int = 14,
+    textSize: Int = 14,
     weight: FontWeight = FontWeight.REGULAR,
     color: Color = Color.foreground(),
     textAlign: TextAlign = TextAlign.LEFT,
@@ -120,18 +120,18 @@ inline fun LayoutView<*>.label(
     isTappable: Boolean = false,
     asHtml: Boolean = false,
     init: LayoutView<Label>.() -> Unit = {},
-): Label = add(Label(fontSize, weight, color), init).apply(labelBlock(text, textAlign, multiline, fitsBounds, isTappable, asHtml))
+): Label = add(Label(textSize, weight, color), init).apply(labelBlock(text, textAlign, multiline, fitsBounds, isTappable, asHtml))
 
 inline fun LayoutView<*>.textButton(
     text: String,
-    fontSize: Int = 14,
+    textSize: Int = 14,
     weight: FontWeight = FontWeight.MEDIUM,
     color: Color = Color.foreground(),
     noinline onClick: () -> Unit = {},
     textAlign: TextAlign = TextAlign.CENTER,
     allCaps: Boolean = false,
     init: LayoutView<TextButton>.() -> Unit = {},
-): TextButton = add(TextButton(fontSize, weight, color, allCaps), init).apply(textButtonBlock(text, onClick, textAlign))
+): TextButton = add(TextButton(textSize, weight, color, allCaps), init).apply(textButtonBlock(text, onClick, textAlign))
 
 /**
  * A text button on a pill-shaped background: the corners are half the height, in dp.
@@ -209,7 +209,7 @@ fun LayoutView<*>.addHeader(
     onBackPressed: (() -> Unit)? = null,
     color: Color = Color.foreground(),
 ): _RelativeLayout = relativeLayout {
-    fillWidth()
+    matchParentWidth()
     height = headerHeight
     alignParentTop(preferSafeArea = true)
     if (onBackPressed != null) {
@@ -219,7 +219,7 @@ fun LayoutView<*>.addHeader(
             alignParentCenterVertical()
         }
     }
-    label(title, fontSize = 18, weight = FontWeight.SEMIBOLD, color = color, textAlign = TextAlign.CENTER) {
+    label(title, textSize = 18, weight = FontWeight.SEMIBOLD, color = color, textAlign = TextAlign.CENTER) {
         // Inset on both sides by the back button's room, so the title stays centred.
         setHorizontalConstant(Images.back.width + tilePadding)
         alignParentCenterVertical()
@@ -229,7 +229,7 @@ fun LayoutView<*>.addHeader(
 /**
  * The look every full (dark) screen starts from: the app's background colour behind its children.
  */
-fun LayoutView<*>.applyRootStyle() {
+fun LayoutView<*>.initRelativeLayout() {
     view.setBackgroundColor(Color.background().toAndroidColor())
 }
 
@@ -336,8 +336,8 @@ private fun linearLayoutBlock(
 
 fun LayoutView<*>.fillParent() = setSize(matchParent, matchParent)
 
-fun LayoutView<*>.fillWidth() {
-    width = matchParent
+fun LayoutView<*>.matchParentWidth() {
+    setWidth(matchParent)
 }
 
 fun LayoutView<*>.fillHeight() {

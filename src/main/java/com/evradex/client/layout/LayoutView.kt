@@ -41,11 +41,12 @@ class LayoutView<out U : View>(
         else -> toPixels(value)
     }
 
-    var width: Int
+    val width: Int
         get() = marginLayoutParams.width
-        set(value) {
-            marginLayoutParams.width = convertIfDimension(value)
-        }
+
+    fun setWidth(value: Int) {
+        marginLayoutParams.width = convertIfDimension(value)
+    }
 
     var height: Int
         get() = marginLayoutParams.height
@@ -92,7 +93,7 @@ class LayoutView<out U : View>(
     }
 
     fun setSize(width: Int, height: Int) {
-        this.width = width
+        setWidth(width)
         this.height = height
     }
 

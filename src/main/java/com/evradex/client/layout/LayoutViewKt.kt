@@ -65,28 +65,28 @@ fun LayoutView<*>.alignRight(root: View, constant: Number? = null) {
 }
 fun LayoutView<*>.alignTop(root: View) = relativeLayoutParams().addRule(RelativeLayout.ALIGN_TOP, root.id.checkValidId(root))
 
-var LayoutView<*>.frameLayoutGravity: Int
+val LayoutView<*>.frameLayoutGravity: Int
     get() = frameLayoutParams().gravity
-    set(value) {
-        frameLayoutParams().gravity = value
-    }
-var LayoutView<*>.linearLayoutGravity: Int
+fun LayoutView<*>.setFrameLayoutGravity(value: Int) {
+    frameLayoutParams().gravity = value
+}
+val LayoutView<*>.linearLayoutGravity: Int
     get() = linearLayoutParams().gravity
-    set(value) {
-        linearLayoutParams().gravity = value
-    }
+fun LayoutView<*>.setLinearLayoutGravity(value: Int) {
+    linearLayoutParams().gravity = value
+}
 
-var LayoutView<*>.linearLayoutWeight: Float
+val LayoutView<*>.linearLayoutWeight: Float
     get() = linearLayoutParams().weight
-    set(value) {
-        linearLayoutParams().weight = value
-    }
+fun LayoutView<*>.setLayoutWeight(value: Float) {
+    linearLayoutParams().weight = value
+}
 
 // -1 means no gravity has been set yet
 private fun LayoutView<*>.addGravity(gravity: Int) {
     // Gravity bits only accumulate here and are never cleared, so bottom() then centerHorizontal()
     // gives BOTTOM or CENTER_HORIZONTAL.
-    frameLayoutGravity = if (frameLayoutGravity != -1) frameLayoutGravity or gravity else gravity
+    setFrameLayoutGravity(if (frameLayoutGravity != -1) frameLayoutGravity or gravity else gravity)
 }
 
 fun LayoutView<*>.bottom(constant: Number? = null) {

@@ -151,7 +151,7 @@ object AppHelper : AppHelperInterface {
             activity.launchPurchaseFlow(productId)
         } catch (e: Exception) {
             logWarning("purchase_failed", mapOf("message" to e.message))
-            purchaseViewController.showError(e.message)
+            App.postToMainThread { purchaseViewController.showError(e.message) }
         }
     }
 

@@ -13,7 +13,7 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.setBgColor
 
@@ -34,7 +34,7 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
             // The title is optional; when it is absent the message moves up to take its top
             // margin.
             val titleLabel = if (controller.title != null) {
-                label(controller.title, fontSize = 16, weight = FontWeight.SEMIBOLD, color = Color.primaryText()) {
+                label(controller.title, textSize = 16, weight = FontWeight.SEMIBOLD, color = Color.primaryText()) {
                     alignParentTop(20)
                     setHorizontalConstant(20)
                 }
@@ -42,7 +42,7 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
                 null
             }
 
-            val contentLabel = label(controller.message, fontSize = 12, color = Color.primaryText(), weight = FontWeight.REGULAR) {
+            val contentLabel = label(controller.message, textSize = 12, color = Color.primaryText(), weight = FontWeight.REGULAR) {
                 // Falls back to a 20dp top margin so the message sits where the title would have
                 // started.
                 titleLabel?.let { below(it, 10) } ?: alignParentTop(20)
@@ -60,7 +60,7 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
                 // first, to the left of the positive one.
                 controller.negativeButton?.let { buttonState ->
                     relativeLayout {
-                        linearLayoutWeight = 1f
+                        setLayoutWeight(1f)
                         roundedTextButton(
                             buttonState.title.orEmpty(),
                             backgroundColor = Color.secondary(),
@@ -72,7 +72,7 @@ class AlertView(controller: AlertViewController) : AbstractView(), View {
                 // Unlike the negative button, the positive button is always present.
                 val okButtonState = controller.positiveButton
                 relativeLayout {
-                    linearLayoutWeight = 1f
+                    setLayoutWeight(1f)
                     roundedTextButton(okButtonState.title.orEmpty(), onClick = controller::dispatchPositiveAction)
                 }
             }

@@ -49,7 +49,7 @@ import com.evradex.client.resources.Images
 
 @Suppress("FunctionName")
 @Composable
-fun ColumnScope.PageHeader(
+fun ColumnScope.pageHeader(
     title: String? = null,
     fontSize: TextUnit = Sizes.largeTextSize,
     onBack: (() -> Unit)? = null,
@@ -66,7 +66,7 @@ fun ColumnScope.PageHeader(
             modifier = Modifier
                 .padding(top = Sizes.scaledHeight)
                 .fillMaxWidth()
-                .height((if (Util.isCompactScreen) 68 else 78).dp),
+                .height((if (Util.isCompactScreen()) 68 else 78).dp),
             contentAlignment = Alignment.Center,
         ) {
             if (title != null) {
@@ -81,12 +81,12 @@ fun ColumnScope.PageHeader(
 }
 
 @Composable
-fun ColumnScope.StandardVerticalSpacer() {
+fun ColumnScope.standardVerticalSpacer() {
     Spacer(modifier = Modifier.height(20.dp))
 }
 
 @Composable
-fun ColumnScope.StandardBottomSpacer() {
+fun ColumnScope.standardBottomSpacer() {
     Spacer(modifier = Modifier.height(24.dp))
 }
 
@@ -94,7 +94,7 @@ fun ColumnScope.StandardBottomSpacer() {
  * A full-width button with the text on a rounded background.
  */
 @Composable
-fun RoundedTextButton(
+fun roundedTextButton(
     text: String,
     fontSize: TextUnit = LocalTextStyle.current.fontSize,
     allCaps: Boolean = true,
@@ -123,7 +123,7 @@ fun RoundedTextButton(
  * A full-width text button without a background.
  */
 @Composable
-fun CancelButton(
+fun cancelButton(
     text: String = Strings.cancel(),
     fontSize: TextUnit = LocalTextStyle.current.fontSize,
     allCaps: Boolean = true,
@@ -165,7 +165,7 @@ fun withTheme(content: @Composable () -> Unit) {
  * A single-line text field. The cursor and the underline are white; password keyboards mask the input.
  */
 @Composable
-fun SingleLineTextField(
+fun singleLineTextField(
     text: String?,
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
@@ -209,7 +209,7 @@ fun BoxScope.BackButton(onClick: () -> Unit) {
             .align(Alignment.TopStart)
             .padding(
                 start = Sizes.spacing,
-                top = Sizes.scaledHeight + (if (Util.isCompactScreen) 15 else 20).dp,
+                top = Sizes.scaledHeight + (if (Util.isCompactScreen()) 15 else 20).dp,
             ),
         clickModifier = onClick,
         contentDescription = Strings.back(),

@@ -6,7 +6,7 @@ import com.evradex.client.Strings
 import com.evradex.client.View
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.applyRootStyle
+import com.evradex.client.layout.initRelativeLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentCenterHorizontal
 import com.evradex.client.layout.alignParentLeft
@@ -19,11 +19,11 @@ import com.evradex.client.layout.textButton
 class HealthWaiverView(private val controller: HealthWaiverViewController) : AbstractView(), View {
 
     override val root: _RelativeLayout = createRelativeLayout {
-        applyRootStyle()
+        initRelativeLayout()
         with(Strings) {
             // The title is one line at the top; the scroll area below starts at 72 to leave room
             // for it.
-            label(healthWaiverTitle, textAlign = TextAlign.CENTER, fontSize = 18, multiline = false) {
+            label(healthWaiverTitle, textAlign = TextAlign.CENTER, textSize = 18, multiline = false) {
                 alignParentCenterHorizontal()
                 setTopMargin(36)
             }
@@ -36,7 +36,7 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) : Abs
                 // buttons pinned to the bottom corners.
                 setBottomMargin(58)
                 setLeftMargin(16)
-                label(healthWaiverText, fontSize = 16, multiline = true)
+                label(healthWaiverText, textSize = 16, multiline = true)
             }
             // Back and Agree sit at the same bottom row on opposite sides and pass taps to the
             // controller.

@@ -11,7 +11,7 @@ import com.evradex.client.api.HistoryItem
 import com.evradex.client.displayName
 import com.evradex.client.controllers.HistoryItemViewController
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.VerticalGravity
@@ -19,7 +19,7 @@ import com.evradex.client.layout.add
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.applyRootStyle
+import com.evradex.client.layout.initRelativeLayout
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.relativeLayout
@@ -53,7 +53,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
     private lateinit var detailView: android.view.View
 
     override val root: _RelativeLayout = createRelativeLayout {
-        applyRootStyle()
+        initRelativeLayout()
 
         val back = imageButton(Images.back, controller::onBackPressed) { alignParentTop(preferSafeArea = true) }
 
@@ -63,7 +63,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
 
             titleLabel = label(
                 text = controller.title,
-                fontSize = if (Util.isCompactScreen) 18 else 20,
+                textSize = if (Util.isCompactScreen()) 18 else 20,
                 textAlign = TextAlign.CENTER,
                 color = Color.textPrimary
             ) {
@@ -73,7 +73,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
 
             subtitleLabel = label(
                 controller.dateText,
-                fontSize = if (Util.isCompactScreen) 10 else 12,
+                textSize = if (Util.isCompactScreen()) 10 else 12,
                 textAlign = TextAlign.CENTER,
                 color = Color.textPrimary
             ) {
@@ -90,7 +90,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             // The table is the only weighted child, so it takes whatever height the labels, detail
             // grid and bottom button leave free.
             table = add(TableView(::getContents, null)) {
-                linearLayoutWeight = 1f
+                setLayoutWeight(1f)
                 fillParent()
                 // Stacking from the bottom keeps the action rows next to the button below when the
                 // list is shorter than its space.
@@ -246,10 +246,10 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             text: String,
             isLeftColumn: Boolean
         ): _LinearLayout = asLayout().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
-            linearLayoutWeight = 1f
+            setLayoutWeight(1f)
             // Zero width with weight 1 makes both cells of a row share its width equally, whatever
             // their text length.
-            width = 0
+            setWidth(0)
             if (isLeftColumn) {
                 // Only the left cell gets this gap, so it separates the two columns without
                 // indenting the right edge.
@@ -257,7 +257,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             }
             label(
                 text = text,
-                fontSize = 14,
+                textSize = 14,
                 weight = FontWeight.REGULAR,
                 color = Color.textPrimary
             ) {

@@ -96,7 +96,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                 // message that is not required gets 60 px; a feedback message gets 290 px on a
                 // compact screen or 320 px otherwise; a required non-feedback message gets 0 px.
                 setHeightPx((if (showFooter) 60 else 0) + when (state) {
-                    MessageViewState.FEEDBACK -> if (Util.isCompactScreen) 290 else 320
+                    MessageViewState.FEEDBACK -> if (Util.isCompactScreen()) 290 else 320
                     else -> 0
                 })
 
@@ -207,7 +207,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                         MessageViewState.FEEDBACK -> {
                             // In feedback the text block is not pinned left or bottom, only given
                             // a small bottom gap, so it sizes to its text below the header.
-                            setBottomMargin(if (Util.isCompactScreen) 4 else 10)
+                            setBottomMargin(if (Util.isCompactScreen()) 4 else 10)
                         }
                         MessageViewState.CONTENT_ONLY -> {
                             alignParentLeft()
@@ -249,7 +249,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                                             view.addView(scrollContent)
                                             LayoutView(scrollContent).apply {
                                                 Label(
-                                                    fontSize = if (Util.isCompactScreen) 14 else 20,
+                                                    fontSize = if (Util.isCompactScreen()) 14 else 20,
                                                     fontWeight = FontWeight.REGULAR,
                                                     textColor = Color.white
                                                 ).also { bodyLabel ->
@@ -282,7 +282,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                             rightOf(contentLayout!!, 2)
                             // submitButton is always set here, because this block runs only for
                             // FEEDBACK and the FEEDBACK branch above creates the button.
-                            alignRight(submitButton!!, if (Util.isCompactScreen) 15 else 20)
+                            alignRight(submitButton!!, if (Util.isCompactScreen()) 15 else 20)
                             setPadding(10)
                             viewApply {
                                 textSize = 16f

@@ -12,8 +12,8 @@ import com.evradex.client.Util
 import com.evradex.client.View
 import com.evradex.client.controllers.MixViewController
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.frameLayoutGravity
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setFrameLayoutGravity
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout.fillParent
 import com.evradex.client.layout._HorizontalScrollView
 import com.evradex.client.layout._LinearLayout
@@ -24,7 +24,7 @@ import com.evradex.client.layout.alignParentCenterVertical
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
-import com.evradex.client.layout.applyRootStyle
+import com.evradex.client.layout.initRelativeLayout
 import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.horizontalLayoutBlock
 import com.evradex.client.layout.verticalLayoutBlock
@@ -98,7 +98,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                         // Width comes from presetHeight and height from presetSpacing, so on a
                         // compact screen a tile is 110 wide by 70 pixels tall, otherwise 120 by
                         // 90.
-                        width = MixViewConstants.presetHeight
+                        setWidth(MixViewConstants.presetHeight)
                         setHeightPx(MixViewConstants.presetSpacing)
                         setRightMargin(
                             MixViewConstants.presetMargin + if (index == controller.mixPresets.size - 1) {
@@ -168,7 +168,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
     }
 
     private fun LayoutView<_RelativeLayout>.buildRoot() {
-        applyRootStyle()
+        initRelativeLayout()
 
         val topBarMargin = 10
 
@@ -203,7 +203,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                         view.addView(this)
 
                         LayoutView(this).run {
-                            linearLayoutWeight = 1f
+                            setLayoutWeight(1f)
                             setTopMargin(15)
 
                             _LinearLayout().run {
@@ -275,11 +275,11 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                 if (topBarView != null) {
                     below(topBarView, topBarMargin)
                 } else {
-                    alignParentTop(if (Util.isCompactScreen) 0 else 15, true)
+                    alignParentTop(if (Util.isCompactScreen()) 0 else 15, true)
                 }
 
                 Label(
-                    fontSize = if (Util.isCompactScreen) 18 else 22,
+                    fontSize = if (Util.isCompactScreen()) 18 else 22,
                     fontWeight = FontWeight.MEDIUM,
                     textColor = Color.black
                 ).run {
@@ -308,7 +308,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                     this@buildRoot.view.addView(this)
 
                     LayoutView(this).run {
-                        below(contentLayout, if (Util.isCompactScreen) 5 else 20)
+                        below(contentLayout, if (Util.isCompactScreen()) 5 else 20)
 
                         _HorizontalScrollView().run {
                             LayoutView.assignUniqueId(this)
@@ -323,7 +323,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
 
                                     LayoutView(this).run {
                                         viewApply(horizontalLayoutBlock())
-                                        frameLayoutGravity = Gravity.START
+                                        setFrameLayoutGravity(Gravity.START)
                                         fillParent()
                                         setLeftMargin(tilePadding)
                                         // Stored so populatePresets can refill the row without
@@ -344,7 +344,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                     LayoutView(this).run {
                         // The bottom panel fills from under the presets to the screen bottom, with
                         // only its top corners rounded at 20.
-                        below(presetsGradient, if (Util.isCompactScreen) 11 else 25)
+                        below(presetsGradient, if (Util.isCompactScreen()) 11 else 25)
                         fillParent()
                         alignParentBottom()
                         view.background = createCornerRadiiDrawable(

@@ -23,12 +23,12 @@ import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
-import com.evradex.client.layout.linearLayoutGravity
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLinearLayoutGravity
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
@@ -78,11 +78,11 @@ class PlaybackSettingsView(
         scrollView {
             view.isVerticalScrollBarEnabled = false
             view.isHorizontalScrollBarEnabled = false
-            width = 380
+            setWidth(380)
             centerInParent()
             setAllMargins(20)
             verticalLayout {
-                fillWidth()
+                matchParentWidth()
 
                 if (controller.playbackViewController.hasMultipleQualities) {
                     // Only built when more than one quality exists; with a single quality the row
@@ -250,12 +250,12 @@ class PlaybackSettingsView(
     private fun LayoutView<*>.addLabel(text: String): Label =
         label(
             text.uppercase(),
-            fontSize = 14,
+            textSize = 14,
             weight = FontWeight.SEMIBOLD,
             color = Color.foreground(),
             textAlign = TextAlign.LEFT,
         ) {
-            linearLayoutWeight = 1f
+            setLayoutWeight(1f)
         }
 
     /**
@@ -274,7 +274,7 @@ class PlaybackSettingsView(
     private fun LayoutView<*>.addTextButton(text: String, clickFn: () -> Unit): TextButton =
         textButton(
             text,
-            fontSize = 14,
+            textSize = 14,
             weight = FontWeight.REGULAR,
             color = Color.foreground(),
             onClick = clickFn,
@@ -282,7 +282,7 @@ class PlaybackSettingsView(
         ) {
             // A fixed width keeps value columns aligned; long values are shortened in the middle
             // so both ends stay readable.
-            width = 190
+            setWidth(190)
             view.gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
             viewApply {
                 ellipsize = TextUtils.TruncateAt.MIDDLE
@@ -299,7 +299,7 @@ class PlaybackSettingsView(
             onValueChanged,
         ) {
             setSize(50, 50)
-            linearLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+            setLinearLayoutGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
         }
 
     // A settings row with a label on the left and a toggle on the right

@@ -15,7 +15,7 @@ import com.evradex.client.controllers.PoseListViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.add
-import com.evradex.client.layout.applyRootStyle
+import com.evradex.client.layout.initRelativeLayout
 import com.evradex.client.layout.addHeader
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.relativeLayout
@@ -48,7 +48,7 @@ import com.evradex.client.widget.TableRow
 import com.evradex.client.widget.TableRowInit
 import com.evradex.client.widget.TableSeparator
 import com.evradex.client.widget.TableView
-import com.evradex.client.widget.addPoseConfirmationView
+import com.evradex.client.widget.poseConfirmationView
 import com.evradex.client.widget.hideKeyboard
 import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.tilePadding
@@ -57,7 +57,7 @@ class PoseListView(
     private val controller: PoseListViewController,
 ) : View, AbstractView() {
     override val root = createRelativeLayout {
-        applyRootStyle()
+        initRelativeLayout()
 
         val header = addHeader(controller.title, controller::onBackPressed)
 
@@ -75,7 +75,7 @@ class PoseListView(
             below(searchField, 20)
         }
 
-        confirmationView = addPoseConfirmationView {
+        confirmationView = poseConfirmationView {
             configureConfirmationView(this)
         }
     }
@@ -115,7 +115,7 @@ class PoseListView(
     private fun configureConfirmationView(view: LayoutView<*>) {
         view.alignParentCenterHorizontal()
         view.alignParentBottom(20)
-        view.width = 360
+        view.setWidth(360)
         view.setHeightPx(65)
     }
 
@@ -164,14 +164,14 @@ class PoseListView(
                     }
                 }
 
-                val contentHeight = if (Util.isCompactScreen) 74 else 87
+                val contentHeight = if (Util.isCompactScreen()) 74 else 87
 
                 val imageFrame = frameLayout {
                     fillParent()
                     alignParentLeft()
                     imageView(
                         imageUrl = "${manifest.poseImageUrlPrefix}${pose.imageUrlSuffix}",
-                        imageWidth = if (Util.isCompactScreen) 132 else 155,
+                        imageWidth = if (Util.isCompactScreen()) 132 else 155,
                         imageHeight = contentHeight,
                     ) {
                         top()
@@ -192,7 +192,7 @@ class PoseListView(
 
                         label(
                             text = pose.name,
-                            fontSize = if (Util.isCompactScreen) 14 else 16,
+                            textSize = if (Util.isCompactScreen()) 14 else 16,
                             weight = FontWeight.SEMIBOLD,
                             color = Color.black,
                         ) {
@@ -203,14 +203,14 @@ class PoseListView(
                     if (pose.isLikeable) {
                         likeButton = imageButton(Images.picture110, this@PoseListRow::onLikePoseClicked) {
                             setHeightPx(32)
-                            width = 32
+                            setWidth(32)
                             // Bottom margin keeps the buttons in the space below the image
                             alignParentBottom(rowHeight - contentHeight - 5)
                             alignParentLeft()
                         }
                         dislikeButton = imageButton(Images.picture1032, this@PoseListRow::onDislikePoseClicked) {
                             setHeightPx(32)
-                            width = 32
+                            setWidth(32)
                             rightOf(likeButton)
                             alignBottom(likeButton)
                         }

@@ -10,7 +10,7 @@ import com.evradex.client.View
 import com.evradex.client.controllers.PostPracticeViewController
 import com.evradex.client.layout.labelBlock
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout.roundedTextButtonBlock
 import com.evradex.client.layout.textButtonBlock
 import com.evradex.client.layout.verticalLayoutBlock
@@ -18,7 +18,7 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addLoadingProgressView
 import com.evradex.client.layout.addTo
-import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
@@ -117,7 +117,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         // Compact screens get 13 instead of 15 so multi-line messages still fit above the bottom
         // block.
         messageLabel = Label(
-            fontSize = if (Util.isCompactScreen) 13 else 15,
+            fontSize = if (Util.isCompactScreen()) 13 else 15,
             fontWeight = FontWeight.MEDIUM,
             textColor = Color.primaryText(),
         ).addTo(parent)
@@ -169,8 +169,8 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             // button.
             tableView = TableView({ contents }, null).addTo(this)
             tableView.layout {
-                fillWidth()
-                linearLayoutWeight = 1f
+                matchParentWidth()
+                setLayoutWeight(1f)
             }
 
             _RelativeLayout().addTo(this).layout {

@@ -41,7 +41,7 @@ class PurchaseView(
 
         val heading = label(
             controller.membershipConfig.subtitle,
-            fontSize = if (Util.isCompactScreen) 14 else 16,
+            textSize = if (Util.isCompactScreen()) 14 else 16,
             weight = FontWeight.REGULAR,
             color = Color.foregroundWithAlpha(0.8),
             textAlign = TextAlign.CENTER,
@@ -53,7 +53,7 @@ class PurchaseView(
         }
         val title = label(
             controller.membershipConfig.title,
-            fontSize = if (Util.isCompactScreen) 18 else 20,
+            textSize = if (Util.isCompactScreen()) 18 else 20,
             weight = FontWeight.REGULAR,
             color = Color.foreground(),
             textAlign = TextAlign.CENTER,
@@ -61,25 +61,25 @@ class PurchaseView(
         ) {
             alignParentCenterHorizontal()
             setHorizontalMargin(tilePadding)
-            below(heading, if (Util.isCompactScreen) 10 else 22)
+            below(heading, if (Util.isCompactScreen()) 10 else 22)
         }
         if (controller.membershipConfig.singleAppTiles.isNotEmpty()) {
 
             appIconsLayout = horizontalLayout {
                 alignParentCenterHorizontal()
-                width = 202
+                setWidth(202)
 
                 below(
-                    title, if (Util.isCompactScreen) 6 else 12
+                    title, if (Util.isCompactScreen()) 6 else 12
                 )
 
                 for (appType in controller.membershipConfig.singleAppTiles) {
                     val image = controller.imageFor(appType)
                     if (image != null) {
                         relativeLayout {
-                            linearLayoutWeight = 1f
+                            setLayoutWeight(1f)
                             appImageViews[appType] = imageView(image) {
-                                width = 34
+                                setWidth(34)
                                 alignParentCenterHorizontal()
                             }
                         }
@@ -93,14 +93,14 @@ class PurchaseView(
 
             textButton(
                 Strings.termsLabel,
-                fontSize = 10,
+                textSize = 10,
                 weight = FontWeight.MEDIUM,
                 color = Color.foreground(),
                 onClick = controller::openTerms,
             )
             label(
                 bullet,
-                fontSize = 10,
+                textSize = 10,
                 weight = FontWeight.REGULAR,
                 color = Color.foreground(),
             ) {
@@ -108,7 +108,7 @@ class PurchaseView(
             }
             textButton(
                 Strings.privacyLabel,
-                fontSize = 10,
+                textSize = 10,
                 weight = FontWeight.MEDIUM,
                 color = Color.foreground(),
                 onClick = controller::openPrivacyPolicy,
@@ -124,7 +124,7 @@ class PurchaseView(
         controller.membershipConfig.extraTermsText?.let { code ->
             bottom = label(
                 code,
-                fontSize = 10,
+                textSize = 10,
                 weight = FontWeight.REGULAR,
                 color = Color.foregroundWithAlpha(0.8),
                 textAlign = TextAlign.CENTER,
@@ -139,26 +139,26 @@ class PurchaseView(
         controller.affordabilityText?.let { text ->
             bottom = textButton(
                 text,
-                fontSize = if (Util.isCompactScreen) 14 else 16,
+                textSize = if (Util.isCompactScreen()) 14 else 16,
                 weight = FontWeight.MEDIUM,
                 color = Color.foreground(),
                 onClick = controller::showAffordability,
             ) {
                 alignParentCenterHorizontal()
-                above(bottom, if (Util.isCompactScreen) 10 else 16)
+                above(bottom, if (Util.isCompactScreen()) 10 else 16)
             }
         }
 
         controller.membershipConfig.declineButtonText?.let { text ->
             bottom = textButton(
                 text,
-                fontSize = if (Util.isCompactScreen) 14 else 16,
+                textSize = if (Util.isCompactScreen()) 14 else 16,
                 weight = FontWeight.MEDIUM,
                 color = Color.foreground(),
                 onClick = controller::onBackPressed,
             ) {
                 alignParentCenterHorizontal()
-                above(bottom, if (Util.isCompactScreen) 10 else 16)
+                above(bottom, if (Util.isCompactScreen()) 10 else 16)
             }
         }
 
@@ -194,7 +194,7 @@ class PurchaseView(
             alignParentCenterHorizontal()
             // The toggles hang below the app icons row when it was built, otherwise below the
             // title, so the top stack stays contiguous when appTypes is empty.
-            below(appIconsLayout ?: title, if (Util.isCompactScreen) 13 else 24)
+            below(appIconsLayout ?: title, if (Util.isCompactScreen()) 13 else 24)
             val yearly = createToggle(true)
             yearly.setToggled(yearlySelected)
             yearlyToggle = yearly
@@ -216,7 +216,7 @@ class PurchaseView(
         LayoutView(toggle).apply {
             // Width shrinks from 162 to 135 on compact screens; two toggles plus 5 on each side
             // come to 344 or 290 in total.
-            setSize(if (Util.isCompactScreen) 135 else 162, 186)
+            setSize(if (Util.isCompactScreen()) 135 else 162, 186)
             setHorizontalMargin(5)
             view.setOnClickListener {
                 // Updates the chosen period first, then the highlight on both toggles, so both the
@@ -314,7 +314,7 @@ class PurchaseView(
                 LayoutView.initView(check)
                 (view as ViewGroup).addView(check)
                 LayoutView(check).apply {
-                    fillWidth()
+                    matchParentWidth()
                     fillHeight()
                     // The 11 top margin lets the 22 tall savings box, pinned to the top, straddle
                     // the card's upper edge.
@@ -335,7 +335,7 @@ class PurchaseView(
                         background = createRoundedDrawable(4, Color.accent())
                     }
                     savingsLabel = label(
-                        fontSize = 12,
+                        textSize = 12,
                         weight = FontWeight.SEMIBOLD,
                         color = Color.foreground(),
                         textAlign = TextAlign.CENTER,
@@ -344,7 +344,7 @@ class PurchaseView(
                     }
                 }
                 periodLabel = label(
-                    fontSize = 16,
+                    textSize = 16,
                     weight = FontWeight.SEMIBOLD,
                     color = Color.foreground(),
                 ) {
@@ -353,7 +353,7 @@ class PurchaseView(
                     view.visibility = View.INVISIBLE
                 }
                 priceLabel = label(
-                    fontSize = 20,
+                    textSize = 20,
                     weight = FontWeight.SEMIBOLD,
                     color = Color.foreground(),
                 ) {
@@ -362,7 +362,7 @@ class PurchaseView(
                     view.visibility = View.INVISIBLE
                 }
                 subtitleLabel = label(
-                    fontSize = 13,
+                    textSize = 13,
                     weight = FontWeight.SEMIBOLD,
                     color = Color.foreground(),
                 ) {
@@ -371,7 +371,7 @@ class PurchaseView(
                     view.visibility = View.INVISIBLE
                 }
                 badgeLabel = label(
-                    fontSize = 13,
+                    textSize = 13,
                     weight = FontWeight.MEDIUM,
                     color = Color.foreground(),
                 ) {

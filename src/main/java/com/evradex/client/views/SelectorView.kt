@@ -40,7 +40,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
     private var playerView: PlayerView? = null
 
     private val rootLayout: _RelativeLayout = createRelativeLayout {
-        applyRootStyle()
+        initRelativeLayout()
 
         // The background image view is only created when some option has an image. setImage is
         // a no-op otherwise.
@@ -88,7 +88,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
 
             if (controller.isOnboarding) {
                 relativeLayout {
-                    linearLayoutWeight = 1f
+                    setLayoutWeight(1f)
                     setTopMargin(15)
                     horizontalLayout {
                         centerInParent()
@@ -118,7 +118,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                 }
             } else {
                 relativeLayout {
-                    linearLayoutWeight = 1f
+                    setLayoutWeight(1f)
                     height = 40
                 }
             }
@@ -132,17 +132,17 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
 
             titleLabel = label(
                 controller.title,
-                if (Util.isCompactScreen) 18 else 22,
+                if (Util.isCompactScreen()) 18 else 22,
                 FontWeight.MEDIUM,
                 Color.white,
                 TextAlign.CENTER,
             ) {
-                fillWidth()
+                matchParentWidth()
             }
 
             subtitleLabel = controller.subtitle?.let { subtitle ->
                 label(subtitle, 13, FontWeight.MEDIUM, Color.white, TextAlign.CENTER) {
-                    fillWidth()
+                    matchParentWidth()
                     setTopMargin(10)
                 }
             }
@@ -184,7 +184,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             // the title.
             below(attributionView?.root ?: titleLayout)
             above(selectButton)
-            fillWidth()
+            matchParentWidth()
             viewApply {
                 // Rows are stacked from the bottom, so a short list sits just above the select
                 // button.
@@ -196,17 +196,17 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
         contentLayout = verticalLayout {
             below(titleLayout)
             alignBottom(selectButton)
-            fillWidth()
+            matchParentWidth()
 
             // Equal-weight spacers above and below the group rows centre them vertically.
             add(android.view.View(activity)) {
-                linearLayoutWeight = 1f
+                setLayoutWeight(1f)
             }
 
             controller.groups?.let { groups ->
                 for (group in groups) {
                     frameLayout {
-                        fillWidth()
+                        matchParentWidth()
                         height = 60
                         label(group, 22, FontWeight.MEDIUM, Color.white, TextAlign.CENTER, multiline = false) {
                             center()
@@ -217,7 +217,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             }
 
             add(android.view.View(activity)) {
-                linearLayoutWeight = 1f
+                setLayoutWeight(1f)
             }
         }
 
@@ -251,7 +251,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                 ): Label = label(option.label, 15, FontWeight.MEDIUM, color, TextAlign.CENTER, init = init)
 
                 relativeLayout {
-                    fillWidth()
+                    matchParentWidth()
                     setHorizontalMargin(tilePadding)
                     setVerticalMargin(6)
                     setTopPadding(24)
@@ -263,7 +263,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                         )
 
                     val content = relativeLayout {
-                        fillWidth()
+                        matchParentWidth()
                         alignParentTop()
                         if (!hasHelp) {
                             // Without help text the content fills the row. With help text the help
@@ -286,7 +286,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                         }
 
                         val label = optionLabel(if (isSelected) Color.selectedText() else Color.white) {
-                            centerVertical()
+                            alignParentCenterVertical()
                             // The visible label takes its left and right edges from the invisible
                             // sizing label. This keeps the text centred and lets the image sit to
                             // its right.
@@ -301,7 +301,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                             if (image != null) {
                                 imageView(image) {
                                     rightOf(label)
-                                    centerVertical()
+                                    alignParentCenterVertical()
                                     setVerticalMargin(-10)
                                     setHorizontalMargin(-5)
                                 }

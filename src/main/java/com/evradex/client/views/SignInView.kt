@@ -25,7 +25,7 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.asLayout
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
@@ -65,18 +65,18 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
         }
 
         verticalLayout(spacingDp = 10) {
-            setHorizontalConstant(if (Util.isCompactScreen) 30 else 40)
+            setHorizontalConstant(if (Util.isCompactScreen()) 30 else 40)
             alignParentTop(30, true)
 
             titleLabel = controller.title?.let {
                 label(it, 20, FontWeight.MEDIUM, Color.foreground(), TextAlign.CENTER, true) {
-                    fillWidth()
+                    matchParentWidth()
                 }
             }
 
             subtitleLabel = controller.subtitle?.let {
                 label(it, 14, FontWeight.MEDIUM, Color.foreground(), TextAlign.CENTER, true) {
-                    fillWidth()
+                    matchParentWidth()
                 }
             }
         }
@@ -85,7 +85,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
         // focus, so the keyboard does not cover it.
         formLayout = verticalLayout(spacingDp = 15) {
             alignParentBottom(30)
-            fillWidth()
+            matchParentWidth()
             socialButtonsLayout = horizontalLayout(VerticalGravity.CENTER_VERTICAL, HorizontalGravity.CENTER_HORIZONTAL, 12) {
                 if (manifest.displayGoogleSignInButton) {
                     imageButton(Images.googleButton, controller::loginWithGoogle)
@@ -100,7 +100,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
             // otherwise the form begins with the email field.
             footerLabel = if (controller.countLoginMethods() > 0) {
                 label(Strings.socialSignInDivider, 15, FontWeight.REGULAR, Color.foreground(), TextAlign.CENTER, false) {
-                    fillWidth()
+                    matchParentWidth()
                 }
             } else {
                 null

@@ -11,11 +11,11 @@ import com.evradex.client.controllers.SongViewController
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.addHeader
-import com.evradex.client.layout.applyRootStyle
-import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.initRelativeLayout
+import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
@@ -35,7 +35,7 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
     private var thumbnail: ImageView? = null
 
     override val root: _RelativeLayout = createRelativeLayout {
-        applyRootStyle()
+        initRelativeLayout()
 
         addHeader(onBackPressed = { controller.onBackPressed() })
 
@@ -43,7 +43,7 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
             alignParentBottom()
 
             horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
-                fillWidth()
+                matchParentWidth()
                 setLeftMargin(tilePadding)
 
                 // The thumbnail URL is the manifest base joined directly to the song's image path,
@@ -57,7 +57,7 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
                 }
 
                 verticalLayout {
-                    linearLayoutWeight = 1f
+                    setLayoutWeight(1f)
                     setLeftMargin(15)
 
                     label(controller.song.title, 18, FontWeight.REGULAR, Color.foreground()) {
@@ -79,7 +79,7 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
             // Contents are supplied through a lambda, so the rows are built from the current song
             // when the table asks for them, not when the layout is created.
             tableView({ getContents() }, null) {
-                fillWidth()
+                matchParentWidth()
             }
 
             // The done button and the back button both call the same controller handler, so either

@@ -16,8 +16,8 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.applyRootStyle
-import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.initRelativeLayout
+import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
@@ -34,7 +34,7 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
     private lateinit var textField: SettingsFormField
 
     override val root: _RelativeLayout = createRelativeLayout {
-        applyRootStyle()
+        initRelativeLayout()
 
         val header = addHeader(title = controller.title, onBackPressed = { controller.onBackPressed() })
 
@@ -56,7 +56,7 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
                 )
             ) {
                 alignParentTop(30)
-                fillWidth()
+                matchParentWidth()
             }
 
             // The save button is anchored below the text field and the cancel button below the

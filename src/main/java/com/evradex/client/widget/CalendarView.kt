@@ -28,7 +28,7 @@ import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.frameLayout
-import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.setFrameLayoutGravity
 import com.evradex.client.layout.gridLayoutParams
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
@@ -43,8 +43,8 @@ import com.evradex.client.singleton.Logger
 import com.evradex.client.views.start.StatsPageViewConstants
 import org.jetbrains.anko.backgroundDrawable
 
-private val largeCellSize = if (Util.isCompactScreen) 32 else 38
-private val smallCellSize = if (Util.isCompactScreen) 38 else 46
+private val largeCellSize = if (Util.isCompactScreen()) 32 else 38
+private val smallCellSize = if (Util.isCompactScreen()) 38 else 46
 
 private const val dayTextSize = 14
 private const val mediumTextSize = 16
@@ -206,8 +206,8 @@ class CalendarView(
                 alignTop(leftButtons)
                 alignBottom(leftButtons)
                 alignParentLeft(spacingPage)
-                titleLabel = label(fontSize = mediumTextSize, weight = FontWeight.SEMIBOLD, color = Color.foreground()) {
-                    frameLayoutGravity = Gravity.CENTER_VERTICAL
+                titleLabel = label(textSize = mediumTextSize, weight = FontWeight.SEMIBOLD, color = Color.foreground()) {
+                    setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
 
                     view.gravity = Gravity.CENTER_VERTICAL
                 }
@@ -222,7 +222,7 @@ class CalendarView(
                     setSize(weeklyButtonImage.width, weeklyButtonImage.height)
                     onClick(selectWeekStart)
                     view.setImage(weeklyButtonImage)
-                    frameLayoutGravity = Gravity.CENTER
+                    setFrameLayoutGravity(Gravity.CENTER)
                 }
             }
 

@@ -60,7 +60,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
                 if (NewPracticePage.hasMultipleSequences()) {
                     lengthText = textButton(
                         text = "",
-                        fontSize = 72,
+                        textSize = 72,
                         weight = FontWeight.LIGHT,
                         onClick = { NewPracticePage.onSelectorClicked(manifest.sequenceLengthTypeId) },
                         color = Color.textColor()
@@ -70,7 +70,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
                     }
                 } else {
                     lengthText = label(
-                        fontSize = 72,
+                        textSize = 72,
                         weight = FontWeight.LIGHT,
                         color = Color.textColor()
                     ) {
@@ -80,7 +80,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
                 }
 
                 unitLabel = label(
-                    fontSize = 18,
+                    textSize = 18,
                     weight = FontWeight.MEDIUM,
                     color = Color.textColor()
                 ) {

@@ -53,7 +53,7 @@ class CustomRow private constructor(
                 title?.let {
                     label(
                         text = it.uppercase(),
-                        fontSize = smallPadding,
+                        textSize = smallPadding,
                         weight = FontWeight.SEMIBOLD,
                         color = Color.textColor(),
                         init = {

@@ -25,15 +25,15 @@ import com.evradex.client.typeface
  * Evaluated once, when this file's top-level properties are first initialized, so a later change
  * in compact-screen status is not picked up.
  */
-internal val headerIconSize = if (Util.isCompactScreen) 34 else 44
+internal val headerIconSize = if (Util.isCompactScreen()) 34 else 44
 
-internal val headerHeight = if (Util.isCompactScreen) 88 else 98
+internal val headerHeight = if (Util.isCompactScreen()) 88 else 98
 
 internal val tileHeight = 54
 
 internal val tilePadding = 20
 
-internal val drawerIconSize = if (Util.isCompactScreen) 24 else 28
+internal val drawerIconSize = if (Util.isCompactScreen()) 24 else 28
 
 internal val smallPadding = 14
 

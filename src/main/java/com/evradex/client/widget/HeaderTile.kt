@@ -24,6 +24,6 @@ class HeaderTile(private val section: SettingSelectorSection) : DrawerTile {
     override fun setProgress(progress: Double) {
         // Alpha follows drawer progress, with SettingsDrawerUtil.halfFraction and 1.0 passed as
         // the bounds of the interpolation and 0.0 to 1.0 as the alpha range.
-        frame.alpha = lerp(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, 1.0).toFloat()
+        frame.alpha = interpolate(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, 1.0).toFloat()
     }
 }

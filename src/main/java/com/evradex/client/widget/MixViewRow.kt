@@ -50,7 +50,7 @@ class MixViewRow(
 
           chevronView = imageView {
             setSize(18, 18)
-            linearLayoutGravity = Gravity.CENTER_VERTICAL
+            setLinearLayoutGravity(Gravity.CENTER_VERTICAL)
             setRightMargin(10)
             view.setImage(
               when {
@@ -62,21 +62,21 @@ class MixViewRow(
           }
           label(
             text = this@MixViewRow.group.label,
-            fontSize = if (Util.isCompactScreen) 14 else 16,
+            textSize = if (Util.isCompactScreen()) 14 else 16,
             weight = FontWeight.SEMIBOLD,
             color = Color.foreground(),
             init = {
-              linearLayoutGravity = Gravity.CENTER_VERTICAL
+              setLinearLayoutGravity(Gravity.CENTER_VERTICAL)
             },
           )
         }
 
         // The bars which indicate how much of the group to include
         relativeLayout {
-          linearLayoutWeight = 1F
-          height = if (Util.isCompactScreen) 15 else 20
+          setLayoutWeight(1F)
+          height = if (Util.isCompactScreen()) 15 else 20
           setAllMargins(10)
-          linearLayoutGravity = Gravity.CENTER_VERTICAL
+          setLinearLayoutGravity(Gravity.CENTER_VERTICAL)
 
           seekBarContainer = relativeLayout { resetDimensions() }
 
@@ -148,7 +148,7 @@ class MixViewRow(
 
         label(
           text = subgroup.label,
-          fontSize = 12,
+          textSize = 12,
           weight = FontWeight.MEDIUM,
           color = if (selected) Color.background() else Color.foregroundWithAlpha(.5),
           init = { centerInParent() },
@@ -192,7 +192,7 @@ class MixViewRow(
 
           (0..manifest.mixGroupNumIncrements).map { i ->
             frameLayout {
-              linearLayoutWeight = 1F
+              setLayoutWeight(1F)
               height = 8
 
               blankView {

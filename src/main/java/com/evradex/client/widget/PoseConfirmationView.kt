@@ -36,7 +36,7 @@ class PoseConfirmationView : AbstractView() {
             alignParentCenterVertical()
         }
         textLabel = label(
-            fontSize = 14,
+            textSize = 14,
             weight = FontWeight.SEMIBOLD,
             color = Color.textColor(),
             text = "",

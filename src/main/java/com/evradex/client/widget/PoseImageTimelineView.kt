@@ -39,11 +39,11 @@ class PoseImageTimelineView(
   private val controller: PlaybackViewController,
 ) : RecyclerView(activity) {
   companion object {
-    val unfocusedImageSize = if (Util.isCompactScreen) 61 else 63
-    val unfocusedCellHeight = if (Util.isCompactScreen) 104 else 112
+    val unfocusedImageSize = if (Util.isCompactScreen()) 61 else 63
+    val unfocusedCellHeight = if (Util.isCompactScreen()) 104 else 112
 
-    val focusedImageSize = if (Util.isCompactScreen) 87 else 90
-    val focusedCellHeight = if (Util.isCompactScreen) 149 else 160
+    val focusedImageSize = if (Util.isCompactScreen()) 87 else 90
+    val focusedCellHeight = if (Util.isCompactScreen()) 149 else 160
 
     /**
      * Wide spacers let the first and last cell scroll fully to either edge.
@@ -194,7 +194,7 @@ class PoseImageTimelineView(
 
         val label =
           label(
-            fontSize = 12,
+            textSize = 12,
             weight = FontWeight.SEMIBOLD,
             color = Color.titleText,
           ) {
@@ -207,7 +207,7 @@ class PoseImageTimelineView(
           imageButton(Images.expandIcon, { invokeOnClick() }) {
             alignParentBottom(4)
             alignParentRight(5)
-            (if (Util.isCompactScreen) 14 else 15).let { setSize(it, it) }
+            (if (Util.isCompactScreen()) 14 else 15).let { setSize(it, it) }
             view.visibility = INVISIBLE
           }
         this@PopulatedCellView.expandButton = expandButton
@@ -219,11 +219,11 @@ class PoseImageTimelineView(
     }
 
     private fun LayoutView<*>.sizeUnfocusedTitle() {
-      width = unfocusedCellHeight - 10
+      setWidth(unfocusedCellHeight - 10)
     }
 
     private fun LayoutView<*>.sizeFocusedTitle() {
-      width = focusedCellHeight - 25
+      setWidth(focusedCellHeight - 25)
     }
 
     private fun invokeCellClick(cell: PoseImageCell) {
@@ -231,25 +231,25 @@ class PoseImageTimelineView(
     }
 
     fun focus() {
-      asLayout().width = focusedCellHeight
+      asLayout().setWidth(focusedCellHeight)
       image.setAlpha(1f)
       image.asLayout().height = focusedImageSize
-      image.asLayout().width = focusedCellHeight
+      image.asLayout().setWidth(focusedCellHeight)
 
-      titleLabel.setTextSize(if (Util.isCompactScreen) 13f else 14f)
+      titleLabel.setTextSize(if (Util.isCompactScreen()) 13f else 14f)
       titleLabel.layout { sizeFocusedTitle() }
       // The expand icon shows only when the cell has an icon click handler.
       if (onClick != null) expandButton.show()
     }
 
     fun unfocus() {
-      asLayout().width = unfocusedCellHeight
+      asLayout().setWidth(unfocusedCellHeight)
       // Unfocused images stay dimmed so the focused one stands out.
       image.setAlpha(if (controller.alwaysShowControls) .85f else .7f)
       image.asLayout().height = unfocusedImageSize
-      image.asLayout().width = unfocusedCellHeight
+      image.asLayout().setWidth(unfocusedCellHeight)
 
-      titleLabel.setTextSize(if (Util.isCompactScreen) 11f else 12f)
+      titleLabel.setTextSize(if (Util.isCompactScreen()) 11f else 12f)
       titleLabel.layout { sizeUnfocusedTitle() }
       expandButton.visibility = INVISIBLE
     }

@@ -7,7 +7,7 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.add
 import android.view.ViewGroup
 
-fun LayoutView<out ViewGroup>.addPoseImageTimelineView(
+fun LayoutView<out ViewGroup>.poseImageTimelineView(
   cellData: List<PoseImageCell>,
   onScroll: () -> Unit,
   controller: PlaybackViewController,

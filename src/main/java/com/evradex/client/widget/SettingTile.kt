@@ -33,7 +33,7 @@ class SettingTile(private val item: SettingSelectorItem, private val collapsedPo
 
     val labelText = SequenceSettings.getSettingLabel(item.typeId)
     titleLabel = Label(
-      fontSize = if (Util.isCompactScreen) 14 else 16,
+      fontSize = if (Util.isCompactScreen()) 14 else 16,
       fontWeight = FontWeight.MEDIUM,
       textColor = Color.textColor(),
     ).also {
@@ -52,7 +52,7 @@ class SettingTile(private val item: SettingSelectorItem, private val collapsedPo
     val subtitleText = SequenceSettings.getSelectorItemSubtitle(typeId = item.typeId)
 
     subtitleLabel = Label(
-      fontSize = if (Util.isCompactScreen) 10 else 12,
+      fontSize = if (Util.isCompactScreen()) 10 else 12,
       fontWeight = FontWeight.REGULAR,
       textColor = Color.textColor(),
     ).also {
@@ -70,26 +70,26 @@ class SettingTile(private val item: SettingSelectorItem, private val collapsedPo
   override fun setProgress(progress: Double) {
     // Over the same span, the title and subtitle are pushed apart symmetrically from the small
     // margin to the column gap.
-    val labelMargin = lerp(SettingsDrawerUtil.smallMargin, SettingsDrawerUtil.tileColumnGap(largeTiles), progress, SettingsDrawerUtil.quarterFraction, SettingsDrawerUtil.halfFraction)
+    val labelMargin = interpolate(SettingsDrawerUtil.smallMargin, SettingsDrawerUtil.tileColumnGap(largeTiles), progress, SettingsDrawerUtil.quarterFraction, SettingsDrawerUtil.halfFraction)
     subtitleLabel.layout { setTopMargin(labelMargin) }
     titleLabel.layout { setBottomMargin(labelMargin) }
 
     root.layout {
-      height = lerp(SettingsDrawerUtil.tileHeight, SettingsDrawerUtil.tileStride(largeTiles), progress, SettingsDrawerUtil.quarterFraction, SettingsDrawerUtil.halfFraction).toInt()
+      height = interpolate(SettingsDrawerUtil.tileHeight, SettingsDrawerUtil.tileStride(largeTiles), progress, SettingsDrawerUtil.quarterFraction, SettingsDrawerUtil.halfFraction).toInt()
       // Each tile fills half the screen width, less half the spacing between the columns and the
       // outer padding.
-      width = activity.resources.configuration.screenWidthDp / 2 - SettingsDrawerUtil.tileSpacing / 2 - tilePadding
+      setWidth(activity.resources.configuration.screenWidthDp / 2 - SettingsDrawerUtil.tileSpacing / 2 - tilePadding)
 
       // A tile with no collapsed position uses its expanded column at both ends, so its left
       // margin stays fixed.
-      val fromLeftMargin = lerp((collapsedPosition ?: expandedPosition).isLeftColumn.getEdgeOffset(), expandedPosition.isLeftColumn.getEdgeOffset(), progress, SettingsDrawerUtil.quarterFraction, SettingsDrawerUtil.halfFraction).toInt()
+      val fromLeftMargin = interpolate((collapsedPosition ?: expandedPosition).isLeftColumn.getEdgeOffset(), expandedPosition.isLeftColumn.getEdgeOffset(), progress, SettingsDrawerUtil.quarterFraction, SettingsDrawerUtil.halfFraction).toInt()
       val currentLeftMargin = fromLeftMargin
       setLeftMargin(currentLeftMargin)
 
       // Vertical movement runs from progress 0 to the quarter fraction. The height, width-side
       // margin and label spacing only move after that, between the quarter and half fractions.
       val currentTopMargin: Number = if (collapsedPosition != null) {
-        lerp(collapsedPosition.topMargin, expandedPosition.topMargin, progress, 0.0, SettingsDrawerUtil.quarterFraction)
+        interpolate(collapsedPosition.topMargin, expandedPosition.topMargin, progress, 0.0, SettingsDrawerUtil.quarterFraction)
       } else {
         expandedPosition.topMargin
       }
@@ -99,7 +99,7 @@ class SettingTile(private val item: SettingSelectorItem, private val collapsedPo
 
     // Tiles with no collapsed position start at alpha 0 and reach 1 between the half and
     // three-quarter fractions. Tiles with a collapsed position stay at 1 throughout.
-    val targetAlpha = lerp(if (collapsedPosition == null) 0.0 else 1.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction) // Tiles without a collapsed position fade in
+    val targetAlpha = interpolate(if (collapsedPosition == null) 0.0 else 1.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction) // Tiles without a collapsed position fade in
     root.setAlpha(targetAlpha.toFloat())
     // Visibility follows alpha, so a fully faded tile is GONE and takes no clicks or layout space.
     root.setVisibility(if (root.alpha > 0f) View.VISIBLE else View.GONE)

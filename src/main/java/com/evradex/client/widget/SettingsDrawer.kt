@@ -34,11 +34,11 @@ import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.asLayout
-import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.bottom
 import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.frameLayout
-import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.setFrameLayoutGravity
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.removeAllSubviews
@@ -156,16 +156,16 @@ class SettingsDrawer : _FrameLayout() {
         SettingsDrawerUtil.sectionSpacing && !animating
 
     private fun setProgress(progress: Double) {
-        drawerContainer.asLayout().height = lerp(collapsedHeight, expandedHeight, progress).toInt()
+        drawerContainer.asLayout().height = interpolate(collapsedHeight, expandedHeight, progress).toInt()
         // Content and the title button fade out over the first quarter of progress. Scrim and
         // tooltip fade in between the half and three-quarter marks.
-        StartViewController.setContentAlpha(lerp(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction))
-        titleButton.alpha = lerp(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction).toFloat()
+        StartViewController.setContentAlpha(interpolate(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction))
+        titleButton.alpha = interpolate(1.0, 0.0, progress, 0.0, SettingsDrawerUtil.quarterFraction).toFloat()
         // Hiding the button at zero alpha keeps it from taking clicks while invisible.
         titleButton.visibility = if (titleButton.alpha > 0) View.VISIBLE else View.GONE
-        scrim.alpha = lerp(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
-        tooltipLayout.asLayout().setBottomMargin(lerp(collapsedHeight, expandedHeight, progress))
-        tooltipLayout.alpha = lerp(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
+        scrim.alpha = interpolate(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
+        tooltipLayout.asLayout().setBottomMargin(interpolate(collapsedHeight, expandedHeight, progress))
+        tooltipLayout.alpha = interpolate(0.0, 1.0, progress, SettingsDrawerUtil.halfFraction, SettingsDrawerUtil.threeQuarterFraction).toFloat()
         tiles.forEach { it.setProgress(progress) }
         drawerContainer.invalidate()
         drawerBackground?.invalidate()
@@ -173,7 +173,7 @@ class SettingsDrawer : _FrameLayout() {
     }
 
     private fun tooltipLayout(): View = asLayout().verticalLayout(HorizontalGravity.CENTER_HORIZONTAL, VerticalGravity.BOTTOM) {
-        frameLayoutGravity = 80
+        setFrameLayoutGravity(80)
         view.alpha = 0f
         view.hide()
         label(Strings.settingsDrawerTooltip, 14, FontWeight.MEDIUM, textAlign = TextAlign.CENTER, color = Color.foreground())
@@ -190,14 +190,14 @@ class SettingsDrawer : _FrameLayout() {
     }
 
     private fun drawerContainer(): _FrameLayout = asLayout().frameLayout {
-        frameLayoutGravity = 80
-        fillWidth()
+        setFrameLayoutGravity(80)
+        matchParentWidth()
         // The image-backed background needs API 26 or higher and a device that is not low-end.
         // Otherwise a plain rounded view is used instead.
         if (Build.VERSION.SDK_INT >= 26 && !activity.isLowEndDevice()) {
             val background = add(DrawerBackground()) {
                 bottom()
-                fillWidth()
+                matchParentWidth()
                 height = activity.resources.configuration.screenHeightDp - Util.bottomInset
             }
             drawerBackground = background
@@ -339,7 +339,7 @@ class SettingsDrawer : _FrameLayout() {
                 }
             // The animation starts from the height the drag left the drawer at, so there is no
             // jump on release.
-            animateTo(lerp(collapsedHeight, expandedHeight, progress), newExpanded)
+            animateTo(interpolate(collapsedHeight, expandedHeight, progress), newExpanded)
             false
         }
         else -> false

@@ -15,7 +15,7 @@ import com.evradex.client.layout.matchParent
  * Builds a drawer, attaches it to this view group, then runs block against it so children are
  * added inside the already attached drawer.
  */
-fun LayoutView<*>.addSettingsDrawer(block: LayoutView<SettingsDrawer>.() -> Unit): SettingsDrawer {
+fun LayoutView<*>.settingsDrawerContainer(block: LayoutView<SettingsDrawer>.() -> Unit): SettingsDrawer {
     val drawer = SettingsDrawer()
     LayoutView.initView(drawer)
     (view as ViewGroup).addView(drawer)
@@ -39,7 +39,7 @@ private fun clampedLerp(
     return (min.toDouble() * (1 - pRelative)) + (max.toDouble() * pRelative)
 }
 
-fun lerp(min: Number, max: Number, progress: Double, minProgress: Double = 0.0, maxProgress: Double = 1.0): Double =
+fun interpolate(min: Number, max: Number, progress: Double, minProgress: Double = 0.0, maxProgress: Double = 1.0): Double =
     clampedLerp(min, max, progress, minProgress, maxProgress)
 
 fun LayoutView<*>.addHeaderTile(section: SettingSelectorSection, largeTiles: Boolean): HeaderTile {

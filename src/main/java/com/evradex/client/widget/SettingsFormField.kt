@@ -15,7 +15,7 @@ import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.below
-import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.singleton.activity
@@ -50,7 +50,7 @@ class SettingsFormField(
             (view as ViewGroup).addView(inputHolder)
             val inputHolderView = LayoutView(inputHolder)
             inputHolderView.height = tileHeight
-            inputHolderView.fillWidth()
+            inputHolderView.matchParentWidth()
             // The border sits 10 below the label, and the bottom margin of 30 spaces it from the
             // next field.
             inputHolderView.below(labelLayout, 10)

@@ -16,9 +16,9 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentCenterVertical
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.asLayout
-import com.evradex.client.layout.frameLayoutGravity
+import com.evradex.client.layout.setFrameLayoutGravity
 import com.evradex.client.layout.horizontalLayout
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout.label
 import com.evradex.client.layout.rightOf
 import com.evradex.client.layout.toggle
@@ -60,7 +60,7 @@ class StructuredRow private constructor(
             (view as ViewGroup).addView(textRow)
             val textRowView = LayoutView(textRow)
             // Weight 1 lets the text area take whatever width the image and toggle frames leave.
-            textRowView.linearLayoutWeight = 1f
+            textRowView.setLayoutWeight(1f)
 
             val textFrame = _FrameLayout()
             LayoutView.initView(textFrame)
@@ -104,7 +104,7 @@ class StructuredRow private constructor(
         val imageLayout = LayoutView(imageView)
         imageLayout.view.setImage(image)
         imageLayout.setSize(width, height)
-        imageLayout.frameLayoutGravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+        imageLayout.setFrameLayoutGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
         imageLayout.setRightMargin(rightMargin)
         return imageView
     }
@@ -117,8 +117,8 @@ class StructuredRow private constructor(
     fun addToggle(getValue: () -> Boolean, onValueChanged: (Boolean) -> Unit): Toggle =
         toggleHolder.asLayout().toggle(getValue, onValueChanged) {
             setRightMargin(16)
-            frameLayoutGravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-            width = 50
+            setFrameLayoutGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
+            setWidth(50)
         }
 
     fun addImageFromPath(imagePath: String, width: Int, height: Int): ImageView {
@@ -133,7 +133,7 @@ class StructuredRow private constructor(
         Picasso.get().load(imagePath).into(imageLayout.view)
         imageLayout.setSize(width, height)
         imageLayout.setRightMargin(10)
-        imageLayout.frameLayoutGravity = Gravity.CENTER_VERTICAL
+        imageLayout.setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
         return imageView
     }
 
@@ -148,7 +148,7 @@ class StructuredRow private constructor(
         imageLayout.view.setImage(image)
         imageLayout.setSize(width, height)
         imageLayout.setRightMargin(10)
-        imageLayout.frameLayoutGravity = Gravity.CENTER_VERTICAL
+        imageLayout.setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
         return imageView
     }
 
@@ -158,7 +158,7 @@ class StructuredRow private constructor(
      */
     fun addTextLayout(text: String?, subtext: String? = null, fontSize: Int = 16): _LinearLayout =
         textHolder.asLayout().verticalLayout(HorizontalGravity.LEFT) {
-            frameLayoutGravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
+            setFrameLayoutGravity(Gravity.LEFT or Gravity.CENTER_VERTICAL)
             label(text, fontSize, FontWeight.REGULAR, Color.defaultTextColor) { }
 
             if (subtext != null) {
@@ -180,7 +180,7 @@ class StructuredRow private constructor(
         lineView.setSize(ViewGroup.LayoutParams.MATCH_PARENT, separator.height)
         lineView.setLeftMargin(separator.marginLeft)
         lineView.setRightMargin(separator.marginRight)
-        lineView.frameLayoutGravity = Gravity.BOTTOM
+        lineView.setFrameLayoutGravity(Gravity.BOTTOM)
         lineView.view.setBgColor(separator.color)
     }
 

@@ -33,8 +33,8 @@ class TogglePill(
         background = createRoundedDrawable(50f, Color.transparent, Color.white, 2)
         leftView = equalWidthView {
             view.background = leftBackground
-            leftLabel = label(fontSize = 12, weight = FontWeight.MEDIUM, color = Color.white) {
-                width = matchParent
+            leftLabel = label(textSize = 12, weight = FontWeight.MEDIUM, color = Color.white) {
+                setWidth(matchParent)
                 setAllMargins(5)
                 setRightMargin(15)
                 view.gravity = Gravity.CENTER
@@ -46,8 +46,8 @@ class TogglePill(
         }
         rightView = equalWidthView {
             view.background = rightBackground
-            rightLabel = label(fontSize = 12, weight = FontWeight.MEDIUM, color = Color.white) {
-                width = matchParent
+            rightLabel = label(textSize = 12, weight = FontWeight.MEDIUM, color = Color.white) {
+                setWidth(matchParent)
                 setAllMargins(5)
                 setRightMargin(15)
                 view.gravity = Gravity.CENTER

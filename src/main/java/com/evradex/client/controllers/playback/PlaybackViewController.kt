@@ -74,11 +74,12 @@ class PlaybackViewController(
 
     private val sequenceId = sequence.sequenceId
 
-    private val view = PlaybackView(this)
-
     private val progressController = ProgressController(sequence, { currentTime }, offline)
 
     private val songsController = SongsController(playlist, sequence.sequenceId, this)
+
+    // Built after the helpers above, which the view reads as it builds.
+    private val view = PlaybackView(this)
 
     override fun createView(): PlaybackView = view
 
@@ -509,7 +510,6 @@ class PlaybackViewController(
                 StartViewController.goToPage(StartViewController.getVisiblePages().first())
             }
         }
-        App.exitApp()
     }
 
     fun makeAvailableOffline() {

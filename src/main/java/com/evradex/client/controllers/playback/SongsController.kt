@@ -156,8 +156,8 @@ class SongsController(
                 callback(false)
             } else {
                 logEvent(
-                    name = "fetch_new_playlists",
-                    properties =
+                    event = "fetch_new_playlists",
+                    params =
                         mapOf(
                             "regenType" to regenType.toString(),
                             "oldPlaylistId" to playlist?.playlistId,

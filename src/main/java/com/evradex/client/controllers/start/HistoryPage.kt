@@ -50,7 +50,7 @@ object HistoryPage : Page {
      */
     fun setShowingFavorites(value: Boolean) {
         if (isShowingFavorites != value) {
-            logEvent("update_display_favorites", properties = mapOf("favorites" to value.toString()))
+            logEvent("update_display_favorites", params = mapOf("favorites" to value.toString()))
             isShowingFavorites = value
             refresh()
         }

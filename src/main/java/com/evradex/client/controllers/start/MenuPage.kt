@@ -291,7 +291,7 @@ object MenuPage : Page {
             null -> App.showMessage(callback = ::refreshOnSubmitCodeFailure)
             else -> {
                 val result = Status.fromJson(response)
-                logEvent("submit_code", properties = mapOf("code" to code, "success" to result.success.toString()))
+                logEvent("submit_code", params = mapOf("code" to code, "success" to result.success.toString()))
                 // The manifest is reloaded before the result alert, so anything the code unlocked
                 // is visible when the alert is dismissed; this runs for failed codes as well.
                 App.loadManifest { showSubmitCodeResult(result) }
@@ -367,7 +367,7 @@ object MenuPage : Page {
     }
 
     fun openLink(link: Link) {
-        logEvent("link", properties = mapOf("link" to link.id))
+        logEvent("link", params = mapOf("link" to link.id))
         Network.send(RecordLinkClickedRequest(link.id, LinkType.MENU))
         App.openUrls(link.urls)
     }

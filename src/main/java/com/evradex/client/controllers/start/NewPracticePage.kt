@@ -22,11 +22,11 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 
 internal object NewPracticePage : Page {
-    val circleSize = if (Util.isCompactScreen) 115 else 130
+    val circleSize = if (Util.isCompactScreen()) 115 else 130
 
     val minStep = 5
     val maxStep = 20
-    val defaultAngle = Angle.fromDegrees(90.0)
+    val defaultAngle = Angle.fromDegrees(-90.0)
 
     /** The loading screen's progress ring matches the length circle: its outer radius and stroke. */
     val progressRingRadius get() = circleSize
@@ -82,7 +82,7 @@ internal object NewPracticePage : Page {
     ) {
         // minBy throws when lengthOptionValues is empty.
         val sequenceLength =
-            SequenceSettings.getLengthOptionValues().minBy {
+            SequenceSettings.lengthOptionValues.minBy {
                 (Angle.fromMinutes(it) - angle).abs()
             }
         setSelectedSequence(sequenceLength)
@@ -95,8 +95,8 @@ internal object NewPracticePage : Page {
      * With no length options the range falls back to 0 to 60 minutes, so the clamps still have
      * bounds.
      */
-    private val maxAngle: Angle get() = Angle.fromMinutes(if (SequenceSettings.getLengthOptionValues().isEmpty()) 60 else SequenceSettings.getLengthOptionValues().last())
-    private val minAngle: Angle get() = Angle.fromMinutes(if (SequenceSettings.getLengthOptionValues().isEmpty()) 0 else SequenceSettings.getLengthOptionValues().first())
+    private val maxAngle: Angle get() = Angle.fromMinutes(if (SequenceSettings.lengthOptionValues.isEmpty()) 60 else SequenceSettings.lengthOptionValues.last())
+    private val minAngle: Angle get() = Angle.fromMinutes(if (SequenceSettings.lengthOptionValues.isEmpty()) 0 else SequenceSettings.lengthOptionValues.first())
 
     override val title: String
         get() = manifest.newPracticePageTitle

@@ -114,6 +114,8 @@ object StartViewController : ViewController() {
 
     /** Go to the first visible page and prompt resuming a practice. */
     private fun finishWelcome() {
+        // The onboarding choices changed the settings without refreshing the pages.
+        refreshPages()
         goToPage(getVisiblePages().first())
         App.navigateTo(StartViewController::class)
         view.hideOverlay()

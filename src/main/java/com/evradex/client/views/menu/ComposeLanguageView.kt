@@ -31,9 +31,9 @@ import com.evradex.client.views.Colors
 import com.evradex.client.views.FullScreenSpinner
 import com.evradex.client.views.Image
 import com.evradex.client.views.Sizes
-import com.evradex.client.views.PageHeader
-import com.evradex.client.views.RoundedTextButton
-import com.evradex.client.views.StandardBottomSpacer
+import com.evradex.client.views.pageHeader
+import com.evradex.client.views.roundedTextButton
+import com.evradex.client.views.standardBottomSpacer
 
 class ComposeLanguageView(
     selectedIndex: Int,
@@ -84,7 +84,7 @@ class ComposeLanguageView(
             BlurView()
 
             Column {
-                PageHeader(
+                pageHeader(
                     title = Strings.languageTitle,
                     onBack = onBackClicked,
                 )
@@ -136,11 +136,11 @@ class ComposeLanguageView(
                     contentAlignment = Alignment.BottomCenter,
                 ) {
                     Column {
-                        RoundedTextButton(
+                        roundedTextButton(
                             text = Strings.submitButton,
                             onClick = onSubmitClicked,
                         )
-                        StandardBottomSpacer()
+                        standardBottomSpacer()
                     }
                 }
             }

@@ -24,12 +24,12 @@ import com.evradex.client.manifest
 import com.evradex.client.views.BlurView
 import com.evradex.client.views.FullScreenSpinner
 import com.evradex.client.views.Sizes
-import com.evradex.client.views.CancelButton
-import com.evradex.client.views.PageHeader
-import com.evradex.client.views.RoundedTextButton
-import com.evradex.client.views.SingleLineTextField
-import com.evradex.client.views.StandardBottomSpacer
-import com.evradex.client.views.StandardVerticalSpacer
+import com.evradex.client.views.cancelButton
+import com.evradex.client.views.pageHeader
+import com.evradex.client.views.roundedTextButton
+import com.evradex.client.views.singleLineTextField
+import com.evradex.client.views.standardBottomSpacer
+import com.evradex.client.views.standardVerticalSpacer
 
 internal class ComposeUpdatePasswordView(
     private val controller: UpdatePasswordViewController
@@ -90,7 +90,7 @@ internal class ComposeUpdatePasswordView(
 
                 // Pro accounts get the reset-password title and a username hint, others the
                 // forgot-password title and an EMAIL hint.
-                PageHeader(if (isPro) Strings.resetPasswordTitle else Strings.FORGOT_PASSWORD_TITLE, onBack = onBackClicked)
+                pageHeader(if (isPro) Strings.resetPasswordTitle else Strings.FORGOT_PASSWORD_TITLE, onBack = onBackClicked)
 
                 Column(
                     Modifier.padding(horizontal = Sizes.spacing),
@@ -104,18 +104,18 @@ internal class ComposeUpdatePasswordView(
                         Text(unlinkMessage)
                     }
 
-                    StandardVerticalSpacer()
+                    standardVerticalSpacer()
 
-                    SingleLineTextField(
+                    singleLineTextField(
                         text = password,
                         onValueChange = setPassword,
                         labelText = if (isPro) Strings.username else Strings.EMAIL,
                         keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next)
                     )
 
-                    StandardVerticalSpacer()
+                    standardVerticalSpacer()
 
-                    SingleLineTextField(
+                    singleLineTextField(
                         text = confirmPassword,
                         onValueChange = setConfirmPassword,
                         labelText = Strings.PASSWORD,
@@ -126,16 +126,16 @@ internal class ComposeUpdatePasswordView(
                     // width.
                     Box(Modifier.fillMaxWidth()) {
                         Column(Modifier.align(Alignment.Center), Arrangement.Top, Alignment.CenterHorizontally) {
-                            RoundedTextButton(
+                            roundedTextButton(
                                 text = if (unlinkMessage != null) Strings.GO else Strings.SUBMIT,
                                 onClick = { onSubmitClicked() }
                             )
 
-                            CancelButton(
+                            cancelButton(
                                 onClick = onBackClicked
                             )
 
-                            StandardBottomSpacer()
+                            standardBottomSpacer()
                         }
                     }
                 }

@@ -46,7 +46,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
 
             label(
                 text = controller.subscription.description,
-                fontSize = 14,
+                textSize = 14,
                 weight = FontWeight.REGULAR,
                 color = Color.primaryText(),
                 isTappable = true

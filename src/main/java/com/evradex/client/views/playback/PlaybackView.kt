@@ -38,7 +38,7 @@ import com.evradex.client.layout.alignParentCenterVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fillHeight
 import com.evradex.client.layout.fillParent
-import com.evradex.client.layout.fillWidth
+import com.evradex.client.layout.matchParentWidth
 import com.evradex.client.layout.frameLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
@@ -69,8 +69,8 @@ import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.setSwipeListener
-import com.evradex.client.widget.addPoseConfirmationView
-import com.evradex.client.widget.addPoseImageTimelineView
+import com.evradex.client.widget.poseConfirmationView
+import com.evradex.client.widget.poseImageTimelineView
 import com.evradex.client.widget.setBgColor
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
@@ -183,10 +183,10 @@ class PlaybackView(
                     alignRight(likeButton)
                 }
 
-                poseConfirmation = addPoseConfirmationView {
+                poseConfirmation = poseConfirmationView {
                     alignParentCenterHorizontal()
                     setHorizontalMargins(30)
-                    width = 360
+                    setWidth(360)
                     height = 65
                 }
 
@@ -203,7 +203,7 @@ class PlaybackView(
                     fillParent()
                     // Starts fully transparent; the song title is only revealed by changing alpha.
                     view.alpha = 0f
-                    titleLabel = label(fontSize = 100, weight = FontWeight.BOLD, color = Color.whiteWithAlpha(0.6), textAlign = TextAlign.CENTER) {
+                    titleLabel = label(textSize = 100, weight = FontWeight.BOLD, color = Color.whiteWithAlpha(0.6), textAlign = TextAlign.CENTER) {
                         centerInParent()
                     }
                 }
@@ -261,7 +261,7 @@ class PlaybackView(
 
                 bottomBar = blankView {
                     alignParentBottom()
-                    fillWidth()
+                    matchParentWidth()
                     height = 50
                     view.setBgColor(Color.blackWithAlpha(0.8))
                     controls.add(view)
@@ -320,7 +320,7 @@ class PlaybackView(
                             }
                         )
                     }
-                    poseTimelineView = addPoseImageTimelineView(cells, {
+                    poseTimelineView = poseImageTimelineView(cells, {
                         controller.alwaysShowControls = true
                         scheduleHideControls()
                     }, controller) {
@@ -347,7 +347,7 @@ class PlaybackView(
                                 }
                             }
                             audioBalanceBar = inflate<SeekBar>(R.layout.audio_balance_seek_bar) {
-                                width = if (Util.isCompactScreen) 130 else 170
+                                setWidth(if (Util.isCompactScreen()) 130 else 170)
                                 setBottomMargin(6)
                                 viewApply {
                                     // The balance bar works in thousandths: audioBalance 0.5 maps
@@ -380,11 +380,11 @@ class PlaybackView(
                     audioBalanceBar = null
                 }
 
-                timeLabel = label(fontSize = 16, weight = FontWeight.REGULAR, color = Color.white, textAlign = TextAlign.RIGHT) {
+                timeLabel = label(textSize = 16, weight = FontWeight.REGULAR, color = Color.white, textAlign = TextAlign.RIGHT) {
                     setHorizontalPadding(16)
                     alignParentBottom()
                     alignParentLeft()
-                    width = 58
+                    setWidth(58)
                     controls.add(view)
                     view.hide()
                 }
@@ -401,7 +401,7 @@ class PlaybackView(
                     setHorizontalPadding(16)
                     alignParentBottom()
                     alignParentRight()
-                    width = 58
+                    setWidth(58)
                     controls.add(view)
                     view.hide()
                 }
@@ -409,8 +409,8 @@ class PlaybackView(
                 relativeLayout {
                     above(centerControls)
                     alignParentTop()
-                    fillWidth()
-                    castTextView = label(fontSize = 28, weight = FontWeight.REGULAR, color = Color.white) {
+                    matchParentWidth()
+                    castTextView = label(textSize = 28, weight = FontWeight.REGULAR, color = Color.white) {
                         centerInParent()
                     }
                 }
@@ -425,7 +425,7 @@ class PlaybackView(
                             for (supply in controller.sequence.readyOverlayStrings) {
                                 label(
                                     supply,
-                                    if (Util.isCompactScreen) 15 else 18,
+                                    if (Util.isCompactScreen()) 15 else 18,
                                     FontWeight.REGULAR,
                                     Color.white
                                 )

@@ -15,8 +15,8 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.alignParentCenterVertical
-import com.evradex.client.layout.linearLayoutGravity
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLinearLayoutGravity
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.hide
@@ -39,16 +39,16 @@ class SongAttributionView : AbstractView(), View {
             alignParentCenterVertical()
 
             attributionLabel = label(
-                fontSize = if (Util.isCompactScreen) 13 else 15,
+                textSize = if (Util.isCompactScreen()) 13 else 15,
                 weight = FontWeight.MEDIUM,
                 color = Color.primaryText(),
                 textAlign = TextAlign.RIGHT,
                 isTappable = true
             ) {
-                linearLayoutGravity = Gravity.TOP or Gravity.RIGHT
+                setLinearLayoutGravity(Gravity.TOP or Gravity.RIGHT)
                 // Weight 1 lets the label take the space the skip button does not use, pushing the
                 // button to the far edge.
-                linearLayoutWeight = 1f
+                setLayoutWeight(1f)
                 setTopMargin(15)
             }
 
@@ -60,7 +60,7 @@ class SongAttributionView : AbstractView(), View {
                     onSkipClicked.invoke()
                 }
                 view.setImage(image)
-                linearLayoutGravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+                setLinearLayoutGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
             }
         }
     }

@@ -25,9 +25,9 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.fillWidth
-import com.evradex.client.layout.frameLayoutGravity
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.matchParentWidth
+import com.evradex.client.layout.setFrameLayoutGravity
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
@@ -92,13 +92,13 @@ class HistoryPageView : AbstractView(), View {
                 centerInParent()
             }
         }
-        parent.createSection(true) { buildPageContent(this) }
+        parent.startPageContent(true) { buildPageContent(this) }
     }
 
     private fun buildPageContent(parent: LayoutView<out ViewGroup>) {
-        subtitleLabel = parent.label(null, 14, FontWeight.REGULAR, Color.white, TextAlign.LEFT, true) { fillWidth() }
+        subtitleLabel = parent.label(null, 14, FontWeight.REGULAR, Color.white, TextAlign.LEFT, true) { matchParentWidth() }
 
-        table = parent.add(TableView(::getContents, null)) { fillWidth() }
+        table = parent.add(TableView(::getContents, null)) { matchParentWidth() }
     }
 
     private fun addItemIcon(item: HistoryItem, parent: LayoutView<out ViewGroup>) {
@@ -165,13 +165,13 @@ class HistoryPageView : AbstractView(), View {
         ) {
             customRow.horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 setAllMargins(6)
-                fillWidth()
-                frameLayoutGravity = Gravity.CENTER_VERTICAL
+                matchParentWidth()
+                setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
                 view.background = createRoundedDrawable(10.0f, Color.whiteWithAlpha(0.15))
                 verticalLayout {
                     // Weight 1 lets the text column take the remaining width, keeping the icon at
                     // the right edge.
-                    linearLayoutWeight = 1.0f
+                    setLayoutWeight(1.0f)
                     setLeftMargin(20)
                     label(primaryText, 14, FontWeight.SEMIBOLD, Color.white)
                     // A null secondary text adds no second label, so the row shows only the

@@ -218,7 +218,7 @@ class MenuPageView : AbstractView(), View {
 
     private fun LayoutView<out ViewGroup>.buildLayout() {
         title = addLabel()
-        createSection(false) {
+        startPageContent(false) {
             buildStartPageContent()
         }
     }

@@ -22,7 +22,7 @@ import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
 import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.SettingsDrawer
-import com.evradex.client.widget.addSettingsDrawer
+import com.evradex.client.widget.settingsDrawerContainer
 import com.evradex.client.widget.smallPadding
 import com.evradex.client.widget.tileHeight
 
@@ -61,7 +61,7 @@ class NewPracticePageView : AbstractView(), View {
         }
 
         // Created last, so it is the last child of the root layout.
-        settingsDrawer = addSettingsDrawer {
+        settingsDrawer = settingsDrawerContainer {
             resetDimensions()
         }
     }
@@ -107,7 +107,7 @@ class NewPracticePageView : AbstractView(), View {
     }
 
     companion object {
-        private val topMargin = if (Util.isCompactScreen) 20 else 30
+        private val topMargin = if (Util.isCompactScreen()) 20 else 30
         private val drawerOffset = topMargin + 50
     }
 }

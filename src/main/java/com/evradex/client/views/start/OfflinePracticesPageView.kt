@@ -20,7 +20,7 @@ import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.fillParent
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout.tableView
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.resources.Images
@@ -56,7 +56,7 @@ class OfflinePracticesPageView : AbstractView(), View {
             alignParentRight(smallPadding)
         }
 
-        createSection(true) {
+        startPageContent(true) {
             emptyMessage = label(textAlign = TextAlign.LEFT) {
                 resetDimensions()
             }
@@ -140,7 +140,7 @@ class OfflinePracticesPageView : AbstractView(), View {
                 verticalLayout {
                     // Weight 1 lets the text column take the remaining width, keeping the delete
                     // button at the right edge.
-                    linearLayoutWeight = 1f
+                    setLayoutWeight(1f)
                     setLeftMargin(20)
 
                     label(primaryText, 14, FontWeight.SEMIBOLD, Color.white, fitsBounds = false)

@@ -18,7 +18,7 @@ import com.evradex.client.widget.tilePadding
 /**
  * Sections sit below the header and end above the indicator row.
  */
-internal inline fun LayoutView<*>.createSection(
+internal inline fun LayoutView<*>.startPageContent(
     hasHorizontalMargin: Boolean,
     crossinline init: LayoutView<_RelativeLayout>.() -> Unit
 ): _RelativeLayout {
@@ -41,7 +41,7 @@ internal inline fun LayoutView<*>.createSection(
 inline fun <T> Boolean.check(fn: () -> T): T? = if (this) fn() else null
 
 fun LayoutView<*>.addLabel(): Label {
-    val label = label(fontSize = labelTextSize, weight = FontWeight.REGULAR, color = Color.labelText) {
+    val label = label(textSize = labelTextSize, weight = FontWeight.REGULAR, color = Color.labelText) {
         // Top inset equals the header icon size, placing the label below where the icon sits.
         alignParentTop(headerIconSize)
         setHorizontalConstant(tilePadding)

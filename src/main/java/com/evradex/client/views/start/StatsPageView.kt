@@ -28,8 +28,8 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.fillParent
-import com.evradex.client.layout.linearLayoutGravity
-import com.evradex.client.layout.linearLayoutWeight
+import com.evradex.client.layout.setLinearLayoutGravity
+import com.evradex.client.layout.setLayoutWeight
 import com.evradex.client.layout.addTo
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.wrapContent
@@ -62,30 +62,30 @@ class StatsPageView : View, AbstractView() {
                 alignParentLeft(tilePadding)
                 topLabel = label(
                     text = topText,
-                    fontSize = if (Util.isCompactScreen) 12 else 14,
+                    textSize = if (Util.isCompactScreen()) 12 else 14,
                     weight = FontWeight.SEMIBOLD,
                     color = Color.textColor(),
                 ) {
                     // The heading takes the spare width, which keeps the selector icon pinned to
                     // the right edge.
-                    linearLayoutWeight = 1f
+                    setLayoutWeight(1f)
                 }
                 imageView(image = Images.selectorIcon) {
                     setTopMargin(1)
                     setLeftMargin(StatsPageViewConstants.spacingSmall)
                     setRightMargin(tilePadding)
-                    linearLayoutGravity = Gravity.CENTER_VERTICAL
+                    setLinearLayoutGravity(Gravity.CENTER_VERTICAL)
                 }
             }
             mainLabel = asLayout().label(
                 text = mainText,
-                fontSize = if (Util.isCompactScreen) 24 else 28,
+                textSize = if (Util.isCompactScreen()) 24 else 28,
                 weight = FontWeight.MEDIUM,
                 color = Color.textColor(),
             ) {
                 // The value sits under the heading row and stays left-aligned with it. The bottom
                 // margin sets the tile's height.
-                below(row, if (Util.isCompactScreen) 6 else 10)
+                below(row, if (Util.isCompactScreen()) 6 else 10)
                 alignLeft(row)
                 alignParentBottom(tilePadding)
             }
@@ -150,10 +150,10 @@ class StatsPageView : View, AbstractView() {
                 StatsPage.summary,
                 StatsPage::showWeeklyGoalSelector
             ) {
-                linearLayoutWeight = 1f
+                setLayoutWeight(1f)
                 // Width 0 with weight 1 splits the row evenly between the two tiles. The 6 margins
                 // on the inner sides add up to a 12 gap.
-                width = 0
+                setWidth(0)
                 height = wrapContent
                 setRightMargin(6)
             }
@@ -163,8 +163,8 @@ class StatsPageView : View, AbstractView() {
                 StatsPage.secondaryStat,
                 StatsPage::showStatTypeSelector
             ) {
-                linearLayoutWeight = 1f
-                width = 0
+                setLayoutWeight(1f)
+                setWidth(0)
                 height = wrapContent
                 setLeftMargin(6)
             }.also { infoBox = it }
@@ -210,7 +210,7 @@ class StatsPageView : View, AbstractView() {
                 .addTo(this)
                 .also { LayoutView(it).centerInParent() }
         }
-        createSection(true) { layoutTable() }
+        startPageContent(true) { layoutTable() }
     }
 
     private fun getLeftToggleText(): String {

@@ -1,0 +1,19 @@
+package com.evradex.account
+
+import com.evradex.AppDriver
+
+/**
+ * Signs a new account up from the welcome screen's log-in, as a user with no account does, then
+ * closes the settings drawer the start screen opens for a new user.
+ */
+fun AppDriver.signUp(email: String) {
+    tap("LOG IN")
+    type(email)
+    keyboardAction()
+    type("secret1")
+    tap("Sign in")
+    tap("Sign up")
+    pass(2000)
+    back()
+    pass(2000)
+}

@@ -1,0 +1,54 @@
+package com.evradex.client
+
+import com.evradex.AppDriver
+import com.evradex.Duration
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.controllers.start.NewPracticePage
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.Cast
+import com.evradex.client.singleton.CastState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PracticePlaybackTest {
+    @Test
+    fun aPracticeWithTheChosenSettingsPlaysLocallyWithNoCastDevice() {
+        val driver = AppDriver()
+        driver.server.grantMembership(driver.cred)
+        App.fetchManifest { }
+        driver.pass(2000)
+        assertEquals(CastState.NO_DEVICES_AVAILABLE, Cast.castState)
+
+        SequenceSettings.updateSetting(3, 32)
+        driver.pass(1000)
+        NewPracticePage.startPracticeClicked()
+        driver.pass()
+        if (Strings.agree in driver.texts()) driver.tap(Strings.agree)
+        var playback: PlaybackViewController? = null
+        repeat(40) { if (playback == null) { driver.pass(500); playback = driver.controller<PlaybackViewController>() } }
+        assertNotNull(driver.texts().toString(), playback)
+        assertEquals("""{"3":32}""", driver.server.received.last { it.endpoint == "practiceEndpoint" }.params["playlistSettings"])
+        assertEquals("false", driver.server.received.last { it.endpoint == "playbackEndpoint" }.params["chromecast"])
+
+        // The local player has the stand-in's stream: it plays, pauses and seeks.
+        val player = playback!!.getPlayer()
+        assertTrue(player.isPrepared)
+        playback!!.play()
+        driver.pass(300)
+        assertTrue(player.isPlaying)
+        playback!!.pause()
+        driver.pass(300)
+        assertFalse(player.isPlaying)
+        player.seekTo(Duration.secondsOf(1))
+        driver.pass(300)
+        assertEquals(1.0, player.position.seconds, 0.1)
+
+        assertEquals(CastState.NO_DEVICES_AVAILABLE, Cast.castState)
+    }
+}

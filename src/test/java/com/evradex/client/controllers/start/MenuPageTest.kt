@@ -1,0 +1,22 @@
+package com.evradex.client.controllers.start
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MenuPageTest {
+    @Test
+    fun theLanguageRowSendsTheChosenLanguageToTheServer() {
+        val driver = launchSignedIn()
+        driver.tapTab(StartViewController.pages.indexOf(MenuPage))
+        driver.tap("Language")
+        assertTrue(driver.texts().toString(), "Español" in driver.texts())
+        driver.tap("Deutsch")
+        driver.tap("SUBMIT")
+        driver.pass(2000)
+        assertEquals("GERMAN", driver.server.accounts.getValue(driver.cred).language)
+    }
+}

@@ -1,0 +1,40 @@
+package com.evradex.client.controllers.start
+
+import com.evradex.client.controllers.HealthWaiverViewController
+import com.evradex.client.controllers.PurchaseViewController
+import com.evradex.client.controllers.SelectorViewController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NewPracticeTest {
+    @Test
+    fun theDialShowsTheManifestLengthTilesOpenTheirSelectorsAndStartChecksTheMembership() {
+        val driver = launchSignedIn()
+        // The length setting's default in the manifest: 20 minutes.
+        assertTrue(driver.texts().toString(), "20" in driver.texts() && "minutes" in driver.texts())
+        driver.tap("Beginner")
+        assertNotNull(driver.controller<SelectorViewController>())
+        assertTrue(driver.texts().toString(), "Choose your level" in driver.texts())
+        driver.tap("Intermediate")
+        driver.tap("Select")
+        assertEquals(listOf<Any>(StartViewController), driver.activity.viewControllers)
+        assertTrue(driver.texts().toString(), "Intermediate" in driver.texts())
+        driver.tap("Calm")
+        assertTrue(driver.texts().toString(), "Choose your music" in driver.texts())
+        driver.back()
+        // Unpaid: start leads to the purchase screen; with a membership it goes on to the waiver.
+        driver.tap("Start practice")
+        assertNotNull(driver.controller<PurchaseViewController>())
+        driver.back()
+        driver.server.grantMembership(driver.cred)
+        com.evradex.client.singleton.App.fetchManifest {}
+        driver.pass(2000)
+        driver.tap("Start practice")
+        assertNotNull(driver.controller<HealthWaiverViewController>())
+    }
+}
