@@ -402,8 +402,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                     }
                 }
             } ?: error("Received multiple purchases")
-        } else if (billingResult.responseCode != 1) {
-            // Code 1 is the user cancelling, a normal end of the flow that shows no error.
+        } else {
             App.postToMainThread { controller?.showError("Error ${billingResult.responseCode}: ${billingResult.debugMessage}") }
         }
     }

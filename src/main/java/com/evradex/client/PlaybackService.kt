@@ -43,8 +43,9 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback, Player.Lis
             this,
             object : ForwardingPlayer(player) {
                 override fun seekToNext() {
-                    // "downdog" controllers drive the player directly, as for play and pause.
-                    if (session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") == true) return super.seekToNext()
+                    // Next and previous are never driven by "downdog" controllers; such a request
+                    // fails this check.
+                    check(session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") != true)
                     onNext?.invoke()
                 }
 
@@ -60,7 +61,7 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback, Player.Lis
                     super.getAvailableCommands().buildUpon().addAll(Player.COMMAND_SEEK_TO_PREVIOUS, Player.COMMAND_SEEK_TO_NEXT).build()
 
                 override fun seekToPrevious() {
-                    if (session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") == true) return super.seekToPrevious()
+                    check(session?.controllerForCurrentRequest?.connectionHints?.containsKey("downdog") != true)
                     onPrevious?.invoke()
                 }
 
