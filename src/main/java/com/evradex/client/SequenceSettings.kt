@@ -32,13 +32,13 @@ object SequenceSettings : LogEmitter {
         get() = selectorSections.flatMap { it.items }.map { it.typeId }
 
     val lengthLabel: String?
-        get() = findSettingNode(manifest.sequenceLengthTypeId)?.let { findSettingOption(it)?.label }
+        get() = findSettingNode(manifest.lengthSettingId)?.let { findSettingOption(it)?.label }
 
     /** Values for the length setting. */
-    val lengthOptionValues get() = getSettingOptions(manifest.sequenceLengthTypeId).map { it.id }
+    val lengthOptionValues get() = getSettingOptions(manifest.lengthSettingId).map { it.id }
 
     val length: Int
-        get() = getSettingValue(manifest.sequenceLengthTypeId) ?: lengthOptionValues.firstOrNull() ?: 5
+        get() = getSettingValue(manifest.lengthSettingId) ?: lengthOptionValues.firstOrNull() ?: 5
 
     private val settingNodesById = mutableMapOf<Int, SettingNode>()
 
@@ -57,7 +57,7 @@ object SequenceSettings : LogEmitter {
     }
 
     fun getOptionLabel(typeId: Int, option: SettingOption): String? {
-        if (typeId == manifest.sequenceLengthTypeId) {
+        if (typeId == manifest.lengthSettingId) {
             return Strings.formatLabel(option.label)
         }
         return option.label
@@ -67,8 +67,8 @@ object SequenceSettings : LogEmitter {
         val optionId = UserPrefs.getInt(Key.SequenceSetting(poseId))
         return when (optionId) {
             null -> null
-            manifest.likedStateLikedId -> true
-            manifest.likedStateDisikedId -> false
+            manifest.likedOptionId -> true
+            manifest.dislikedOptionId -> false
             else -> null
         }
     }
@@ -80,9 +80,9 @@ object SequenceSettings : LogEmitter {
         // Counters are adjusted incrementally from the previous stored value, so setting the same
         // value twice leaves them unchanged.
         val previousOptionId = UserPrefs.getInt(Key.SequenceSetting(poseId))
-        if (previousOptionId == manifest.likedStateLikedId) {
+        if (previousOptionId == manifest.likedOptionId) {
             UserPrefs.setInt(Key.LikedPoseCount, (UserPrefs.getInt(Key.LikedPoseCount) ?: 0) - 1)
-        } else if (previousOptionId == manifest.likedStateDisikedId) {
+        } else if (previousOptionId == manifest.dislikedOptionId) {
             UserPrefs.setInt(Key.DislikedPoseCount, (UserPrefs.getInt(Key.DislikedPoseCount) ?: 0) - 1)
         }
         if (liked == null) {
@@ -93,7 +93,7 @@ object SequenceSettings : LogEmitter {
             } else {
                 UserPrefs.setInt(Key.DislikedPoseCount, (UserPrefs.getInt(Key.DislikedPoseCount) ?: 0) + 1)
             }
-            UserPrefs.setInt(Key.SequenceSetting(poseId), if (liked) manifest.likedStateLikedId else manifest.likedStateDisikedId)
+            UserPrefs.setInt(Key.SequenceSetting(poseId), if (liked) manifest.likedOptionId else manifest.dislikedOptionId)
         }
     }
 
@@ -132,7 +132,7 @@ object SequenceSettings : LogEmitter {
         }
         // Only the length setting falls back to a nearby option; any other setting with an
         // unavailable stored value drops to its default or the first available option.
-        if (setting.typeId != manifest.sequenceLengthTypeId || preferredValue !in optionIds) {
+        if (setting.typeId != manifest.lengthSettingId || preferredValue !in optionIds) {
             return null
         }
         // Distance is by position in the full option list, not by numeric value. With options [10,
@@ -143,7 +143,7 @@ object SequenceSettings : LogEmitter {
     }
 
     private fun filterOptionsByAvailability(setting: SettingNode): List<SettingOption> {
-        if (setting.typeId != manifest.sequenceLengthTypeId) {
+        if (setting.typeId != manifest.lengthSettingId) {
             return setting.options
         }
         // Until a response for the current key is cached, or when it lists no lengths, every
@@ -338,7 +338,7 @@ object SequenceSettings : LogEmitter {
 
         val allValues =
             settingNodesById
-                .filterKeys { it !in manifest.playlistSettingTypeIds && it != manifest.sequenceLengthTypeId && it != manifest.viewPosesTypeId }
+                .filterKeys { it !in manifest.playlistSettingTypeIds && it != manifest.lengthSettingId && it != manifest.viewPosesTypeId }
                 .mapNotNull { (typeId, value) ->
                     resolveSettingValue(value)?.let { typeId to it }
                 }
@@ -381,7 +381,7 @@ object SequenceSettings : LogEmitter {
 
     private fun toLengthEntry(poseId: Int): Pair<Int, Int>? {
         val liked = getPoseLiked(poseId) ?: return null
-        return poseId to (if (liked) manifest.likedStateLikedId else manifest.likedStateDisikedId)
+        return poseId to (if (liked) manifest.likedOptionId else manifest.dislikedOptionId)
     }
 
     private fun onSequenceLengthsFetched(

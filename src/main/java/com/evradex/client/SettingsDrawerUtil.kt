@@ -45,7 +45,7 @@ object SettingsDrawerUtil {
     private fun rowOffset(row: Int) = topMargin + (tileHeight + tileSpacing) * row
     private val drawerPadding = 60
 
-    private fun settingsRowCount() = rowCount(manifest.numRecentSettingsToShow)
+    private fun settingsRowCount() = rowCount(manifest.tileCount)
 
     /**
      * Top of a tile row inside a section. Large tiles, row 2: 50 + (75 + 8) * 2 = 216.
@@ -111,9 +111,9 @@ object SettingsDrawerUtil {
     // Recent selectors fill the left column first, then the right one
     fun positionsCollapsed(): Map<Int, TilePosition> {
         // Divides by rows below, so a tileCount of 0 with any recent ids would divide by zero.
-        val rows = rowCount(manifest.numRecentSettingsToShow)
+        val rows = rowCount(manifest.tileCount)
         val selectorTypeIds = SequenceSettings.selectorTypeIds
-        return SequenceSettings.getRecentSelectorTypeIds(manifest.numRecentSettingsToShow)
+        return SequenceSettings.getRecentSelectorTypeIds(manifest.tileCount)
             .sortedBy { selectorTypeIds.indexOf(it) }
             .withIndex()
             .associate { (index, selectorTypeId) ->

@@ -7,5 +7,5 @@ class CancelStitchRequest(url: String) : Request() {
     /**
      * The endpoint is read from the current manifest on every access, not cached.
      */
-    override val endpoint get() = manifest.requestUrls.cancelStitch
+    override val endpoint get() = manifest.urls.cancelStitch
 }

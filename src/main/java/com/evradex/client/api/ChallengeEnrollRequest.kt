@@ -9,5 +9,5 @@ class ChallengeEnrollRequest : Request() {
          * The private setter stops callers from adding parameters after construction.
          */
         private set
-    override val endpoint get() = manifest.requestUrls.challengeEnroll
+    override val endpoint get() = manifest.urls.challengeEnroll
 }

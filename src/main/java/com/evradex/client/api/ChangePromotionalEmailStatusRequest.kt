@@ -7,5 +7,5 @@ class ChangePromotionalEmailStatusRequest(subscribe: Boolean) : Request() {
      * The Boolean is sent as the string "true" or "false".
      */
     override val params = mapOf("subscribe" to subscribe.toString())
-    override val endpoint get() = manifest.requestUrls.changePromotionalEmailStatus
+    override val endpoint get() = manifest.urls.changePromotionalEmailStatus
 }

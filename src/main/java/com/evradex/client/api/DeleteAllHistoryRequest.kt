@@ -7,5 +7,5 @@ class DeleteAllHistoryRequest : Request() {
      * The parameter map is empty, so only the endpoint identifies the action.
      */
     override val params = mapOf<String, String>()
-    override val endpoint get() = manifest.requestUrls.deleteAllHistory
+    override val endpoint get() = manifest.urls.deleteAllHistory
 }

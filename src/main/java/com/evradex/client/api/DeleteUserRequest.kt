@@ -7,5 +7,5 @@ class DeleteUserRequest : Request() {
      * No user id is sent, and the parameter map is empty.
      */
     override val params = mapOf<String, String>()
-    override val endpoint get() = manifest.requestUrls.deleteUser
+    override val endpoint get() = manifest.urls.deleteUser
 }

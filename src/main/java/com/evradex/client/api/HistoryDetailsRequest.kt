@@ -7,7 +7,7 @@ class HistoryDetailsRequest(practiceId: String) : Request() {
      * Getter reads the current manifest on each access, not once.
      */
     override val endpoint
-        get() = manifest.requestUrls.historyDetails
+        get() = manifest.urls.historyDetails
     override val params = mapOf(
         "practiceId" to practiceId,
     )

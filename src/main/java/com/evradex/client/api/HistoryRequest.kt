@@ -4,7 +4,7 @@ import com.evradex.client.manifest
 
 class HistoryRequest : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.history
+        get() = manifest.urls.history
     /**
      * The history call sends no parameters.
      */

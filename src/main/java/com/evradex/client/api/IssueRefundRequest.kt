@@ -4,7 +4,7 @@ import com.evradex.client.manifest
 
 class IssueRefundRequest : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.issueRefund
+        get() = manifest.urls.issueRefund
     /**
      * Params start empty and are mutable, so callers set them before sending.
      */

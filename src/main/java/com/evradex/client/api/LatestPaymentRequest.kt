@@ -3,7 +3,7 @@ package com.evradex.client.api
 import com.evradex.client.manifest
 
 class LatestPaymentRequest : Request() {
-    override val endpoint get() = manifest.requestUrls.latestPayment
+    override val endpoint get() = manifest.urls.latestPayment
     /**
      * The request sends no parameters; the path alone selects the latest payment.
      */

@@ -13,7 +13,7 @@ class LoginRequest(
      * A getter, so the login URL is read from the current manifest on each access, not at
      * construction.
      */
-    override val endpoint get() = manifest.requestUrls.login
+    override val endpoint get() = manifest.urls.login
     override val params: StringMap = mapOf(
         "email" to email,
         "password" to password,

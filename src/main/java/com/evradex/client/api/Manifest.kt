@@ -3,6 +3,7 @@ package com.evradex.client.api
 import com.evradex.Duration
 import com.evradex.DurationSerializer
 import com.evradex.json
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -14,7 +15,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Manifest(
-    val requestUrls: RequestUrls = RequestUrls(),
+    @SerialName("requestUrls")
+    val urls: RequestUrls = RequestUrls(),
     val artworkUrlPrefix: String = "",
     val poseImageUrlPrefix: String = "",
     val poseLibraryUrlPrefix: String = "",
@@ -87,8 +89,10 @@ data class Manifest(
     val videoQualities: List<VideoQuality> = emptyList(),
     val defaultVideoQualityId: Int = 0,
 
-    val likedStateLikedId: Int = 0,
-    val likedStateDisikedId: Int = 0,
+    @SerialName("likedStateLikedId")
+    val likedOptionId: Int = 0,
+    @SerialName("likedStateDisikedId")
+    val dislikedOptionId: Int = 0,
     val allPoseIds: List<Int> = emptyList(),
     val selectorSections: List<SettingSelectorSection> = emptyList(),
     val settingRoots: List<SettingNode> = emptyList(),
@@ -96,7 +100,8 @@ data class Manifest(
     val mixGroups: List<MixGroup> = emptyList(),
     val mixSubgroups: List<MixSubgroup> = emptyList(),
     val mixPresets: List<MixPreset> = emptyList(),
-    val mixGroupNumIncrements: Int = 0,
+    @SerialName("mixGroupNumIncrements")
+    val maxAmount: Int = 0,
 
     val onboardingConfig: OnboardingConfig? = null,
     val cred: String? = null,
@@ -115,10 +120,12 @@ data class Manifest(
     val enabledEventLoggingSubstrings: List<String> = emptyList(),
     val defaultFirstDayOfWeekIsMonday: Boolean = false,
 
-    val numRecentSettingsToShow: Int = 0,
+    @SerialName("numRecentSettingsToShow")
+    val tileCount: Int = 0,
     val startScreenPrimaryMessages: List<String> = emptyList(),
 
-    val sequenceLengthTypeId: Int = 0,
+    @SerialName("sequenceLengthTypeId")
+    val lengthSettingId: Int = 0,
     val playlistSettingTypeIds: List<Int> = emptyList(),
     val mixPresetTypeId: Int = 0,
     val customMixTypeId: Int = 0,

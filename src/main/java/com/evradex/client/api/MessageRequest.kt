@@ -8,7 +8,7 @@ class MessageRequest : Request() {
      * A getter, so the endpoint is looked up from the manifest on every access.
      */
     override val endpoint: String
-        get() = manifest.requestUrls.messageEndpoint
+        get() = manifest.urls.messageEndpoint
 
     override val params: Map<String, String?> = mapOf()
 

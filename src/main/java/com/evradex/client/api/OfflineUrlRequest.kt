@@ -33,6 +33,6 @@ class OfflineUrlRequest(
     /**
      * The URL is not stored; it is read from the manifest on every call.
      */
-    override val endpoint: String get() = manifest.requestUrls.offlineUrl
+    override val endpoint: String get() = manifest.urls.offlineUrl
     override val params = requestParams
 }

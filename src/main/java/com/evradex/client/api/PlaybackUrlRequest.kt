@@ -21,7 +21,7 @@ class PlaybackUrlRequest(
      * Read from the manifest on every access rather than captured at construction.
      */
     override val endpoint: String
-        get() = manifest.requestUrls.playbackEndpoint
+        get() = manifest.urls.playbackEndpoint
 
     /**
      * Values are sent as Kotlin toString text, e.g. 0.5 becomes "0.5" and true becomes "true";

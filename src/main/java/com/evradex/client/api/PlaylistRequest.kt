@@ -9,5 +9,5 @@ class PlaylistRequest : Request() {
      * Endpoint is read from the manifest on each access, not cached.
      */
     override val endpoint: String
-        get() = manifest.requestUrls.playlistEndpoint
+        get() = manifest.urls.playlistEndpoint
 }

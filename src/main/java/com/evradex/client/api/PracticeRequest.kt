@@ -21,5 +21,5 @@ class PracticeRequest(
         "forOffline" to forOffline.toString()
     )
     override val endpoint: String
-        get() = manifest.requestUrls.practiceEndpoint
+        get() = manifest.urls.practiceEndpoint
 }

@@ -8,5 +8,5 @@ class PurchaseMembershipRequest : Request() {
     /**
      * Read on each access, so the current manifest URL is always used.
      */
-    override val endpoint: String get() = manifest.requestUrls.purchaseMembership
+    override val endpoint: String get() = manifest.urls.purchaseMembership
 }

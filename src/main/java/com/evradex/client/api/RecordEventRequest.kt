@@ -16,5 +16,5 @@ class RecordEventRequest(
         "properties" to json.encodeToString(properties)
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordEvent
+    override val endpoint: String get() = manifest.urls.recordEvent
 }

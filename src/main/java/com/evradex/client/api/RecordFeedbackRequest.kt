@@ -22,5 +22,5 @@ class RecordFeedbackRequest(
         "sequenceId" to sequenceId
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordFeedback
+    override val endpoint: String get() = manifest.urls.recordFeedback
 }

@@ -15,5 +15,5 @@ class RecordLinkClickedRequest(
         "linkType" to linkType.toString()
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordLinkClicked
+    override val endpoint: String get() = manifest.urls.recordLinkClicked
 }

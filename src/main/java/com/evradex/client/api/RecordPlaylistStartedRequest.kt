@@ -16,5 +16,5 @@ class RecordPlaylistStartedRequest(
         "offline" to offline.toString()
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordPlaylistStarted
+    override val endpoint: String get() = manifest.urls.recordPlaylistStarted
 }

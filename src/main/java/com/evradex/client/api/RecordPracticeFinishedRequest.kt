@@ -14,5 +14,5 @@ class RecordPracticeFinishedRequest(
         "offline" to offline.toString()
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordPracticeFinished
+    override val endpoint: String get() = manifest.urls.recordPracticeFinished
 }

@@ -18,5 +18,5 @@ class RecordPracticeStartedRequest(
         "offline" to offline.toString()
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordPracticeStarted
+    override val endpoint: String get() = manifest.urls.recordPracticeStarted
 }

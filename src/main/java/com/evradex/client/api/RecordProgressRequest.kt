@@ -19,5 +19,5 @@ class RecordProgressRequest(
         "offline" to offline.toString()
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordProgress
+    override val endpoint: String get() = manifest.urls.recordProgress
 }

@@ -22,5 +22,5 @@ class RecordPurchaseRequest(
         "trial" to trial.toString()
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordPurchase
+    override val endpoint: String get() = manifest.urls.recordPurchase
 }

@@ -14,5 +14,5 @@ class RecordSongPlayRequest(
         "playlistId" to playlistId
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordSongPlay
+    override val endpoint: String get() = manifest.urls.recordSongPlay
 }

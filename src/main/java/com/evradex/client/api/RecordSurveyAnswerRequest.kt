@@ -14,5 +14,5 @@ class RecordSurveyAnswerRequest(
         "answerId" to answerId.toString()
     )
 
-    override val endpoint: String get() = manifest.requestUrls.recordSurveyAnswer
+    override val endpoint: String get() = manifest.urls.recordSurveyAnswer
 }

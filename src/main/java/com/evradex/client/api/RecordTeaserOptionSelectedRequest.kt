@@ -8,7 +8,7 @@ class RecordTeaserOptionSelectedRequest(
     finalValue: Int
 ) : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.recordTeaserOptionSelected
+        get() = manifest.urls.recordTeaserOptionSelected
 
     /**
      * teaserValues is sent comma-joined, e.g. [3, 5, 7] becomes "3,5,7"; an empty list gives "".

@@ -16,7 +16,7 @@ class RegenPlaylistRequest(
      * The getter reads the manifest on every access instead of caching the endpoint.
      */
     override val endpoint: String
-        get() = manifest.requestUrls.regenPlaylist
+        get() = manifest.urls.regenPlaylist
 
     /**
      * regenType goes by enum name, and times go in seconds. rewindAmount is null when duration is

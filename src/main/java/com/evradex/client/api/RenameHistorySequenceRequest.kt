@@ -4,7 +4,7 @@ import com.evradex.client.manifest
 
 class RenameHistorySequenceRequest(sequenceId: String, name: String) : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.renameHistorySequence
+        get() = manifest.urls.renameHistorySequence
 
     /**
      * The name is passed as given, with no trimming or length check here.

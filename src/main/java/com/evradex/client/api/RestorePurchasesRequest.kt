@@ -9,7 +9,7 @@ class RestorePurchasesRequest(
     receipt: String? = null
 ) : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.restorePurchases
+        get() = manifest.urls.restorePurchases
 
     override val params: Map<String, String?> = mapOf(
         "receipt" to receipt

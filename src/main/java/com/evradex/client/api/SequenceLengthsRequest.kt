@@ -8,7 +8,7 @@ class SequenceLengthsRequest(
     settings: Map<Int, Int>
 ) : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.sequenceLengths
+        get() = manifest.urls.sequenceLengths
 
     /**
      * The whole settings map is sent as one JSON object; an empty map gives "{}".

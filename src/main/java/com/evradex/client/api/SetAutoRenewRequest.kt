@@ -7,7 +7,7 @@ import com.evradex.client.manifest
  */
 internal class SetAutoRenewRequest(membershipId: String, autoRenew: Boolean) : Request() {
 	override val endpoint: String
-		get() = manifest.requestUrls.setAutoRenew
+		get() = manifest.urls.setAutoRenew
 
 	/**
 	 * The flag is sent as its string form, "true" or "false".

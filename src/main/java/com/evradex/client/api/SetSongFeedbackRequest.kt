@@ -20,5 +20,5 @@ internal class SetSongFeedbackRequest(songId: String, playlistId: String, feedba
 	 * Looked up from the manifest on every access rather than stored.
 	 */
 	override val endpoint: String
-		get() = manifest.requestUrls.setSongFeedback
+		get() = manifest.urls.setSongFeedback
 }

@@ -29,5 +29,5 @@ internal class SignUpRequest(
     /**
      * The endpoint is read from the manifest on every call, not stored.
      */
-    override val endpoint: String get() = manifest.requestUrls.signUp
+    override val endpoint: String get() = manifest.urls.signUp
 }

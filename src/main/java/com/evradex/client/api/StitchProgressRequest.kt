@@ -10,5 +10,5 @@ class StitchProgressRequest(url: String) : Request() {
     override val params = mapOf("url" to url)
 
 
-    override val endpoint: String get() = manifest.requestUrls.stitchProgress
+    override val endpoint: String get() = manifest.urls.stitchProgress
 }

@@ -10,5 +10,5 @@ class SubmitCodeRequest(code: String? = null) : Request() {
     override val params = mapOf("code" to code)
 
 
-    override val endpoint: String get() = manifest.requestUrls.submitCode
+    override val endpoint: String get() = manifest.urls.submitCode
 }

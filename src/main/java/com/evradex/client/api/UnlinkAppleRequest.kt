@@ -7,7 +7,7 @@ class UnlinkAppleRequest : Request() {
      * The getter looks the endpoint up on every access instead of storing it.
      */
     override val endpoint: String
-        get() = manifest.requestUrls.unlinkApple
+        get() = manifest.urls.unlinkApple
     /**
      * An empty map, so this request sends no parameters.
      */

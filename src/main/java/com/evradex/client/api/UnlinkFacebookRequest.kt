@@ -4,7 +4,7 @@ import com.evradex.client.manifest
 
 class UnlinkFacebookRequest : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.unlinkFacebook
+        get() = manifest.urls.unlinkFacebook
     /**
      * Always empty, so the unlink call carries no parameters.
      */

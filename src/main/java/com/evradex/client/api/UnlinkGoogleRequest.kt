@@ -7,7 +7,7 @@ class UnlinkGoogleRequest : Request() {
      * Resolved on each access, so endpoint changes apply without rebuilding requests.
      */
     override val endpoint: String
-        get() = manifest.requestUrls.unlinkGoogle
+        get() = manifest.urls.unlinkGoogle
     private val parameters: Map<String, String> = mapOf(
             // No parameters needed for this endpoint
     )

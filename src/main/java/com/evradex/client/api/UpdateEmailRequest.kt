@@ -6,7 +6,7 @@ class UpdateEmailRequest(
         email: String
 ) : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.updateEmail
+        get() = manifest.urls.updateEmail
 
     /**
      * The email is captured once at construction and sent unchanged.

@@ -7,7 +7,7 @@ class UpdateHistorySequenceFavoritedRequest(
         favorite: Boolean
 ) : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.updateHistorySequenceFavorited
+        get() = manifest.urls.updateHistorySequenceFavorited
     /**
      * The Boolean goes through toString(), so the server receives "true" or "false" as text.
      */

@@ -6,7 +6,7 @@ class UpdatePasswordRequest(
         password: String
 ) : Request() {
     override val endpoint: String
-        get() = manifest.requestUrls.updatePassword
+        get() = manifest.urls.updatePassword
 
     /**
      * The map keeps the password for as long as this request exists.

@@ -3,7 +3,7 @@ package com.evradex.client.api
 import com.evradex.client.manifest
 
 class VoiceActorSurveySubmissionRequest : Request() {    override val endpoint: String
-        get() = manifest.requestUrls.voiceActorSurveySubmission
+        get() = manifest.urls.voiceActorSurveySubmission
     /**
      * Nothing in this class assigns it, so params is always empty.
      */

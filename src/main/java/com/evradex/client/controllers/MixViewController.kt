@@ -130,7 +130,7 @@ class MixViewController(
 
   // Percentage rounded to the step size given by the manifest's number of mix increments
   private fun roundedGroupAmount(groupId: Int) = SequenceSettings.getMixGroupAmount(groupId).let {
-    (it.toDouble() / 100 * manifest.mixGroupNumIncrements).roundToInt() * 100 / manifest.mixGroupNumIncrements
+    (it.toDouble() / 100 * manifest.maxAmount).roundToInt() * 100 / manifest.maxAmount
   }
 
   override fun onBackPressed() {

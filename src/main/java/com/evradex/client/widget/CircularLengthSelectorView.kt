@@ -62,7 +62,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
                         text = "",
                         textSize = 72,
                         weight = FontWeight.LIGHT,
-                        onClick = { NewPracticePage.onSelectorClicked(manifest.sequenceLengthTypeId) },
+                        onClick = { NewPracticePage.onSelectorClicked(manifest.lengthSettingId) },
                         color = Color.textColor()
                     ) {
                         alignParentTop()

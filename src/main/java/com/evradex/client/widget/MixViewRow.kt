@@ -90,7 +90,7 @@ class MixViewRow(
             viewApply {
               // One step past maxAmount is reserved for the "only this group" position, so
               // progress ranges from 0 to maxAmount + 1.
-              max = manifest.mixGroupNumIncrements + 1
+              max = manifest.maxAmount + 1
               onSeekBarChangeListener {
                 // Programmatic changes from update() are ignored here, so setting progress does
                 // not loop back into the controller.
@@ -159,16 +159,16 @@ class MixViewRow(
 
   // Percentage of the group selected by the seek bar, capped at 100
   private val SeekBar.groupAmount: Int
-    get() = ((progress.toDouble() / manifest.mixGroupNumIncrements).coerceAtMost(1.0) * 100).toInt()
+    get() = ((progress.toDouble() / manifest.maxAmount).coerceAtMost(1.0) * 100).toInt()
 
   /**
    * With maxAmount 4, an amount of 50 gives 2.0 and so a progress of 2; fractions truncate down.
    */
   private fun amountToProgress(amount: Int): Int =
-    (amount.toDouble() / 100 * manifest.mixGroupNumIncrements).toInt()
+    (amount.toDouble() / 100 * manifest.maxAmount).toInt()
 
   // The position past the last bar means only this group is used
-  private val SeekBar.isOnly: Boolean get() = progress == manifest.mixGroupNumIncrements + 1
+  private val SeekBar.isOnly: Boolean get() = progress == manifest.maxAmount + 1
 
   private fun isGroupSelected() = controller.isSelected(group)
 
@@ -190,13 +190,13 @@ class MixViewRow(
           setRightMargin(7.5)
           alignParentCenterVertical()
 
-          (0..manifest.mixGroupNumIncrements).map { i ->
+          (0..manifest.maxAmount).map { i ->
             frameLayout {
               setLayoutWeight(1F)
               height = 8
 
               blankView {
-                val last = i == manifest.mixGroupNumIncrements
+                val last = i == manifest.maxAmount
                 resetDimensions()
                 // Segments with an index below progress are filled, so a progress of 2 fills
                 // segments 0 and 1.
@@ -236,7 +236,7 @@ class MixViewRow(
   fun update() {
     // A set group puts the seek bar at the extra "only" position.
     val progress = if (controller.isGroupSet(group)) {
-      manifest.mixGroupNumIncrements + 1
+      manifest.maxAmount + 1
     } else {
       amountToProgress(controller.getGroupAmount(group))
     }

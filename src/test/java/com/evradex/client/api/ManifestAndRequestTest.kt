@@ -16,8 +16,8 @@ class ManifestAndRequestTest {
     @Test
     fun decodesAManifestDocumentWithDefaultsForWhatItLeavesOut() {
         val decoded = Manifest.fromString(document)
-        assertEquals("http://127.0.0.1:9/login", decoded.requestUrls.login)
-        assertEquals("", decoded.requestUrls.logout)
+        assertEquals("http://127.0.0.1:9/login", decoded.urls.login)
+        assertEquals("", decoded.urls.logout)
         assertEquals(Language.GERMAN, decoded.defaultLanguage)
         assertEquals(listOf(LanguageOption("Deutsch", Language.GERMAN)), decoded.languageOptions)
         assertEquals(Duration(30.0), decoded.globalSongRewindLimit)

@@ -247,7 +247,7 @@ internal object NewPracticePage : Page {
     }
 
     fun hasMultipleSequences(): Boolean {
-        return SequenceSettings.getSettingOptions(manifest.sequenceLengthTypeId).size >= 2
+        return SequenceSettings.getSettingOptions(manifest.lengthSettingId).size >= 2
     }
 
     fun startLengthAnimation() {
@@ -293,12 +293,12 @@ internal object NewPracticePage : Page {
     }
 
     private fun setSelectedSequence(id: Int) {
-        val currentSelectedId = SequenceSettings.getStoredSettingValue(manifest.sequenceLengthTypeId)
+        val currentSelectedId = SequenceSettings.getStoredSettingValue(manifest.lengthSettingId)
         // Choosing the already stored length writes nothing and gives no haptic tick.
         if (currentSelectedId != null && id == currentSelectedId) return
 
-        SequenceSettings.updateSetting(manifest.sequenceLengthTypeId, id)
-        SequenceSettings.recordRecentSelector(manifest.sequenceLengthTypeId)
+        SequenceSettings.updateSetting(manifest.lengthSettingId, id)
+        SequenceSettings.recordRecentSelector(manifest.lengthSettingId)
         view.setHapticFeedback(true)
     }
 
