@@ -166,7 +166,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
 
             // Check for Downdog notification
             intent?.extras?.getString(NOTIFICATION_URL_EXTRA)?.let { link ->
-                App.handleLinkClick(link)
+                App.navigate(link)
             }
         }
 
@@ -395,7 +395,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                             purchase = purchase,
                             onSuccess = {
                                 Logger.logConversion("purchase")
-                                controller?.onPurchaseComplete()
+                                controller?.beginPurchase()
                             },
                             onError = { controller?.showError(it) },
                         )
@@ -465,7 +465,8 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                     callback = onSuccess
                 )
             } else if (purchaseList.isEmpty()) {
-                App.showAlert(Strings.X_SUBSCRIPTION, Strings.SUBSCRIPTION_CHECK_ERROR, onSuccess)
+                val strings = Strings
+                App.showAlert(strings.X_SUBSCRIPTION, strings.SUBSCRIPTION_CHECK_ERROR, onSuccess)
             } else {
                 acknowledgePurchases(purchaseList, 0)
             }
@@ -502,7 +503,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                 .alpha(1f)
                 .setDuration(250)
                 .withEndAction {
-                    Logger.logScreenStart(vc.javaClass.simpleName)
+                    Logger.logScreen(vc.javaClass.simpleName)
                     window.clearFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     )
@@ -555,7 +556,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
                     // stays blocked until then.
                     toRemove.forEach { it.onRemoved() }
                     forEach { getContentFrame()!!.removeView(it) }
-                    Logger.logScreenStart(targetVC.javaClass.simpleName)
+                    Logger.logScreen(targetVC.javaClass.simpleName)
                     window.clearFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     )
@@ -646,7 +647,7 @@ class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
     class PushNotificationService : FirebaseMessagingService() {
         override fun onMessageReceived(remoteMessage: RemoteMessage) {
             remoteMessage.toIntent().extras?.getString(NOTIFICATION_URL_EXTRA)?.let { link ->
-                App.handleLinkClick(link)
+                App.navigate(link)
             }
         }
 

@@ -13,13 +13,13 @@ import com.evradex.client.widget.show
 abstract class AbstractView : View {
     override fun fadeOut(duration: Double, onComplete: View.() -> Unit) {
         root.fadeOut(Duration(duration)) {
-            onComplete(this@AbstractView)
+            onComplete(this)
         }
     }
 
     override fun fadeIn(duration: Double, onComplete: View.() -> Unit) {
         root.fadeIn(Duration(duration)) {
-            onComplete(this@AbstractView)
+            onComplete(this)
         }
     }
 

@@ -9,7 +9,7 @@ class HealthWaiverViewController(private val callback: () -> Unit) : ViewControl
     private val view = HealthWaiverView(this)
 
     /**
-     * Runs whenever the screen is removed, whether or not the waiver was accepted.
+     * Runs whenever the screen closes, whether or not the waiver was accepted.
      */
     override fun onRemoved() = callback()
 

@@ -9,7 +9,7 @@ import com.evradex.client.api.ProductPeriod
 import com.evradex.client.api.RecordPurchaseRequest
 import com.evradex.client.manifest
 import com.evradex.client.resources.Image
-import com.evradex.client.icon
+import com.evradex.client.resources.Images
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.AppHelper
@@ -97,7 +97,7 @@ class PurchaseViewController(
   override fun onResume() {
     if (pendingPurchase) {
       view.showRoot()
-      onPurchaseComplete()
+      beginPurchase()
     }
   }
 
@@ -110,12 +110,12 @@ class PurchaseViewController(
       view.showRoot()
       Network.sendWithCallback(RecordPurchaseRequest(trial = false)) {
         // On the web, declining hides the overlay and continues app startup; elsewhere it closes
-        // the screen through onPurchaseComplete.
+        // the screen through beginPurchase.
         if (App.platform == Platform.WEB) {
           view.hideRoot()
           App.onReady()
         } else {
-          onPurchaseComplete()
+          beginPurchase()
         }
       }
     }
@@ -162,7 +162,7 @@ class PurchaseViewController(
     }
   }
 
-  fun onPurchaseComplete() {
+  fun beginPurchase() {
     // Pops this controller and only then runs onPop, so callers see the screen already removed.
     App.popViewController {
       onPop()
@@ -171,14 +171,14 @@ class PurchaseViewController(
 
   fun imageFor(appType: AppType): Image? = when (appType) {
     AppType.INTRO -> null
-    AppType.ORIGINAL -> appType.icon()
+    AppType.ORIGINAL -> Images.originalIcon
     AppType.SEVEN -> null
-    AppType.BARRE -> appType.icon()
-    AppType.BREATHING -> appType.icon()
-    AppType.HIIT -> appType.icon()
-    AppType.MEDITATION -> appType.icon()
-    AppType.PILATES -> appType.icon()
-    AppType.RUNNING -> appType.icon()
+    AppType.BARRE -> Images.barreIcon
+    AppType.BREATHING -> Images.breathingIcon
+    AppType.HIIT -> Images.hiitIcon
+    AppType.MEDITATION -> Images.meditationIcon
+    AppType.PILATES -> Images.pilatesIcon
+    AppType.RUNNING -> Images.runningIcon
     AppType.PRENATAL -> null
   }
 

@@ -31,8 +31,9 @@ fun LayoutView<*>.gridLayoutParams(): GridLayout.LayoutParams = view.layoutParam
 fun LayoutView<*>.linearLayoutParams(): LinearLayout.LayoutParams = view.layoutParams as LinearLayout.LayoutParams
 fun LayoutView<*>.relativeLayoutParams(): RelativeLayout.LayoutParams = view.layoutParams as RelativeLayout.LayoutParams
 
-fun <V : View> V.layout(block: LayoutView<V>.() -> Unit) {
+fun <V : View> V.layout(block: LayoutView<V>.() -> Unit): V {
     block(asLayout())
+    return this
 }
 
 /**

@@ -192,7 +192,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
      * Link clicks are ignored while playback is on screen; otherwise the click is recorded and the
      * link opened.
      */
-    fun handleLinkClick(url: String) {
+    fun navigate(url: String) {
         if (getViewController(PlaybackViewController::class) == null) {
             Network.send(RecordLinkClickedRequest(id = url, linkType = LinkType.PUSH_NOTIFICATION))
             openUrl(url)

@@ -12,7 +12,7 @@ object Logger {
 
     fun logEvent(name: String, properties: JsonMap = emptyMap()) = trackEvent(name, properties)
 
-    fun logScreenStart(name: String) = logEvent("screen_start.$name")
+    fun logScreen(name: String) = logEvent("screen_start.$name")
 
     fun logConversion(name: String) = logEvent("conversion.$name")
 

@@ -168,9 +168,9 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                 clickFn = controller::markFavorite
             )
         }
-        // Rows that do not apply are given as null and dropped, so the others keep a fixed order.
+        // Rows that do not apply are given as null so the row order stays fixed.
         return TableContents(
-            listOfNotNull(
+            listOf(
                 favoriteRow,
                 StructuredRow.createImageRow(
                     image = Images.editIcon,

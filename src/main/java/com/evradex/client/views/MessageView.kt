@@ -109,7 +109,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                             else -> Strings.backText
                         }
                     backButton = TextButton(
-                        fontSize = 14,
+                        size = 14,
                         fontWeight = FontWeight.SEMIBOLD,
                         textColor = Color.white,
                         allCaps = true
@@ -145,7 +145,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                         // non-null.
                         val link = controller.message.link!!
                         linkButton = TextButton(
-                            fontSize = 16,
+                            size = 16,
                             fontWeight = FontWeight.BOLD,
                             textColor = Color.white,
                             allCaps = true
@@ -166,7 +166,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                     MessageViewState.FEEDBACK -> {
                         val submitText = controller.message.continueButtonText ?: Strings.submitText
                         submitButton = TextButton(
-                            fontSize = 16,
+                            size = 16,
                             fontWeight = FontWeight.BOLD,
                             textColor = Color.white,
                             allCaps = true

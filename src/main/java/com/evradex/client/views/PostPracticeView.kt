@@ -120,8 +120,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             fontSize = if (Util.isCompactScreen()) 13 else 15,
             fontWeight = FontWeight.MEDIUM,
             textColor = Color.primaryText(),
-        ).addTo(parent)
-        messageLabel.layout {
+        ).addTo(parent).layout {
             viewApply(
                 labelBlock(
                     null,
@@ -167,8 +166,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             // The table takes a lambda instead of a snapshot so refreshContents picks up the
             // current rows; it takes weight 1 to fill the space between the title and the back
             // button.
-            tableView = TableView({ contents }, null).addTo(this)
-            tableView.layout {
+            tableView = TableView({ contents }, null).addTo(this).layout {
                 matchParentWidth()
                 setLayoutWeight(1f)
             }
@@ -178,7 +176,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                 setBottomMargin(16)
 
                 TextButton(
-                    fontSize = 16,
+                    size = 16,
                     fontWeight = FontWeight.BOLD,
                     textColor = Color.primaryText(),
                     allCaps = true,

@@ -88,7 +88,7 @@ class WelcomeView(
             it.alignParentBottom(30)
             it.setHorizontalConstant(tilePadding)
             TextButton(
-                    fontSize = 14,
+                    size = 14,
                     fontWeight = FontWeight.BOLD,
                     textColor = Color.white,
                     allCaps = true
@@ -107,7 +107,7 @@ class WelcomeView(
                     }
 
             TextButton(
-                    fontSize = 14,
+                    size = 14,
                     fontWeight = FontWeight.BOLD,
                     textColor = Color.white,
                     allCaps = true

@@ -12,10 +12,10 @@ import java.util.Locale
 
 @AndroidViewDsl
 @SuppressLint("ViewConstructor", "AppCompatCustomView")
-class TextButton(fontSize: Int, private val fontWeight: FontWeight, private val textColor: Color, private val allCaps: Boolean) : TextView(activity) {
+class TextButton(size: Int, private val fontWeight: FontWeight, private val textColor: Color, private val allCaps: Boolean) : TextView(activity) {
     init {
         updateColors()
-        textSize = fontSize.toFloat()
+        textSize = size.toFloat()
     }
 
     private fun updateColors() {

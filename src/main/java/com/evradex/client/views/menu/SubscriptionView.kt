@@ -68,7 +68,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
      * Either row may be null, so the list can hold zero, one or two rows.
      */
     private fun getContents(): TableContents {
-        val rows = listOfNotNull(
+        val rows = listOf(
             if (manifest.paymentProvider != null) {
                 StructuredRow.createImageRow(
                     image = Images.picture22,
