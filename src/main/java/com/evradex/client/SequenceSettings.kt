@@ -176,7 +176,7 @@ object SequenceSettings : LogEmitter {
     }
 
     fun getSettingLabel(typeId: Int): String? {
-        if (typeId == manifest.mixPresetTypeId) {
+        if (typeId == manifest.mixTypeId) {
             val config = findMixConfig() ?: return null
             val preset = findMixPreset(config)
             if (preset?.label != null) {
@@ -190,7 +190,7 @@ object SequenceSettings : LogEmitter {
             } else {
                 Strings.noneLabel()
             }
-        } else if (typeId == manifest.viewPosesTypeId) {
+        } else if (typeId == manifest.likeTypeId) {
             val response = responseCache[cacheKey]?.response
             // When a response lists poses, the counters are recomputed from enabled poses,
             // correcting any drift from the incremental updates in setPoseLiked.
@@ -320,8 +320,8 @@ object SequenceSettings : LogEmitter {
                             section.items.filter {
                                 // Mix and like items show when their feature is present; other
                                 // items only when there is more than one option to choose.
-                                it.typeId == manifest.mixPresetTypeId && findMixConfig() != null ||
-                                    it.typeId == manifest.viewPosesTypeId && hasEnabledFlag() ||
+                                it.typeId == manifest.mixTypeId && findMixConfig() != null ||
+                                    it.typeId == manifest.likeTypeId && hasEnabledFlag() ||
                                     getSettingOptions(it.typeId).size > 1
                             },
                     )
@@ -338,7 +338,7 @@ object SequenceSettings : LogEmitter {
 
         val allValues =
             settingNodesById
-                .filterKeys { it !in manifest.playlistSettingTypeIds && it != manifest.lengthSettingId && it != manifest.viewPosesTypeId }
+                .filterKeys { it !in manifest.playlistSettingTypeIds && it != manifest.lengthSettingId && it != manifest.likeTypeId }
                 .mapNotNull { (typeId, value) ->
                     resolveSettingValue(value)?.let { typeId to it }
                 }
@@ -359,7 +359,7 @@ object SequenceSettings : LogEmitter {
                     mixConfig.subgroupIds.associateWith { subgroupId ->
                         if (isSubgroupEnabled(subgroupId)) 1 else 0
                     } +
-                    (UserPrefs.getInt(Key.MixPreset)?.let { mapOf(manifest.mixPresetTypeId to it) } ?: mapOf()) +
+                    (UserPrefs.getInt(Key.MixPreset)?.let { mapOf(manifest.mixTypeId to it) } ?: mapOf()) +
                     (UserPrefs.getBoolean(Key.CustomMix)?.let { mapOf(manifest.customMixTypeId to (if (it) 1 else 0)) } ?: mapOf())
             } ?: mapOf()
 

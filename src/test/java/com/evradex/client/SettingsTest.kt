@@ -39,7 +39,7 @@ class SettingsTest {
         SequenceSettings.setPoseLiked(1001, false)
         SequenceSettings.reloadSettings()
         driver.pass(1000)
-        assertEquals(Strings.countLabel(1, 1), SequenceSettings.getSettingLabel(manifest.viewPosesTypeId))
+        assertEquals(Strings.countLabel(1, 1), SequenceSettings.getSettingLabel(manifest.likeTypeId))
         assertEquals(1, sentSettings()["1000"])
         assertEquals(2, sentSettings()["1001"])
         SequenceSettings.setPoseLiked(1001, null)
@@ -49,13 +49,13 @@ class SettingsTest {
         SequenceSettings.applyMixPreset(manifest.mixPresets.first { it.label == "Core Focus" })
         SequenceSettings.reloadSettings()
         driver.pass(1000)
-        assertEquals("Core Focus", SequenceSettings.getSettingLabel(manifest.mixPresetTypeId))
+        assertEquals("Core Focus", SequenceSettings.getSettingLabel(manifest.mixTypeId))
         val sent = sentSettings()
         assertEquals(listOf(4, 1, 0), listOf(sent["7"], sent["8"], sent["9"]))
         assertEquals(listOf(1, 0), listOf(sent["11"], sent["31"]))
         assertEquals(0, sent[manifest.customMixTypeId.toString()])
         // Changing an amount by hand makes the mix custom: the preset no longer names it.
         SequenceSettings.setMixGroupAmount(8, 3)
-        assertEquals(Strings.noneLabel(), SequenceSettings.getSettingLabel(manifest.mixPresetTypeId))
+        assertEquals(Strings.noneLabel(), SequenceSettings.getSettingLabel(manifest.mixTypeId))
     }
 }

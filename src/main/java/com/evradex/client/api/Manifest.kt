@@ -127,9 +127,11 @@ data class Manifest(
     @SerialName("sequenceLengthTypeId")
     val lengthSettingId: Int = 0,
     val playlistSettingTypeIds: List<Int> = emptyList(),
-    val mixPresetTypeId: Int = 0,
+    @SerialName("mixPresetTypeId")
+    val mixTypeId: Int = 0,
     val customMixTypeId: Int = 0,
-    val viewPosesTypeId: Int = 0,
+    @SerialName("viewPosesTypeId")
+    val likeTypeId: Int = 0,
 
     val maxConcurrentPracticeDownloads: Int = 0,
     val disableNewGoogleSignIn: Boolean = false,

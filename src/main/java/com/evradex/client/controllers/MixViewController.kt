@@ -76,7 +76,7 @@ class MixViewController(
     onFinishFn()
     // During onboarding the caller's callback owns navigation, so nothing is popped here.
     if (!hasOnboarding()) {
-      SequenceSettings.recordRecentSelector(manifest.mixPresetTypeId)
+      SequenceSettings.recordRecentSelector(manifest.mixTypeId)
       App.popViewController()
     }
   }

@@ -244,7 +244,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             val hasHelp = option.helpText != null
             // Each row is rebuilt from controller state on every refresh, so selection colours
             // follow the current selectedId.
-            CustomRow.createRow(null) {
+            CustomRow.customRow(null) {
                 fun LayoutView<*>.optionLabel(
                     color: Color = Color.white,
                     init: LayoutView<Label>.() -> Unit,

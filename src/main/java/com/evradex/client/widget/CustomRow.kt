@@ -27,7 +27,7 @@ class CustomRow private constructor(
     override fun setSeparator(separator: TableSeparator): Nothing = error("Separators are not supported for Custom Table Rows")
 
     companion object {
-        fun createRow(
+        fun customRow(
             height: Int?,
             init: LayoutView<CustomRow>.() -> Unit = { noOpInit() }
         ): TableRowInit = TableRowInit(
@@ -47,7 +47,7 @@ class CustomRow private constructor(
 
         // A null title gives an empty spacer row of the given height. Otherwise the title is shown
         // uppercase and placed at the bottom-left of the row.
-        fun createTitleRow(title: String?, height: Int = 58): TableRowInit = createRow(
+        fun createTitleRow(title: String?, height: Int = 58): TableRowInit = customRow(
             height = height,
             init = {
                 title?.let {

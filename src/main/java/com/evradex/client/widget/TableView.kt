@@ -24,7 +24,7 @@ class TableView(
 
     // While the rows overflow, an extra row of height 30 is appended to the contents
     private fun getContentsInternal(): () -> TableContents = if (overflow) {
-        { contentsFn().withRow(CustomRow.createRow(30)) }
+        { contentsFn().withRow(CustomRow.customRow(30)) }
     } else {
         contentsFn
     }

@@ -213,7 +213,7 @@ internal object NewPracticePage : Page {
                 App.showViewController(MixViewController(item, onFinishFn = { closeMix() }))
             }
 
-            manifest.viewPosesTypeId -> {
+            manifest.likeTypeId -> {
                 StartViewController.showLoading()
                 SequenceSettings.fetchSequenceLengths {
                     showPoseList(it)

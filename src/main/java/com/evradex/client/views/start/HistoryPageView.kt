@@ -146,7 +146,7 @@ class HistoryPageView : AbstractView(), View {
             iconInit: LayoutView<out ViewGroup>.() -> Unit,
             onCellTap: () -> Unit
         ): TableRowInit =
-            CustomRow.createRow(90) {
+            CustomRow.customRow(90) {
                 buildPracticeRow(
                     primaryText,
                     secondaryText,

@@ -128,7 +128,7 @@ class OfflinePracticesPageView : AbstractView(), View {
             secondaryText: String?,
             clickFn: (() -> Unit)? = null,
             deleteFn: (() -> Unit)? = null,
-        ): TableRowInit = CustomRow.createRow(90) {
+        ): TableRowInit = CustomRow.customRow(90) {
             horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 // The 6 margin on every side separates the rounded backgrounds of adjacent rows.
                 setAllMargins(6)

@@ -239,8 +239,8 @@ class StatsPageView : View, AbstractView() {
 
     private fun getContents(): TableContents {
         val rows = listOf(
-            CustomRow.createRow(null) { layoutStatsRow() },
-            CustomRow.createRow(null) { layoutCalendar() },
+            CustomRow.customRow(null) { layoutStatsRow() },
+            CustomRow.customRow(null) { layoutCalendar() },
         )
         return TableContents(rows)
     }
