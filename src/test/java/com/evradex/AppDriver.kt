@@ -131,6 +131,12 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
         pass(300)
     }
 
+    /** Replaces the text of the field showing [old], as a user who selects it all and types over it. */
+    fun replace(old: String, text: String) {
+        views().filterIsInstance<EditText>().last { it.text.toString() == old }.apply { requestFocus(); setText(text) }
+        pass(300)
+    }
+
     fun back() {
         activity.onBackPressedDispatcher.onBackPressed()
         pass()

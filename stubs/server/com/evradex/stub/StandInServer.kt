@@ -301,6 +301,7 @@ class StandInServer : AutoCloseable {
             put("displayLoginOnStart", account.email == null)
             put("displayMembershipOnStartClicked", account.membership == null)
             put("displayLoginMenuButton", account.email == null)
+            if (account.membership == null) put("membershipButtonText", "Become a member")
             account.membership?.let { m ->
                 putJsonArray("subscriptions") {
                     add(buildJsonObject {
@@ -331,6 +332,7 @@ class StandInServer : AutoCloseable {
             put("displayGoogleSignInButton", true)
             put("displayFacebookSignInButton", true)
             put("displayEnterCode", true)
+            put("menuRestorePurchaseText", "Restore purchases")
             put("displayChangeLanguage", true)
             put("displayLogoutMenuButton", true)
             put("canClearHistory", account.practices.any { it.started })
