@@ -126,7 +126,7 @@ object MenuPage : Page {
 
     fun showStartSpinner() = StartViewController.showLoading()
 
-    fun hideStartSpinner() = StartViewController.hideLoading()
+    fun hideStartSpinner() = StartViewController.showWelcome()
 
     fun openSubscription(subscription: Subscription) {
         App.showViewController(SubscriptionViewController(subscription))
