@@ -1,5 +1,6 @@
 package com.evradex
 
+import android.app.DownloadManager
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -66,10 +67,34 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
         var left = millis
         while (left > 0) {
             looper.idleFor(JavaDuration.ofMillis(50))
+            runDownloads()
             Thread.sleep(5)
             left -= 50
         }
         looper.idle()
+    }
+
+    /** While false, Android's download manager holds its downloads back (as while it waits for a network). */
+    var downloadsRun = true
+
+    /**
+     * Android's download manager, which Robolectric only records: each download enqueued is fetched
+     * into the file its request names, given its size and status, and its completion broadcast.
+     */
+    private fun runDownloads() {
+        if (!downloadsRun) return
+        val manager = activity.getSystemService(DownloadManager::class.java)!!
+        val ids = manager.query(DownloadManager.Query()).use { c -> generateSequence { if (c.moveToNext()) c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) else null }.toList() }
+        for (id in ids) {
+            val request = shadowOf(shadowOf(manager).getRequest(id))
+            if (request.status != 0) continue
+            val bytes = java.net.URL(request.uri.toString()).readBytes()
+            File(request.destination.path!!).apply { parentFile?.mkdirs() }.writeBytes(bytes)
+            request.totalSize = bytes.size.toLong()
+            request.bytesSoFar = bytes.size.toLong()
+            request.status = DownloadManager.STATUS_SUCCESSFUL
+            activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        }
     }
 
     private fun views(view: View = activity.window.decorView): List<View> =

@@ -27,6 +27,7 @@ class StandInServer : AutoCloseable {
         var started = false
         var timestamp = 0.0
         var proportion = 0.0
+        var appType = "PILATES"
     }
 
     class Account(val cred: String) {
@@ -518,7 +519,7 @@ class StandInServer : AutoCloseable {
                     putJsonObject("timestamp") { put("seconds", p.timestamp) }
                     putJsonObject("totalTime") { put("seconds", p.length * 60.0) }
                     put("proportionCompleted", p.proportion)
-                    put("appType", "PILATES")
+                    put("appType", p.appType)
                     put("displayStart", true); put("displaySave", true); put("displayPoses", true); put("displaySongs", true)
                 })
             }

@@ -52,8 +52,8 @@ class DownloadTask(
                 cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
             val total =
                 cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-            // An unknown total (-1, or 0 before the size is known) is reported as unknown.
-            if (total <= 0) return -1.0
+            // An unknown total (-1, or 0 before the size is known) is no progress yet, as -1 gave.
+            if (total <= 0) return 0.0
             // Fraction of bytes received, e.g. 512 of 1024 gives 0.5.
             return (downloaded.toDouble() / total.toDouble())
         }

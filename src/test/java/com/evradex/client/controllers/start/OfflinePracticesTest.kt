@@ -1,0 +1,53 @@
+package com.evradex.client.controllers.start
+
+import com.evradex.client.OfflinePractices
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.FileSystemHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class OfflinePracticesTest {
+    @Test
+    fun aPracticeIsDownloadedListedPlayedFromItsFileAndDeleted() {
+        val driver = launchSignedIn("offline-user")
+        driver.server.grantMembership(driver.cred)
+        App.fetchManifest {}
+        driver.pass(2000)
+        driver.tapTab(StartViewController.pages.indexOf(OfflinePracticesPage))
+        assertTrue(driver.texts().toString(), "No downloaded practices yet." in driver.texts())
+        driver.tap("Download a practice")
+        driver.tap("I agree")
+        driver.tap("Yes")
+        // The server prepares the practice while the download manager fetches its file.
+        repeat(40) { if (OfflinePractices.offlinePractices.isEmpty()) driver.pass(500) }
+        val practice = OfflinePractices.offlinePractices.single()
+        val file = FileSystemHelper.getFile(practice.filePath)
+        assertEquals(44 + 8 * 16000L, file.length())
+        assertTrue(OfflinePractices.downloadsInProgress.isEmpty())
+        assertTrue(driver.texts().toString(), "This takes a moment" in driver.texts() && driver.texts().none { it.startsWith("Downloading") })
+
+        // Played from the file: its eight seconds, not a stream fetched from the server.
+        driver.tap("Preparing your practice")
+        var playback: PlaybackViewController? = null
+        repeat(20) { if (playback?.getPlayer()?.isPrepared != true) { driver.pass(500); playback = driver.controller<PlaybackViewController>() } }
+        assertEquals(8.0, playback!!.getPlayer().getDuration().seconds, 0.1)
+        assertFalse(driver.server.received.any { it.endpoint == "playbackEndpoint" })
+        driver.back()
+        driver.tap("Exit")
+        driver.pass(2000)
+
+        driver.tapTab(StartViewController.pages.indexOf(OfflinePracticesPage))
+        driver.tapBeside("This takes a moment")
+        assertTrue(driver.texts().toString(), "Remove this practice from your device?" in driver.texts())
+        driver.tap("Yes")
+        assertTrue(OfflinePractices.offlinePractices.isEmpty())
+        assertFalse(file.exists())
+        assertTrue(driver.texts().toString(), "No downloaded practices yet." in driver.texts())
+    }
+}
