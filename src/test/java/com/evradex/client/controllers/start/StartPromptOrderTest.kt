@@ -38,6 +38,7 @@ class StartPromptOrderTest {
         val driver = AppDriver(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.evradex.com/share?sequenceId=seq-shared")))
 
         // The message fetched as the start screen loads is a link: the app opens it.
+        repeat(10) { if (shadowOf(app).peekNextStartedActivity() == null) driver.pass(500) }
         assertEquals(Uri.parse("${server.base}/news"), shadowOf(app).nextStartedActivity?.data)
         // The message fetched once the prompts are answered: the purchase screen.
         server.queueMessage("order-user", Json.parseToJsonElement("""{"displayMembership":true}""").jsonObject)
