@@ -149,10 +149,10 @@ object SequenceSettings : LogEmitter {
         // Until a response for the current key is cached, or when it lists no lengths, every
         // length option is offered unfiltered.
         val response = responseCache[cacheKey]?.response ?: return setting.options
-        if (response.sequenceTokens.isEmpty()) {
+        if (response.lengths.isEmpty()) {
             return setting.options
         }
-        return setting.options.filter { response.sequenceTokens.containsKey(it.id) }
+        return setting.options.filter { response.lengths.containsKey(it.id) }
     }
 
     fun getRecentSelectorTypeIds(limit: Int): List<Int> {
@@ -194,9 +194,9 @@ object SequenceSettings : LogEmitter {
             val response = responseCache[cacheKey]?.response
             // When a response lists poses, the counters are recomputed from enabled poses,
             // correcting any drift from the incremental updates in setPoseLiked.
-            if (response?.allPoses != null) {
-                UserPrefs.setInt(Key.LikedPoseCount, response.allPoses.count { it.isLikeable && getPoseLiked(it.poseId) == true })
-                UserPrefs.setInt(Key.DislikedPoseCount, response.allPoses.count { it.isLikeable && getPoseLiked(it.poseId) == false })
+            if (response?.poses != null) {
+                UserPrefs.setInt(Key.LikedPoseCount, response.poses.count { it.isLikeable && getPoseLiked(it.id) == true })
+                UserPrefs.setInt(Key.DislikedPoseCount, response.poses.count { it.isLikeable && getPoseLiked(it.id) == false })
             }
             return Strings.countLabel(UserPrefs.getInt(Key.LikedPoseCount) ?: 0, UserPrefs.getInt(Key.DislikedPoseCount) ?: 0)
         } else {

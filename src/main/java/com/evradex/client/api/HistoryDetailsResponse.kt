@@ -12,6 +12,6 @@ data class HistoryDetailsResponse(
     val songs: List<Song> = listOf(),
 ) : Response {
     companion object {
-        fun fromJson(str: String) = json.decodeFromString<HistoryDetailsResponse>(str)
+        fun parse(str: String) = json.decodeFromString<HistoryDetailsResponse>(str)
     }
 }

@@ -15,6 +15,6 @@ data class MessageResponse(
          * Decodes with the shared json settings; malformed input throws instead of returning
          * null.
          */
-        fun fromJson(str: String): MessageResponse = json.decodeFromString(serializer(), str)
+        fun parse(str: String): MessageResponse = json.decodeFromString(serializer(), str)
     }
 }

@@ -1,5 +1,6 @@
 package com.evradex.client.api
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Pose(
-    val poseId: Int = 0,
+    @SerialName("poseId")
+    val id: Int = 0,
     val isLikeable: Boolean = false,
     val name: String? = null,
     val imageUrlSuffix: String = "",

@@ -1,13 +1,16 @@
 package com.evradex.client.api
 
 import com.evradex.json
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
 @Serializable
 data class SequenceLengthsResponse(
-    val sequenceTokens: Map<Int, String> = mapOf(),
-    val allPoses: List<Pose> = listOf(),
+    @SerialName("sequenceTokens")
+    val lengths: Map<Int, String> = mapOf(),
+    @SerialName("allPoses")
+    val poses: List<Pose> = listOf(),
     val errorMessage: String? = null
 ) : Response {
     companion object {

@@ -1,5 +1,6 @@
 package com.evradex.client.api
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -21,8 +22,10 @@ data class Subscription(
     val planButtonUrl: String? = null,
     val paymentMethodText: String? = null,
     val paymentMethodSubtext: String? = null,
-    val paymentMethodUrl: String? = null,
-    val active: Boolean = false,
+    @SerialName("paymentMethodUrl")
+    val manageUrl: String? = null,
+    @SerialName("active")
+    val isActive: Boolean = false,
     val willBeChargedAgain: Boolean = false,
     val trial: Boolean = false
 ) : Response

@@ -45,7 +45,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
                         pendingOnSuccess = { App.showMessage() }
                     }
                 } else {
-                    details = HistoryDetailsResponse.fromJson(text)
+                    details = HistoryDetailsResponse.parse(text)
                     // Runs the action queued by a click that arrived before the response, if any.
                     pendingOnSuccess?.invoke()
                 }

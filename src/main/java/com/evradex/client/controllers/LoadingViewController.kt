@@ -213,7 +213,7 @@ class LoadingViewController(private val sequenceId: String?) :
             if (sequenceLengths.errorMessage == null) {
                 // The token is the one stored under the currently selected length; if no length
                 // matches, the user is told the length is invalid and sent back.
-                val sequenceToken = sequenceLengths.sequenceTokens.entries.firstOrNull {
+                val sequenceToken = sequenceLengths.lengths.entries.firstOrNull {
                     it.key == selectedLength
                 }?.value
 

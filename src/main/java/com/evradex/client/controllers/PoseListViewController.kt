@@ -34,7 +34,7 @@ class PoseListViewController(
   private var refreshCounter = 0
 
   fun togglePoseDisliked(pose: Pose) {
-    val liked = SequenceSettings.getPoseLiked(pose.poseId)
+    val liked = SequenceSettings.getPoseLiked(pose.id)
     if (liked != false) {
       // Any state other than disliked, including unset, becomes disliked; disliking again clears
       // the preference.
@@ -43,15 +43,15 @@ class PoseListViewController(
         Images.picture1082,
       )
       scheduleRefresh()
-      SequenceSettings.setPoseLiked(pose.poseId, false)
+      SequenceSettings.setPoseLiked(pose.id, false)
     } else {
       view.hidePoseConfirmation()
-      SequenceSettings.setPoseLiked(pose.poseId, null)
+      SequenceSettings.setPoseLiked(pose.id, null)
     }
   }
 
   fun togglePoseLiked(pose: Pose) {
-    val liked = SequenceSettings.getPoseLiked(pose.poseId)
+    val liked = SequenceSettings.getPoseLiked(pose.id)
     // Any state other than liked becomes liked; liking again clears the preference.
     if (liked != true) {
       view.showPoseConfirmation(
@@ -59,10 +59,10 @@ class PoseListViewController(
         Images.picture111,
       )
       scheduleRefresh()
-      SequenceSettings.setPoseLiked(pose.poseId, true)
+      SequenceSettings.setPoseLiked(pose.id, true)
     } else {
       view.hidePoseConfirmation()
-      SequenceSettings.setPoseLiked(pose.poseId, null)
+      SequenceSettings.setPoseLiked(pose.id, null)
     }
   }
 

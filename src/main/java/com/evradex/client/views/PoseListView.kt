@@ -260,10 +260,10 @@ class PoseListView(
             // This is only called when the pose is likeable, because the buttons are lateinit and
             // are assigned only in that branch.
             likeButton.setImageResource(
-                if (SequenceSettings.getPoseLiked(pose.poseId) == true) Images.picture112.resourceId else Images.picture110.resourceId
+                if (SequenceSettings.getPoseLiked(pose.id) == true) Images.picture112.resourceId else Images.picture110.resourceId
             )
             dislikeButton.setImageResource(
-                if (SequenceSettings.getPoseLiked(pose.poseId) == false) Images.picture109.resourceId else Images.picture1032.resourceId
+                if (SequenceSettings.getPoseLiked(pose.id) == false) Images.picture109.resourceId else Images.picture1032.resourceId
             )
         }
 

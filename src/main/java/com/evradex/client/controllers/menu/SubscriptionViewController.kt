@@ -15,9 +15,9 @@ class SubscriptionViewController(
     private val view = SubscriptionView(this)
 
     /**
-     * Requires paymentMethodUrl to be present; a null value throws here.
+     * Requires manageUrl to be present; a null value throws here.
      */
-    fun openSubscriptionPage() = App.openUrl(subscription.paymentMethodUrl!!)
+    fun openSubscriptionPage() = App.openUrl(subscription.manageUrl!!)
 
     override fun createView() = view
 
@@ -26,7 +26,7 @@ class SubscriptionViewController(
      * plain date label depending on autoRenew.
      */
     fun getRenewalDateText(): String? {
-        return if (subscription.active && subscription.endDate != null) {
+        return if (subscription.isActive && subscription.endDate != null) {
             subscription.endDate.let {
                 when {
                     subscription.willBeChargedAgain -> Strings.renewsOn(it)
@@ -44,7 +44,7 @@ class SubscriptionViewController(
      */
     fun getToggleButtonText(): String? {
         return when {
-            !subscription.active -> null
+            !subscription.isActive -> null
             subscription.willBeChargedAgain -> Strings.turnOffAutoRenew()
             else -> Strings.turnOnAutoRenew()
         }

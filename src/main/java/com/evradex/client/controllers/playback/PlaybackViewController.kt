@@ -185,10 +185,10 @@ class PlaybackViewController(
         if (currentlyLiked != false) {
             view.showPoseConfirmation(Strings.dislikedPoseMessage(pose.name!!), Images.dislikeIcon)
             scheduleHideControls()
-            setPoseLiked(pose.poseId, false)
+            setPoseLiked(pose.id, false)
         } else {
             view.hidePoseConfirmation()
-            setPoseLiked(pose.poseId, null)
+            setPoseLiked(pose.id, null)
         }
     }
 
@@ -198,10 +198,10 @@ class PlaybackViewController(
         if (currentlyLiked != true) {
             view.showPoseConfirmation(Strings.likedPoseMessage(pose.name!!), Images.likeIcon)
             scheduleHideControls()
-            setPoseLiked(pose.poseId, true)
+            setPoseLiked(pose.id, true)
         } else {
             view.hidePoseConfirmation()
-            setPoseLiked(pose.poseId, null)
+            setPoseLiked(pose.id, null)
         }
     }
 
@@ -556,7 +556,7 @@ class PlaybackViewController(
         }
     }
 
-    fun isPoseLiked() = currentPose?.let { SequenceSettings.getPoseLiked(it.poseId) }
+    fun isPoseLiked() = currentPose?.let { SequenceSettings.getPoseLiked(it.id) }
 
     fun getPlayer(): MediaPlayer = player
 

@@ -174,8 +174,8 @@ object MenuPage : Page {
     private fun showDeleteAccountWarning() {
         // An active subscription that is not cancelled will renew, which picks the strongest
         // warning; any active one picks the middle one; none picks the plain one.
-        val hasActiveSubscription = manifest.subscriptions.any { it.active }
-        val hasAutoRenew = manifest.subscriptions.any { it.active && it.willBeChargedAgain }
+        val hasActiveSubscription = manifest.subscriptions.any { it.isActive }
+        val hasAutoRenew = manifest.subscriptions.any { it.isActive && it.willBeChargedAgain }
         val message = when {
             hasActiveSubscription -> when {
                 hasAutoRenew -> Strings.renewalBothMessage()

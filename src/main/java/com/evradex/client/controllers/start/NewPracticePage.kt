@@ -174,7 +174,7 @@ internal object NewPracticePage : Page {
     private fun showPoseList(response: SequenceLengthsResponse?) {
         StartViewController.hideLoading()
 
-        val poses = response?.allPoses
+        val poses = response?.poses
         if (poses == null) {
             // A missing response or pose list ends in an alert instead of an empty list.
             App.showMessage()
@@ -187,9 +187,9 @@ internal object NewPracticePage : Page {
                 compareByDescending<Pose> {
                     // Liked poses come first, then disliked ones, then the rest, each group by
                     // name.
-                    it.isLikeable && SequenceSettings.getPoseLiked(it.poseId) ==
+                    it.isLikeable && SequenceSettings.getPoseLiked(it.id) ==
                         true
-                }.thenByDescending { it.isLikeable && SequenceSettings.getPoseLiked(it.poseId) == false }
+                }.thenByDescending { it.isLikeable && SequenceSettings.getPoseLiked(it.id) == false }
                     .thenBy { it.name }
             )
 

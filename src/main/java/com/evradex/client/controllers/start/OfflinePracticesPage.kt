@@ -158,7 +158,7 @@ object OfflinePracticesPage : Page {
                 // The key is the length index captured before the request was sent, not the value
                 // at response time. If no entry matches, the user gets an alert and nothing is
                 // downloaded.
-                val sequenceToken = response.sequenceTokens.entries.firstOrNull { it.key == selectedIndex }?.value
+                val sequenceToken = response.lengths.entries.firstOrNull { it.key == selectedIndex }?.value
                 if (sequenceToken == null) {
                     logEvent("selected_length_invalid")
                     // The loading indicator is hidden before the alert, because no download

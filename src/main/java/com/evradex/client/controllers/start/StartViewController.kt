@@ -250,7 +250,7 @@ object StartViewController : ViewController() {
 
     /** Process message API response. */
     private fun onMessageFetched(message: String?) {
-        if (message != null) showMessage(MessageResponse.fromJson(message), FeedbackType.OTHER)
+        if (message != null) showMessage(MessageResponse.parse(message), FeedbackType.OTHER)
         messageLoading = false
     }
 

@@ -74,7 +74,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                     image = Images.picture22,
                     text = controller.subscription.paymentMethodText,
                     subtext = controller.subscription.paymentMethodSubtext,
-                    clickFn = if (controller.subscription.paymentMethodUrl == null) null else controller::openSubscriptionPage
+                    clickFn = if (controller.subscription.manageUrl == null) null else controller::openSubscriptionPage
                 )
             } else null,
             if (controller.subscription.canSetAutoRenew) {
