@@ -201,7 +201,7 @@ class LayoutView<out U : View>(
          * converts to its own kind on addView, and a unique id for relative rules.
          */
         fun initView(view: View) {
-            view.layoutParams = ViewGroup.MarginLayoutParams(wrapContent, wrapContent)
+            view.layoutParams = view.layoutParams as? ViewGroup.MarginLayoutParams ?: ViewGroup.MarginLayoutParams(wrapContent, wrapContent)
             assignUniqueId(view)
         }
 

@@ -323,7 +323,7 @@ object StartViewController : ViewController() {
             onCompletion()
         } else {
             val item = items[index]
-            if (item.typeId == manifest.customMixTypeId) {
+            if (item.typeId == manifest.mixPresetTypeId) {
                 if (SequenceSettings.findMixConfig() == null) {
                     // Skip the Mix step if values aren't populated.
                     return showOnboardingItem(index + 1, onCompletion)
