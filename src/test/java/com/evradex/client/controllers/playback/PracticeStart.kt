@@ -25,3 +25,10 @@ fun AppDriver.tapVideo(playback: PlaybackViewController) {
     playback.views().first { it is android.widget.FrameLayout && it.isClickable }.performClick()
     pass()
 }
+
+/** Taps the shown picture-only button of the playback screen that shows [image]. */
+fun AppDriver.tapPicture(playback: PlaybackViewController, image: com.evradex.client.resources.Image) {
+    playback.views().filterIsInstance<com.evradex.client.widget.ImageButton>()
+        .first { it.isShown && org.robolectric.Shadows.shadowOf(it.drawable).createdFromResId == image.resourceId }.performClick()
+    pass()
+}

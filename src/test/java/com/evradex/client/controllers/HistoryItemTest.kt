@@ -1,0 +1,64 @@
+package com.evradex.client.controllers
+
+import android.content.Intent
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.controllers.start.HistoryPage
+import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.controllers.start.launchSignedIn
+import com.evradex.client.controllers.start.tapTab
+import com.evradex.stub.StandInServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HistoryItemTest {
+    @Test
+    fun aHistoryItemIsFavouritedRenamedListedSharedDeletedAndAnotherStartedAgain() {
+        val driver = launchSignedIn("item1") {
+            practices += StandInServer.Practice("seq-1", "practice-1", 15, listOf(0, 1), listOf(0, 2)).apply { started = true; timestamp = 1.7e9 }
+            practices += StandInServer.Practice("seq-2", "practice-2", 20, listOf(0, 1), listOf(0)).apply { started = true; timestamp = 1.6e9 }
+        }
+        val account = driver.server.accounts.getValue("item1")
+        driver.server.grantMembership("item1")
+        driver.leaveAndReturn()
+        driver.tapTab(StartViewController.pages.indexOf(HistoryPage))
+        driver.tap("15 min Pilates")
+        fun row(text: String) { driver.scrollTo(text); driver.tap(text) }
+
+        driver.tap("Add to favorites")
+        assertEquals(setOf("seq-1"), account.favorites)
+        row("Edit name")
+        driver.type("Morning flow")
+        driver.tap("Save")
+        assertEquals("Morning flow", account.names["seq-1"])
+
+        // Its playlist and a song, and its poses, come from the server's details.
+        row("Playlist")
+        assertTrue(driver.texts().toString(), "Morning Light" in driver.texts() && "Open Field" in driver.texts())
+        driver.tap("Open Field")
+        assertNotNull(driver.controller<SongViewController>())
+        driver.back()
+        driver.back()
+        row("Workout")
+        assertTrue(driver.texts().toString(), "Hundred" in driver.texts() && "Roll Up" in driver.texts())
+        driver.back()
+        row("Share")
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(driver.activity).nextStartedActivity.action)
+
+        row("Remove from history")
+        driver.tap("Delete")
+        assertTrue(account.practices.none { it.practiceId == "practice-1" })
+
+        // Another item starts again: its practice loads into playback.
+        driver.tap("20 min Pilates")
+        driver.tap("Start practice")
+        if ("I agree" in driver.texts()) driver.tap("I agree")
+        repeat(30) { if (driver.controller<PlaybackViewController>() == null) driver.pass(500) }
+        assertEquals("seq-2", driver.controller<PlaybackViewController>()?.sequence?.sequenceId)
+    }
+}
