@@ -16,11 +16,13 @@ class PlaybackSettingsTest {
         fun last(endpoint: String) = driver.server.received.last { it.endpoint == endpoint }.params
         val sequenceId = playback.sequence.sequenceId
 
-        // The download button makes the practice available offline: the server prepares its file.
-        driver.tapImageButton(-4)
-        driver.pass(2000)
+        // The download button makes the practice available offline: the server prepares its file,
+        // the phone downloads it and the practice is kept for offline play.
+        driver.tapPicture(playback, Images.download, 0)
+        driver.finishDownloads()
         assertTrue(driver.texts().toString(), "Saved for offline" in driver.texts())
         assertTrue(driver.server.received.any { it.endpoint == "offlineUrl" && it.params["sequenceId"] == sequenceId })
+        assertTrue(playback.isSavedOffline())
         driver.tap("OK")
 
         // The gear opens the settings; each toggle that changes the video asks for a new stream.
