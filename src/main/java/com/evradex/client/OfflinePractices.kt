@@ -367,7 +367,7 @@ object OfflinePractices : LogEmitter {
             val practiceResponse = PracticeResponse.fromJson(practiceResponseJson)
             val request = PlaybackUtil.createOfflineUrlRequest(
                 sequenceId = practiceResponse.sequence.sequenceId,
-                playlistId = practiceResponse.playlist?.playlistId
+                playlistId = practiceResponse.playlist?.id
             )
             Network.sendWithCallback(request) deferredResponse@{ offlineUrlJson ->
                 if (offlineUrlJson == null) {

@@ -2,6 +2,7 @@ package com.evradex.client.api
 
 import com.evradex.Duration
 import com.evradex.DurationSerializer
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +10,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class Playlist(
-    val playlistId: String = "",
+    @SerialName("playlistId")
+    val id: String = "",
     val songs: List<Song> = ArrayList(),
     val startTimes: List<@Serializable(DurationSerializer::class) Duration> = ArrayList(),
     val playlistTypeId: Int = 0,

@@ -11,7 +11,8 @@ data class SequenceLengthsResponse(
     val lengths: Map<Int, String> = mapOf(),
     @SerialName("allPoses")
     val poses: List<Pose> = listOf(),
-    val errorMessage: String? = null
+    @SerialName("errorMessage")
+    val error: String? = null
 ) : Response {
     companion object {
         /**

@@ -210,7 +210,7 @@ class LoadingViewController(private val sequenceId: String?) :
                 return@fetchSequenceLengths
             }
 
-            if (sequenceLengths.errorMessage == null) {
+            if (sequenceLengths.error == null) {
                 // The token is the one stored under the currently selected length; if no length
                 // matches, the user is told the length is invalid and sent back.
                 val sequenceToken = sequenceLengths.lengths.entries.firstOrNull {
@@ -226,9 +226,9 @@ class LoadingViewController(private val sequenceId: String?) :
             } else {
                 logEvent(
                     event = "sequence_error",
-                    params = mapOf("message" to sequenceLengths.errorMessage),
+                    params = mapOf("message" to sequenceLengths.error),
                 )
-                App.showMessage(message = sequenceLengths.errorMessage) {
+                App.showMessage(message = sequenceLengths.error) {
                     onBackPressed()
                     App.loadManifest { /* Do nothing */ }
                 }
@@ -265,7 +265,7 @@ class LoadingViewController(private val sequenceId: String?) :
 
         val playbackRequest = PlaybackUtil.createPlaybackUrlRequest(
             sequence = sequence!!,
-            playlistId = playlist?.playlistId,
+            playlistId = playlist?.id,
             videoOffsetTime = sequenceDuration,
             // No AirPlay on Android.
             airplay = false,
@@ -281,7 +281,7 @@ class LoadingViewController(private val sequenceId: String?) :
         if (response == null) {
             logEvent(
                 event = "playback_url_failed",
-                params = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.playlistId),
+                params = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.id),
             )
             App.showMessage {
                 onBackPressed()
@@ -292,7 +292,7 @@ class LoadingViewController(private val sequenceId: String?) :
             playbackUrl = res.url
             logEvent(
                 event = "playback_url_fetched",
-                params = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.playlistId),
+                params = mapOf("sequenceId" to sequence!!.sequenceId, "playlistId" to playlist?.id),
             )
             startPlayback()
         }

@@ -397,7 +397,7 @@ class PlaybackViewController(
         }
     }
 
-    private fun getPlaylistId(): String? = songsController.playlist?.playlistId
+    private fun getPlaylistId(): String? = songsController.playlist?.id
 
     /**
      * This returns null when the sequence has no poses. Like and dislike require a pose, and they

@@ -39,7 +39,7 @@ class SongsController(
 
     init {
         if (initialPlaylist != null) {
-            Network.send(RecordPlaylistStartedRequest(initialPlaylist.playlistId, offline = playbackViewController.isOffline()))
+            Network.send(RecordPlaylistStartedRequest(initialPlaylist.id, offline = playbackViewController.isOffline()))
         }
     }
 
@@ -51,7 +51,7 @@ class SongsController(
 
             if (playedSongs.isEmpty() || playedSongs.last().id != song.id) {
                 playedSongs.add(song)
-                Network.send(RecordSongPlayRequest(song.id, currentPlaylist.playlistId))
+                Network.send(RecordSongPlayRequest(song.id, currentPlaylist.id))
             }
         }
     }
@@ -99,7 +99,7 @@ class SongsController(
         } else {
             (playlist ?: return callback(false)).also { playlist ->
                 currentSong?.let { currentSong ->
-                    Network.send(SetSongFeedbackRequest(currentSong.id, playlist.playlistId, SongFeedback.THUMBS_DOWN))
+                    Network.send(SetSongFeedbackRequest(currentSong.id, playlist.id, SongFeedback.THUMBS_DOWN))
                 }
 
                 regeneratePlaylist(RegenType.SKIP, null, callback)
@@ -160,8 +160,8 @@ class SongsController(
                     params =
                         mapOf(
                             "regenType" to regenType.toString(),
-                            "oldPlaylistId" to playlist?.playlistId,
-                            "newPlaylistId" to regenResponse.playlist?.playlistId,
+                            "oldPlaylistId" to playlist?.id,
+                            "newPlaylistId" to regenResponse.playlist?.id,
                             "rewindAmount" to rewindAmount?.seconds?.toString(),
                         ),
                 )
@@ -172,7 +172,7 @@ class SongsController(
                 // position.
                 updateCurrentSong()
                 playlist?.let {
-                    Network.send(RecordPlaylistStartedRequest(it.playlistId, regenType, playbackViewController.isOffline()))
+                    Network.send(RecordPlaylistStartedRequest(it.id, regenType, playbackViewController.isOffline()))
                 }
                 callback(true)
             }

@@ -207,7 +207,7 @@ internal object NewPracticePage : Page {
     fun onSelectorClicked(typeId: Int) {
         logClick("selector_clicked", mapOf("type_id" to typeId.toString()))
         when (typeId) {
-            manifest.mixPresetTypeId -> {
+            manifest.mixTypeId -> {
                 // The mix selector item is assumed present; a null here throws.
                 val item = SequenceSettings.findSelectorItem(typeId)!!
                 App.showViewController(MixViewController(item, onFinishFn = { closeMix() }))

@@ -146,9 +146,9 @@ object OfflinePracticesPage : Page {
             }
             // A server error is shown as it was sent. The loading indicator is hidden only after
             // the manifest has reloaded.
-            response.errorMessage != null -> {
-                logEvent("sequence_error", mapOf("message" to response.errorMessage))
-                App.showAlert(message = response.errorMessage) {
+            response.error != null -> {
+                logEvent("sequence_error", mapOf("message" to response.error))
+                App.showAlert(message = response.error) {
                     App.loadManifest {
                         StartViewController.hideLoading()
                     }

@@ -323,7 +323,7 @@ object StartViewController : ViewController() {
             onCompletion()
         } else {
             val item = items[index]
-            if (item.typeId == manifest.mixPresetTypeId) {
+            if (item.typeId == manifest.mixTypeId) {
                 if (SequenceSettings.findMixConfig() == null) {
                     // Skip the Mix step if values aren't populated.
                     return showOnboardingItem(index + 1, onCompletion)

@@ -19,7 +19,7 @@ class PlaybackSettingsTest {
         // The download button makes the practice available offline: the server prepares its file,
         // the phone downloads it and the practice is kept for offline play.
         driver.tapPicture(playback, Images.download, 0)
-        driver.finishDownloads()
+        repeat(20) { if ("Saved for offline" !in driver.texts()) driver.pass(500) }
         assertTrue(driver.texts().toString(), "Saved for offline" in driver.texts())
         assertTrue(driver.server.received.any { it.endpoint == "offlineUrl" && it.params["sequenceId"] == sequenceId })
         assertTrue(playback.isSavedOffline())
@@ -47,8 +47,8 @@ class PlaybackSettingsTest {
         val pose = playback.getCurrentPose()!!
         driver.tapPicture(playback, Images.like)
         assertTrue(driver.texts().toString(), "${pose.name} liked" in driver.texts())
-        assertEquals(true, SequenceSettings.getPoseLiked(pose.poseId))
+        assertEquals(true, SequenceSettings.getPoseLiked(pose.id))
         driver.tapPicture(playback, Images.dislike)
-        assertEquals(false, SequenceSettings.getPoseLiked(pose.poseId))
+        assertEquals(false, SequenceSettings.getPoseLiked(pose.id))
     }
 }

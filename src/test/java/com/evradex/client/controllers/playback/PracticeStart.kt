@@ -1,7 +1,5 @@
 package com.evradex.client.controllers.playback
 
-import android.app.DownloadManager
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.evradex.AppDriver
@@ -33,23 +31,4 @@ fun AppDriver.tapPicture(playback: PlaybackViewController, image: com.evradex.cl
     playback.views().filterIsInstance<com.evradex.client.widget.ImageButton>()
         .first { it.isShown && org.robolectric.Shadows.shadowOf(it.drawable).createdFromResId == image.resourceId }.performClick()
     pass(millis)
-}
-
-/**
- * Does the phone's download manager's part, which Robolectric's leaves undone: fetches each file
- * the app enqueued to its destination and reports the download complete.
- */
-fun AppDriver.finishDownloads() {
-    val manager = org.robolectric.Shadows.shadowOf(activity.getSystemService(DownloadManager::class.java))
-    repeat(40) { if (manager.requestCount == 0) pass(50) }
-    for (id in 0L..manager.requestCount + 1L) {
-        val request = manager.getRequest(id)?.let { org.robolectric.Shadows.shadowOf(it) } ?: continue
-        val bytes = java.net.URL(request.uri.toString()).readBytes()
-        java.io.File(request.destination.path!!).apply { parentFile?.mkdirs() }.writeBytes(bytes)
-        request.totalSize = bytes.size.toLong()
-        request.bytesSoFar = bytes.size.toLong()
-        request.status = DownloadManager.STATUS_SUCCESSFUL
-        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-    }
-    pass(3000)
 }
