@@ -52,7 +52,8 @@ class DownloadTask(
                 cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
             val total =
                 cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-            // An unknown total (-1, or 0 before the size is known) is no progress yet, as -1 gave.
+            // An unknown total (Android reports -1 until it knows the size) is no progress yet, not a
+            // negative fraction, which would drop the download.
             if (total <= 0) return 0.0
             // Fraction of bytes received, e.g. 512 of 1024 gives 0.5.
             return (downloaded.toDouble() / total.toDouble())

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.HistoryPage
 import com.evradex.client.controllers.start.StartViewController
-import com.evradex.client.controllers.start.launchSignedIn
+import com.evradex.client.controllers.start.launchMember
 import com.evradex.client.controllers.start.tapTab
 import com.evradex.stub.StandInServer
 import org.junit.Assert.assertEquals
@@ -19,13 +19,11 @@ import org.robolectric.Shadows.shadowOf
 class HistoryItemTest {
     @Test
     fun aHistoryItemIsFavouritedRenamedListedSharedDeletedAndAnotherStartedAgain() {
-        val driver = launchSignedIn("item1") {
+        val driver = launchMember("item1") {
             practices += StandInServer.Practice("seq-1", "practice-1", 15, listOf(0, 1), listOf(0, 2)).apply { started = true; timestamp = 1.7e9 }
             practices += StandInServer.Practice("seq-2", "practice-2", 20, listOf(0, 1), listOf(0)).apply { started = true; timestamp = 1.6e9 }
         }
         val account = driver.server.accounts.getValue("item1")
-        driver.server.grantMembership("item1")
-        driver.leaveAndReturn()
         driver.tapTab(StartViewController.pages.indexOf(HistoryPage))
         driver.tap("15 min Pilates")
         fun row(text: String) { driver.scrollTo(text); driver.tap(text) }

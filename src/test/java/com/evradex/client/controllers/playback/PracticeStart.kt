@@ -3,13 +3,11 @@ package com.evradex.client.controllers.playback
 import android.view.View
 import android.view.ViewGroup
 import com.evradex.AppDriver
-import com.evradex.client.controllers.start.launchSignedIn
+import com.evradex.client.controllers.start.launchMember
 
 /** Logs a member in (a membership bought elsewhere), starts a practice from the start screen and waits for playback. */
 fun startPractice(cred: String): Pair<AppDriver, PlaybackViewController> {
-    val driver = launchSignedIn(cred)
-    driver.server.grantMembership(cred)
-    driver.leaveAndReturn()
+    val driver = launchMember(cred)
     driver.tap("Start practice")
     driver.tap("I agree")
     repeat(30) { if (driver.controller<PlaybackViewController>() == null) driver.pass(500) }

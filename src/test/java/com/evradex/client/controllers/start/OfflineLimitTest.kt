@@ -1,7 +1,6 @@
 package com.evradex.client.controllers.start
 
 import com.evradex.client.OfflinePractices
-import com.evradex.client.singleton.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,10 +11,7 @@ import org.robolectric.RobolectricTestRunner
 class OfflineLimitTest {
     @Test
     fun downloadsInProgressAreLimitedByTheManifestCanBeCancelledAndFinishOnceTheDownloadManagerRuns() {
-        val driver = launchSignedIn("limit-user")
-        driver.server.grantMembership(driver.cred)
-        App.fetchManifest {}
-        driver.pass(2000)
+        val driver = launchMember("limit-user")
         driver.tapTab(StartViewController.pages.indexOf(OfflinePracticesPage))
         // The download manager holds its downloads back: each stays in progress once prepared.
         driver.downloadsRun = false

@@ -2,7 +2,6 @@ package com.evradex.client.controllers.start
 
 import com.evradex.client.OfflinePractices
 import com.evradex.client.controllers.playback.PlaybackViewController
-import com.evradex.client.singleton.App
 import com.evradex.client.singleton.FileSystemHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,10 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class OfflinePracticesTest {
     @Test
     fun aPracticeIsDownloadedListedPlayedFromItsFileAndDeleted() {
-        val driver = launchSignedIn("offline-user")
-        driver.server.grantMembership(driver.cred)
-        App.fetchManifest {}
-        driver.pass(2000)
+        val driver = launchMember("offline-user")
         driver.tapTab(StartViewController.pages.indexOf(OfflinePracticesPage))
         assertTrue(driver.texts().toString(), "No downloaded practices yet." in driver.texts())
         driver.tap("Download a practice")

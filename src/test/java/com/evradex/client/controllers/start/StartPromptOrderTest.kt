@@ -1,6 +1,5 @@
 package com.evradex.client.controllers.start
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.evradex.AppDriver
@@ -8,7 +7,6 @@ import com.evradex.client.Strings
 import com.evradex.client.manifest
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.PurchaseViewController
-import com.evradex.stub.StandInServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
@@ -28,14 +26,10 @@ class StartPromptOrderTest {
     fun theLinkedPracticeThenTheResumePromptThenTheServersLinkAndPurchaseMessages() {
         // A returning user opens a shared practice's link; the server holds a practice left part-way and a link to open.
         val server = AppDriver.shared
-        server.accounts["order-user"] = StandInServer.Account("order-user").apply {
-            email = "order-user@example.com"
-            practices += StandInServer.Practice("seq-left", "practice-left", 20, listOf(0, 1), listOf(0)).apply { started = true; timestamp = 1.7e9; proportion = 0.4 }
+        val driver = launchReturning("order-user", Intent(Intent.ACTION_VIEW, Uri.parse("https://www.evradex.com/share?sequenceId=seq-shared"))) {
+            messages.addLast(Json.parseToJsonElement("""{"urlToOpen":"${server.base}/news"}""").jsonObject)
         }
-        server.queueMessage("order-user", Json.parseToJsonElement("""{"urlToOpen":"${server.base}/news"}""").jsonObject)
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("AppActivity", Context.MODE_PRIVATE).edit().putString("cred", "order-user").commit()
-        val driver = AppDriver(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.evradex.com/share?sequenceId=seq-shared")))
 
         // The message fetched as the start screen loads is a link: the app opens it.
         repeat(10) { if (shadowOf(app).peekNextStartedActivity() == null) driver.pass(500) }
