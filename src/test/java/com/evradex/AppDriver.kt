@@ -12,6 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -194,7 +197,7 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
         val shared: StandInServer by lazy { StandInServer() }
     }
 
-    /** Runs one step of the start's language: tap TEXT, type TEXT, back, open URL, wait SECONDS. */
+    /** Runs one step of the start's language: tap TEXT, type TEXT, back, open URL, wait SECONDS, press NAME. */
     fun step(step: String) {
         val word = step.substringBefore(' ').lowercase()
         val rest = step.substringAfter(' ', "").trim()
@@ -204,6 +207,7 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
             "back" -> back()
             "open" -> open(rest)
             "wait" -> pass(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+            "press" -> press(rest)
             else -> error("Unknown step \"$step\"")
         }
     }
@@ -212,6 +216,30 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
     fun tapImageButton(n: Int) {
         val buttons = views().filterIsInstance<com.evradex.client.widget.ImageButton>()
         buttons[if (n < 0) buttons.size + n else n].performClick()
+        pass()
+    }
+
+    /**
+     * Presses the top-most shown button that shows only the picture res/drawable/[name]: an image
+     * button given that drawable, or a Compose clickable image whose painter draws it.
+     */
+    fun press(name: String) {
+        val res = activity.resources
+        val id = res.getIdentifier(name, "drawable", activity.packageName).also { check(it != 0) { "No image res/drawable/$name" } }
+        // A drawable's file, which its aliases (the names Images uses) resolve to.
+        fun file(resId: Int) = android.util.TypedValue().also { res.getValue(resId, it, true) }.string.toString()
+        val button = views().filterIsInstance<com.evradex.client.widget.ImageButton>()
+            .lastOrNull { it.drawable != null && file(shadowOf(it.drawable).createdFromResId) == file(id) }
+        if (button != null) button.performClick() else {
+            // A Compose image keeps its painter in its (internal) paint modifier: its bitmap is compared.
+            val bitmap = (res.getDrawable(id, null) as android.graphics.drawable.BitmapDrawable).bitmap
+            fun SemanticsNode.bitmap() = layoutInfo.getModifierInfo().firstNotNullOfOrNull { info ->
+                info.modifier.javaClass.methods.firstOrNull { it.name == "getPainter" }?.apply { isAccessible = true }?.invoke(info.modifier) as? BitmapPainter
+            }?.let { (BitmapPainter::class.java.getDeclaredField("image").apply { isAccessible = true }.get(it) as ImageBitmap).asAndroidBitmap() }
+            val node = composeNodes().lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.bitmap()?.sameAs(bitmap) == true }
+                ?: error("No picture-only button on screen shows res/drawable/$name")
+            node.config[SemanticsActions.OnClick].action!!.invoke()
+        }
         pass()
     }
 
