@@ -117,15 +117,15 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                                 Color.blackWithAlpha(0.15)
                             }
                         )
-                        // Label colour is chosen opposite to the tile fill: white on the selected
-                        // tile, black on the others.
+                        // Label colour is chosen opposite to the tile fill: dark on the selected
+                        // tile, white on the others.
                         Label(
                             fontWeight = FontWeight.LIGHT,
                             fontSize = 14,
                             textColor = if (selected) {
-                                Color.white
+                                Color.selectedText()
                             } else {
-                                Color.black
+                                Color.white
                             }
                         ).apply {
                             LayoutView.assignUniqueId(this)
@@ -281,7 +281,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                 Label(
                     fontSize = if (Util.isCompactScreen()) 18 else 22,
                     fontWeight = FontWeight.MEDIUM,
-                    textColor = Color.black
+                    textColor = Color.foreground()
                 ).run {
                     LayoutView.assignUniqueId(this)
                     view.addView(this)
