@@ -127,6 +127,8 @@ class MixViewRow(
         setLeftMargin(4)
         view.minimumWidth = LayoutView.toPixels(10)
         setTopPadding(14)
+        // The ends are fully rounded, so the label keeps clear of them on both sides.
+        setHorizontalPadding(10)
 
         onClick {
           // Subgroup taps act only when canSelectGroup is false; this matches update(), where that
