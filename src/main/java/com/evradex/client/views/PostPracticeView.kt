@@ -57,6 +57,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.createImageRow(
                         image = Images.membershipIcon,
                         text = buttonLabel,
+                        textColor = Color.primaryText(),
                         clickFn = controller::membershipClicked,
                     )
                 },
@@ -64,6 +65,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.createImageRow(
                         image = Images.feedbackIcon,
                         text = Strings.feedbackLabel(),
+                        textColor = Color.primaryText(),
                         clickFn = controller::showFeedback,
                     )
                 },
@@ -73,6 +75,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.createImageRow(
                         image = Images.playlistIcon,
                         text = Strings.playlistLabel(),
+                        textColor = Color.primaryText(),
                         clickFn = controller::openPlaylist,
                     )
                 },
@@ -82,6 +85,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.createImageRow(
                         image = Images.poseListIcon,
                         text = controller.getTypeSubtitle(),
+                        textColor = Color.primaryText(),
                         clickFn = controller::openPoseList,
                     )
                 },
@@ -89,6 +93,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.createImageRow(
                         image = Images.shareIcon,
                         text = Strings.shareLabel(),
+                        textColor = Color.primaryText(),
                         clickFn = controller::shareClicked,
                     )
                 },
@@ -98,6 +103,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.createImageRow(
                         image = Images.saveIcon,
                         text = Strings.saveLabel(),
+                        textColor = Color.primaryText(),
                         clickFn = controller::savePractice,
                     )
                 },

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.view.allViews
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.layout.HorizontalGravity
@@ -193,7 +194,8 @@ class StructuredRow private constructor(
 
         /**
          * Layout a row with an image at the left, followed by a label and an optional sublabel,
-         * followed by a right-facing chevron when [clickFn] is given.
+         * followed by a right-facing chevron when [clickFn] is given. The labels are in
+         * [textColor], white (defaultTextColor) unless the screen is light.
          */
         fun createImageRow(
             image: Image,
@@ -201,10 +203,12 @@ class StructuredRow private constructor(
             subtext: String? = null,
             fontSize: Int = 16,
             horizontalPadding: Int = tilePadding,
+            textColor: Color = Color.defaultTextColor,
             clickFn: (() -> Unit)? = null
         ) = TableRowInit(defaultHeight, true) { StructuredRow(horizontalPadding) {
             addLeadingImage(image)
             addTextLayout(text, subtext, fontSize)
+            if (textColor != Color.defaultTextColor) textHolder.allViews.filterIsInstance<Label>().forEach { it.setTxtColor(textColor) }
             // Chevron and click handler are added only together, so a row without clickFn shows no
             // chevron.
             if (clickFn != null) {
