@@ -14,6 +14,7 @@ import com.evradex.client.api.Pose
 import com.evradex.client.controllers.PoseListViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.fillParent
+import com.evradex.client.layout.fillHeight
 import com.evradex.client.layout.add
 import com.evradex.client.layout.initRelativeLayout
 import com.evradex.client.layout.addHeader
@@ -37,6 +38,7 @@ import com.evradex.client.layout.right
 import com.evradex.client.layout.rightOf
 import com.evradex.client.layout.top
 import com.evradex.client.manifest
+import com.evradex.client.toAndroidColor
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.CustomEditText
@@ -89,6 +91,9 @@ class PoseListView(
                 ContextCompat.getDrawable(context, Images.picture89.resourceId), null, null, null
             )
             background = createRoundedDrawable(cornerRadius = 25, bgColor = Color.white)
+            // The field is white, so its text and hint are dark.
+            setTextColor(Color.primaryText().toAndroidColor())
+            setHintTextColor(Color.primaryTextWithAlpha(0.6).toAndroidColor())
             setOnEditorActionListener { _, _, _ ->
                 field.hideKeyboard()
                 // Clearing focus after hiding the keyboard stops the field from bringing the
@@ -167,7 +172,7 @@ class PoseListView(
                 val contentHeight = if (Util.isCompactScreen()) 74 else 87
 
                 val imageFrame = frameLayout {
-                    fillParent()
+                    fillHeight()
                     alignParentLeft()
                     imageView(
                         imageUrl = "${manifest.poseImageUrlPrefix}${pose.imageUrlSuffix}",
@@ -194,7 +199,7 @@ class PoseListView(
                             text = pose.name,
                             textSize = if (Util.isCompactScreen()) 14 else 16,
                             weight = FontWeight.SEMIBOLD,
-                            color = Color.black,
+                            color = Color.foreground(),
                         ) {
                             alignParentTop()
                             viewApply { configureTitleLabel(this) }
