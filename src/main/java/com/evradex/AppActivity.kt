@@ -46,6 +46,7 @@ import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.layout
 import com.evradex.client.manifest
 import com.evradex.client.singleton.App
+import com.evradex.client.singleton.AbstractActivity
 import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.CastHelper
 import com.evradex.client.singleton.HistoryUtil
@@ -74,7 +75,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 /** The extra that carries the URL a notification opens, on the launch intent or in a push message. */
 const val NOTIFICATION_URL_EXTRA = "downDogNotificationUrl"
 
-class AppActivity : FragmentActivity(), PurchasesUpdatedListener {
+class AppActivity : AbstractActivity(), PurchasesUpdatedListener {
     init {
         // Registered at construction time, before onCreate, so singletons that reach the activity
         // through the global activity see this instance even during setup.

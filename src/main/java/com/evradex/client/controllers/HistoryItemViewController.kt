@@ -147,7 +147,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         val viewController = TextInputViewController(
             title = Strings.editNameTitle(),
             inputLabel = Strings.editNameHint(),
-            initialValue = with(HistoryUtil) { item.name() },
+            initialValue = HistoryUtil.getSequenceName(item),
             submitCallback = { text -> finishedEditingName(text) },
         )
         App.showViewController(viewController)
@@ -187,7 +187,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
 
     val dateText get() = item.date
 
-    val title get() = with(HistoryUtil) { item.name() }
+    val title get() = HistoryUtil.getSequenceName(item)
 
     fun headerText(): String = when (item.appType) {
         AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.sequenceHeader()

@@ -34,7 +34,8 @@ import com.squareup.picasso.Picasso
 // region Roots
 
 /**
- * A root fills whatever it is put in; children of any builder start as wrap content.
+ * A root fills whatever it is put in; children of any builder start as wrap content, except in a
+ * column without a horizontal gravity, whose children take its width.
  */
 inline fun createRelativeLayout(init: LayoutView<_RelativeLayout>.() -> Unit): _RelativeLayout =
     createRoot(_RelativeLayout(), init)
@@ -96,18 +97,23 @@ inline fun LayoutView<*>.horizontalLayout(
 ): _LinearLayout = add(_LinearLayout().apply(horizontalLayoutBlock(verticalGravity, horizontalGravity, spacingDp)), init)
 
 /**
- * A column; the gravities place the children inside it and spacingDp goes between them.
+ * A column as wide as its parent; the gravities place the children inside it (without a horizontal
+ * gravity they take its width) and spacingDp goes between them.
  */
 inline fun LayoutView<*>.verticalLayout(
     horizontalGravity: HorizontalGravity? = null,
     verticalGravity: VerticalGravity? = null,
     spacingDp: Int? = null,
     init: LayoutView<_LinearLayout>.() -> Unit,
-): _LinearLayout = add(_LinearLayout().apply(verticalLayoutBlock(horizontalGravity, verticalGravity, spacingDp)), init)
+): _LinearLayout = add(_LinearLayout().apply(verticalLayoutBlock(horizontalGravity, verticalGravity, spacingDp))) {
+    matchParentWidth()
+    init()
+}
 
 /**
- * Labels are one line unless multiline; a one-line label that fitsBounds ends in an ellipsis
- * rather than running past its bounds. isTappable lets links in the text be followed.
+ * Labels take as many lines as their text needs unless multiline is false; a one-line label that
+ * fitsBounds ends in an ellipsis rather than running past its bounds. isTappable lets links in the
+ * text be followed.
  */
 inline fun LayoutView<*>.label(
     text: String? = null,
@@ -115,7 +121,7 @@ inline fun LayoutView<*>.label(
     weight: FontWeight = FontWeight.REGULAR,
     color: Color = Color.foreground(),
     textAlign: TextAlign = TextAlign.LEFT,
-    multiline: Boolean = false,
+    multiline: Boolean = true,
     fitsBounds: Boolean = true,
     isTappable: Boolean = false,
     asHtml: Boolean = false,
@@ -134,11 +140,12 @@ inline fun LayoutView<*>.textButton(
 ): TextButton = add(TextButton(textSize, weight, color, allCaps), init).apply(textButtonBlock(text, onClick, textAlign))
 
 /**
- * A text button on a pill-shaped background: the corners are half the height, in dp.
+ * A text button on a pill-shaped background as wide as its parent less horizontalPadding on each
+ * side: the corners are half the height, in dp.
  */
 inline fun LayoutView<*>.roundedTextButton(
     text: String = "",
-    horizontalPadding: Number = 20,
+    horizontalPadding: Number = 0,
     noinline onClick: () -> Unit = {},
     fontSize: Int = 14,
     weight: FontWeight = FontWeight.SEMIBOLD,
@@ -148,7 +155,7 @@ inline fun LayoutView<*>.roundedTextButton(
     init: LayoutView<TextButton>.() -> Unit = {},
 ): TextButton = add(TextButton(fontSize, weight, textColor, false)) {
     this.height = height
-    setHorizontalPadding(horizontalPadding)
+    setHorizontalConstant(horizontalPadding)
     viewApply(textButtonBlock(text, onClick))
     viewApply(roundedTextButtonBlock(backgroundColor))
     init()
@@ -203,12 +210,13 @@ inline fun LayoutView<*>.toggle(
 /**
  * The bar at the top of a screen: a back button on the left (left out when onBackPressed is null)
  * and the title centred, in color (dark on light screens). Content goes below the returned view.
+ * The screen is laid over the one before, so one without a background of its own gets the app's.
  */
 fun LayoutView<*>.addHeader(
     title: String = "",
     onBackPressed: (() -> Unit)? = null,
     color: Color = Color.foreground(),
-): _RelativeLayout = relativeLayout {
+): _RelativeLayout = also { if (view.background == null) initRelativeLayout() }.relativeLayout {
     matchParentWidth()
     height = headerHeight
     alignParentTop(preferSafeArea = true)
@@ -269,7 +277,7 @@ fun LayoutView<*>.backgroundImage(image: Image) {
 fun labelBlock(
     text: String?,
     textAlign: TextAlign = TextAlign.LEFT,
-    multiline: Boolean = false,
+    multiline: Boolean = true,
     fitsBounds: Boolean = true,
     isTappable: Boolean = false,
     asHtml: Boolean = false,
@@ -326,7 +334,9 @@ private fun linearLayoutBlock(
     spacingDp: Int?,
 ): _LinearLayout.() -> Unit = {
     this.orientation = orientation
-    gravity = (horizontalGravity?.toGravity() ?: Gravity.LEFT) or (verticalGravity?.gravity ?: Gravity.TOP)
+    // A column without a horizontal gravity fills: _LinearLayout gives its children its width.
+    val fill = if (orientation == LinearLayout.VERTICAL) Gravity.FILL_HORIZONTAL else Gravity.LEFT
+    gravity = (horizontalGravity?.toGravity() ?: fill) or (verticalGravity?.gravity ?: Gravity.TOP)
     subviewsSpacing = spacingDp
 }
 
@@ -334,7 +344,15 @@ private fun linearLayoutBlock(
 
 // region Sizes
 
-fun LayoutView<*>.fillParent() = setSize(matchParent, matchParent)
+/**
+ * Fills the parent; in a row or a column only across it, as along it each child keeps its own size
+ * (a weight shares out what the others leave).
+ */
+fun LayoutView<*>.fillParent() = when ((view.parent as? LinearLayout)?.orientation) {
+    LinearLayout.VERTICAL -> matchParentWidth()
+    LinearLayout.HORIZONTAL -> fillHeight()
+    else -> setSize(matchParent, matchParent)
+}
 
 fun LayoutView<*>.matchParentWidth() {
     setWidth(matchParent)

@@ -1,6 +1,7 @@
 package com.evradex.client.layout
 
 import android.annotation.SuppressLint
+import android.view.Gravity
 import android.widget.LinearLayout
 
 import com.evradex.client.singleton.activity
@@ -9,6 +10,12 @@ import com.evradex.client.singleton.activity
 @SuppressLint("ViewConstructor")
 open class _LinearLayout : LinearLayout(activity) {
     var subviewsSpacing: Int? = null
+
+    override fun onViewAdded(child: android.view.View) {
+        super.onViewAdded(child)
+        // A column without a horizontal gravity gives each child its width; a size set later stays.
+        if (orientation == VERTICAL && gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.FILL_HORIZONTAL) child.layoutParams.width = matchParent
+    }
 
     override fun onMeasure(
         widthMeasureSpec: Int,

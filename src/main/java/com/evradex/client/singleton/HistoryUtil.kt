@@ -79,6 +79,9 @@ object HistoryUtil {
         return properties.name
     }
 
+    /** The name the user gave the practice, else the one the history list shows for it. */
+    fun getSequenceName(item: HistoryItem): String = item.name()?.ifEmpty { null } ?: item.primaryText
+
     fun HistoryItem.favorite(): Boolean {
         val properties = properties() ?: return false
         return properties.favorite

@@ -30,8 +30,10 @@ class HistoryItemTest {
 
         driver.tap("Add to favorites")
         assertEquals(setOf("seq-1"), account.favorites)
+        // The title and the name field show the name the history list shows until one is given.
+        assertTrue(driver.texts().toString(), driver.texts().count { it == "15 min Pilates" } >= 2)
         row("Edit name")
-        driver.type("Morning flow")
+        driver.replace("15 min Pilates", "Morning flow")
         driver.tap("Save")
         assertEquals("Morning flow", account.names["seq-1"])
 

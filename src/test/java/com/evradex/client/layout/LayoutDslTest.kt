@@ -93,4 +93,35 @@ class LayoutDslTest {
         // No spacing after the last child: the column wraps its children exactly.
         assertEquals(84, column.height)
     }
+
+    @Test
+    fun aColumnWithoutGravityGivesItsChildrenItsWidthAndPillButtonsSpanTheirCells() {
+        lateinit var inset: View
+        lateinit var across: View
+        lateinit var rest: View
+        lateinit var lone: View
+        val pair = mutableListOf<View>()
+        val root = createRelativeLayout {
+            verticalLayout {
+                alignParentTop()
+                alignParentBottom()
+                inset = blankView { setRightMargin(10); height = 20 }
+                // fillParent fills a column's width only, so the weighted view keeps the height left.
+                across = blankView { height = 30; fillParent() }
+                rest = blankView { setLayoutWeight(1f); fillParent() }
+                horizontalLayout(spacingDp = 10) {
+                    repeat(2) { relativeLayout { setLayoutWeight(1f); pair += roundedTextButton("B$it") } }
+                }
+                horizontalLayout { relativeLayout { setLayoutWeight(1f); lone = roundedTextButton("OK") } }
+            }
+        }
+        root.place(800, 1000)
+        assertEquals(Rect(0, 0, 780, 40), inset.frame)
+        assertEquals(Rect(0, 40, 800, 100), across.frame)
+        assertEquals(Rect(0, 100, 800, 824), rest.frame)
+        // A pair of pill buttons shares the row by equal weight, the spacing between them; a lone one
+        // spans it whole.
+        assertEquals(listOf(0 to 380, 400 to 800), pair.map { (it.parent as View).left + it.left to (it.parent as View).left + it.right })
+        assertEquals(800, lone.width)
+    }
 }
