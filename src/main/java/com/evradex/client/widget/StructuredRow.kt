@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.core.view.allViews
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.layout.HorizontalGravity
@@ -157,13 +156,13 @@ class StructuredRow private constructor(
      * Text is a null-allowed label. The subtext label at size 12 is added only when subtext is not
      * null.
      */
-    fun addTextLayout(text: String?, subtext: String? = null, fontSize: Int = 16): _LinearLayout =
+    fun addTextLayout(text: String?, subtext: String? = null, fontSize: Int = 16, textColor: Color = Color.defaultTextColor): _LinearLayout =
         textHolder.asLayout().verticalLayout(HorizontalGravity.LEFT) {
             setFrameLayoutGravity(Gravity.LEFT or Gravity.CENTER_VERTICAL)
-            label(text, fontSize, FontWeight.REGULAR, Color.defaultTextColor) { }
+            label(text, fontSize, FontWeight.REGULAR, textColor) { }
 
             if (subtext != null) {
-                label(subtext, 12, FontWeight.REGULAR, Color.defaultTextColor) {
+                label(subtext, 12, FontWeight.REGULAR, textColor) {
                     setTopMargin(2)
                 }
             }
@@ -207,8 +206,7 @@ class StructuredRow private constructor(
             clickFn: (() -> Unit)? = null
         ) = TableRowInit(defaultHeight, true) { StructuredRow(horizontalPadding) {
             addLeadingImage(image)
-            addTextLayout(text, subtext, fontSize)
-            if (textColor != Color.defaultTextColor) textHolder.allViews.filterIsInstance<Label>().forEach { it.setTxtColor(textColor) }
+            addTextLayout(text, subtext, fontSize, textColor)
             // Chevron and click handler are added only together, so a row without clickFn shows no
             // chevron.
             if (clickFn != null) {
