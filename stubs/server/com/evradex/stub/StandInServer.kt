@@ -188,8 +188,10 @@ class StandInServer : AutoCloseable {
                 val url = "$base/media/offline-${params["sequenceId"]}.wav"
                 stitches[url] = 0.0
                 put("url", url)
-                put("primaryText", "Preparing your practice")
-                put("secondaryText", "This takes a moment")
+                // Named from what the server knows of the practice, as its history answer names it.
+                val practice = account?.practices?.firstOrNull { it.sequenceId == params["sequenceId"] }
+                put("primaryText", practice?.let { "${it.length} min Pilates" } ?: "Pilates practice")
+                put("secondaryText", date(practice?.timestamp?.takeIf { it > 0 } ?: (System.currentTimeMillis() / 1000.0)))
             }
             "stitchProgress" -> buildJsonObject {
                 val url = params["url"].orEmpty()
@@ -501,7 +503,9 @@ class StandInServer : AutoCloseable {
                 })
                 put("totalTime", buildJsonObject { put("seconds", total) })
                 put("postPracticeMessage", "Nice work!")
-                put("videoWidthToHeight", 16.0 / 9)
+                // A portrait video, with the skip-song button's size and place as fractions of its height.
+                put("videoWidthToHeight", 9.0 / 16)
+                put("skipButtonSizeToHeight", 0.1); put("skipButtonTopToHeight", 0.12); put("skipButtonRightToHeight", 0.03)
                 put("supportsPoseNames", true); put("supportsClosedCaptions", true); put("supportsCountdown", true)
                 put("supportsOverlay", true); put("supportsPoseTimeline", true); put("supportsLikeAndExcludeButtons", true)
             }
@@ -517,7 +521,7 @@ class StandInServer : AutoCloseable {
                 add(buildJsonObject {
                     put("sequenceId", p.sequenceId); put("practiceId", p.practiceId)
                     put("primaryText", "${p.length} min Pilates")
-                    put("date", java.time.Instant.ofEpochSecond(p.timestamp.toLong()).toString().substringBefore('T'))
+                    put("date", date(p.timestamp))
                     putJsonObject("timestamp") { put("seconds", p.timestamp) }
                     putJsonObject("totalTime") { put("seconds", p.length * 60.0) }
                     put("proportionCompleted", p.proportion)
@@ -532,6 +536,8 @@ class StandInServer : AutoCloseable {
             }
         }
     }
+
+    private fun date(seconds: Double) = java.time.Instant.ofEpochSecond(seconds.toLong()).toString().substringBefore('T')
 
     private fun form(text: String): Map<String, String> = text.split('&').filter { it.isNotEmpty() }.associate {
         URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")

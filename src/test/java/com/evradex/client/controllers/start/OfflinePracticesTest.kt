@@ -26,10 +26,12 @@ class OfflinePracticesTest {
         val file = FileSystemHelper.getFile(practice.filePath)
         assertEquals(44 + 8 * 16000L, file.length())
         assertTrue(OfflinePractices.downloadsInProgress.isEmpty())
-        assertTrue(driver.texts().toString(), "This takes a moment" in driver.texts() && driver.texts().none { it.startsWith("Downloading") })
+        // Listed under the name the server gives it, with the day it was made below.
+        val day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString()
+        assertTrue(driver.texts().toString(), "20 min Pilates" in driver.texts() && day in driver.texts() && driver.texts().none { it.startsWith("Downloading") })
 
         // Played from the file: its eight seconds, not a stream fetched from the server.
-        driver.tap("Preparing your practice")
+        driver.tap("20 min Pilates")
         var playback: PlaybackViewController? = null
         repeat(20) { if (playback?.getPlayer()?.isPrepared != true) { driver.pass(500); playback = driver.controller<PlaybackViewController>() } }
         assertEquals(8.0, playback!!.getPlayer().getDuration().seconds, 0.1)
@@ -39,7 +41,7 @@ class OfflinePracticesTest {
         driver.pass(2000)
 
         driver.tapTab(StartViewController.pages.indexOf(OfflinePracticesPage))
-        driver.tapBeside("This takes a moment")
+        driver.tapBeside(day)
         assertTrue(driver.texts().toString(), "Remove this practice from your device?" in driver.texts())
         driver.tap("Yes")
         assertTrue(OfflinePractices.offlinePractices.isEmpty())
