@@ -62,6 +62,8 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
         controller = Robolectric.buildActivity(AppActivity::class.java, launch ?: Intent(Intent.ACTION_MAIN)).setup()
         bind(services.first, androidx.media3.session.MediaSessionService.SERVICE_INTERFACE)
         pass(3000)
+        // The manifest's reply (or the app's word that none came) puts the first texts on screen.
+        eventually { check(texts().isNotEmpty()) }
     }
 
     /** Lets [millis] of time pass on the main looper, in steps, while network replies arrive. */
@@ -75,6 +77,24 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
             left -= 50
         }
         looper.idle()
+    }
+
+    /**
+     * Runs [check] until it passes, letting time pass between tries: what a server's reply or a
+     * download brings may take seconds of the host's own time on a busy machine. After half a
+     * minute of that time the check's failure stands.
+     */
+    fun eventually(check: () -> Unit) {
+        val end = System.nanoTime() + 30_000_000_000L
+        while (true) {
+            try {
+                // The stand-in records requests under its own lock.
+                return synchronized(server) { check() }
+            } catch (e: Throwable) {
+                if ((e !is AssertionError && e !is RuntimeException) || System.nanoTime() > end) throw e
+            }
+            pass(250)
+        }
     }
 
     /** While false, Android's download manager holds its downloads back (as while it waits for a network). */
@@ -119,8 +139,8 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
 
     /** Taps the top-most view or Compose node showing [text] (exactly, else one that contains it). */
     fun tap(text: String) {
-        // As a user would, waits a few seconds for the text to show (a server may answer slowly).
-        repeat(20) { if (text !in texts().joinToString("\n")) pass(250) }
+        // As a user would, waits for the text to show (a server may answer slowly).
+        eventually { check(text in texts().joinToString("\n")) { "Nothing on screen shows \"$text\": ${texts()}" } }
         val textViews = views().filterIsInstance<TextView>()
         // The last match is the top-most: later views are drawn over earlier ones.
         val view = textViews.lastOrNull { it.text.toString() == text } ?: textViews.lastOrNull { it.text.contains(text) }

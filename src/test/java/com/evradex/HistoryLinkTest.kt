@@ -19,12 +19,15 @@ class HistoryLinkTest {
             StandInServer.Practice("seq-1", "practice-1", 10, listOf(0, 1), listOf(0, 1)).apply { started = true; timestamp = 1.7e9 }
         HistoryUtil.fetchHistory()
         driver.pass()
+        driver.eventually { assertTrue(HistoryUtil.getHistoryItems().isNotEmpty()) }
         driver.open("https://www.evradex.com/history?practiceId=practice-1&~campaign=spring&~channel=mail")
         driver.pass()
         assertNotNull(driver.controller<HistoryItemViewController>())
         assertTrue(driver.texts().toString(), "10 min Pilates" in driver.texts())
-        val later = driver.server.received.last()
-        assertEquals("spring", later.params["campaign"])
-        assertEquals("mail", later.params["channel"])
+        driver.eventually {
+            val later = driver.server.received.last()
+            assertEquals("spring", later.params["campaign"])
+            assertEquals("mail", later.params["channel"])
+        }
     }
 }

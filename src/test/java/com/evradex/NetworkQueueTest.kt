@@ -24,7 +24,7 @@ class NetworkQueueTest {
             answered = false
             Network.sendWithCallback(HistoryRequest()) { answered = true; answer = it }
             driver.pass(3000)
-            assertTrue(answered)
+            driver.eventually { assertTrue(answered) }
         }
         server.failNext = 1
         history()
@@ -40,6 +40,8 @@ class NetworkQueueTest {
 
         server.failNext = 2
         Network.send(RecordEventRequest("saved_event", mapOf("a" to "1")))
+        // Both tries have reached the server before the app gives the request up.
+        driver.eventually { assertEquals(0, server.failNext) }
         driver.pass(3000)
         assertTrue(server.received.none { it.params["name"] == "saved_event" })
         // What the next start of the app's process does: the saved requests go out first.

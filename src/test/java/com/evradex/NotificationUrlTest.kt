@@ -3,6 +3,7 @@ package com.evradex
 import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,7 @@ class NotificationUrlTest {
         Robolectric.buildService(AppActivity.PushNotificationService::class.java).create().get()
             .onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").addData(NOTIFICATION_URL_EXTRA, pushed).build())
         driver.pass()
+        driver.eventually { assertTrue(listOf(pushed, launched).all { url -> driver.server.received.any { it.endpoint == "recordLinkClicked" && it.params["id"] == url } }) }
         // The shadow hands the screens started last first.
         for (url in listOf(pushed, launched)) {
             assertEquals(url, shadowOf(driver.activity).nextStartedActivity?.dataString)

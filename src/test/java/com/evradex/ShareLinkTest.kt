@@ -21,6 +21,6 @@ class ShareLinkTest {
         driver.tap("Yes")
         driver.pass(2000)
         assertNotNull(driver.controller<LoadingViewController>())
-        assertTrue(driver.server.received.toString(), driver.server.received.any { it.endpoint == "practiceEndpoint" && it.params["sequenceId"] == "seq-mine" })
+        driver.eventually { assertTrue(driver.server.received.toString(), driver.server.received.any { it.endpoint == "practiceEndpoint" && it.params["sequenceId"] == "seq-mine" }) }
     }
 }

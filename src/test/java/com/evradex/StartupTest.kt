@@ -30,7 +30,7 @@ class StartupTest {
         var fetched = false
         App.fetchManifest { fetched = true }
         driver.pass(2000)
-        assertTrue(fetched)
+        driver.eventually { assertTrue(fetched) }
         assertEquals(stored, manifest)
     }
 }

@@ -30,19 +30,21 @@ class EmailSignInTest {
         driver.keyboardAction()
         driver.type("wrong1")
         driver.tap("Sign in")
-        assertTrue(driver.texts().toString(), "The password for ana@example.com is not right." in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "The password for ana@example.com is not right." in driver.texts()) }
         driver.tap("OK")
 
         driver.tap("Forgot password?")
-        assertTrue(driver.texts().toString(), "We sent a link to reset your password to ana@example.com." in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "We sent a link to reset your password to ana@example.com." in driver.texts()) }
         driver.tap("OK")
         assertEquals("ana@example.com", driver.server.received.last { it.endpoint == "forgotPassword" }.params["email"])
 
         driver.type("right1")
         driver.tap("Sign in")
         driver.pass(2000)
-        assertEquals("ana-cred", App.cred)
-        assertNull(driver.controller<SignInViewController>())
-        assertNull(driver.controller<WelcomeViewController>())
+        driver.eventually {
+            assertEquals("ana-cred", App.cred)
+            assertNull(driver.controller<SignInViewController>())
+            assertNull(driver.controller<WelcomeViewController>())
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.evradex.account
 import com.evradex.AppDriver
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.controllers.LoadingViewController
+import com.evradex.client.manifest
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,12 +20,13 @@ class HealthWaiverTest {
         driver.server.grantMembership(driver.cred)
         driver.leaveAndReturn()
         driver.signUp("member@example.com")
+        driver.eventually { check(!manifest.displayMembershipOnStartClicked) }
         driver.tap("Start practice")
         assertNotNull(driver.controller<HealthWaiverViewController>())
         driver.tap("I agree")
         driver.pass(2000)
         assertNull(driver.controller<HealthWaiverViewController>())
         assertTrue(HealthWaiverViewController.hasAcceptedWaiver)
-        assertTrue(driver.server.received.any { it.endpoint == "practiceEndpoint" })
+        driver.eventually { assertTrue(driver.server.received.any { it.endpoint == "practiceEndpoint" }) }
     }
 }

@@ -23,7 +23,7 @@ class PurchaseTest {
         driver.tap("Start membership")
         driver.pass(2000)
         // No price came from the unavailable billing client, so the purchase flow fails with the app's message.
-        assertTrue(driver.texts().toString(), Strings.defaultMessage() in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), Strings.defaultMessage() in driver.texts()) }
         driver.tap("OK")
         assertNotNull(driver.controller<PurchaseViewController>())
         assertTrue(manifest.displayMembershipOnStartClicked)

@@ -19,13 +19,15 @@ class ServerMessageTest {
             """{"message":{"id":"m1","title":"A new class","content":"Try the new series.","displayFeedbackBox":true,
                "link":{"id":"l1","label":"Read more","urls":["${driver.server.base}/news"]}}}""").jsonObject)
         driver.signUp("reader@example.com")
-        assertTrue(driver.texts().toString(), "Try the new series." in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "Try the new series." in driver.texts()) }
         driver.type("More stretching please")
         driver.tap("SUBMIT")
         driver.pass(2000)
-        assertNull(driver.controller<MessageViewController>())
-        val feedback = driver.server.received.last { it.endpoint == "recordFeedback" }.params
-        assertTrue(feedback.toString(), "More stretching please" in feedback.values)
+        driver.eventually {
+            assertNull(driver.controller<MessageViewController>())
+            val feedback = driver.server.received.last { it.endpoint == "recordFeedback" }.params
+            assertTrue(feedback.toString(), "More stretching please" in feedback.values)
+        }
 
     }
 }

@@ -14,6 +14,7 @@ fun AppDriver.signUp(email: String) {
     tap("Sign in")
     tap("Sign up")
     pass(2000)
+    eventually { check(controller<com.evradex.client.controllers.SignInViewController>() == null && com.evradex.client.controllers.start.NewPracticePage.view.isDrawerOpen()) }
     back()
     pass(2000)
 }

@@ -17,10 +17,12 @@ class SurveyTest {
         driver.server.queueMessage(driver.cred, Json.parseToJsonElement(
             """{"survey":{"id":7,"question":"How often do you practice?","surveyAnswers":["Daily","Weekly"],"surveyAnswerIds":[1,2]}}""").jsonObject)
         driver.signUp("asked@example.com")
-        assertTrue(driver.texts().toString(), "How often do you practice?" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "How often do you practice?" in driver.texts()) }
         driver.tap("Weekly")
         driver.tap("Select")
-        val answer = driver.server.received.last { it.endpoint == "recordSurveyAnswer" }.params
-        assertEquals(answer.toString(), setOf("7", "2"), answer.filterKeys { it != "cred" }.values.filter { it == "7" || it == "2" }.toSet())
+        driver.eventually {
+            val answer = driver.server.received.last { it.endpoint == "recordSurveyAnswer" }.params
+            assertEquals(answer.toString(), setOf("7", "2"), answer.filterKeys { it != "cred" }.values.filter { it == "7" || it == "2" }.toSet())
+        }
     }
 }

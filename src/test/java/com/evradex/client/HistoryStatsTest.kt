@@ -35,7 +35,7 @@ class HistoryStatsTest {
         UserPrefs.setInt(Key.WeeklyGoal, 1)
         HistoryUtil.fetchHistory()
         driver.pass(1500)
-        assertEquals(6, HistoryUtil.getHistoryItems().size)
+        driver.eventually { assertEquals(6, HistoryUtil.getHistoryItems().size) }
 
         val month = CalendarHelper.today().yearMonth
         val thisMonth = done.filter { LocalDate.now().minusDays(it.first).monthValue == LocalDate.now().monthValue }
@@ -51,10 +51,12 @@ class HistoryStatsTest {
         HistoryUtil.updateFavorite("s2", true)
         HistoryUtil.deleteHistoryItem("p28")
         driver.pass(1500)
-        assertEquals("Morning", server.accounts.getValue(driver.cred).names["s1"])
-        assertEquals(setOf("s2"), server.accounts.getValue(driver.cred).favorites)
+        driver.eventually {
+            assertEquals("Morning", server.accounts.getValue(driver.cred).names["s1"])
+            assertEquals(setOf("s2"), server.accounts.getValue(driver.cred).favorites)
+            assertEquals(listOf("p0", "p1", "p2", "p7", "p14"), HistoryUtil.getHistoryItems().map { it.practiceId })
+        }
         val items = HistoryUtil.getHistoryItems()
-        assertEquals(listOf("p0", "p1", "p2", "p7", "p14"), items.map { it.practiceId })
         assertEquals("Morning", items[1].name())
         assertTrue(items[2].favorite())
         assertEquals(listOf("s2"), HistoryUtil.getUniqueFavorites().map { it.sequenceId })

@@ -29,10 +29,16 @@ class PlaybackServiceTest {
         Thread.sleep(5)
     }
 
+    /** Lets time pass until [done] holds, for up to half a minute of the host's own time (the stream comes over HTTP). */
+    private fun passUntil(done: () -> Boolean) {
+        val end = System.nanoTime() + 30_000_000_000L
+        while (!done() && System.nanoTime() < end) pass(100)
+    }
+
     private fun connect(hints: Bundle = Bundle()): MediaController {
         val future = MediaController.Builder(app, SessionToken(app, ComponentName(app, PlaybackService::class.java)))
             .setConnectionHints(hints).buildAsync()
-        repeat(40) { if (!future.isDone) pass(50) }
+        passUntil { future.isDone }
         return future.get()
     }
 
@@ -48,7 +54,7 @@ class PlaybackServiceTest {
         val appController = connect(Bundle().apply { putBoolean("downdog", true) })
         appController.setMediaItem(MediaItem.fromUri("${server.base}/media/practice.wav"))
         appController.prepare()
-        repeat(60) { if (appController.playbackState != Player.STATE_READY) pass(100) }
+        passUntil { appController.playbackState == Player.STATE_READY }
         assertEquals(Player.STATE_READY, appController.playbackState)
 
         val calls = mutableListOf<String>()

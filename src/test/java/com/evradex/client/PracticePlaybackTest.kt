@@ -4,6 +4,7 @@ import com.evradex.AppDriver
 import com.evradex.Duration
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.NewPracticePage
+import com.evradex.client.manifest
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.CastState
@@ -23,6 +24,7 @@ class PracticePlaybackTest {
         driver.server.grantMembership(driver.cred)
         App.fetchManifest { }
         driver.pass(2000)
+        driver.eventually { check(!manifest.displayMembershipOnStartClicked) }
         assertEquals(CastState.NO_DEVICES_AVAILABLE, Cast.castState)
 
         SequenceSettings.updateSetting(3, 32)
@@ -30,24 +32,25 @@ class PracticePlaybackTest {
         NewPracticePage.startPracticeClicked()
         driver.pass()
         if (Strings.agree in driver.texts()) driver.tap(Strings.agree)
-        var playback: PlaybackViewController? = null
-        repeat(40) { if (playback == null) { driver.pass(500); playback = driver.controller<PlaybackViewController>() } }
-        assertNotNull(driver.texts().toString(), playback)
+        driver.eventually { assertNotNull(driver.texts().toString(), driver.controller<PlaybackViewController>()) }
+        val playback = driver.controller<PlaybackViewController>()!!
         assertEquals("""{"3":32}""", driver.server.received.last { it.endpoint == "practiceEndpoint" }.params["playlistSettings"])
-        assertEquals("false", driver.server.received.last { it.endpoint == "playbackEndpoint" }.params["chromecast"])
 
         // The local player has the stand-in's stream: it plays, pauses and seeks.
-        val player = playback!!.getPlayer()
-        assertTrue(player.isPrepared)
-        playback!!.play()
+        val player = playback.getPlayer()
+        driver.eventually {
+            assertEquals("false", driver.server.received.last { it.endpoint == "playbackEndpoint" }.params["chromecast"])
+            assertTrue(player.isPrepared)
+        }
+        playback.play()
         driver.pass(300)
-        assertTrue(player.isPlaying)
-        playback!!.pause()
+        driver.eventually { assertTrue(player.isPlaying) }
+        playback.pause()
         driver.pass(300)
-        assertFalse(player.isPlaying)
+        driver.eventually { assertFalse(player.isPlaying) }
         player.seekTo(Duration.secondsOf(1))
         driver.pass(300)
-        assertEquals(1.0, player.position.seconds, 0.1)
+        driver.eventually { assertEquals(1.0, player.position.seconds, 0.1) }
 
         assertEquals(CastState.NO_DEVICES_AVAILABLE, Cast.castState)
     }

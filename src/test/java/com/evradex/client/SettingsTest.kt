@@ -28,7 +28,7 @@ class SettingsTest {
         driver.pass(1000)
         assertEquals(22, UserPrefs.getInt(Key.SequenceSetting(2)))
         assertEquals("Intermediate", SequenceSettings.getSettingLabel(2))
-        assertEquals(22, sentSettings()["2"])
+        driver.eventually { assertEquals(22, sentSettings()["2"]) }
         // Playlist settings go with the practice request, not with the sequence lengths.
         assertFalse("3" in sentSettings())
         assertEquals(mapOf(3 to 32), SequenceSettings.settingValues)
@@ -40,8 +40,10 @@ class SettingsTest {
         SequenceSettings.reloadSettings()
         driver.pass(1000)
         assertEquals(Strings.countLabel(1, 1), SequenceSettings.getSettingLabel(manifest.likeTypeId))
-        assertEquals(1, sentSettings()["1000"])
-        assertEquals(2, sentSettings()["1001"])
+        driver.eventually {
+            assertEquals(1, sentSettings()["1000"])
+            assertEquals(2, sentSettings()["1001"])
+        }
         SequenceSettings.setPoseLiked(1001, null)
         assertEquals(null, SequenceSettings.getPoseLiked(1001))
 
@@ -50,10 +52,12 @@ class SettingsTest {
         SequenceSettings.reloadSettings()
         driver.pass(1000)
         assertEquals("Core Focus", SequenceSettings.getSettingLabel(manifest.mixTypeId))
-        val sent = sentSettings()
-        assertEquals(listOf(4, 1, 0), listOf(sent["7"], sent["8"], sent["9"]))
-        assertEquals(listOf(1, 0), listOf(sent["11"], sent["31"]))
-        assertEquals(0, sent[manifest.customMixTypeId.toString()])
+        driver.eventually {
+            val sent = sentSettings()
+            assertEquals(listOf(4, 1, 0), listOf(sent["7"], sent["8"], sent["9"]))
+            assertEquals(listOf(1, 0), listOf(sent["11"], sent["31"]))
+            assertEquals(0, sent[manifest.customMixTypeId.toString()])
+        }
         // Changing an amount by hand makes the mix custom: the preset no longer names it.
         SequenceSettings.setMixGroupAmount(8, 3)
         assertEquals(Strings.noneLabel(), SequenceSettings.getSettingLabel(manifest.mixTypeId))

@@ -29,36 +29,35 @@ class HistoryItemTest {
         fun row(text: String) { driver.scrollTo(text); driver.tap(text) }
 
         driver.tap("Add to favorites")
-        assertEquals(setOf("seq-1"), account.favorites)
+        driver.eventually { assertEquals(setOf("seq-1"), account.favorites) }
         // The title and the name field show the name the history list shows until one is given.
         assertTrue(driver.texts().toString(), driver.texts().count { it == "15 min Pilates" } >= 2)
         row("Edit name")
         driver.replace("15 min Pilates", "Morning flow")
         driver.tap("Save")
-        assertEquals("Morning flow", account.names["seq-1"])
+        driver.eventually { assertEquals("Morning flow", account.names["seq-1"]) }
 
         // Its playlist and a song, and its poses, come from the server's details.
         row("Playlist")
-        assertTrue(driver.texts().toString(), "Morning Light" in driver.texts() && "Open Field" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "Morning Light" in driver.texts() && "Open Field" in driver.texts()) }
         driver.tap("Open Field")
         assertNotNull(driver.controller<SongViewController>())
         driver.back()
         driver.back()
         row("Workout")
-        assertTrue(driver.texts().toString(), "Hundred" in driver.texts() && "Roll Up" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "Hundred" in driver.texts() && "Roll Up" in driver.texts()) }
         driver.back()
         row("Share")
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(driver.activity).nextStartedActivity.action)
 
         row("Remove from history")
         driver.tap("Delete")
-        assertTrue(account.practices.none { it.practiceId == "practice-1" })
+        driver.eventually { assertTrue(account.practices.none { it.practiceId == "practice-1" }) }
 
         // Another item starts again: its practice loads into playback.
         driver.tap("20 min Pilates")
         driver.tap("Start practice")
         if ("I agree" in driver.texts()) driver.tap("I agree")
-        repeat(30) { if (driver.controller<PlaybackViewController>() == null) driver.pass(500) }
-        assertEquals("seq-2", driver.controller<PlaybackViewController>()?.sequence?.sequenceId)
+        driver.eventually { assertEquals("seq-2", driver.controller<PlaybackViewController>()?.sequence?.sequenceId) }
     }
 }

@@ -39,7 +39,9 @@ class MixTest {
         assertEquals(listOf<Any>(StartViewController), driver.activity.viewControllers)
         // The drawer names the only group; the server gets the preset and the group values.
         assertTrue(driver.texts().toString(), "Core" in driver.texts())
-        val settings = driver.server.received.last { it.endpoint == "sequenceLengths" }.params.getValue("settings")
-        assertTrue(settings, "\"4\":2" in settings && "\"7\":100" in settings && "\"8\":0" in settings)
+        driver.eventually {
+            val settings = driver.server.received.last { it.endpoint == "sequenceLengths" }.params.getValue("settings")
+            assertTrue(settings, "\"4\":2" in settings && "\"7\":100" in settings && "\"8\":0" in settings)
+        }
     }
 }

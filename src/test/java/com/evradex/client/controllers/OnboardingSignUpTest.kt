@@ -24,8 +24,10 @@ class OnboardingSignUpTest {
         driver.type("secret1")
         driver.tap("Sign up")
         driver.pass(2000)
-        assertEquals("secret1", driver.server.account("new@example.com")?.password)
-        assertEquals(listOf(StartViewController), driver.activity.viewControllers)
+        driver.eventually {
+            assertEquals("secret1", driver.server.account("new@example.com")?.password)
+            assertEquals(listOf(StartViewController), driver.activity.viewControllers)
+        }
         val texts = driver.texts()
         assertTrue(texts.toString(), "Intermediate" in texts && "Upbeat" in texts)
     }

@@ -19,7 +19,7 @@ class PlaybackControlsTest {
 
         // The first tap on the video's panel starts playing; the controls then hide, a tap on the video shows them.
         driver.tap("CANCEL")
-        assertTrue(playback.isPlaying() && playback.getPlayer().isPlaying)
+        driver.eventually { assertTrue(playback.isPlaying() && playback.getPlayer().isPlaying) }
         driver.tapVideo(playback)
         driver.tapImageButton(-4)
         assertFalse(playback.isPlaying() || playback.getPlayer().isPlaying)
@@ -28,14 +28,18 @@ class PlaybackControlsTest {
         driver.tap("Roll Up")
         driver.pass(2000)
         val rollUp = playback.sequence.poseTimes[1].seconds
-        assertEquals(rollUp, playback.getCurrentTime().seconds, 0.5)
-        assertEquals(rollUp, last("playbackEndpoint").getValue("videoOffsetTime").toDouble(), 0.01)
+        driver.eventually {
+            assertEquals(rollUp, playback.getCurrentTime().seconds, 0.5)
+            assertEquals(rollUp, last("playbackEndpoint").getValue("videoOffsetTime").toDouble(), 0.01)
+        }
 
         // Skipping the song gives it a thumbs down and asks for a new playlist.
         driver.tapImageButton(-8)
         driver.pass(2000)
-        assertEquals("THUMBS_DOWN", last("setSongFeedback")["feedback"])
-        assertEquals("SKIP", last("regenPlaylist")["regenType"])
+        driver.eventually {
+            assertEquals("THUMBS_DOWN", last("setSongFeedback")["feedback"])
+            assertEquals("SKIP", last("regenPlaylist")["regenType"])
+        }
 
         // The feedback button opens the feedback message; its text goes to the server.
         driver.tapImageButton(-1)
@@ -43,7 +47,9 @@ class PlaybackControlsTest {
         driver.type("Lovely flow")
         driver.tap("SUBMIT")
         driver.pass(1000)
-        assertEquals("Lovely flow", last("recordFeedback")["text"])
-        assertEquals(playback.sequence.sequenceId, last("recordFeedback")["sequenceId"])
+        driver.eventually {
+            assertEquals("Lovely flow", last("recordFeedback")["text"])
+            assertEquals(playback.sequence.sequenceId, last("recordFeedback")["sequenceId"])
+        }
     }
 }

@@ -19,26 +19,26 @@ class PlaybackSettingsTest {
         // The download button makes the practice available offline: the server prepares its file,
         // the phone downloads it and the practice is kept for offline play.
         driver.tapPicture(playback, Images.download, 0)
-        repeat(20) { if ("Saved for offline" !in driver.texts()) driver.pass(500) }
-        assertTrue(driver.texts().toString(), "Saved for offline" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "Saved for offline" in driver.texts()) }
         assertTrue(driver.server.received.any { it.endpoint == "offlineUrl" && it.params["sequenceId"] == sequenceId })
-        assertTrue(playback.isSavedOffline())
+        // The alert shows once the download is enqueued; the practice is kept once it has finished.
+        driver.eventually { assertTrue(playback.isSavedOffline()) }
         driver.tap("OK")
 
         // The gear opens the settings; each toggle that changes the video asks for a new stream.
         driver.tapImageButton(-3)
         assertTrue(driver.texts().toString(), "SHOW SUBTITLES" in driver.texts())
         driver.tapBeside("SUBTITLES")
-        assertEquals("true", last("playbackEndpoint")["includeClosedCaptions"])
+        driver.eventually { assertEquals("true", last("playbackEndpoint")["includeClosedCaptions"]) }
         driver.tapBeside("OVERLAY")
-        assertEquals("false", last("playbackEndpoint")["includeOverlay"])
+        driver.eventually { assertEquals("false", last("playbackEndpoint")["includeOverlay"]) }
         // The pose names toggle is the first of the seven.
         driver.tapImageButton(-7)
-        assertEquals("false", last("playbackEndpoint")["includePoseNames"])
+        driver.eventually { assertEquals("false", last("playbackEndpoint")["includePoseNames"]) }
         driver.tap("High")
         driver.tap("Low")
         driver.tap("Select")
-        assertEquals("1", last("playbackEndpoint")["videoQualityId"])
+        driver.eventually { assertEquals("1", last("playbackEndpoint")["videoQualityId"]) }
         driver.tapBeside("LIKE AND EXCLUDE")
         driver.back()
         driver.pass(2000)

@@ -26,8 +26,10 @@ class PostPracticeTest {
         bar.progress = bar.max
         listener.onStopTrackingTouch(bar)
         driver.pass(2000)
-        assertNotNull(driver.texts().toString(), driver.controller<PostPracticeViewController>())
-        assertTrue(driver.server.received.any { it.endpoint == "recordPracticeFinished" && it.params["sequenceId"] == playback.sequence.sequenceId })
+        driver.eventually {
+            assertNotNull(driver.texts().toString(), driver.controller<PostPracticeViewController>())
+            assertTrue(driver.server.received.any { it.endpoint == "recordPracticeFinished" && it.params["sequenceId"] == playback.sequence.sequenceId })
+        }
 
         // The playlist lists the songs played; a song opens.
         driver.tap("Playlist")
@@ -46,15 +48,15 @@ class PostPracticeTest {
         driver.tap("Feedback")
         driver.type("Great")
         driver.tap("SUBMIT")
-        assertEquals("Great", driver.server.received.last { it.endpoint == "recordFeedback" }.params["text"])
+        driver.eventually { assertEquals("Great", driver.server.received.last { it.endpoint == "recordFeedback" }.params["text"]) }
 
         // Save makes the practice a favourite and shows it in the history.
         driver.tap("Save")
         driver.pass(2000)
-        assertTrue(playback.sequence.sequenceId in driver.server.accounts.getValue("post1").favorites)
+        driver.eventually { assertTrue(playback.sequence.sequenceId in driver.server.accounts.getValue("post1").favorites) }
         driver.tap("OK")
         driver.pass(1000)
         assertEquals(HistoryPage, StartViewController.currentPage)
-        assertTrue(driver.texts().toString(), "20 min Pilates" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "20 min Pilates" in driver.texts()) }
     }
 }

@@ -4,6 +4,7 @@ import com.evradex.AppDriver
 import com.evradex.account.signUp
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.manifest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -22,18 +23,18 @@ class PracticeExitTest {
         driver.controller.pause().stop()
         driver.controller.restart().resume()
         driver.pass(2000)
+        driver.eventually { check(!manifest.displayMembershipOnStartClicked) }
         // The settings drawer open after sign-up hides the start button; back closes it.
         if ("Start practice" !in driver.texts()) driver.back()
         driver.tap("Start practice")
         driver.tap("I agree")
         assertNotNull(driver.controller<LoadingViewController>())
-        repeat(30) { if (driver.controller<PlaybackViewController>() == null) driver.pass(500) }
+        driver.eventually { assertNotNull(driver.texts().toString(), driver.controller<PlaybackViewController>()) }
         val playback = driver.controller<PlaybackViewController>()
-        assertNotNull(driver.texts().toString(), playback)
         val practice = driver.server.accounts.getValue(driver.cred).practices.single()
         assertEquals(practice.sequenceId, playback!!.sequence.sequenceId)
         assertEquals(practice.poseIds.size, playback.sequence.poses.size)
-        assertTrue(driver.server.received.any { it.endpoint == "playbackEndpoint" && it.params["sequenceId"] == practice.sequenceId })
+        driver.eventually { assertTrue(driver.server.received.any { it.endpoint == "playbackEndpoint" && it.params["sequenceId"] == practice.sequenceId }) }
 
         // Back asks first; Cancel stays in the practice, Exit ends it and returns to the start.
         driver.back()
@@ -44,7 +45,9 @@ class PracticeExitTest {
         driver.tap("Exit")
         driver.pass(2000)
         assertEquals(listOf(StartViewController), driver.activity.viewControllers)
-        assertTrue(driver.server.received.any { it.endpoint == "recordPracticeFinished" && it.params["sequenceId"] == practice.sequenceId })
-        assertTrue(practice.started)
+        driver.eventually {
+            assertTrue(driver.server.received.any { it.endpoint == "recordPracticeFinished" && it.params["sequenceId"] == practice.sequenceId })
+            assertTrue(practice.started)
+        }
     }
 }

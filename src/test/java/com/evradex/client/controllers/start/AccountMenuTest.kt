@@ -36,8 +36,10 @@ class AccountMenuTest {
         driver.replace("account-user@example.com", "renamed@example.com")
         driver.tap(Strings.save())
         driver.pass(2000)
-        assertEquals("renamed@example.com", account.email)
-        assertTrue(driver.texts().toString(), "renamed@example.com" in driver.texts())
+        driver.eventually {
+            assertEquals("renamed@example.com", account.email)
+            assertTrue(driver.texts().toString(), "renamed@example.com" in driver.texts())
+        }
 
         // Password: two different entries are refused; the same one twice is stored by the server.
         driver.tap(Strings.password())
@@ -52,15 +54,17 @@ class AccountMenuTest {
         driver.type("newsecret")
         driver.tap("SUBMIT")
         driver.pass(2000)
-        assertEquals("newsecret", account.password)
+        driver.eventually { assertEquals("newsecret", account.password) }
 
         // Unlinking: with a password to sign in with, each row unlinks at once and goes.
         driver.tap(Strings.facebookTitle)
         driver.pass(2000)
         driver.tap(Strings.googleTitle)
         driver.pass(2000)
-        assertFalse(account.facebookLinked || account.googleLinked)
-        assertFalse(driver.texts().toString(), Strings.facebookTitle in driver.texts() || Strings.googleTitle in driver.texts())
+        driver.eventually {
+            assertFalse(account.facebookLinked || account.googleLinked)
+            assertFalse(driver.texts().toString(), Strings.facebookTitle in driver.texts() || Strings.googleTitle in driver.texts())
+        }
 
         // Rate shares the app's link.
         driver.scrollTo(Strings.rate())
@@ -74,15 +78,17 @@ class AccountMenuTest {
         driver.type("SPRING")
         driver.tap(Strings.save())
         driver.pass(2000)
-        assertEquals("SPRING", driver.server.received.last { it.endpoint == "submitCode" }.params["code"])
-        assertTrue(driver.texts().toString(), "That code is not valid." in driver.texts())
+        driver.eventually {
+            assertEquals("SPRING", driver.server.received.last { it.endpoint == "submitCode" }.params["code"])
+            assertTrue(driver.texts().toString(), "That code is not valid." in driver.texts())
+        }
         driver.tap("OK")
 
         // Restoring purchases asks the billing client, which is unavailable: its error shows, nothing is bought.
         driver.scrollTo("Restore purchases")
         driver.tap("Restore purchases")
         driver.pass(2000)
-        assertTrue(driver.texts().toString(), driver.texts().any { it.startsWith("Error ") })
+        driver.eventually { assertTrue(driver.texts().toString(), driver.texts().any { it.startsWith("Error ") }) }
         driver.tap("OK")
         assertTrue(manifest.displayMembershipOnStartClicked)
         assertTrue(driver.server.received.none { it.endpoint == "recordPurchase" && it.params["token"] != null })

@@ -16,7 +16,7 @@ class HistoryPageTest {
             practices += StandInServer.Practice("seq-1", "practice-1", 15, listOf(0, 1), listOf(0)).apply { started = true; timestamp = 1.7e9 }
         }
         driver.tapTab(StartViewController.pages.indexOf(HistoryPage))
-        assertTrue(driver.texts().toString(), "15 min Pilates" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "15 min Pilates" in driver.texts()) }
         driver.tap("15 min Pilates")
         assertNotNull(driver.controller<HistoryItemViewController>())
     }

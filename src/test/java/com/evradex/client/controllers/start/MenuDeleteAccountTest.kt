@@ -21,8 +21,10 @@ class MenuDeleteAccountTest {
         assertTrue(driver.texts().toString(), Strings.renewalNoneMessage() in driver.texts())
         driver.tap(Strings.confirmText())
         driver.pass(3000)
-        assertFalse("leaving-user" in driver.server.accounts)
-        assertNotEquals("leaving-user", App.cred)
-        assertTrue(driver.texts().toString(), "Pilates at home" in driver.texts())
+        driver.eventually {
+            assertFalse("leaving-user" in driver.server.accounts)
+            assertNotEquals("leaving-user", App.cred)
+            assertTrue(driver.texts().toString(), "Pilates at home" in driver.texts())
+        }
     }
 }

@@ -17,6 +17,6 @@ class MenuPageTest {
         driver.tap("Deutsch")
         driver.tap("SUBMIT")
         driver.pass(2000)
-        assertEquals("GERMAN", driver.server.accounts.getValue(driver.cred).language)
+        driver.eventually { assertEquals("GERMAN", driver.server.accounts.getValue(driver.cred).language) }
     }
 }

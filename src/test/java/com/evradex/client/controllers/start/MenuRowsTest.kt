@@ -26,12 +26,12 @@ class MenuRowsTest {
         driver.scrollTo(Strings.notificationsTitle)
         driver.tapBeside(Strings.notificationsTitle)
         driver.pass(1000)
-        assertFalse(account.promotionalEmails)
+        driver.eventually { assertFalse(account.promotionalEmails) }
 
         // A link row records the click and opens the link.
         driver.scrollTo("Privacy Policy")
         driver.tap("Privacy Policy")
-        assertEquals("privacy", driver.server.received.last { it.endpoint == "recordLinkClicked" }.params["id"])
+        driver.eventually { assertEquals("privacy", driver.server.received.last { it.endpoint == "recordLinkClicked" }.params["id"]) }
         assertTrue(shadowOf(driver.activity).nextStartedActivity.dataString!!.endsWith("/privacy"))
 
         // The contact message sends what the user writes to the server.
@@ -41,21 +41,23 @@ class MenuRowsTest {
         driver.type("The music is lovely")
         driver.tap(Strings.submitText.uppercase())
         driver.pass(2000)
-        assertEquals("The music is lovely", driver.server.received.last { it.endpoint == "recordFeedback" }.params["text"])
+        driver.eventually { assertEquals("The music is lovely", driver.server.received.last { it.endpoint == "recordFeedback" }.params["text"]) }
 
         // Deleting history, once confirmed, clears it on the server.
         driver.scrollTo(Strings.clearHistory())
         driver.tap(Strings.clearHistory())
         driver.tap(Strings.confirmText())
         driver.pass(1000)
-        assertTrue(account.practices.isEmpty())
+        driver.eventually { assertTrue(account.practices.isEmpty()) }
 
         // Logging out starts a new session and shows the welcome screen.
         driver.scrollTo(Strings.logOut())
         driver.tap(Strings.logOut())
         driver.pass(3000)
-        assertNotEquals("menu-user", App.cred)
-        assertTrue(driver.texts().toString(), "Pilates at home" in driver.texts())
+        driver.eventually {
+            assertNotEquals("menu-user", App.cred)
+            assertTrue(driver.texts().toString(), "Pilates at home" in driver.texts())
+        }
     }
 }
 

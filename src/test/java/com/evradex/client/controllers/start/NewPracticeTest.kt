@@ -16,7 +16,7 @@ class NewPracticeTest {
     fun theDialShowsTheManifestLengthTilesOpenTheirSelectorsAndStartChecksTheMembership() {
         val driver = launchSignedIn()
         // The length setting's default in the manifest: 20 minutes.
-        assertTrue(driver.texts().toString(), "20" in driver.texts() && "minutes" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "20" in driver.texts() && "minutes" in driver.texts()) }
         driver.tap("Beginner")
         assertNotNull(driver.controller<SelectorViewController>())
         assertTrue(driver.texts().toString(), "Choose your level" in driver.texts())
@@ -34,6 +34,7 @@ class NewPracticeTest {
         driver.server.grantMembership(driver.cred)
         com.evradex.client.singleton.App.fetchManifest {}
         driver.pass(2000)
+        driver.eventually { check(!com.evradex.client.manifest.displayMembershipOnStartClicked) }
         driver.tap("Start practice")
         assertNotNull(driver.controller<HealthWaiverViewController>())
     }

@@ -20,9 +20,8 @@ class OfflineLimitTest {
         driver.tap("Yes")
         driver.tap("Download a practice")
         driver.tap("Yes")
-        repeat(20) { if (driver.texts().count { it == "Downloading 50%" } < 2) driver.pass(500) }
+        driver.eventually { assertEquals(driver.texts().toString(), 2, driver.texts().count { it == "Downloading 50%" }) }
         assertEquals(2, OfflinePractices.downloadsInProgress.size)
-        assertEquals(driver.texts().toString(), 2, driver.texts().count { it == "Downloading 50%" })
         // The manifest allows two at once: a third is refused.
         driver.tap("Download a practice")
         assertTrue(driver.texts().toString(), "Too many downloads at once. Please wait for one to finish." in driver.texts())
@@ -36,9 +35,10 @@ class OfflineLimitTest {
         assertEquals(1, OfflinePractices.downloadsInProgress.size)
         val left = OfflinePractices.downloadsInProgress.single().sequence.sequenceId
         driver.downloadsRun = true
-        repeat(20) { if (OfflinePractices.offlinePractices.isEmpty()) driver.pass(500) }
-        assertEquals(listOf(left), OfflinePractices.offlinePractices.map { it.sequence.sequenceId })
-        assertTrue(OfflinePractices.downloadsInProgress.isEmpty())
+        driver.eventually {
+            assertEquals(listOf(left), OfflinePractices.offlinePractices.map { it.sequence.sequenceId })
+            assertTrue(OfflinePractices.downloadsInProgress.isEmpty())
+        }
         driver.tap("Download a practice")
         assertTrue(driver.texts().toString(), "Download this practice to play it offline?" in driver.texts())
     }

@@ -21,20 +21,19 @@ class OfflinePracticesTest {
         driver.tap("I agree")
         driver.tap("Yes")
         // The server prepares the practice while the download manager fetches its file.
-        repeat(40) { if (OfflinePractices.offlinePractices.isEmpty()) driver.pass(500) }
+        driver.eventually { assertTrue(OfflinePractices.offlinePractices.isNotEmpty()) }
         val practice = OfflinePractices.offlinePractices.single()
         val file = FileSystemHelper.getFile(practice.filePath)
         assertEquals(44 + 8 * 16000L, file.length())
         assertTrue(OfflinePractices.downloadsInProgress.isEmpty())
         // Listed under the name the server gives it, with the day it was made below.
         val day = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString()
-        assertTrue(driver.texts().toString(), "20 min Pilates" in driver.texts() && day in driver.texts() && driver.texts().none { it.startsWith("Downloading") })
+        driver.eventually { assertTrue(driver.texts().toString(), "20 min Pilates" in driver.texts() && day in driver.texts() && driver.texts().none { it.startsWith("Downloading") }) }
 
         // Played from the file: its eight seconds, not a stream fetched from the server.
         driver.tap("20 min Pilates")
-        var playback: PlaybackViewController? = null
-        repeat(20) { if (playback?.getPlayer()?.isPrepared != true) { driver.pass(500); playback = driver.controller<PlaybackViewController>() } }
-        assertEquals(8.0, playback!!.getPlayer().getDuration().seconds, 0.1)
+        driver.eventually { assertTrue(driver.controller<PlaybackViewController>()!!.getPlayer().isPrepared) }
+        assertEquals(8.0, driver.controller<PlaybackViewController>()!!.getPlayer().getDuration().seconds, 0.1)
         assertFalse(driver.server.received.any { it.endpoint == "playbackEndpoint" })
         driver.back()
         driver.tap("Exit")

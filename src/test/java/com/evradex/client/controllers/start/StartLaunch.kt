@@ -25,6 +25,7 @@ fun launchSignedIn(cred: String = "start-user", prepare: StandInServer.Account.(
         tap("Sign in")
         pass(2000)
         // After the welcome the settings drawer opens with its tip; back closes it.
+        eventually { check(com.evradex.client.singleton.App.cred == cred && NewPracticePage.view.isDrawerOpen()) }
         back()
     }
 }
@@ -36,6 +37,7 @@ fun launchSignedIn(cred: String = "start-user", prepare: StandInServer.Account.(
 fun launchMember(cred: String, prepare: StandInServer.Account.() -> Unit = {}): AppDriver = launchSignedIn(cred, prepare).apply {
     server.grantMembership(cred)
     leaveAndReturn()
+    eventually { check(!com.evradex.client.manifest.displayMembershipOnStartClicked) }
 }
 
 /**

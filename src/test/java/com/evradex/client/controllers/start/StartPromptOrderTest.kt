@@ -32,24 +32,26 @@ class StartPromptOrderTest {
         val app = RuntimeEnvironment.getApplication()
 
         // The message fetched as the start screen loads is a link: the app opens it.
-        repeat(10) { if (shadowOf(app).peekNextStartedActivity() == null) driver.pass(500) }
+        driver.eventually { assertNotNull(shadowOf(app).peekNextStartedActivity()) }
         assertEquals(Uri.parse("${server.base}/news"), shadowOf(app).nextStartedActivity?.data)
         // The message fetched once the prompts are answered: the purchase screen.
         server.queueMessage("order-user", Json.parseToJsonElement("""{"displayMembership":true}""").jsonObject)
-        assertTrue(driver.texts().toString(), "Start the practice from this link?" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "Start the practice from this link?" in driver.texts()) }
         assertFalse(driver.texts().toString(), "Pick up where you left off?" in driver.texts())
         driver.tap("Cancel")
-        assertTrue(driver.texts().toString(), "Pick up where you left off?" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "Pick up where you left off?" in driver.texts()) }
         assertNull(driver.controller<PurchaseViewController>())
         driver.tap("No")
         driver.pass(2000)
-        assertTrue(server.received.any { it.endpoint == "recordPracticeFinished" && it.params["sequenceId"] == "seq-left" })
-        assertNull(driver.controller<LoadingViewController>())
-        assertNotNull(driver.controller<PurchaseViewController>())
+        driver.eventually {
+            assertTrue(server.received.any { it.endpoint == "recordPracticeFinished" && it.params["sequenceId"] == "seq-left" })
+            assertNull(driver.controller<LoadingViewController>())
+            assertNotNull(driver.controller<PurchaseViewController>())
+        }
         // Billing is unavailable here: the purchase fails with the app's message and nothing is recorded.
         driver.tap("Start membership")
         driver.pass(2000)
-        assertTrue(driver.texts().toString(), Strings.defaultMessage() in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), Strings.defaultMessage() in driver.texts()) }
         assertTrue(server.received.none { it.endpoint == "recordPurchase" })
         assertTrue(manifest.displayMembershipOnStartClicked)
     }

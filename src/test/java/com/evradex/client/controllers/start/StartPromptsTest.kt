@@ -15,10 +15,10 @@ class StartPromptsTest {
         // A returning user: the app kept the credential of an account with a practice left part-way.
         val driver = launchReturning("prompt-user")
         val server = driver.server
-        assertTrue(driver.texts().toString(), "Pick up where you left off?" in driver.texts())
+        driver.eventually { assertTrue(driver.texts().toString(), "Pick up where you left off?" in driver.texts()) }
         driver.tap("No")
         driver.pass(2000)
-        assertEquals(listOf("seq-left"), server.received.filter { it.endpoint == "recordPracticeFinished" }.map { it.params["sequenceId"] })
+        driver.eventually { assertEquals(listOf("seq-left"), server.received.filter { it.endpoint == "recordPracticeFinished" }.map { it.params["sequenceId"] }) }
         assertNull(driver.controller<LoadingViewController>())
         assertTrue(driver.texts().toString(), "Pick up where you left off?" !in driver.texts())
     }

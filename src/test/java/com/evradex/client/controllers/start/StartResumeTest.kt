@@ -15,7 +15,7 @@ class StartResumeTest {
         val server = driver.server
         driver.tap("Yes")
         driver.pass(2000)
-        assertTrue(server.received.any { it.endpoint == "practiceEndpoint" && it.params["sequenceId"] == "seq-left" })
+        driver.eventually { assertTrue(server.received.any { it.endpoint == "practiceEndpoint" && it.params["sequenceId"] == "seq-left" }) }
         assertTrue(driver.controller<LoadingViewController>() != null || driver.controller<PlaybackViewController>() != null)
         assertTrue(server.received.none { it.endpoint == "recordPracticeFinished" })
     }

@@ -20,7 +20,7 @@ class StatsPageTest {
         /** The stat tile's heading and figure. */
         fun stat() = driver.texts().let { it.indexOfFirst { t -> t.startsWith("Total") || t.startsWith("Practices in") }.let { i -> it[i] + ": " + it[i + 1] } }
         driver.tapTab(StartViewController.pages.indexOf(StatsPage))
-        assertEquals("Total practices: 4", stat())
+        driver.eventually { assertEquals("Total practices: 4", stat()) }
         driver.tap("Total practices")
         driver.tap("Practices this month")
         driver.tap("Select")

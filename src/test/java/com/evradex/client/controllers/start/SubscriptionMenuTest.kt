@@ -23,7 +23,9 @@ class SubscriptionMenuTest {
         assertTrue(driver.texts().toString(), "Your membership will end at the close of this period." in driver.texts())
         driver.tap(Strings.confirm())
         driver.pass(2000)
-        assertFalse(driver.server.accounts.getValue("member-user").membership!!.autoRenew)
-        assertNull(driver.controller<SubscriptionViewController>())
+        driver.eventually {
+            assertFalse(driver.server.accounts.getValue("member-user").membership!!.autoRenew)
+            assertNull(driver.controller<SubscriptionViewController>())
+        }
     }
 }
