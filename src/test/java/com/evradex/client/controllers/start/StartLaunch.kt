@@ -3,6 +3,8 @@ package com.evradex.client.controllers.start
 import android.content.Context
 import android.content.Intent
 import com.evradex.AppDriver
+import com.evradex.client.manifest
+import com.evradex.client.singleton.App
 import com.evradex.stub.StandInServer
 import org.robolectric.RuntimeEnvironment
 
@@ -25,7 +27,7 @@ fun launchSignedIn(cred: String = "start-user", prepare: StandInServer.Account.(
         tap("Sign in")
         pass(2000)
         // After the welcome the settings drawer opens with its tip; back closes it.
-        eventually { check(com.evradex.client.singleton.App.cred == cred && NewPracticePage.view.isDrawerOpen()) }
+        eventually { check(App.cred == cred && NewPracticePage.view.isDrawerOpen()) }
         back()
     }
 }
@@ -37,7 +39,7 @@ fun launchSignedIn(cred: String = "start-user", prepare: StandInServer.Account.(
 fun launchMember(cred: String, prepare: StandInServer.Account.() -> Unit = {}): AppDriver = launchSignedIn(cred, prepare).apply {
     server.grantMembership(cred)
     leaveAndReturn()
-    eventually { check(!com.evradex.client.manifest.displayMembershipOnStartClicked) }
+    eventually { check(!manifest.displayMembershipOnStartClicked) }
 }
 
 /**
