@@ -86,8 +86,8 @@ public class DefinitelyNotNullType private constructor(
             if (forceTypeParameter && type.getConstructor().getDeclaration() is TypeParameterDescriptor) {
                 return hasNullableBound(type)
             }
-            // Otherwise the type qualifies only when the checker does not report it as nullable.
-            return !NullabilityChecker.isNullable(type)
+            // Otherwise the type qualifies only when the checker reports it as nullable.
+            return NullabilityChecker.isNullable(type)
         }
 
         public fun makeDefinitelyNotNull(
