@@ -225,6 +225,8 @@ class AppActivity : AbstractActivity(), PurchasesUpdatedListener {
     override fun onStart() {
         super.onStart()
         val uri = intent?.data ?: return
+        // A link is handled once: the next start (the user coming back to the app) finds it taken.
+        intent.data = null
         // A parameter present without a value maps to an empty string. This lets the empty checks
         // below treat it as absent.
         val args = uri.queryParameterNames.associateWith { uri.getQueryParameter(it).orEmpty() }

@@ -5,6 +5,7 @@ import com.evradex.client.singleton.HistoryUtil
 import com.evradex.stub.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,5 +30,9 @@ class HistoryLinkTest {
             assertEquals("spring", later.params["campaign"])
             assertEquals("mail", later.params["channel"])
         }
+        // Closed, it stays closed when the user leaves the app and comes back: the link was handled once.
+        driver.back()
+        driver.leaveAndReturn()
+        assertNull(driver.controller<HistoryItemViewController>())
     }
 }
