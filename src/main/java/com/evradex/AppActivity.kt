@@ -287,10 +287,11 @@ class AppActivity : AbstractActivity(), PurchasesUpdatedListener {
         bundle.putBoolean("downdog", true)
         val future = builder.setConnectionHints(bundle).buildAsync()
         // The direct executor runs the listener on whichever thread completes the future.
-        // App.postToMainThread then moves the callback to the main thread.
+        // App.postToMainThread then moves the callback to the main thread. A future released
+        // (cancelled) at onDestroy before it connected has no controller to hand on.
         future.addListener({
             App.postToMainThread {
-                callback(future.get())
+                if (!future.isCancelled) callback(future.get())
             }
         }, MoreExecutors.directExecutor())
         mediaControllerFutures += future
