@@ -103,7 +103,8 @@ class StandInServer : AutoCloseable {
             return reply(exchange, 200, "audio/wav", tone(seconds = if (path.startsWith("media/offline-")) 8 else 2))
         }
         if (path.startsWith("img/")) {
-            return reply(exchange, 200, "image/png", png(path.hashCode()))
+            // An image under img/missing/ is one the server no longer has.
+            return reply(exchange, if (path.startsWith("img/missing/")) 404 else 200, "image/png", png(path.hashCode()))
         }
         val query = exchange.requestURI.rawQuery.orEmpty()
         val body = exchange.requestBody.readBytes().decodeToString()
@@ -404,7 +405,12 @@ class StandInServer : AutoCloseable {
                 })
                 add(buildJsonObject {
                     put("typeId", 2); put("defaultId", 21)
-                    putJsonArray("options") { add(option(21, "Beginner")); add(option(22, "Intermediate")); add(option(23, "Advanced")) }
+                    // Each level has a picture; Advanced's is one the server no longer has.
+                    putJsonArray("options") {
+                        listOf(21 to "Beginner", 22 to "Intermediate", 23 to "Advanced").forEach { (id, label) ->
+                            add(JsonObject(option(id, label) + ("imageUrl" to JsonPrimitive("$base/img/${if (id == 23) "missing/" else ""}level-$id.png"))))
+                        }
+                    }
                 })
                 add(buildJsonObject {
                     put("typeId", 3); put("defaultId", 31)

@@ -2,6 +2,7 @@ package com.evradex.client
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import java.io.IOException
 import java.net.URL
 
 /**
@@ -10,14 +11,19 @@ import java.net.URL
 internal class AndroidServerImage(
     val url: String,
 ) : ServerImage {
+    @Volatile
     var bitmap: Bitmap? = null
         private set
 
     init {
         Thread {
             // A failed download or decode leaves bitmap null.
-            bitmap = URL(url).openConnection().getInputStream().let { inputStream ->
-                BitmapFactory.decodeStream(inputStream)
+            bitmap = try {
+                URL(url).openConnection().getInputStream().use { inputStream ->
+                    BitmapFactory.decodeStream(inputStream)
+                }
+            } catch (e: IOException) {
+                null
             }
         }.start()
     }

@@ -98,9 +98,8 @@ object MediaSampleManager {
 
     fun releaseStale(typeId: Int) {
         val current = SequenceSettings.getSettingValue(typeId)
-        // Iterates a copy because entries are removed during the loop.
-        pendingSamples.entries.toList().forEach { entry ->
-            val (key, _) = entry
+        // Iterates a copy of every cache's keys because entries are removed during the loop.
+        (pendingSamples.keys + players.keys + images.keys).forEach { key ->
             // With no current value every entry of this type is released.
             if (key.first == typeId && (current == null || key.second != current)) {
                 pendingSamples.remove(key)?.first?.stop()
