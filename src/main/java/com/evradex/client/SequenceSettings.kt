@@ -218,11 +218,12 @@ object SequenceSettings : LogEmitter {
     fun updateSetting(typeId: Int, optionId: Int) {
         UserPrefs.setInt(Key.SequenceSetting(typeId), optionId)
         logEvent("update_setting", mapOf("type_id" to typeId.toString(), "option_id" to optionId.toString()))
-        // Rebuild first so mix and subgroup defaults, and the fetch, see the settings tree and key
-        // that follow from the new value.
+        // Rebuild first so mix and subgroup defaults see the settings tree that follows from the new
+        // value, and again so the fetch's key carries the mix values those defaults set.
         rebuildSettingsCache()
         selectDefaultMixPreset()
         applySubgroupDefaults()
+        rebuildSettingsCache()
         fetchIfMissing()
     }
 
@@ -234,6 +235,7 @@ object SequenceSettings : LogEmitter {
     fun refreshSettings() {
         rebuildSettingsCache()
         selectDefaultMixPreset()
+        rebuildSettingsCache()
         // A new random version makes replies to requests sent before this call be discarded.
         sequenceLengthsVersion = Random.nextInt()
         responseCache.clear()

@@ -61,5 +61,9 @@ class SettingsTest {
         // Changing an amount by hand makes the mix custom: the preset no longer names it.
         SequenceSettings.setMixGroupAmount(8, 3)
         assertEquals(Strings.noneLabel(), SequenceSettings.getSettingLabel(manifest.mixTypeId))
+        // Arms' only subgroup is off (Core Focus): a setting changed turns it back on, and the lengths asked for say so.
+        SequenceSettings.updateSetting(2, 23)
+        driver.pass(1000)
+        driver.eventually { assertEquals(listOf(23, 1), listOf(sentSettings()["2"], sentSettings()["31"])) }
     }
 }
