@@ -13,9 +13,9 @@ class DownloadTask(
     private fun queryCursor(): Cursor? {
         val query = DownloadManager.Query().apply { setFilterById(downloadId) }
         val cursor = downloadManager.query(query)
-        // Null when the download manager has no row for this id, which every getter below treats
-        // as cancelled.
-        return cursor.takeIf { it.moveToFirst() }
+        // Null when the download manager has no row for this id (the empty cursor is closed), which
+        // every getter below treats as cancelled; a getter closes the cursor it is given.
+        return cursor.takeIf { it.moveToFirst() }.also { if (it == null) cursor.close() }
     }
 
     fun cancel() {
@@ -33,9 +33,11 @@ class DownloadTask(
             if (status == DownloadManager.STATUS_FAILED) {
                 val reason =
                     cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON))
+                cursor.close()
                 return Error("Download Failed: $reason")
             } else {
                 // Any status other than failed gives no error, including downloads still running.
+                cursor.close()
                 return null
             }
         }
@@ -48,10 +50,12 @@ class DownloadTask(
     val progress: Double
         get() {
             val cursor = queryCursor() ?: return -1.0
+            // Sizes are longs: a file over 2 GB would overflow an int.
             val downloaded =
-                cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
             val total =
-                cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+            cursor.close()
             // An unknown total (Android reports -1 until it knows the size) is no progress yet, not a
             // negative fraction, which would drop the download.
             if (total <= 0) return 0.0
@@ -61,5 +65,5 @@ class DownloadTask(
 
     /** True if this task has been cancelled. */
     val isCancelled: Boolean
-        get() = queryCursor() == null
+        get() = queryCursor()?.apply { close() } == null
 }

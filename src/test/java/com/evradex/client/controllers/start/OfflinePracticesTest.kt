@@ -1,7 +1,10 @@
 package com.evradex.client.controllers.start
 
+import android.app.DownloadManager
+import android.net.Uri
 import com.evradex.client.OfflinePractices
 import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.singleton.DownloadTask
 import com.evradex.client.singleton.FileSystemHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,6 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OfflinePracticesTest {
@@ -46,5 +51,13 @@ class OfflinePracticesTest {
         assertTrue(OfflinePractices.offlinePractices.isEmpty())
         assertFalse(file.exists())
         assertTrue(driver.texts().toString(), "No downloaded practices yet." in driver.texts())
+    }
+
+    @Test
+    fun aDownloadOverTwoGigabytesHalfDoneIsHalfDone() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)!!
+        val id = manager.enqueue(DownloadManager.Request(Uri.parse("http://127.0.0.1/media/offline-big.wav")))
+        shadowOf(shadowOf(manager).getRequest(id)).apply { totalSize = 3_000_000_000L; bytesSoFar = 1_500_000_000L }
+        assertEquals(0.5, DownloadTask(manager, id, "", "offline-big.wav") { _, _ -> }.progress, 1e-9)
     }
 }
