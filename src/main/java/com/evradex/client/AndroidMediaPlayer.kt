@@ -36,8 +36,9 @@ internal class AndroidMediaPlayer(
         // survive.
         if (uri != null && uri == this.uri) return
         this.uri = uri
-        // A new source clears completed so play() works again on it.
+        // A new source clears completed and ended so play() works again on it.
         completed = false
+        ended = false
         if (uri == null) {
             pause()
         } else {

@@ -52,6 +52,15 @@ class PracticePlaybackTest {
         driver.pass(300)
         driver.eventually { assertEquals(1.0, player.position.seconds, 0.1) }
 
+        // A player whose source failed (it went idle) is not ended once it is given a playable file.
+        val other = createMediaPlayer(video = false, loop = false)
+        other.setFile(CommonUri("${driver.server.base}/not-media"))
+        driver.eventually { assertTrue(other.isEnded) }
+        other.setFile(CommonUri("${driver.server.base}/media/other.wav"))
+        driver.eventually { assertTrue(other.isPrepared) }
+        assertFalse(other.isEnded)
+        other.stop()
+
         assertEquals(CastState.NO_DEVICES_AVAILABLE, Cast.castState)
     }
 }
