@@ -4,7 +4,8 @@ import java.math.RoundingMode
 import java.text.DecimalFormat
 
 /**
- * Trailing zeros and a bare point are dropped: 1.50 becomes "1.5", 2.00 becomes "2".
+ * Trailing zeros and a bare point (or comma, in locales that use one) are dropped: 1.50 becomes
+ * "1.5", 2.00 becomes "2".
  */
 fun Double.toFixedString(decimalPlaces: Int) =
     if (this == 0.0) {
@@ -13,5 +14,5 @@ fun Double.toFixedString(decimalPlaces: Int) =
         DecimalFormat("#.${"0".repeat(decimalPlaces)}")
             .apply { roundingMode = RoundingMode.HALF_UP }
             .format(this)
-            .trimEnd('0').trimEnd('.').takeIf { it.isNotEmpty() } ?: "0"
+            .trimEnd('0').trimEnd('.', ',').takeIf { it.isNotEmpty() } ?: "0"
     }

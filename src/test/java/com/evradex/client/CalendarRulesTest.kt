@@ -26,6 +26,17 @@ class CalendarRulesTest {
     }
 
     @Test
+    fun aWholeDurationDropsTheDecimalCommaOfItsLocale() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("2 min", com.evradex.Duration(120.0).toString())
+        } finally {
+            Locale.setDefault(saved)
+        }
+    }
+
+    @Test
     fun daysStepBackAcrossMonthsAndYears() {
         assertEquals(YearMonthDay(2024, 1, 29), YearMonthDay(2024, 2, 1).previousDay())
         assertEquals(YearMonthDay(2025, 11, 29), YearMonthDay(2026, 0, 5).previousWeek())
