@@ -37,9 +37,10 @@ object Network {
         // callback requests are lost if the app dies.
         val id = when (callback) {
             null -> {
-                // The id is the current time in millis, so two such requests in the same
-                // millisecond share an id and the second overwrites the first's saved copy.
-                val id = currentClockTime().milliseconds.toString()
+                // The id is the current time in millis, with a count added when a saved request
+                // of the same millisecond holds it, so each saved copy keeps an entry of its own.
+                val millis = currentClockTime().milliseconds.toString()
+                val id = generateSequence(0) { it + 1 }.map { if (it == 0) millis else "$millis-$it" }.first { it !in pendingRequestIds }
                 UserPrefs.setString(Key.PendingRequest(id), json.encodeToString(PendingRequestObj.serializer(), PendingRequestObj(url, params)))
                 pendingRequestIds = pendingRequestIds + id
                 id
