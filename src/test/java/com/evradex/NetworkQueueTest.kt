@@ -48,5 +48,10 @@ class NetworkQueueTest {
         Network.restorePendingRequests()
         history()
         assertEquals(1, server.received.count { it.params["name"] == "saved_event" })
+
+        // A reply that comes while the app is in the background still reaches its caller.
+        driver.controller.pause().stop()
+        history()
+        assertNotNull(answer)
     }
 }
