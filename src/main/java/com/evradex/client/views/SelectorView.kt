@@ -334,18 +334,18 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
         get() = rootLayout
 
     fun refresh() {
-        // Groups and the options table are mutually exclusive. Showing groups hides the table and
-        // select button, and showing options hides the group list.
+        // Groups and the options table are mutually exclusive. Showing groups hides the table, the
+        // select button and the song credit, and showing options hides the group list.
         if (controller.isShowingGroups) {
             tableView.hide()
             selectButton.hide()
-            attributionView?.showContent()
+            attributionView?.root?.hide()
             contentLayout.show()
         } else {
             tableView.show()
             tableView.refreshContents()
             selectButton.show()
-            attributionView?.hideContent()
+            attributionView?.root?.show()
             contentLayout.hide()
         }
 

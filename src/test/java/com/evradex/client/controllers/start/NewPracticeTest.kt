@@ -3,12 +3,18 @@ package com.evradex.client.controllers.start
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.SelectorViewController
+import android.view.View
+import android.view.ViewGroup
+import com.evradex.client.controllers.SelectorOption
+import com.evradex.client.resources.Images
+import com.evradex.client.widget.ImageButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NewPracticeTest {
@@ -37,5 +43,13 @@ class NewPracticeTest {
         driver.eventually { check(!com.evradex.client.manifest.displayMembershipOnStartClicked) }
         driver.tap("Start practice")
         assertNotNull(driver.controller<HealthWaiverViewController>())
+        // A selector whose options all fall in groups opens on the group list, with no song credit or skip button over it.
+        com.evradex.client.singleton.App.showViewController(SelectorViewController(listOf(
+            SelectorOption(1, "Slow", "Soft", hasSongAttribution = true), SelectorOption(2, "Fast", "Loud", hasSongAttribution = true)), {}, 1))
+        driver.pass()
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        assertTrue(driver.texts().toString(), "Soft" in driver.texts())
+        assertTrue(all(driver.activity.window.decorView).filterIsInstance<ImageButton>()
+            .none { it.isShown && it.drawable?.let { d -> shadowOf(d).createdFromResId } == Images.picture104.resourceId })
     }
 }
