@@ -1,5 +1,8 @@
 package com.evradex.account
 
+import android.text.InputType
+import android.view.View
+import android.widget.EditText
 import com.evradex.AppDriver
 import com.evradex.client.controllers.SignInViewController
 import com.evradex.client.controllers.WelcomeViewController
@@ -27,6 +30,9 @@ class EmailSignInTest {
         driver.tap("OK")
 
         driver.type("ana@example.com")
+        // The e-mail field takes text, with the keyboard for an address.
+        val email = ArrayList<View>().also { driver.activity.window.decorView.findViewsWithText(it, "ana@example.com", View.FIND_VIEWS_WITH_TEXT) }
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.filterIsInstance<EditText>().single().inputType)
         driver.keyboardAction()
         driver.type("wrong1")
         driver.tap("Sign in")

@@ -110,7 +110,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
                 it.run {
                     setHint(Strings.emailHint)
                     setImeOptions(EditorInfo.IME_ACTION_NEXT)
-                    setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                    setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                     setOnFocusChangeListener(this@SignInView)
                     // Returning true tells the editor the action was handled, so the keyboard's
                     // own next-field handling does not run as well.
