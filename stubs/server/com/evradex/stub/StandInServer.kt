@@ -61,6 +61,9 @@ class StandInServer : AutoCloseable {
     /** A message every manifest carries as the required-update alert, while set. */
     var requiredUpdateMessage: String? = null
 
+    /** The languages every manifest offers (label to value), for a test's own change. */
+    val languages = mutableListOf("English" to "ENGLISH", "Español" to "SPANISH", "Deutsch" to "GERMAN")
+
     val base: String get() = "http://127.0.0.1:${http.address.port}"
     val manifestUrl: String get() = "$base/manifest"
 
@@ -371,9 +374,7 @@ class StandInServer : AutoCloseable {
             put("supportLink", link("support", "Help", "$base/help"))
             putJsonArray("menuLinks") { add(link("privacy", "Privacy Policy", "$base/privacy")); add(link("terms", "Terms of Use", "$base/terms")) }
             putJsonArray("languageOptions") {
-                add(buildJsonObject { put("label", "English"); put("value", "ENGLISH") })
-                add(buildJsonObject { put("label", "Español"); put("value", "SPANISH") })
-                add(buildJsonObject { put("label", "Deutsch"); put("value", "GERMAN") })
+                languages.forEach { (label, value) -> add(buildJsonObject { put("label", label); put("value", value) }) }
             }
             put("defaultLanguage", "ENGLISH")
             putJsonArray("videoQualities") { add(option(1, "Low")); add(option(2, "High")) }
@@ -391,7 +392,7 @@ class StandInServer : AutoCloseable {
                     put("typeId", 0); put("defaultId", 1)
                     putJsonArray("options") {
                         add(JsonObject(option(1, "Full Body") + ("mixConfig" to buildJsonObject {
-                            putJsonArray("groupIds") { listOf(7, 8, 9).forEach { add(JsonPrimitive(it)) } }
+                            putJsonArray("groupIds") { listOf(7, 8, 9, 10).forEach { add(JsonPrimitive(it)) } }
                             putJsonArray("subgroupIds") { listOf(11, 12, 21, 31).forEach { add(JsonPrimitive(it)) } }
                             putJsonArray("presetIds") { listOf(1, 2).forEach { add(JsonPrimitive(it)) } }
                         })))
@@ -422,7 +423,7 @@ class StandInServer : AutoCloseable {
                     }
                 })
             }
-            putJsonArray("mixGroups") { add(option(7, "Core")); add(option(8, "Legs")); add(option(9, "Arms")) }
+            putJsonArray("mixGroups") { add(option(7, "Core")); add(option(8, "Legs")); add(option(9, "Arms")); add(option(10, "Posture")) }
             putJsonArray("mixSubgroups") {
                 listOf(Triple(11, "Abs", 7), Triple(12, "Obliques", 7), Triple(21, "Glutes", 8), Triple(31, "Shoulders", 9)).forEach { (id, label, group) ->
                     add(buildJsonObject { put("id", id); put("label", label); put("groupId", group) })

@@ -5,6 +5,7 @@ import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.controllers.start.launchSignedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import android.widget.SeekBar
 import org.junit.Test
@@ -29,6 +30,9 @@ class MixTest {
         // The last step of a group's bar means "only this group".
         fun all(v: android.view.View): List<android.view.View> =
             listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        // A group without subgroups keeps its row free of a chevron.
+        val posture = all(driver.activity.window.decorView).filterIsInstance<android.widget.TextView>().single { it.text == "Posture" }
+        assertNull(((posture.parent as android.view.ViewGroup).getChildAt(0) as android.widget.ImageView).drawable)
         val bar = all(driver.activity.window.decorView).filterIsInstance<SeekBar>().first()
         bar.progress = bar.max
         shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, bar.max, true)

@@ -88,7 +88,7 @@ class MenuPageView : AbstractView(), View {
                     subtext = "*********", clickFn = MenuPage::openPasswordUpdate)
         }, manifest.displayChangeLanguage.check {
             StructuredRow.createImageRow(
-                    image = img.picture43, text = membership.languageTitle, subtext = manifest.languageOptions.find { it.value == membership.currentLanguage }!!.label, clickFn = MenuPage::openLanguage)
+                    image = img.picture43, text = membership.languageTitle, subtext = manifest.languageOptions.find { it.value == membership.currentLanguage }?.label, clickFn = MenuPage::openLanguage)
         })
         // </editor-fold>
 

@@ -18,5 +18,10 @@ class MenuPageTest {
         driver.tap("SUBMIT")
         driver.pass(2000)
         driver.eventually { assertEquals("GERMAN", driver.server.accounts.getValue(driver.cred).language) }
+        // A manifest that offers neither the chosen language nor its default (English) still shows the menu.
+        driver.server.languages.removeAll { it.second != "SPANISH" }
+        driver.leaveAndReturn()
+        driver.tapTab(StartViewController.pages.indexOf(MenuPage))
+        driver.eventually { assertTrue(driver.texts().toString(), "Language" in driver.texts() && "Deutsch" !in driver.texts()) }
     }
 }
