@@ -63,8 +63,8 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
     private lateinit var scrollView: _HorizontalScrollView
     private lateinit var mixRows: List<MixViewRow>
     /**
-     * Reset only when a preset is selected during a rebuild; if no preset is selected, the view
-     * from the previous populate stays here and is scrolled to again.
+     * Reset on each rebuild and set when a preset is selected, so with none selected there is
+     * nothing to scroll to.
      */
     private var selectedPresetView: android.view.View? = null
 
@@ -74,9 +74,9 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
      */
     private fun populatePresets() {
         presetsLayout.removeAllViews()
+        selectedPresetView = null
 
-        // An empty preset list leaves the row empty and, unless an earlier populate set it,
-        // nothing to scroll to.
+        // An empty preset list leaves the row empty and nothing to scroll to.
         controller.mixPresets.forEachIndexed { index, preset ->
             val selected = controller.isPresetSelected(preset)
             _RelativeLayout().apply {

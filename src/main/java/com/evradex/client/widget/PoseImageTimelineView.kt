@@ -134,9 +134,10 @@ class PoseImageTimelineView(
     onScroll()
     super.onTouchEvent(e)
 
-    // The snap-back is held off while the finger moves and runs once it lifts.
+    // The snap-back is held off while the finger moves and runs once it lifts or the gesture is
+    // taken by a parent (cancel).
     when (e?.action) {
-      MotionEvent.ACTION_UP -> {
+      MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
         isDragging = false
         wrapScrollToEnds()
       }

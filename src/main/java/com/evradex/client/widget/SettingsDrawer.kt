@@ -260,6 +260,7 @@ class SettingsDrawer : _FrameLayout() {
      */
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean = (if (event == null) null else when (event.action) {
         MotionEvent.ACTION_DOWN -> {
+            downEvent?.recycle()
             if (isInDragZone(event)) {
                 velocityTracker?.clear()
                 velocityTracker = (velocityTracker ?: VelocityTracker.obtain())
