@@ -43,9 +43,9 @@ fun BlurView() {
                 // searching the view controllers from the last one back.
                 val view =
                     activity.viewControllers.reversed().firstNotNullOfOrNull {
-                        // Each candidate view is created fresh from its controller, so its size is
-                        // whatever createView leaves it at; the first controller holding either id
-                        // wins.
+                        // Each candidate view is the one its controller keeps (createView returns
+                        // it), sized when it was laid out on screen; the first controller holding
+                        // either id wins.
                         val view = it.createView().root
                         view.findViewById<View>(R.id.background) ?: view.findViewById(R.id.backgroundImage)
                     } ?: error("Required value was null.")
