@@ -63,6 +63,8 @@ class SongAttributionView : AbstractView(), View {
                 setLinearLayoutGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
             }
         }
+        // No text yet, so nothing shows until setAttributionText gives one.
+        hideContent()
     }
 
     fun hideContent() {
