@@ -89,7 +89,8 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
 
     /**
      * Three states: details loaded runs immediately; nothing pending shows loading and queues the
-     * action; something pending means an earlier request failed, so the stored error is shown.
+     * action; something pending is run: the stored error of a failed request, or an earlier click
+     * that keeps waiting.
      */
     private fun whenDetailsLoaded(onSuccess: () -> Unit) {
         if (details != null) {
@@ -97,12 +98,15 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         } else if (pendingOnSuccess == null) {
             view.showDetailView()
             pendingOnSuccess = {
-                view.hideDetailView()
-                onSuccess()
+                // A second click before the response runs this too, and keeps waiting.
+                if (details != null) {
+                    view.hideDetailView()
+                    onSuccess()
+                }
             }
         } else {
-            // Here the pending action is the error message, not an earlier click; a second click
-            // before the response also lands here and replays the first click's action.
+            // Here the pending action is the error message, or an earlier click still waiting for
+            // the response.
             pendingOnSuccess!!.invoke()
         }
     }

@@ -54,8 +54,16 @@ class HistoryItemTest {
         driver.tap("Delete")
         driver.eventually { assertTrue(account.practices.none { it.practiceId == "practice-1" }) }
 
-        // Another item starts again: its practice loads into playback.
+        // Another item, its details slow to come: a second tap on its playlist waits for them as the first does.
+        driver.server.delays["historyDetails"] = 3000
         driver.tap("20 min Pilates")
+        row("Playlist")
+        row("Playlist")
+        driver.eventually { assertTrue(driver.texts().toString(), "Morning Light" in driver.texts()) }
+        driver.server.delays.clear()
+        driver.back()
+
+        // It starts again: its practice loads into playback.
         driver.tap("Start practice")
         if ("I agree" in driver.texts()) driver.tap("I agree")
         driver.eventually { assertEquals("seq-2", driver.controller<PlaybackViewController>()?.sequence?.sequenceId) }
