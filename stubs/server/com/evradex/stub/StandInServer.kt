@@ -58,8 +58,8 @@ class StandInServer : AutoCloseable {
     /** How many of the next endpoint requests fail with a server error, for a test's own call. */
     var failNext = 0
 
-    /** Endpoints whose replies wait this many milliseconds, as over a slow network, for a test's own call. */
-    val delays = java.util.concurrent.ConcurrentHashMap<String, Long>()
+    /** Endpoints whose replies wait while named here, as over a slow network, for a test's own call. */
+    val held: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     /** A message every manifest carries as the required-update alert, while set. */
     var requiredUpdateMessage: String? = null
@@ -115,7 +115,7 @@ class StandInServer : AutoCloseable {
             return reply(exchange, 503, "text/plain", ByteArray(0))
         }
         synchronized(this) { received += Received(path, params) }
-        delays[path]?.let { Thread.sleep(it) }
+        while (path in held) Thread.sleep(20)
         val answer = synchronized(this) { answer(path, params) }
         reply(exchange, 200, "application/json; charset=utf-8", answer.toString().toByteArray())
     }

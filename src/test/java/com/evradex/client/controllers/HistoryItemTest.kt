@@ -55,12 +55,12 @@ class HistoryItemTest {
         driver.eventually { assertTrue(account.practices.none { it.practiceId == "practice-1" }) }
 
         // Another item, its details slow to come: a second tap on its playlist waits for them as the first does.
-        driver.server.delays["historyDetails"] = 3000
+        driver.server.held += "historyDetails"
         driver.tap("20 min Pilates")
         row("Playlist")
         row("Playlist")
+        driver.server.held.clear()
         driver.eventually { assertTrue(driver.texts().toString(), "Morning Light" in driver.texts()) }
-        driver.server.delays.clear()
         driver.back()
 
         // It starts again: its practice loads into playback.

@@ -343,9 +343,10 @@ class PlaybackViewController(
         time: Duration,
         isSeek: Boolean,
     ) {
+        // A seek clears pendingFetchId, so a fetch already in flight is ignored when it returns.
+        // Its response would be for the old position, so the stream is fetched again below.
+        val fetchDropped = isSeek && pendingFetchId != null
         if (isSeek) {
-            // A seek clears pendingFetchId, so a fetch already in flight is ignored when it
-            // returns. Its response would be for the old position.
             pendingFetchId = null
         }
         val previousPose = currentPose
@@ -368,7 +369,7 @@ class PlaybackViewController(
             // previousTime minus time is the amount of rewind. For example, jumping from 120s back
             // to 90s passes 30s.
             songsController.rewindPlaylist(previousTime - time) { changed: Boolean ->
-                if (changed) {
+                if (changed || fetchDropped) {
                     requestPlaybackUrl()
                 } else {
                     fetchingUrl = false
@@ -377,7 +378,9 @@ class PlaybackViewController(
             }
         } else {
             songsController.updateCurrentSong()
-            if (isSeek) {
+            if (fetchDropped) {
+                requestPlaybackUrl()
+            } else if (isSeek) {
                 syncCastPosition()
             }
         }

@@ -32,6 +32,13 @@ class PlaybackControlsTest {
             assertEquals(rollUp, playback.getCurrentTime().seconds, 0.5)
             assertEquals(rollUp, last("playbackEndpoint").getValue("videoOffsetTime").toDouble(), 0.01)
         }
+        // Two poses tapped in turn while the first one's stream is slow to come: the second asks for its own.
+        driver.server.held += "playbackEndpoint"
+        driver.tap(playback.sequence.poses[2].name!!)
+        driver.tap(playback.sequence.poses[3].name!!)
+        driver.server.held.clear()
+        val fourth = playback.sequence.poseTimes[3].seconds
+        driver.eventually { assertEquals(fourth, last("playbackEndpoint").getValue("videoOffsetTime").toDouble(), 0.01) }
 
         // Skipping the song gives it a thumbs down and asks for a new playlist.
         driver.tapImageButton(-8)
