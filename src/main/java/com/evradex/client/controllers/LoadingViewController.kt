@@ -35,7 +35,7 @@ import com.evradex.client.withMediaPlayer
 class LoadingViewController(private val sequenceId: String?) :
     ViewController(Orientation.PORTRAIT) {
     /**
-     * Stays null until the practice response arrives; onBecomeVisible refuses to run once it is
+     * Stays null until the practice response arrives; onBecomeVisible skips the request once it is
      * set, so the practice request is never sent twice.
      */
     private var sequence: Sequence? = null
@@ -261,6 +261,8 @@ class LoadingViewController(private val sequenceId: String?) :
     }
 
     private fun requestPlaybackUrl(mediaPlayer: MediaPlayer) {
+        // A player that comes after backing out is released at once, and no URL is asked for.
+        if (backedOut) return mediaPlayer.stop()
         this.mediaPlayer = mediaPlayer
 
         val playbackRequest = PlaybackUtil.createPlaybackUrlRequest(
@@ -278,6 +280,11 @@ class LoadingViewController(private val sequenceId: String?) :
     }
 
     private fun handlePlaybackUrl(response: String?) {
+        // After backing out, a late URL is not loaded: its stitch is cancelled.
+        if (backedOut) {
+            response?.let { Network.send(CancelStitchRequest(PlaybackUrlResponse.fromJson(it).url)) }
+            return
+        }
         if (response == null) {
             logEvent(
                 event = "playback_url_failed",
@@ -310,10 +317,12 @@ class LoadingViewController(private val sequenceId: String?) :
             // Set first so that pending callbacks and scheduled work see isDone and stop.
             backedOut = true
             logInfo("backed_out_of_loading_screen")
-            // If a playback URL was already issued, the server is told to cancel that stitch.
+            // If a playback URL was already issued, the server is told to cancel that stitch; the
+            // player made for this screen is released.
             playbackUrl?.let {
                 Network.send(CancelStitchRequest(it))
             }
+            mediaPlayer?.stop()
             App.navigateTo(StartViewController::class)
         }
     }
@@ -321,9 +330,10 @@ class LoadingViewController(private val sequenceId: String?) :
     /** Schedule the image changes and start loading. */
     override fun onBecomeVisible() {
         // A second visit would otherwise send the practice request again.
-        check(value = sequence == null) { "Already got sequenceResponse, not reposting request" }
+        if (sequence != null) return
 
         if (!started) {
+            started = true
             val previousImages = manifest.loadingMessages.size
             // Image 0 is already shown by the view, so scheduling starts from index 1, each image
             // at its own manifest delay.

@@ -49,5 +49,16 @@ class PracticeExitTest {
             assertTrue(driver.server.received.any { it.endpoint == "recordPracticeFinished" && it.params["sequenceId"] == practice.sequenceId })
             assertTrue(practice.started)
         }
+
+        // Backing out while the next practice's stream is asked for: the stream that comes late is cancelled.
+        val asked = driver.server.received.count { it.endpoint == "playbackEndpoint" }
+        driver.server.held += "playbackEndpoint"
+        driver.tap("Start practice")
+        driver.eventually { assertTrue(driver.server.received.count { it.endpoint == "playbackEndpoint" } > asked) }
+        driver.back()
+        driver.server.held.clear()
+        val late = "${driver.server.base}/media/${driver.server.received.last { it.endpoint == "playbackEndpoint" }.params["sequenceId"]}.wav"
+        driver.eventually { assertTrue(driver.server.received.any { it.endpoint == "cancelStitch" && it.params["url"] == late }) }
+        assertEquals(listOf(StartViewController), driver.activity.viewControllers)
     }
 }
