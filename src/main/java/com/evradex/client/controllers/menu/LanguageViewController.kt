@@ -25,8 +25,8 @@ class LanguageViewController : ViewController() {
         // Stores the chosen language by name, then reloads the manifest so strings follow the new
         // setting.
         UserPrefs.setString(Key.Language, manifest.languageOptions[view.selectedIndex].value.name)
-        view.setEnabled(true)
-        // The view stays in its enabled state until the manifest reload calls back.
+        view.setEnabled(false)
+        // The view stays disabled until the manifest reload calls back.
         App.loadManifest { finishLanguageChange() }
     }
 
@@ -34,7 +34,7 @@ class LanguageViewController : ViewController() {
      * Runs only after the manifest has reloaded, so the previous screen sees the new language.
      */
     private fun finishLanguageChange() {
-        view.setEnabled(false)
+        view.setEnabled(true)
         onBackPressed()
     }
 }

@@ -3,6 +3,7 @@ package com.evradex.client.controllers.menu
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
 import com.evradex.client.api.SetAutoRenewRequest
+import com.evradex.client.api.Status
 import com.evradex.client.api.Subscription
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
@@ -91,12 +92,14 @@ class SubscriptionViewController(
     }
 
     /**
-     * A null argument leads to the network error dialog, which hides the spinner once dismissed;
-     * any other value reloads the manifest and then leaves the screen.
+     * No response leads to the network error dialog, and a failed status to its message, which
+     * hide the spinner once dismissed; a successful status reloads the manifest and then leaves
+     * the screen.
      */
-    private fun handleAutoRenewResponse(errorMessage: String?) {
-        if (errorMessage == null) {
-            App.showMessage { hideLoadingSpinner() }
+    private fun handleAutoRenewResponse(response: String?) {
+        val status = response?.let { Status.fromJson(it) }
+        if (status == null || !status.success) {
+            App.showMessage(status?.message ?: Strings.defaultMessage()) { hideLoadingSpinner() }
         } else {
             App.loadManifest { hideLoadingAndDismiss() }
         }

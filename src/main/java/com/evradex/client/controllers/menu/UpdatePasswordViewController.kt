@@ -2,6 +2,7 @@ package com.evradex.client.controllers.menu
 
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
+import com.evradex.client.api.Status
 import com.evradex.client.api.UpdatePasswordRequest
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Network
@@ -38,8 +39,8 @@ class UpdatePasswordViewController(
             currentPassword != newPassword -> App.showAlert(message = Strings.passwordsDoNotMatch())
 
             else -> {
-                // Submit stays in this state until one of the response paths resets it.
-                view.submitEnabled = true
+                // Submit stays disabled until one of the response paths enables it again.
+                view.submitEnabled = false
                 val request = UpdatePasswordRequest(currentPassword)
                 Network.sendWithCallback(request) { handlePasswordUpdateResponse(it) }
             }
@@ -47,12 +48,14 @@ class UpdatePasswordViewController(
     }
 
     /**
-     * A null argument shows the network error; otherwise the manifest reload starts, the screen
-     * closes at once and onPasswordChanged runs without waiting for the reload.
+     * No response shows the network error, and a failed status its message, leaving the form for
+     * another try; otherwise the manifest reload starts, the screen closes at once and
+     * onPasswordChanged runs without waiting for the reload.
      */
-    private fun handlePasswordUpdateResponse(errorMessage: String?) {
-        if (errorMessage == null) {
-            App.showMessage { hideLoadingAfterError() }
+    private fun handlePasswordUpdateResponse(response: String?) {
+        val status = response?.let { Status.fromJson(it) }
+        if (status == null || !status.success) {
+            App.showMessage(status?.message ?: Strings.defaultMessage()) { hideLoadingAfterError() }
         } else {
             App.loadManifest { hideLoadingAfterSuccess() }
             onBackPressed()
@@ -61,10 +64,10 @@ class UpdatePasswordViewController(
     }
 
     private fun hideLoadingAfterSuccess() {
-        view.submitEnabled = false
+        view.submitEnabled = true
     }
 
     private fun hideLoadingAfterError() {
-        view.submitEnabled = false
+        view.submitEnabled = true
     }
 }

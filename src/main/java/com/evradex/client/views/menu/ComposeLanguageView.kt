@@ -51,11 +51,10 @@ class ComposeLanguageView(
         private set
 
     /**
-     * The flag passed in is stored as-is in busy, so true shows the full-screen spinner rather
-     * than enabling input.
+     * A disabled view is busy: it shows the full-screen spinner over its input.
      */
     override fun setEnabled(enabled: Boolean) {
-        busy = enabled
+        busy = !enabled
     }
 
     @Composable

@@ -36,10 +36,10 @@ internal class ComposeUpdatePasswordView(
 ) : ComposeTopLevelView(), UpdatePasswordView {
 
     /**
-     * Drives the full-screen spinner, not button enablement: Content receives it as loading, so
-     * true covers the screen with FullScreenSpinner.
+     * While submit is disabled, the full-screen spinner covers the form: Content receives the
+     * opposite as loading.
      */
-    override var submitEnabled: Boolean by mutableStateOf(false)
+    override var submitEnabled: Boolean by mutableStateOf(true)
 
     /**
      * Only this view writes the field, through the first text field's setter, and the controller
@@ -64,7 +64,7 @@ internal class ComposeUpdatePasswordView(
             isPro = manifest.isPro,
             password = currentPassword,
             confirmPassword = newPassword,
-            loading = submitEnabled,
+            loading = !submitEnabled,
             setPassword = { currentPassword = it },
             setConfirmPassword = { newPassword = it },
             onSubmitClicked = controller::submitNewPassword,
