@@ -6,6 +6,7 @@ import com.evradex.client.controllers.WelcomeViewController
 import com.evradex.client.singleton.App
 import com.evradex.stub.StandInServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,18 @@ class EmailSignInTest {
         driver.tap("Sign in")
         assertTrue(driver.texts().toString(), "Please enter a valid email address." in driver.texts())
         driver.tap("OK")
+
+        // An unknown account is offered a sign-up, which Cancel declines.
+        driver.type("nobody@example.com")
+        driver.keyboardAction()
+        driver.type("secret1")
+        driver.tap("Sign in")
+        driver.eventually { assertTrue(driver.texts().toString(), "There is no account for nobody@example.com yet." in driver.texts()) }
+        driver.tap("Cancel")
+        assertTrue(driver.server.received.none { it.endpoint == "signUp" })
+        assertNotNull(driver.controller<SignInViewController>())
+        driver.replace("secret1", "")
+        driver.replace("nobody@example.com", "")
 
         driver.type("ana@example.com")
         driver.keyboardAction()

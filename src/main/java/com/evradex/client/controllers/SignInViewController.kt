@@ -289,7 +289,7 @@ class SignInViewController(
                             App.showAlertDialog(
                                 title = response.title,
                                 message = response.message!!,
-                                positiveButton = AlertAction(createAccountButton()) {
+                                positiveButton = AlertAction(cancelButton()) {
                                     controller.logEvent("declined_creating_account")
                                     controller.hideContent()
                                 },
