@@ -85,9 +85,9 @@ class SelectorViewController private constructor(
         private set
     /**
      * Reads selectedOption during construction, so options and selectedId are already set by now;
-     * the initial group is the group of the initially selected option.
+     * when groups are shown, the initial group is the group of the initially selected option.
      */
-    private var groupLabel: String? = selectedOption.groupLabel
+    private var groupLabel: String? = selectedOption.groupLabel.takeIf { groups != null }
 
     private val view = SelectorView(this)
 
@@ -177,9 +177,9 @@ class SelectorViewController private constructor(
                 }
             }
         } else {
-            // Choosing the already selected option restarts a finished preview rather than leaving
-            // it silent.
-            if (previewSample != null) loadPreview() else previewPlayer?.stop()
+            // Choosing the already selected option restarts its preview rather than leaving it
+            // silent.
+            loadPreview()
         }
         view.refresh()
     }
