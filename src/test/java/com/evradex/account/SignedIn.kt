@@ -1,8 +1,8 @@
 package com.evradex.account
 
 import com.evradex.AppDriver
+import com.evradex.client.Strings
 import com.evradex.client.controllers.SignInViewController
-import com.evradex.client.controllers.start.NewPracticePage
 
 /**
  * Signs a new account up from the welcome screen's log-in, as a user with no account does, then
@@ -16,7 +16,8 @@ fun AppDriver.signUp(email: String) {
     tap("Sign in")
     tap("Sign up")
     pass(2000)
-    eventually { check(controller<SignInViewController>() == null && NewPracticePage.view.isDrawerOpen()) }
+    eventually { check(controller<SignInViewController>() == null && Strings.settingsDrawerTooltip in texts()) }
+    pass(1000)
     back()
     pass(2000)
 }

@@ -160,15 +160,15 @@ internal object NewPracticePage : Page {
         get() = newPracticePageView
 
     override fun canGoBack(): Boolean {
-        return view.isDrawerOpen()
+        return view.collapseDrawer()
     }
 
     override fun onHide() {
-        view.isDrawerOpen()
+        view.collapseDrawer()
     }
 
     override fun onRelease() {
-        view.toggleDrawer()
+        view.cancelDrawerAnimation()
     }
 
     private fun showPoseList(response: SequenceLengthsResponse?) {
@@ -272,7 +272,8 @@ internal object NewPracticePage : Page {
                 // Proportion is elapsed time over animation time, and 1.0 or more ends the loop.
                 val proportion = (currentClockTime() - startTime) / animationTime
                 if (proportion >= 1.0) {
-                    updateAngle(Angle.fromMinutes(finalLength))
+                    // Ends on the stored length, which a drag during the animation may have changed.
+                    updateAngle(Angle.fromMinutes(SequenceSettings.length))
                     animating = true
                 } else {
                     val angle = Angle.fromMinutes(easeInOutCubic(proportion) * finalLength)

@@ -78,13 +78,14 @@ class NewPracticePageView : AbstractView(), View {
         lengthSelector.updateLengthText(hapticFeedback = hapticFeedback)
     }
 
-    fun isDrawerOpen(): Boolean = settingsDrawer.collapse()
+    /** Closes the drawer if it is open; returns whether it was. */
+    fun collapseDrawer(): Boolean = settingsDrawer.collapse()
 
     fun openDrawer(showTooltip: Boolean, onCollapsedDrawer: () -> Unit) {
         settingsDrawer.expand(showTooltip, onCollapsedDrawer)
     }
 
-    fun toggleDrawer() {
+    fun cancelDrawerAnimation() {
         settingsDrawer.cancelAnimation()
     }
 

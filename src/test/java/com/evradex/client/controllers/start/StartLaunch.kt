@@ -3,6 +3,7 @@ package com.evradex.client.controllers.start
 import android.content.Context
 import android.content.Intent
 import com.evradex.AppDriver
+import com.evradex.client.Strings
 import com.evradex.client.manifest
 import com.evradex.client.singleton.App
 import com.evradex.stub.StandInServer
@@ -26,8 +27,9 @@ fun launchSignedIn(cred: String = "start-user", prepare: StandInServer.Account.(
         type("secret1")
         tap("Sign in")
         pass(2000)
-        // After the welcome the settings drawer opens with its tip; back closes it.
-        eventually { check(App.cred == cred && NewPracticePage.view.isDrawerOpen()) }
+        // After the welcome the settings drawer opens with its tip; once open, back closes it.
+        eventually { check(App.cred == cred && Strings.settingsDrawerTooltip in texts()) }
+        pass(1000)
         back()
     }
 }
