@@ -119,9 +119,8 @@ class MixViewController(
     if (groupSubgroups.none { (it == subgroup) != isSubgroupEnabled(it) }) return
     SequenceSettings.setSubgroupEnabled(subgroup.id, !isSubgroupEnabled(subgroup))
 
-    // The logged flag is read back from prefs after the write and then negated, so it is the
-    // inverse of the stored value.
-    logEvent("toggle_subgroup", mapOf("subgroupId" to "${subgroup.id}", "enabled" to "${!(UserPrefs.getBoolean(Key.MixSubgroupEnabled(subgroup.id)) ?: false)}"))
+    // The logged flag is read back from prefs after the write, so it is the new stored value.
+    logEvent("toggle_subgroup", mapOf("subgroupId" to "${subgroup.id}", "enabled" to "${UserPrefs.getBoolean(Key.MixSubgroupEnabled(subgroup.id)) ?: false}"))
 
     createView().refresh()
   }

@@ -238,10 +238,9 @@ object MenuPage : Page {
             else -> {
                 val status = Status.fromJson(response)
                 when {
-                    // A failed status with no message returns here, so no alert is shown and the
-                    // start spinner is not cleared.
+                    // A failed status with no message shows the default message.
                     !status.success -> App.showAlert(
-                            message = status.message ?: return,
+                            message = status.message ?: Strings.defaultMessage(),
                             callback = ::refreshOnEmailStatusError
                     )
                     else -> App.loadManifest(::refreshOnEmailSuccess)
