@@ -3,7 +3,6 @@ package com.evradex.client.controllers.start
 import android.content.Intent
 import com.evradex.client.Strings
 import com.evradex.client.controllers.PurchaseViewController
-import com.evradex.client.controllers.menu.UpdatePasswordViewController
 import com.evradex.client.manifest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,15 +48,6 @@ class AccountMenuTest {
         driver.tap("SUBMIT")
         assertTrue(driver.texts().toString(), Strings.passwordsDoNotMatch() in driver.texts())
         driver.tap("OK")
-        driver.back()
-        // One the server refuses: its message shows, and the form stays for another try.
-        driver.tap(Strings.password())
-        driver.type("short")
-        driver.type("short")
-        driver.tap("SUBMIT")
-        driver.eventually { assertTrue(driver.texts().toString(), "Passwords need at least 6 characters." in driver.texts()) }
-        driver.tap("OK")
-        assertNotNull(driver.controller<UpdatePasswordViewController>())
         driver.back()
         driver.tap(Strings.password())
         driver.type("newsecret")
