@@ -120,7 +120,8 @@ class AppDriver(launch: Intent? = null, val server: StandInServer = shared) {
         }
     }
 
-    private fun views(view: View = activity.window.decorView): List<View> =
+    /** The views shown in the window, the window's own first. */
+    fun views(view: View = activity.window.decorView): List<View> =
         if (!view.isShown) emptyList() else listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun composeNodes(): List<SemanticsNode> = views().filterIsInstance<ViewRootForTest>().flatMap { root ->

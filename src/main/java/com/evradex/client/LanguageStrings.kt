@@ -234,7 +234,6 @@ internal interface LanguageStrings {
     fun classHeader(): String
     fun confirmExit(): String
     fun confirmText(): String
-    fun createAccountButton(): String
     fun defaultMessage(): String
     fun deleteAccountMessage(): String
     fun deleteAccountTitle(): String
@@ -850,7 +849,6 @@ internal object EnglishStrings : LanguageStrings {
     override fun classHeader() = "Workout"
     override fun confirmExit() = "Exit"
     override fun confirmText() = "Confirm"
-    override fun createAccountButton() = "Create account"
     override fun defaultMessage() = "Something went wrong. Please try again."
     override fun deleteAccountMessage() = "Delete your account and all of its data? This cannot be undone."
     override fun deleteAccountTitle() = "Delete account"

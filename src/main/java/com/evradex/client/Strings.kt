@@ -516,8 +516,6 @@ object Strings {
 
     fun confirmText(): String = currentStrings.confirmText()
 
-    fun createAccountButton(): String = currentStrings.createAccountButton()
-
     fun defaultMessage(): String = currentStrings.defaultMessage()
 
     fun deleteAccountMessage(): String = currentStrings.deleteAccountMessage()

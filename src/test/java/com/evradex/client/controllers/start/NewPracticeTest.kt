@@ -3,8 +3,6 @@ package com.evradex.client.controllers.start
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.SelectorViewController
-import android.view.View
-import android.view.ViewGroup
 import com.evradex.client.controllers.SelectorOption
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.ImageButton
@@ -57,9 +55,8 @@ class NewPracticeTest {
         com.evradex.client.singleton.App.showViewController(SelectorViewController(listOf(
             SelectorOption(1, "Slow", "Soft", hasSongAttribution = true), SelectorOption(2, "Fast", "Loud", hasSongAttribution = true)), {}, 1))
         driver.pass()
-        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
         assertTrue(driver.texts().toString(), "Soft" in driver.texts())
-        assertTrue(all(driver.activity.window.decorView).filterIsInstance<ImageButton>()
-            .none { it.isShown && it.drawable?.let { d -> shadowOf(d).createdFromResId } == Images.picture104.resourceId })
+        assertTrue(driver.views().filterIsInstance<ImageButton>()
+            .none { it.drawable?.let { d -> shadowOf(d).createdFromResId } == Images.picture104.resourceId })
     }
 }
