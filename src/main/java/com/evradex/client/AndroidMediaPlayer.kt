@@ -27,8 +27,7 @@ internal class AndroidMediaPlayer(
 
     init {
         player.addListener(this)
-        // repeat mode: 2 repeats everything while looping, 0 turns repeating off
-        player.setRepeatMode(if (loop) 2 else 0)
+        player.setRepeatMode(if (loop) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF)
     }
 
     private fun setSource(uri: Uri?) {
@@ -71,17 +70,15 @@ internal class AndroidMediaPlayer(
     override fun seekTo(time: Duration) {
         if (uri == null) return
         if (position == time) return
-        // state 1 is idle
-        if (player.playbackState == 1) return
+        if (player.playbackState == Player.STATE_IDLE) return
         player.seekTo(time.milliseconds)
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        // 4: playback reached the end, 1: player went idle
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             completed = true
             onCompletion?.invoke()
-        } else if (playbackState == 1 && uri != null) {
+        } else if (playbackState == Player.STATE_IDLE && uri != null) {
             // Idle with a source set means playback stopped after having media, so the player
             // reports ended.
             ended = true
@@ -111,9 +108,8 @@ internal class AndroidMediaPlayer(
         onCompletion = callback
     }
 
-    // state 3 is ready
     override val isPrepared: Boolean
-        get() = completed || player.playbackState == 3
+        get() = completed || player.playbackState == Player.STATE_READY
 
     override val isPlaying: Boolean
         get() = player.isPlaying

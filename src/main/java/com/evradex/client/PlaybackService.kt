@@ -107,7 +107,7 @@ class PlaybackService : MediaSessionService(), MediaSession.Callback, Player.Lis
                     this,
                     0,
                     launchIntent,
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // FLAG_IMMUTABLE is only defined from API 23 onward.
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     } else {

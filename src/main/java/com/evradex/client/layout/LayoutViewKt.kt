@@ -83,11 +83,10 @@ fun LayoutView<*>.setLayoutWeight(value: Float) {
     linearLayoutParams().weight = value
 }
 
-// -1 means no gravity has been set yet
 private fun LayoutView<*>.addGravity(gravity: Int) {
     // Gravity bits only accumulate here and are never cleared, so bottom() then centerHorizontal()
     // gives BOTTOM or CENTER_HORIZONTAL.
-    setFrameLayoutGravity(if (frameLayoutGravity != -1) frameLayoutGravity or gravity else gravity)
+    setFrameLayoutGravity(if (frameLayoutGravity != FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) frameLayoutGravity or gravity else gravity)
 }
 
 fun LayoutView<*>.bottom(constant: Number? = null) {
