@@ -7,41 +7,41 @@ package com.evradex.client
  * Parameters are typed Any, so the caller decides how each value is turned into text.
  */
 internal interface LanguageStrings {
-    fun addedToFavorites(p0: Any): String
-    fun averageRating(p0: Any): String
-    fun byInstructor(p0: Any): String
-    fun classCount(p0: Any): String
-    fun classDateTime(p0: Any, p1: Any): String
-    fun classesThisWeek(p0: Any): String
-    fun completedOn(p0: Any): String
+    fun addedToFavorites(name: Any): String
+    fun averageRating(rating: Any): String
+    fun byInstructor(instructor: Any): String
+    fun classCount(count: Any): String
+    fun classDateTime(date: Any, time: Any): String
+    fun classesThisWeek(count: Any): String
+    fun completedOn(date: Any): String
     fun copyrightNotice(p0: Any): String
-    fun dayCount(p0: Any): String
-    fun daysLeftInTrial(p0: Any): String
-    fun downloadedCount(p0: Any): String
-    fun durationMinutes(p0: Any): String
-    fun expiresOn(p0: Any): String
+    fun dayCount(count: Any): String
+    fun daysLeftInTrial(days: Any): String
+    fun downloadedCount(count: Any): String
+    fun durationMinutes(minutes: Any): String
+    fun expiresOn(date: Any): String
     fun featuredIn(p0: Any): String
-    fun freeTrialLength(p0: Any): String
-    fun fromPrice(p0: Any): String
-    fun fullPricePerYear(p0: Any): String
-    fun minutes(p0: Any): String
-    fun countLabel(p0: Any, p1: Any): String
-    fun connecting_to(p0: Any): String
-    fun dislikedMessage(p0: Any): String
-    fun dislikedPoseMessage(p0: Any): String
-    fun formatLabel(p0: Any): String
-    fun likedMessage(p0: Any): String
-    fun likedPoseMessage(p0: Any): String
-    fun monthlyPracticesTitle(p0: Any): String
-    fun monthlyTimeTitle(p0: Any): String
-    fun openInApp(p0: Any): String
-    fun passwordResetSent(p0: Any): String
-    fun percentCompleted(p0: Any): String
-    fun progressText(p0: Any): String
-    fun renewsOn(p0: Any): String
-    fun seconds(p0: Any): String
-    fun translate(p0: Any): String
-    fun wrongEmailDomain(p0: Any): String
+    fun freeTrialLength(days: Any): String
+    fun fromPrice(price: Any): String
+    fun fullPricePerYear(price: Any): String
+    fun minutes(minutes: Any): String
+    fun countLabel(likedCount: Any, dislikedCount: Any): String
+    fun connectingTo(deviceName: Any): String
+    fun dislikedMessage(poseName: Any): String
+    fun dislikedPoseMessage(poseName: Any): String
+    fun formatLabel(label: Any): String
+    fun likedMessage(poseName: Any): String
+    fun likedPoseMessage(poseName: Any): String
+    fun monthlyPracticesTitle(month: Any): String
+    fun monthlyTimeTitle(month: Any): String
+    fun openInApp(appName: Any): String
+    fun passwordResetSent(email: Any): String
+    fun percentCompleted(percent: Any): String
+    fun progressText(percent: Any): String
+    fun renewsOn(date: Any): String
+    fun seconds(seconds: Any): String
+    fun translate(text: Any): String
+    fun wrongEmailDomain(domain: Any): String
     fun about(): String
     fun accountTitle(): String
     fun activeSubscription(): String
@@ -352,16 +352,16 @@ internal interface LanguageStrings {
     val allApps: String
     val amazonLinkLabel: String
     val backText: String
-    val balance_left_uc: String
-    val balance_right_uc: String
-    val cancel_uc: String
+    val balanceLeftUppercase: String
+    val balanceRightUppercase: String
+    val cancelUppercase: String
     val closeText: String
     val defaultSettingTitle: String
     val doneButton: String
     val EMAIL: String
     val emailHint: String
     val emptyMessageText: String
-    val exit_uc: String
+    val exitUppercase: String
     val facebookTitle: String
     val FORGOT_PASSWORD_TITLE: String
     val GO: String
@@ -401,7 +401,7 @@ internal interface LanguageStrings {
     val subscriptionsHeader: String
     val sunday: String
     val termsLabel: String
-    val the_tv_uc: String
+    val theTvUppercase: String
     val username: String
     val videoQualityLabel: String
     val X_SUBSCRIPTION: String
@@ -621,42 +621,42 @@ internal interface HiddenLanguageStrings {
  * one (below); the chosen language still goes to the server with every request.
  */
 internal object EnglishStrings : LanguageStrings {
-    override fun addedToFavorites(p0: Any) = "Added $p0 to favorites"
-    override fun averageRating(p0: Any) = "Average rating: $p0"
-    override fun byInstructor(p0: Any) = "By $p0"
-    override fun classCount(p0: Any) = "$p0 classes"
-    override fun classDateTime(p0: Any, p1: Any) = "$p0 at $p1"
-    override fun classesThisWeek(p0: Any) = "$p0 classes this week"
-    override fun completedOn(p0: Any) = "Completed on $p0"
+    override fun addedToFavorites(name: Any) = "Added $name to favorites"
+    override fun averageRating(rating: Any) = "Average rating: $rating"
+    override fun byInstructor(instructor: Any) = "By $instructor"
+    override fun classCount(count: Any) = "$count classes"
+    override fun classDateTime(date: Any, time: Any) = "$date at $time"
+    override fun classesThisWeek(count: Any) = "$count classes this week"
+    override fun completedOn(date: Any) = "Completed on $date"
     override fun copyrightNotice(p0: Any) = "© $p0. All rights reserved."
-    override fun dayCount(p0: Any) = "$p0 days"
-    override fun daysLeftInTrial(p0: Any) = "$p0 days left in your trial"
-    override fun downloadedCount(p0: Any) = "$p0 downloaded"
-    override fun durationMinutes(p0: Any) = "$p0 minutes"
-    override fun expiresOn(p0: Any) = "Expires on $p0"
+    override fun dayCount(count: Any) = "$count days"
+    override fun daysLeftInTrial(days: Any) = "$days days left in your trial"
+    override fun downloadedCount(count: Any) = "$count downloaded"
+    override fun durationMinutes(minutes: Any) = "$minutes minutes"
+    override fun expiresOn(date: Any) = "Expires on $date"
     override fun featuredIn(p0: Any) = "Featured in $p0"
-    override fun freeTrialLength(p0: Any) = "$p0-day free trial"
-    override fun fromPrice(p0: Any) = "From $p0"
-    override fun fullPricePerYear(p0: Any) = "$p0 per year"
-    override fun minutes(p0: Any) = "$p0 min"
-    override fun countLabel(p0: Any, p1: Any) = "$p0 liked, $p1 excluded"
-    override fun connecting_to(p0: Any) = "CONNECTING TO $p0"
-    override fun dislikedMessage(p0: Any) = "$p0 excluded"
-    override fun dislikedPoseMessage(p0: Any) = "$p0 excluded"
-    override fun formatLabel(p0: Any) = "$p0 min"
-    override fun likedMessage(p0: Any) = "$p0 liked"
-    override fun likedPoseMessage(p0: Any) = "$p0 liked"
-    override fun monthlyPracticesTitle(p0: Any) = "Practices in $p0"
-    override fun monthlyTimeTitle(p0: Any) = "Time practiced in $p0"
-    override fun openInApp(p0: Any) = "Open in $p0"
-    override fun passwordResetSent(p0: Any) = "A link to reset your password was sent to $p0."
-    override fun percentCompleted(p0: Any) = "$p0% completed"
-    override fun progressText(p0: Any) = "Downloading $p0%"
-    override fun renewsOn(p0: Any) = "Renews on $p0"
-    override fun seconds(p0: Any) = "$p0 sec"
+    override fun freeTrialLength(days: Any) = "$days-day free trial"
+    override fun fromPrice(price: Any) = "From $price"
+    override fun fullPricePerYear(price: Any) = "$price per year"
+    override fun minutes(minutes: Any) = "$minutes min"
+    override fun countLabel(likedCount: Any, dislikedCount: Any) = "$likedCount liked, $dislikedCount excluded"
+    override fun connectingTo(deviceName: Any) = "CONNECTING TO $deviceName"
+    override fun dislikedMessage(poseName: Any) = "$poseName excluded"
+    override fun dislikedPoseMessage(poseName: Any) = "$poseName excluded"
+    override fun formatLabel(label: Any) = "$label min"
+    override fun likedMessage(poseName: Any) = "$poseName liked"
+    override fun likedPoseMessage(poseName: Any) = "$poseName liked"
+    override fun monthlyPracticesTitle(month: Any) = "Practices in $month"
+    override fun monthlyTimeTitle(month: Any) = "Time practiced in $month"
+    override fun openInApp(appName: Any) = "Open in $appName"
+    override fun passwordResetSent(email: Any) = "A link to reset your password was sent to $email."
+    override fun percentCompleted(percent: Any) = "$percent% completed"
+    override fun progressText(percent: Any) = "Downloading $percent%"
+    override fun renewsOn(date: Any) = "Renews on $date"
+    override fun seconds(seconds: Any) = "$seconds sec"
     // The labels it is given come from the server, which already has the chosen language.
-    override fun translate(p0: Any) = "$p0"
-    override fun wrongEmailDomain(p0: Any) = "Please use your $p0 email address."
+    override fun translate(text: Any) = "$text"
+    override fun wrongEmailDomain(domain: Any) = "Please use your $domain email address."
     override fun about() = "About"
     override fun accountTitle() = "Account"
     override fun activeSubscription() = "Active subscription"
@@ -967,16 +967,16 @@ internal object EnglishStrings : LanguageStrings {
     override val allApps = "All apps"
     override val amazonLinkLabel = "Amazon Music"
     override val backText = "Back"
-    override val balance_left_uc = "VOICE"
-    override val balance_right_uc = "MUSIC"
-    override val cancel_uc = "CANCEL"
+    override val balanceLeftUppercase = "VOICE"
+    override val balanceRightUppercase = "MUSIC"
+    override val cancelUppercase = "CANCEL"
     override val closeText = "Close"
     override val defaultSettingTitle = "Default"
     override val doneButton = "Done"
     override val EMAIL = "Email"
     override val emailHint = "Email"
     override val emptyMessageText = "No downloaded practices yet."
-    override val exit_uc = "EXIT"
+    override val exitUppercase = "EXIT"
     override val facebookTitle = "Facebook"
     override val FORGOT_PASSWORD_TITLE = "Forgot password"
     override val GO = "Go"
@@ -1016,7 +1016,7 @@ internal object EnglishStrings : LanguageStrings {
     override val subscriptionsHeader = "Subscriptions"
     override val sunday = "Sunday"
     override val termsLabel = "Terms of Use"
-    override val the_tv_uc = "THE TV"
+    override val theTvUppercase = "THE TV"
     override val username = "Username"
     override val videoQualityLabel = "Video quality"
     override val X_SUBSCRIPTION = "No subscription"

@@ -54,79 +54,79 @@ object Strings {
      * The parameterized lookups take Any and leave formatting of the argument to each language's
      * table, so the caller passes raw values such as counts or dates.
      */
-    fun addedToFavorites(p0: Any): String = currentStrings.addedToFavorites(p0)
+    fun addedToFavorites(name: Any): String = currentStrings.addedToFavorites(name)
 
-    fun averageRating(p0: Any): String = currentStrings.averageRating(p0)
+    fun averageRating(rating: Any): String = currentStrings.averageRating(rating)
 
-    fun byInstructor(p0: Any): String = currentStrings.byInstructor(p0)
+    fun byInstructor(instructor: Any): String = currentStrings.byInstructor(instructor)
 
-    fun classCount(p0: Any): String = currentStrings.classCount(p0)
+    fun classCount(count: Any): String = currentStrings.classCount(count)
 
     /**
      * Takes two arguments; the order in which they appear in the text is up to each language's
      * table.
      */
-    fun classDateTime(p0: Any, p1: Any): String = currentStrings.classDateTime(p0, p1)
+    fun classDateTime(date: Any, time: Any): String = currentStrings.classDateTime(date, time)
 
-    fun classesThisWeek(p0: Any): String = currentStrings.classesThisWeek(p0)
+    fun classesThisWeek(count: Any): String = currentStrings.classesThisWeek(count)
 
-    fun completedOn(p0: Any): String = currentStrings.completedOn(p0)
+    fun completedOn(date: Any): String = currentStrings.completedOn(date)
 
     fun copyrightNotice(p0: Any): String = currentStrings.copyrightNotice(p0)
 
-    fun dayCount(p0: Any): String = currentStrings.dayCount(p0)
+    fun dayCount(count: Any): String = currentStrings.dayCount(count)
 
-    fun daysLeftInTrial(p0: Any): String = currentStrings.daysLeftInTrial(p0)
+    fun daysLeftInTrial(days: Any): String = currentStrings.daysLeftInTrial(days)
 
-    fun downloadedCount(p0: Any): String = currentStrings.downloadedCount(p0)
+    fun downloadedCount(count: Any): String = currentStrings.downloadedCount(count)
 
-    fun durationMinutes(p0: Any): String = currentStrings.durationMinutes(p0)
+    fun durationMinutes(minutes: Any): String = currentStrings.durationMinutes(minutes)
 
-    fun expiresOn(p0: Any): String = currentStrings.expiresOn(p0)
+    fun expiresOn(date: Any): String = currentStrings.expiresOn(date)
 
     fun featuredIn(p0: Any): String = currentStrings.featuredIn(p0)
 
-    fun freeTrialLength(p0: Any): String = currentStrings.freeTrialLength(p0)
+    fun freeTrialLength(days: Any): String = currentStrings.freeTrialLength(days)
 
-    fun fromPrice(p0: Any): String = currentStrings.fromPrice(p0)
+    fun fromPrice(price: Any): String = currentStrings.fromPrice(price)
 
-    fun fullPricePerYear(p0: Any): String = currentStrings.fullPricePerYear(p0)
+    fun fullPricePerYear(price: Any): String = currentStrings.fullPricePerYear(price)
 
-    fun minutes(p0: Any): String = currentStrings.minutes(p0)
+    fun minutes(minutes: Any): String = currentStrings.minutes(minutes)
 
-    fun countLabel(p0: Any, p1: Any): String = currentStrings.countLabel(p0, p1)
+    fun countLabel(likedCount: Any, dislikedCount: Any): String = currentStrings.countLabel(likedCount, dislikedCount)
 
-    fun connecting_to(p0: Any): String = currentStrings.connecting_to(p0)
+    fun connectingTo(deviceName: Any): String = currentStrings.connectingTo(deviceName)
 
-    fun dislikedMessage(p0: Any): String = currentStrings.dislikedMessage(p0)
+    fun dislikedMessage(poseName: Any): String = currentStrings.dislikedMessage(poseName)
 
-    fun dislikedPoseMessage(p0: Any): String = currentStrings.dislikedPoseMessage(p0)
+    fun dislikedPoseMessage(poseName: Any): String = currentStrings.dislikedPoseMessage(poseName)
 
-    fun formatLabel(p0: Any): String = currentStrings.formatLabel(p0)
+    fun formatLabel(label: Any): String = currentStrings.formatLabel(label)
 
-    fun likedMessage(p0: Any): String = currentStrings.likedMessage(p0)
+    fun likedMessage(poseName: Any): String = currentStrings.likedMessage(poseName)
 
-    fun likedPoseMessage(p0: Any): String = currentStrings.likedPoseMessage(p0)
+    fun likedPoseMessage(poseName: Any): String = currentStrings.likedPoseMessage(poseName)
 
-    fun monthlyPracticesTitle(p0: Any): String = currentStrings.monthlyPracticesTitle(p0)
+    fun monthlyPracticesTitle(month: Any): String = currentStrings.monthlyPracticesTitle(month)
 
-    fun monthlyTimeTitle(p0: Any): String = currentStrings.monthlyTimeTitle(p0)
+    fun monthlyTimeTitle(month: Any): String = currentStrings.monthlyTimeTitle(month)
 
-    fun openInApp(p0: Any): String = currentStrings.openInApp(p0)
+    fun openInApp(appName: Any): String = currentStrings.openInApp(appName)
 
-    fun passwordResetSent(p0: Any): String = currentStrings.passwordResetSent(p0)
+    fun passwordResetSent(email: Any): String = currentStrings.passwordResetSent(email)
 
-    fun percentCompleted(p0: Any): String = currentStrings.percentCompleted(p0)
+    fun percentCompleted(percent: Any): String = currentStrings.percentCompleted(percent)
 
-    fun progressText(p0: Any): String = currentStrings.progressText(p0)
+    fun progressText(percent: Any): String = currentStrings.progressText(percent)
 
-    fun renewsOn(p0: Any): String = currentStrings.renewsOn(p0)
+    fun renewsOn(date: Any): String = currentStrings.renewsOn(date)
 
-    fun seconds(p0: Any): String = currentStrings.seconds(p0)
+    fun seconds(seconds: Any): String = currentStrings.seconds(seconds)
 
-    fun translate(p0: Any): String = currentStrings.translate(p0)
+    fun translate(text: Any): String = currentStrings.translate(text)
 
-    fun wrongEmailDomain(p0: Any): String = currentStrings.wrongEmailDomain(p0)
+    fun wrongEmailDomain(domain: Any): String = currentStrings.wrongEmailDomain(domain)
 
     /**
      * The parameterless lookups below return a fixed phrase for the current language and take no
@@ -761,14 +761,14 @@ object Strings {
     val backText: String
         get() = currentStrings.backText
 
-    val balance_left_uc: String
-        get() = currentStrings.balance_left_uc
+    val balanceLeftUppercase: String
+        get() = currentStrings.balanceLeftUppercase
 
-    val balance_right_uc: String
-        get() = currentStrings.balance_right_uc
+    val balanceRightUppercase: String
+        get() = currentStrings.balanceRightUppercase
 
-    val cancel_uc: String
-        get() = currentStrings.cancel_uc
+    val cancelUppercase: String
+        get() = currentStrings.cancelUppercase
 
     val closeText: String
         get() = currentStrings.closeText
@@ -788,8 +788,8 @@ object Strings {
     val emptyMessageText: String
         get() = currentStrings.emptyMessageText
 
-    val exit_uc: String
-        get() = currentStrings.exit_uc
+    val exitUppercase: String
+        get() = currentStrings.exitUppercase
 
     val facebookTitle: String
         get() = currentStrings.facebookTitle
@@ -908,8 +908,8 @@ object Strings {
     val termsLabel: String
         get() = currentStrings.termsLabel
 
-    val the_tv_uc: String
-        get() = currentStrings.the_tv_uc
+    val theTvUppercase: String
+        get() = currentStrings.theTvUppercase
 
     val username: String
         get() = currentStrings.username

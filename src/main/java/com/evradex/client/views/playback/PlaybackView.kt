@@ -244,7 +244,7 @@ class PlaybackView(
                         scheduleHideControls()
                         controller.onBackPressed()
                     })
-                    textButton(Strings.exit_uc, 17, FontWeight.REGULAR, Color.white, {
+                    textButton(Strings.exitUppercase, 17, FontWeight.REGULAR, Color.white, {
                         scheduleHideControls()
                         controller.onBackPressed()
                     }) {
@@ -342,7 +342,7 @@ class PlaybackView(
                             centerInParent()
                             relativeLayout {
                                 fillHeight()
-                                label(Strings.balance_left_uc, 17, FontWeight.REGULAR, Color.white) {
+                                label(Strings.balanceLeftUppercase, 17, FontWeight.REGULAR, Color.white) {
                                     alignParentCenterVertical()
                                 }
                             }
@@ -370,7 +370,7 @@ class PlaybackView(
                             }
                             relativeLayout {
                                 fillHeight()
-                                label(Strings.balance_right_uc, 17, FontWeight.REGULAR, Color.white) {
+                                label(Strings.balanceRightUppercase, 17, FontWeight.REGULAR, Color.white) {
                                     alignParentCenterVertical()
                                 }
                             }
@@ -433,7 +433,7 @@ class PlaybackView(
                         }
                     }
                     textButton(
-                        Strings.cancel_uc,
+                        Strings.cancelUppercase,
                         28,
                         FontWeight.MEDIUM,
                         Color.white,
@@ -662,7 +662,7 @@ class PlaybackView(
         // visible. On disconnect, only the message is cleared.
         if (Cast.isConnectTransition(old, new)) {
             castPanel.hide()
-            castTextView.text = Strings.connecting_to(Cast.deviceName ?: Strings.the_tv_uc)
+            castTextView.text = Strings.connectingTo(Cast.deviceName ?: Strings.theTvUppercase)
             showControls()
         } else if (Cast.isDisconnectTransition(old, new)) {
             castTextView.text = ""
