@@ -145,7 +145,7 @@ class AppActivity : AbstractActivity(), PurchasesUpdatedListener {
                 LayoutView.initView(frame)
                 view.addView(frame)
                 LayoutView(frame).fillParent()
-                setContainerView(frame)
+                setContentFrame(frame)
             }
         }
 
@@ -611,7 +611,7 @@ class AppActivity : AbstractActivity(), PurchasesUpdatedListener {
 
     private fun getContentFrame() = appApplication.contentFrame
 
-    private fun setContainerView(value: FrameLayout) {
+    private fun setContentFrame(value: FrameLayout) {
         appApplication.contentFrame = value
     }
 

@@ -439,8 +439,8 @@ object OfflinePractices : LogEmitter {
         downloadsInProgress.forEach { download ->
             cancelDownload(download)
         }
-        offlinePractices.forEach { download ->
-            deletePractice(download)
+        offlinePractices.forEach { practice ->
+            deletePractice(practice)
         }
     }
 

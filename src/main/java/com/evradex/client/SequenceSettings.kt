@@ -323,7 +323,7 @@ object SequenceSettings : LogEmitter {
                                 // Mix and like items show when their feature is present; other
                                 // items only when there is more than one option to choose.
                                 it.typeId == manifest.mixTypeId && findMixConfig() != null ||
-                                    it.typeId == manifest.likeTypeId && hasEnabledFlag() ||
+                                    it.typeId == manifest.likeTypeId && displayViewPoses() ||
                                     getSettingOptions(it.typeId).size > 1
                             },
                     )
@@ -365,11 +365,11 @@ object SequenceSettings : LogEmitter {
                     (UserPrefs.getBoolean(Key.CustomMix)?.let { mapOf(manifest.customMixTypeId to (if (it) 1 else 0)) } ?: mapOf())
             } ?: mapOf()
 
-        val length = manifest.allPoseIds.mapNotNull { toLengthEntry(it) }.toMap()
+        val poseLikeValues = manifest.allPoseIds.mapNotNull { toPoseLikeEntry(it) }.toMap()
         // The request key is non-length settings, then mix values, then per-pose like/dislike
         // entries; later maps win on a shared id. Any change here changes which responseCache
         // entry the length filter and label reads use.
-        cacheKey = allValues + mixValues + length
+        cacheKey = allValues + mixValues + poseLikeValues
     }
 
     private fun collectSettingNodes(root: SettingNode): List<SettingNode> {
@@ -381,7 +381,7 @@ object SequenceSettings : LogEmitter {
 
     private fun findSettingNode(typeId: Int) = settingNodesById[typeId]
 
-    private fun toLengthEntry(poseId: Int): Pair<Int, Int>? {
+    private fun toPoseLikeEntry(poseId: Int): Pair<Int, Int>? {
         val liked = getPoseLiked(poseId) ?: return null
         return poseId to (if (liked) manifest.likedOptionId else manifest.dislikedOptionId)
     }
@@ -414,9 +414,9 @@ object SequenceSettings : LogEmitter {
 
     fun findMixPreset(config: MixConfig): MixPreset? {
         // A custom mix hides any stored preset, so the label falls back to the only group or none.
-        val isPreset = UserPrefs.getBoolean(Key.CustomMix) == true
+        val isCustomMix = UserPrefs.getBoolean(Key.CustomMix) == true
 
-        if (isPreset) {
+        if (isCustomMix) {
             return null
         }
 
@@ -505,7 +505,7 @@ object SequenceSettings : LogEmitter {
     }
 
     // The first selected option that sets the flag decides
-    private fun hasEnabledFlag(): Boolean =
+    private fun displayViewPoses(): Boolean =
         settingNodesById.values.firstNotNullOfOrNull {
             findSettingOption(it)?.displayViewPoses
         } ?: false

@@ -41,18 +41,18 @@ object StatsUtil {
         // The current week only counts once it reaches the goal; an unfinished week does not reset
         // the streak.
         var streak = if (itemsThisWeek(historyItems, firstDayOfWeek) >= weeklyGoal) 1 else 0
-        var monday = YearMonthDay.today().startOfWeek(firstDayOfWeek)
+        var weekStart = YearMonthDay.today().startOfWeek(firstDayOfWeek)
         var count = 0
-        var day = monday.previousWeek()
+        var day = weekStart.previousWeek()
         for (item in historyItems) {
-            // Counts items between day and monday, not including monday itself. When the goal is
+            // Counts items between day and weekStart, not including weekStart itself. When the goal is
             // met, the window moves back one week. A week short of the goal ends the streak at the
             // first older item.
-            if (day.daysBetween(dayOf(item)) <= 0 && dayOf(item).daysBetween(monday) < 0) {
+            if (day.daysBetween(dayOf(item)) <= 0 && dayOf(item).daysBetween(weekStart) < 0) {
                 count++
                 if (count >= weeklyGoal) {
                     streak++
-                    monday = day
+                    weekStart = day
                     day = day.previousWeek()
                     count = 0
                 }
@@ -66,10 +66,10 @@ object StatsUtil {
     private fun monthlyCount(historyItems: List<HistoryItem>, yearMonth: YearMonth): Int = itemsInMonth(historyItems, yearMonth).size
 
     private fun itemsThisWeek(historyItems: List<HistoryItem>, firstDayOfWeek: FirstDayOfWeek): Int {
-        val monday = YearMonthDay.today().startOfWeek(firstDayOfWeek)
+        val weekStart = YearMonthDay.today().startOfWeek(firstDayOfWeek)
         return historyItems
             .takeWhile {
-                dayOf(it).daysBetween(monday) >= 0
+                dayOf(it).daysBetween(weekStart) >= 0
             }.size
     }
 

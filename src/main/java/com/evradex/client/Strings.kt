@@ -43,11 +43,11 @@ object Strings {
                 // Matches the saved preference by enum name against the manifest's options, so a
                 // saved language the manifest no longer offers falls back to the default rather
                 // than failing.
-                val manifestStringMatchingPrefs =
+                val savedLanguageOption =
                     manifest.languageOptions.firstOrNull { it.value.name == UserPrefs.getString(Key.Language) }
                 // A missing or unmatched preference yields null from firstOrNull, which selects
                 // the manifest's default language.
-                manifestStringMatchingPrefs?.value ?: manifest.defaultLanguage
+                savedLanguageOption?.value ?: manifest.defaultLanguage
             }
 
     /**
