@@ -209,10 +209,10 @@ class AppActivity : AbstractActivity(), PurchasesUpdatedListener {
             Logger.logEvent(
                 "app_link",
                 mapOf(
-                    "ref" to (appLinkData.ref).toString(),
-                    "refData" to (appLinkData.refererData).toString(),
-                    "argBundle" to (appLinkData.argumentBundle).toString(),
-                    "target" to (appLinkData.targetUri).toString(),
+                    "ref" to appLinkData.ref.toString(),
+                    "refData" to appLinkData.refererData.toString(),
+                    "argBundle" to appLinkData.argumentBundle.toString(),
+                    "target" to appLinkData.targetUri.toString(),
                 )
             )
         }
@@ -655,11 +655,10 @@ class AppActivity : AbstractActivity(), PurchasesUpdatedListener {
         }
 
         override fun onNewToken(token: String) {
-            val service = this
             // The token is retried every 0.25 s until the app is initialized, so a token that
             // arrives before the activity starts is not lost.
             if (isInitialized) Network.setFcmToken(token) else AppHelper.runAfter(Duration(0.25)) {
-                service.onNewToken(token)
+                onNewToken(token)
             }
         }
     }

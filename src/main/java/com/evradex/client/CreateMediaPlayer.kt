@@ -17,8 +17,7 @@ fun withMediaPlayer(video: Boolean, loop: Boolean, callback: (MediaPlayer) -> Un
  * Synchronous variant that builds its own ExoPlayer instead of waiting for a controller.
  */
 internal fun createMediaPlayer(video: Boolean, loop: Boolean): MediaPlayer {
-    val context = activity
-    val controller = ExoPlayer.Builder(context).build()
+    val controller = ExoPlayer.Builder(activity).build()
 
     return AndroidMediaPlayer(loop, controller)
 }

@@ -130,8 +130,7 @@ object OfflinePractices : LogEmitter {
             logInfo("download_file_too_small")
             removeDownloadInProgress(url)
 
-            val message = "Download failed due to non-mp4 file being saved"
-            showDownloadError(Error(message))
+            showDownloadError(Error("Download failed due to non-mp4 file being saved"))
 
             return
         }

@@ -248,7 +248,7 @@ object SequenceSettings : LogEmitter {
 
     fun getSelectorItemTitle(typeId: Int): String? {
         val item = findSelectorItem(typeId) ?: return null
-        return item.selectorTitle.takeIf { it != null } ?: item.label
+        return item.selectorTitle ?: item.label
     }
 
     fun getSelectorItemSubtitle(typeId: Int): String? = findSelectorItem(typeId)?.selectorSubtitle
@@ -300,7 +300,7 @@ object SequenceSettings : LogEmitter {
         responseCache[key]?.isValid = false
         val version = sequenceLengthsVersion
         Network.sendWithCallback(SequenceLengthsRequest(key)) { response ->
-            onSequenceLengthsFetched(version, key, response as String?)
+            onSequenceLengthsFetched(version, key, response)
         }
     }
 

@@ -37,7 +37,7 @@ object Strings {
     // English until a manifest is set; then the saved language if the manifest offers it, else the manifest's default.
     val currentLanguage: Language
         get() =
-            if ((!isManifestSet)) {
+            if (!isManifestSet) {
                 Language.ENGLISH
             } else {
                 // Matches the saved preference by enum name against the manifest's options, so a
