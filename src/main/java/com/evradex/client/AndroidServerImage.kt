@@ -28,3 +28,10 @@ internal class AndroidServerImage(
         }.start()
     }
 }
+
+/**
+ * Each call starts its own download, even for a repeated url.
+ */
+fun createServerImage(url: String): ServerImage {
+    return AndroidServerImage(url)
+}

@@ -128,3 +128,11 @@ object MediaSampleManager {
         images.clear()
     }
 }
+
+/**
+ * Keyed by (typeId, optionId); counts survive releasePlayers and are cleared only by reset.
+ */
+val playCounts = mutableMapOf<Pair<Int, Int>, Int>()
+val pendingSamples = mutableMapOf<Pair<Int, Int>, Pair<MediaPlayer, SongSample?>>()
+val players = mutableMapOf<Pair<Int, Int>, MediaPlayer>()
+val images = mutableMapOf<Pair<Int, Int>, ServerImage>()
