@@ -13,14 +13,14 @@ import java.util.ArrayList
  * Registers no extra session providers and sends media notifications to the app activity.
  */
 class CastOptionsProvider : OptionsProvider {
-    override fun getAdditionalSessionProviders(p0: Context): MutableList<SessionProvider> {
+    override fun getAdditionalSessionProviders(context: Context): MutableList<SessionProvider> {
         return ArrayList()
     }
 
     /**
      * The receiver app id comes from castReceiverAppId, so every session targets that receiver.
      */
-    override fun getCastOptions(p0: Context): CastOptions {
+    override fun getCastOptions(context: Context): CastOptions {
         return CastOptions.Builder()
             .setReceiverApplicationId(castReceiverAppId())
             .setCastMediaOptions(
