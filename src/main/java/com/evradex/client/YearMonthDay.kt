@@ -26,7 +26,7 @@ data class YearMonthDay(val year: Int, val month: Int, val day: Int) {
 
     fun previousWeek() = minusDays(7)
 
-    val displayDate: String
+    val dayOfWeekName: String
         get() = CalendarHelper.dayOfWeekName(this)
 
     fun dayOfWeekIndex(firstDayOfWeek: FirstDayOfWeek): Int = CalendarHelper.dayOfWeekIndex(this, firstDayOfWeek)
