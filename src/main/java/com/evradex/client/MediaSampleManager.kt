@@ -89,10 +89,10 @@ object MediaSampleManager {
         images.clear()
         // Rebuilds caches only for the currently selected option of each selector type.
         SequenceSettings.selectorTypeIds.forEach { typeId ->
-            val optionId = SequenceSettings.getSettingValue(typeId.toInt())?: return@forEach
-            preparePlayer(typeId.toInt(), optionId)
-            loadImage(typeId.toInt(), optionId)
-            loadPlayer(typeId.toInt(), optionId)
+            val optionId = SequenceSettings.getSettingValue(typeId)?: return@forEach
+            preparePlayer(typeId, optionId)
+            loadImage(typeId, optionId)
+            loadPlayer(typeId, optionId)
         }
     }
 
