@@ -20,20 +20,20 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
      * Registering as listener happens once, when this object is first accessed, and needs the
      * activity to exist by then.
      */
-    private val sessionManager: CastContext =
+    private val castContext: CastContext =
         CastContext.getSharedInstance(activity).also {
             it.addCastStateListener(this)
         }
-    private val sessionManager2: SessionManager
-        get() = sessionManager.getSessionManager()
+    private val sessionManager: SessionManager
+        get() = castContext.getSessionManager()
     private val castSession: CastSession?
-        get() = sessionManager2.currentCastSession
+        get() = sessionManager.currentCastSession
     private val remoteMediaClient: RemoteMediaClient?
         get() = castSession?.remoteMediaClient
 
     override val castState: CastState
         get() =
-            when (val state = sessionManager.castState) {
+            when (val state = castContext.castState) {
                 // Integer states are mapped to the enum; any other value throws.
                 1 -> CastState.NO_DEVICES_AVAILABLE
                 2 -> CastState.NOT_CONNECTED
@@ -147,7 +147,7 @@ object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastState
     }
 
     override fun endSession() {
-        sessionManager2.endCurrentSession(true)
+        sessionManager.endCurrentSession(true)
     }
 
     override fun onCastStateChanged(state: Int) {
