@@ -98,7 +98,7 @@ class PostPracticeViewController(
     // Only play and pause are wired for external controls; the remaining callbacks are left null.
     App.setPlaybackCallbacks({ playbackViewController.play() }, { playbackViewController.pause() }, null, null, null)
     if (requestReview) {
-      App.checkForUpdates()
+      App.requestReview()
     }
     StartViewController.showMessage(
       playbackViewController.sequence.postPracticePopUp,

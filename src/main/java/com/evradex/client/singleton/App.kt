@@ -218,7 +218,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
 
     override fun logClick(name: String, properties: JsonMap) = helper.logClick(name, properties)
 
-    fun checkForUpdates() = helper.checkForUpdates()
+    fun requestReview() = helper.requestReview()
 
     fun showMenu() = helper.showMenu()
 

@@ -166,18 +166,18 @@ object AppHelper : AppHelperInterface {
     fun cacheFile(url: String, hash: String) {
     }
 
-    fun checkForUpdates() {
-        val dynamicLinks = ReviewManagerFactory.create(activity)
-        dynamicLinks.requestReviewFlow().addOnCompleteListener { handleDynamicLink(dynamicLinks, it) }
+    fun requestReview() {
+        val reviewManager = ReviewManagerFactory.create(activity)
+        reviewManager.requestReviewFlow().addOnCompleteListener { launchReview(reviewManager, it) }
     }
 
     /**
-     * The link data is passed on only when the task result check succeeds.
+     * The review flow is launched only when the request for it succeeds.
      */
-    private fun handleDynamicLink(dynamicLinks: ReviewManager, it: Task<ReviewInfo>) {
-        if (it.isSuccessful) {
-            val data = it.result
-            dynamicLinks.launchReviewFlow(activity, data)
+    private fun launchReview(reviewManager: ReviewManager, task: Task<ReviewInfo>) {
+        if (task.isSuccessful) {
+            val reviewInfo = task.result
+            reviewManager.launchReviewFlow(activity, reviewInfo)
         }
     }
 
