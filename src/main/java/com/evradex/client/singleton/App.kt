@@ -49,9 +49,9 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
      * through the list by view count, e.g. 10 views with 8 images picks index 2.
      */
     val startImage: Image get() {
-        fun mandarinOrJapanese() =
+        fun mandarinJapaneseOrKorean() =
             listOf(Language.MANDARIN, Language.JAPANESE, Language.KOREAN).contains(Strings.currentLanguage)
-        return if (mandarinOrJapanese()) {
+        return if (mandarinJapaneseOrKorean()) {
             Images.picture1
         } else {
             images[(UserPrefs.getInt(Key.StartNumViews) ?: 0) % images.size]
@@ -106,7 +106,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
         }
         fetchPrices()
         HistoryUtil.fetchHistory()
-        (getViewController(StartViewController::class) as StartViewController?)?.refreshPages()
+        getViewController(StartViewController::class)?.refreshPages()
         // Runs last, after the manifest, cred, prices and history fetch have all been started.
         handleSuccessfulLoad()
     }
@@ -158,11 +158,11 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
      * otherwise playback is finished, or the app unwinds to start, before the sequence launches.
      */
     fun handleLinkedSequence(sequenceId: String) {
-        val startViewController = getViewController(StartViewController::class) as StartViewController?
+        val startViewController = getViewController(StartViewController::class)
         if (startViewController == null || manifest.displayLoginOnStart) {
             UserPrefs.setString(Key.LinkedSequenceId, sequenceId)
         } else {
-            (getViewController(PlaybackViewController::class) as PlaybackViewController?)
+            getViewController(PlaybackViewController::class)
                 ?.finish()
                 ?: navigateTo(StartViewController::class)
             startViewController.promptLinkedSequence(sequenceId)
