@@ -50,7 +50,7 @@ object GoogleCredentials {
     fun login(viewController: SignInViewController) {
         // SDK 33 and below, or a manifest forcing the legacy flow, go straight to the
         // activity-result flow; its result comes back through handleSignInResult.
-        if (Build.VERSION.SDK_INT <= 33 /* TIRAMISU */ || manifest.disableNewGoogleSignIn) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU || manifest.disableNewGoogleSignIn) {
             launchSignInIntent()
         } else {
             activity.lifecycleScope.launch {
@@ -65,9 +65,7 @@ object GoogleCredentials {
                                     filterByAuthorized,
                                 ).setServerClientId(activity.getString(R.string.default_web_client_id))
                                     .setAutoSelectEnabled(true).setNonce(nonce).build()
-                            val request: GetCredentialRequest =
-                                GetCredentialRequest.Builder().addCredentialOption(googleIdOption).build()
-                            request
+                            GetCredentialRequest.Builder().addCredentialOption(googleIdOption).build()
                         }
                         // Try each request in turn; only the last one's failure is reported
                         for (request in requests) {
@@ -126,7 +124,7 @@ object GoogleCredentials {
     fun logout() {
         // Credential state is cleared only where the Credential Manager flow is in use; the legacy
         // client is signed out in every case.
-        if (Build.VERSION.SDK_INT > 33 /* TIRAMISU */ && !manifest.disableNewGoogleSignIn) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && !manifest.disableNewGoogleSignIn) {
             activity.lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
                     // Clearing runs in the background, and logout returns before it finishes.
