@@ -81,8 +81,8 @@ class LoadingViewController(private val sequenceId: String?) :
         MediaSampleManager.releasePlayers()
 
         // Count how often the loading screen has been shown
-        val numLoadingViews = UserPrefs.getInt(keyInt = Key.LoadingNumViews) ?: 0
-        UserPrefs.setInt(key = Key.LoadingNumViews, i = numLoadingViews + 1)
+        val numLoadingViews = UserPrefs.getInt(key = Key.LoadingNumViews) ?: 0
+        UserPrefs.setInt(key = Key.LoadingNumViews, value = numLoadingViews + 1)
     }
 
     /**

@@ -20,41 +20,41 @@ object UserPrefs : SharedUserPrefsInterface {
         helper.clear()
     }
 
-    /** Return the boolean value of [keyBoolean] if set, or `null` otherwise. */
-    fun getBoolean(keyBoolean: Key<*>): Boolean? =
-        UserPrefsHelper.getBoolean(keyBoolean.name)
+    /** Return the boolean value of [key] if set, or `null` otherwise. */
+    fun getBoolean(key: Key<*>): Boolean? =
+        UserPrefsHelper.getBoolean(key.name)
 
-    /** Return the [Double] value of [keyDouble] if set, or `null` otherwise. */
-    fun getDouble(keyDouble: Key<*>): Double? =
-        UserPrefsHelper.getDouble(keyDouble.name)
+    /** Return the [Double] value of [key] if set, or `null` otherwise. */
+    fun getDouble(key: Key<*>): Double? =
+        UserPrefsHelper.getDouble(key.name)
 
-    /** Return the [Int] value of [keyInt] if set, or `null` otherwise. */
-    fun getInt(keyInt: Key<*>): Int? =
-        UserPrefsHelper.getInt(keyInt.name)
+    /** Return the [Int] value of [key] if set, or `null` otherwise. */
+    fun getInt(key: Key<*>): Int? =
+        UserPrefsHelper.getInt(key.name)
 
-    /** Return the string value of [keyString] if set, or `null` otherwise. */
-    fun getString(keyString: Key<*>): String? =
-        UserPrefsHelper.getString(keyString.name)
+    /** Return the string value of [key] if set, or `null` otherwise. */
+    fun getString(key: Key<*>): String? =
+        UserPrefsHelper.getString(key.name)
 
-    /** Return the [Int] list value of [keyIntList] if set, or the empty list otherwise. */
-    fun getIntList(keyIntList: Key<*>): List<Int> =
-        parseList(keyIntList, String::toInt)
+    /** Return the [Int] list value of [key] if set, or the empty list otherwise. */
+    fun getIntList(key: Key<*>): List<Int> =
+        parseList(key, String::toInt)
 
-    /** Return the [String] list value of [keyStringList] if set, or the empty list otherwise. */
-    fun getStringList(keyStringList: Key<*>): List<String> =
-        parseList(keyStringList) { it.identity() }
+    /** Return the [String] list value of [key] if set, or the empty list otherwise. */
+    fun getStringList(key: Key<*>): List<String> =
+        parseList(key) { it.identity() }
 
     /**
      * Parse the requested string list value into a list.
      *
      * @param [T] The type of value to be returned.
-     * @param [keyList] The key to retrieve.
+     * @param [key] The key to retrieve.
      * @param [transform] The transformation from [String] to [T].
      */
     private fun <T : Any> parseList(
-        keyList: Key<*>,
+        key: Key<*>,
         transform: (String) -> T?
-    ): List<T> = UserPrefsHelper.getString(keyList.name)
+    ): List<T> = UserPrefsHelper.getString(key.name)
         ?.takeIf(String::isNotEmpty)
         ?.split(separator)
         ?.mapNotNull(transform)
@@ -73,24 +73,24 @@ object UserPrefs : SharedUserPrefsInterface {
     }
 
     /**
-     * Set the [Double] value of [key] to [d].
+     * Set the [Double] value of [key] to [value].
      */
-    fun setDouble(key: Key<*>, d: Double) {
-        UserPrefsHelper.setDouble(key.name, d)
+    fun setDouble(key: Key<*>, value: Double) {
+        UserPrefsHelper.setDouble(key.name, value)
     }
 
     /**
-     * Set the [Int] value of [key] to [i].
+     * Set the [Int] value of [key] to [value].
      */
-    fun setInt(key: Key<*>, i: Int) {
-        UserPrefsHelper.setInt(key.name, i)
+    fun setInt(key: Key<*>, value: Int) {
+        UserPrefsHelper.setInt(key.name, value)
     }
 
     /**
-     * Set the [String] value of [key] to [string].
+     * Set the [String] value of [key] to [value].
      */
-    fun setString(key: Key<*>, string: String?) {
-        UserPrefsHelper.setString(key.name, string)
+    fun setString(key: Key<*>, value: String?) {
+        UserPrefsHelper.setString(key.name, value)
     }
 
     /**
@@ -112,9 +112,9 @@ object UserPrefs : SharedUserPrefsInterface {
     }
 
     /**
-     * Set the [Boolean] value of [key] to [boolean].
+     * Set the [Boolean] value of [key] to [value].
      */
-    fun setBoolean(key: Key<*>, boolean: Boolean) {
-        UserPrefsHelper.setBoolean(key.name, boolean)
+    fun setBoolean(key: Key<*>, value: Boolean) {
+        UserPrefsHelper.setBoolean(key.name, value)
     }
 }
