@@ -46,10 +46,7 @@ sealed class Key<T>(val name: String) {
     object MixPreset : Key<Int>("mixSelectedPreset")
     object CorporatePlanId : Key<String>("corporatePlanId")
     object DisplayPoseNames : Key<Boolean>("displayPoseNames")
-    /**
-     * The lowercase object name is used as it stands; the stored name is unaffected by it.
-     */
-    object showLikeAndExcludeButtons : Key<Boolean>("showLikeAndExcludeButtons")
+    object ShowLikeAndExcludeButtons : Key<Boolean>("showLikeAndExcludeButtons")
     object FirstDayOfWeekId : Key<Int>("firstDayOfWeekId")
 
     /**

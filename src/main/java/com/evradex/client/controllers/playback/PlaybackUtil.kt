@@ -32,7 +32,7 @@ object PlaybackUtil {
         return UserPrefs.getBoolean(Key.ShowCountdown) ?: manifest.defaultShowCountdown
     }
     fun getShowLikeAndExcludeButtons(): Boolean {
-        return UserPrefs.getBoolean(Key.showLikeAndExcludeButtons) ?: manifest.defaultShowLikeAndExcludeButtons
+        return UserPrefs.getBoolean(Key.ShowLikeAndExcludeButtons) ?: manifest.defaultShowLikeAndExcludeButtons
     }
     fun getShowOverlay(): Boolean {
         return UserPrefs.getBoolean(Key.ShowOverlay) ?: manifest.defaultShowOverlay
@@ -57,7 +57,7 @@ object PlaybackUtil {
     fun setKeepTimelineVisible(value: Boolean) = UserPrefs.setBoolean(Key.KeepTimelineVisible, value)
     fun setMirrorVideo(value: Boolean) = UserPrefs.setBoolean(Key.MirrorVideo, value)
     fun setShowCountdown(value: Boolean) = UserPrefs.setBoolean(Key.ShowCountdown, value)
-    fun setShowLikeAndExcludeButtons(value: Boolean) = UserPrefs.setBoolean(Key.showLikeAndExcludeButtons, value)
+    fun setShowLikeAndExcludeButtons(value: Boolean) = UserPrefs.setBoolean(Key.ShowLikeAndExcludeButtons, value)
     fun setShowOverlay(value: Boolean) = UserPrefs.setBoolean(Key.ShowOverlay, value)
     fun setShowPosesOnTimeline(value: Boolean) = UserPrefs.setBoolean(Key.ShowPosesOnTimeline, value)
     fun setShowSubtitles(value: Boolean) = UserPrefs.setBoolean(Key.ShowSubtitles, value)
