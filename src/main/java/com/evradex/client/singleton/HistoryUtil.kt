@@ -92,9 +92,7 @@ object HistoryUtil {
     }
 
     private fun findSequenceProperties(sequenceId: String): SequenceUserProperties? {
-        val hr = cachedHistory
-        val properties = hr.properties
-        return properties[sequenceId]
+        return cachedHistory.properties[sequenceId]
     }
 
     fun getHistoryItems(): List<HistoryItem> {
@@ -151,7 +149,7 @@ object HistoryUtil {
     }
 
     fun isSequenceFavorite(sequenceId: String): Boolean {
-        val sequence = findSequenceProperties(sequenceId)
-        return sequence != null && sequence.favorite
+        val properties = findSequenceProperties(sequenceId)
+        return properties != null && properties.favorite
     }
 }
