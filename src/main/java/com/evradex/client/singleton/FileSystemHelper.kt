@@ -56,8 +56,7 @@ object FileSystemHelper : FileSystemHelperInterface {
                 .setTitle("Offline Practice")
                 .setDestinationUri(Uri.parse("file://" + file.path))
         val downloadId = downloadManager.enqueue(request)
-        val newDownloadTask = DownloadTask(downloadManager, downloadId, url, destinationPath, onComplete)
-        downloadTasks[downloadId] = newDownloadTask
+        downloadTasks[downloadId] = DownloadTask(downloadManager, downloadId, url, destinationPath, onComplete)
         return downloadId
     }
 

@@ -15,10 +15,10 @@ object Firebase {
     }
 
     fun updateUserId() {
-        App.cred?.let { c ->
-            val credToUse = if (c.contains('-')) c.substring(0, c.lastIndexOf('-')) else c
-            analytics.setUserId(credToUse)
-            FirebaseCrashlytics.getInstance().setUserId(credToUse)
+        App.cred?.let { cred ->
+            val userId = if (cred.contains('-')) cred.substring(0, cred.lastIndexOf('-')) else cred
+            analytics.setUserId(userId)
+            FirebaseCrashlytics.getInstance().setUserId(userId)
         }
     }
 

@@ -174,7 +174,7 @@ object Network {
         pendingRequestIds = UserPrefs.getStringList(Key.PendingRequestIds)
         pendingRequestIds.forEach { id ->
             val pendingRequestKey = Key.PendingRequest(id)
-            val requestInfo = UserPrefs.getString(pendingRequestKey)
+            val savedRequest = UserPrefs.getString(pendingRequestKey)
                 ?.let { savedJson ->
                     try {
                         json.decodeFromString(PendingRequestObj.serializer(), savedJson)
@@ -182,8 +182,8 @@ object Network {
                         null
                     }
                 }
-            if (requestInfo != null) {
-                requestQueue.add(RequestInfo(requestInfo.url, requestInfo.params, null, null, id))
+            if (savedRequest != null) {
+                requestQueue.add(RequestInfo(savedRequest.url, savedRequest.params, null, null, id))
             } else {
                 // Unreadable entries throw in debug builds and are only logged in release builds,
                 // where their id stays listed.
