@@ -9,7 +9,7 @@ class RegenPlaylistRequest(
     sequenceId: String,
     sequenceTime: Duration,
     regenType: RegenType,
-    duration: Duration?,
+    rewindAmount: Duration?,
     playlistSettings: Map<Int, Int>
 ) : Request() {
     /**
@@ -19,14 +19,14 @@ class RegenPlaylistRequest(
         get() = manifest.urls.regenPlaylist
 
     /**
-     * regenType goes by enum name, and times go in seconds. rewindAmount is null when duration is
-     * null. Settings {1: 2} encode as {"1":2}.
+     * regenType goes by enum name, and times go in seconds. rewindAmount stays null when none is
+     * given. Settings {1: 2} encode as {"1":2}.
      */
     override val params: Map<String, String?> = mapOf(
         "sequenceId" to sequenceId,
         "sequenceTime" to sequenceTime.seconds.toString(),
         "regenType" to regenType.toString(),
-        "rewindAmount" to duration?.seconds?.toString(),
+        "rewindAmount" to rewindAmount?.seconds?.toString(),
         "playlistSettings" to json.encodeToString(playlistSettings)
     )
 }

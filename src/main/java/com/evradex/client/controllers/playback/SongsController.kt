@@ -133,7 +133,7 @@ class SongsController(
                 sequenceId = sequenceId,
                 sequenceTime = getPlaybackPosition(),
                 regenType = regenType,
-                duration = rewindAmount,
+                rewindAmount = rewindAmount,
                 playlistSettings = SequenceSettings.settingValues,
             )
         Network.sendWithCallback(request) { handleRegenPlaylistResponse(callback, regenType, rewindAmount, it) }
