@@ -140,7 +140,7 @@ class PlaybackSettingsView(
 
                 // Each optional toggle is created only when its capability flag holds; otherwise
                 // null is kept so listOfNotNull below drops it.
-                val optionDToggle = if (controller.playbackViewController.canSeek) {
+                val optionDToggle = if (controller.playbackViewController.canDisplayPoseNames) {
                     addLabeledToggle(controller.playbackViewController.displayName, {
                         PlaybackUtil.getDisplayPoseNames()
                     }) {
@@ -150,7 +150,7 @@ class PlaybackSettingsView(
                     null
                 }
 
-                val optionEToggle = if (controller.playbackViewController.canCast) {
+                val optionEToggle = if (controller.playbackViewController.canShowLikeAndExcludeButtons) {
                     addLabeledToggle(Strings.showLikeAndExcludeButtonsLabel, {
                         PlaybackUtil.getShowLikeAndExcludeButtons()
                     }) {
@@ -160,27 +160,27 @@ class PlaybackSettingsView(
                     null
                 }
 
-                val optionFToggle = if (controller.playbackViewController.hasSpeedControl) {
+                val optionFToggle = if (controller.playbackViewController.canShowSubtitles) {
                     addLabeledToggle(Strings.showSubtitlesLabel, {
                         PlaybackUtil.getShowSubtitles()
                     }) {
-                        controller.playbackViewController.setSkipSilence(it)
+                        controller.playbackViewController.setShowSubtitles(it)
                     }
                 } else {
                     null
                 }
 
-                val optionGToggle = if (controller.playbackViewController.hasVolumeControl) {
+                val optionGToggle = if (controller.playbackViewController.canShowCountdown) {
                     addLabeledToggle(Strings.showCountdownLabel, {
                         PlaybackUtil.getShowCountdown()
                     }) {
-                        controller.playbackViewController.setAutoplay(it)
+                        controller.playbackViewController.setShowCountdown(it)
                     }
                 } else {
                     null
                 }
 
-                val skipToggle = if (controller.playbackViewController.canSkip) {
+                val skipToggle = if (controller.playbackViewController.canShowOverlay) {
                     addLabeledToggle(Strings.showOverlayLabel, {
                         PlaybackUtil.getShowOverlay()
                     }) {
@@ -194,24 +194,24 @@ class PlaybackSettingsView(
                 val reverseToggle = addLabeledToggle(Strings.keepTimelineVisibleLabel, {
                     PlaybackUtil.getKeepTimelineVisible()
                 }) {
-                    controller.playbackViewController.setMusicEnabled(it)
+                    controller.playbackViewController.setKeepTimelineVisible(it)
                 }
 
                 val subtitleToggle = if (controller.playbackViewController.canShowTimelineSetting) {
                     addLabeledToggle(controller.playbackViewController.subtitle, {
                         PlaybackUtil.getShowPosesOnTimeline()
                     }) {
-                        controller.playbackViewController.setLoopEnabled(it)
+                        controller.playbackViewController.setShowPosesOnTimeline(it)
                     }
                 } else {
                     null
                 }
 
-                val loopToggle = if (controller.playbackViewController.canLoop) {
+                val loopToggle = if (controller.playbackViewController.canMirrorVideo) {
                     addLabeledToggle(Strings.mirrorVideoLabel, {
                         PlaybackUtil.getMirrorVideo()
                     }) {
-                        controller.playbackViewController.setScreenOn(it)
+                        controller.playbackViewController.setMirrorVideo(it)
                     }
                 } else {
                     null

@@ -542,15 +542,15 @@ class PlaybackViewController(
         )
     }
 
-    fun setVolume(
-        volume: Double,
+    fun setAudioBalance(
+        balance: Double,
         done: Boolean,
     ) {
-        PlaybackUtil.setAudioBalance(volume)
+        PlaybackUtil.setAudioBalance(balance)
         if (done) requestPlaybackUrl()
     }
 
-    fun setMusicEnabled(enabled: Boolean) {
+    fun setKeepTimelineVisible(enabled: Boolean) {
         if (PlaybackUtil.getKeepTimelineVisible() != enabled) {
             PlaybackUtil.setKeepTimelineVisible(enabled)
             if (playing) {
@@ -563,7 +563,7 @@ class PlaybackViewController(
 
     fun getPlayer(): MediaPlayer = player
 
-    fun setScreenOn(enabled: Boolean) {
+    fun setMirrorVideo(enabled: Boolean) {
         if (PlaybackUtil.getMirrorVideo() != enabled) {
             PlaybackUtil.setMirrorVideo(enabled)
             requestPlaybackUrl()
@@ -571,14 +571,14 @@ class PlaybackViewController(
         }
     }
 
-    fun setLoopEnabled(enabled: Boolean) {
+    fun setShowPosesOnTimeline(enabled: Boolean) {
         if (PlaybackUtil.getShowPosesOnTimeline() != enabled) {
             PlaybackUtil.setShowPosesOnTimeline(enabled)
             view.updateTimelineVisibility()
         }
     }
 
-    fun setSkipSilence(value: Boolean) {
+    fun setShowSubtitles(value: Boolean) {
         if (PlaybackUtil.getShowSubtitles() != value) {
             PlaybackUtil.setShowSubtitles(value)
             requestPlaybackUrl()
@@ -586,7 +586,7 @@ class PlaybackViewController(
         }
     }
 
-    fun setAutoplay(value: Boolean) {
+    fun setShowCountdown(value: Boolean) {
         if (PlaybackUtil.getShowCountdown() != value) {
             PlaybackUtil.setShowCountdown(value)
             requestPlaybackUrl()
@@ -643,29 +643,29 @@ class PlaybackViewController(
         return sequence.supportsAudioBalance && playlist != null && playlist.songs.isNotEmpty() && !offline
     }
 
-    val canSkip get() = sequence.supportsOverlay && !offline
+    val canShowOverlay get() = sequence.supportsOverlay && !offline
 
     val hasMultipleQualities get() = manifest.videoQualities.size > 1 && !offline
 
-    val canCast get() = sequence.supportsLikeAndExcludeButtons
+    val canShowLikeAndExcludeButtons get() = sequence.supportsLikeAndExcludeButtons
 
-    val canLoop get() = sequence.supportsMirror && !offline
+    val canMirrorVideo get() = sequence.supportsMirror && !offline
 
-    val hasVolumeControl get() = sequence.supportsCountdown && !offline
+    val canShowCountdown get() = sequence.supportsCountdown && !offline
 
     val canDownload get() = manifest.displayOfflinePracticesPage && !offline
 
-    val canSeek get() = sequence.supportsPoseNames && !offline
+    val canDisplayPoseNames get() = sequence.supportsPoseNames && !offline
 
-    val hasSpeedControl get() = sequence.supportsClosedCaptions && !offline
+    val canShowSubtitles get() = sequence.supportsClosedCaptions && !offline
 
     val canShowTimelineSetting get() = sequence.supportsPoseTimeline && !offline
 
     /**
-     * The timeline is hidden while casting, and also when the session is offline, seeking is not
-     * allowed or the view built no pose timeline.
+     * The timeline is hidden while casting, and also when the session is offline, pose names are
+     * not supported or the view built no pose timeline.
      */
-    val isTimelineVisible get() = PlaybackUtil.getShowPosesOnTimeline() && hasPoseTimeline && !offline && canSeek && !Cast.isConnected()
+    val isTimelineVisible get() = PlaybackUtil.getShowPosesOnTimeline() && hasPoseTimeline && !offline && canDisplayPoseNames && !Cast.isConnected()
 
     fun selectPlaylistSetting(
         playlistSettingTypeId: Int,

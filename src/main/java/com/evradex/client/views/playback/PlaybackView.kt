@@ -360,10 +360,10 @@ class PlaybackView(
                                             // Intermediate moves pass false, and the final value
                                             // on release passes true. This lets the controller
                                             // tell a drag apart from its end.
-                                            controller.setVolume(min(1.0, progress / 1000.0), false)
+                                            controller.setAudioBalance(min(1.0, progress / 1000.0), false)
                                         }
                                         onStopTrackingTouch { seekBar ->
-                                            controller.setVolume(min(1.0, seekBar!!.progress / 1000.0), true)
+                                            controller.setAudioBalance(min(1.0, seekBar!!.progress / 1000.0), true)
                                         }
                                     }
                                 }
