@@ -31,7 +31,7 @@ class PoseListViewController(
 
   private val view = PoseListView(this)
 
-  private var refreshCounter = 0
+  private var confirmationCounter = 0
 
   fun togglePoseDisliked(pose: Pose) {
     val liked = SequenceSettings.getPoseLiked(pose.id)
@@ -42,7 +42,7 @@ class PoseListViewController(
         Strings.dislikedMessage(pose.name!!),
         Images.picture1082,
       )
-      scheduleRefresh()
+      scheduleHidePoseConfirmation()
       SequenceSettings.setPoseLiked(pose.id, false)
     } else {
       view.hidePoseConfirmation()
@@ -58,7 +58,7 @@ class PoseListViewController(
         Strings.likedMessage(pose.name!!),
         Images.picture111,
       )
-      scheduleRefresh()
+      scheduleHidePoseConfirmation()
       SequenceSettings.setPoseLiked(pose.id, true)
     } else {
       view.hidePoseConfirmation()
@@ -66,12 +66,12 @@ class PoseListViewController(
     }
   }
 
-  private fun scheduleRefresh() {
+  private fun scheduleHidePoseConfirmation() {
     // Each new confirmation bumps the counter, so only the latest timer hides the banner and an
     // earlier one cannot cut a newer message short.
-    val counter = ++refreshCounter
+    val counter = ++confirmationCounter
     App.runAfter(Duration(3.0)) {
-      if (refreshCounter == counter) {
+      if (confirmationCounter == counter) {
         view.hidePoseConfirmation()
       }
     }

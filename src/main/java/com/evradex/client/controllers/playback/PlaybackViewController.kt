@@ -59,7 +59,7 @@ class PlaybackViewController(
 
     private val offline = streamUrl == null
 
-    private var controlsTimerId = 0
+    private var confirmationTimerId = 0
     var alwaysShowControls = false
         set(value) {
             field = value
@@ -184,7 +184,7 @@ class PlaybackViewController(
         // null. likePose mirrors this.
         if (currentlyLiked != false) {
             view.showPoseConfirmation(Strings.dislikedPoseMessage(pose.name!!), Images.dislikeIcon)
-            scheduleHideControls()
+            scheduleHidePoseConfirmation()
             setPoseLiked(pose.id, false)
         } else {
             view.hidePoseConfirmation()
@@ -197,7 +197,7 @@ class PlaybackViewController(
         val currentlyLiked = isPoseLiked()
         if (currentlyLiked != true) {
             view.showPoseConfirmation(Strings.likedPoseMessage(pose.name!!), Images.likeIcon)
-            scheduleHideControls()
+            scheduleHidePoseConfirmation()
             setPoseLiked(pose.id, true)
         } else {
             view.hidePoseConfirmation()
@@ -214,11 +214,11 @@ class PlaybackViewController(
     }
 
     // Hides the like/dislike message after 3 seconds unless a newer message replaced it
-    private fun scheduleHideControls() {
+    private fun scheduleHidePoseConfirmation() {
         // Each call increments the id, so only the most recent timer hides the message.
-        val timerId = ++controlsTimerId
+        val timerId = ++confirmationTimerId
         App.runAfter(Duration(3.0)) {
-            if (controlsTimerId == timerId) {
+            if (confirmationTimerId == timerId) {
                 view.hidePoseConfirmation()
             }
         }
@@ -325,8 +325,8 @@ class PlaybackViewController(
         if (isTimelineVisible) {
             // Adding 0.2s means that a time just short of a pose boundary, such as a seek landing
             // at 59.9s for a pose starting at 60s, highlights the upcoming pose.
-            val timeline = binarySearch(sequence.poseTimes, displayTime + Duration(0.2))
-            view.updateTimeline(timeline, displayTime)
+            val poseIndex = binarySearch(sequence.poseTimes, displayTime + Duration(0.2))
+            view.updateTimeline(poseIndex, displayTime)
         }
     }
 
@@ -390,8 +390,7 @@ class PlaybackViewController(
         // Seeking inside the current stream is possible only if the target lies within it, with
         // 0.2s of tolerance on each side. Otherwise a new URL must be fetched.
         val videoTime = currentTime - offset
-        val lowerBound = Duration(-0.2)
-        if (videoTime <= player.getDuration() + Duration(0.2) && videoTime >= lowerBound) {
+        if (videoTime <= player.getDuration() + Duration(0.2) && videoTime >= Duration(-0.2)) {
             val seekTime = videoTime.coerceIn(Duration.ZERO..player.getDuration())
             Cast.seek(seekTime.seconds)
             player.seekTo(seekTime)
