@@ -51,15 +51,15 @@ class ProgressController(
         finished = true
 
         // The tracked duration never exceeds the sequence's last snap time
-        val snapTime = minOf(sequence.snapTimes.last(), getElapsedTime())
+        val trackedDuration = minOf(sequence.snapTimes.last(), getElapsedTime())
         // Zero or negative durations, and sequences without an activity type, are not logged to
         // trackers.
-        if (snapTime > Duration.ZERO && sequence.activityType != null) {
+        if (trackedDuration > Duration.ZERO && sequence.activityType != null) {
             Trackers.logActivity(
                 name = sequence.trackerLabel,
                 activityType = sequence.activityType,
                 startTime = sessionStartTime.seconds,
-                duration = snapTime.seconds,
+                duration = trackedDuration.seconds,
             )
         }
 
