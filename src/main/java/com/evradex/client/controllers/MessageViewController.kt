@@ -15,8 +15,8 @@ import com.evradex.client.views.MessageView
 class MessageViewController(
     val message: Message,
     private val feedbackType: FeedbackType = FeedbackType.OTHER,
-    private val source: String? = null,
-    private val duration: Duration? = null,
+    private val sequenceId: String? = null,
+    private val sequenceTime: Duration? = null,
     private val required: Boolean = false,
 ) : ViewController() {
 
@@ -68,8 +68,8 @@ class MessageViewController(
                 text = feedback,
                 feedbackType = feedbackType,
                 messageId = message.id,
-                sequenceTime = duration,
-                sequenceId = source,
+                sequenceTime = sequenceTime,
+                sequenceId = sequenceId,
             ),
         )
         feedbackSent = true
