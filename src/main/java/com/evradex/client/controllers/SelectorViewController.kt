@@ -77,7 +77,7 @@ class SelectorViewController private constructor(
      * Onboarding screens append their index so each screen logs under a distinct name.
      */
     override val name = super.name + if (onboardingScreenIndex != null) "$onboardingScreenIndex" else ""
-    private val selectedOptionIds = mutableSetOf<Int>()
+    private val selectedTeaserIds = mutableSetOf<Int>()
 
     // Groups are only shown when every option belongs to a group
     val groups: List<String>? = options.mapToSet { getOptionKey(this) }.let { if (null !in it) it.filterNotNull() else null }
@@ -189,7 +189,7 @@ class SelectorViewController private constructor(
         if (selectedOption.teaser) {
             // Records every teaser tapped so the later request can report them all along with the
             // final choice.
-            selectedOptionIds.add(selectedOption.id)
+            selectedTeaserIds.add(selectedOption.id)
             App.showAlert(message = manifest.teaserOptionSelectedText)
         } else {
             // Counts as a recent selector only when a real change was made outside onboarding.
@@ -197,7 +197,7 @@ class SelectorViewController private constructor(
                 SequenceSettings.recordRecentSelector(settingTypeId)
             }
             if (settingTypeId != null && options.any { it.teaser }) {
-                Network.send(RecordTeaserOptionSelectedRequest(settingTypeId, selectedOptionIds.toList(), selectedId))
+                Network.send(RecordTeaserOptionSelectedRequest(settingTypeId, selectedTeaserIds.toList(), selectedId))
             }
             onOptionSelected(selectedId)
             if (!isOnboarding) {
