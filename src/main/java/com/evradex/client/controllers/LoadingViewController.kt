@@ -42,7 +42,7 @@ class LoadingViewController(private val sequenceId: String?) :
 
     private var playlist: Playlist? = null
 
-    private var sequenceDuration: Duration = Duration.ZERO
+    private var sequenceStartTime: Duration = Duration.ZERO
 
     private var playbackStart: Duration = Duration.ZERO
 
@@ -136,7 +136,7 @@ class LoadingViewController(private val sequenceId: String?) :
                 // Each poll closes a tenth of the gap to the current target, so the bar slows as
                 // it nears it and never passes it. Example: at 0.01 with target 0.20, one poll
                 // moves it to 0.029.
-                val delta = (target - progress) * .100
+                val delta = (target - progress) * .10
 
                 progress += delta
                 view.setProportion(progress)
@@ -162,7 +162,7 @@ class LoadingViewController(private val sequenceId: String?) :
         // If backed out, do nothing.
         if (backedOut) return
 
-        // Marked before navigating so that polling, image swaps and late callbacks all stop
+        // Marked before navigating so that polling, message swaps and late callbacks all stop
         // through isDone.
         playbackViewShown = true
         App.showViewController(
@@ -171,17 +171,17 @@ class LoadingViewController(private val sequenceId: String?) :
                 playlist = playlist,
                 player = mediaPlayer!!,
                 streamUrl = playbackUrl!!,
-                currentTime = sequenceDuration,
+                currentTime = sequenceStartTime,
                 offset = playbackStart,
             ),
         )
     }
 
-    private fun preloadImage(imgName: String) {
-        // Image swaps are scheduled up front, so ones that fire after leaving this screen are
+    private fun showLoadingMessage(message: String) {
+        // Message swaps are scheduled up front, so ones that fire after leaving this screen are
         // dropped here.
         if (!isDone()) {
-            view.setMessage(imgName)
+            view.setMessage(message)
         }
     }
 
@@ -249,7 +249,7 @@ class LoadingViewController(private val sequenceId: String?) :
         sequence = practiceResponse.sequence
 
         playlist = practiceResponse.playlist
-        sequenceDuration = practiceResponse.sequenceStartTime ?: Duration.ZERO
+        sequenceStartTime = practiceResponse.sequenceStartTime ?: Duration.ZERO
 
         // Read before any null check, so the parsed response must always include a sequence.
         App.cacheFile(url = "/play", hash = sequence!!.sequenceId)
@@ -268,7 +268,7 @@ class LoadingViewController(private val sequenceId: String?) :
         val playbackRequest = PlaybackUtil.createPlaybackUrlRequest(
             sequence = sequence!!,
             playlistId = playlist?.id,
-            videoOffsetTime = sequenceDuration,
+            videoOffsetTime = sequenceStartTime,
             // No AirPlay on Android.
             airplay = false,
         )
@@ -308,7 +308,7 @@ class LoadingViewController(private val sequenceId: String?) :
     private fun startPlayback() {
         mediaPlayer!!.setFile(
             file = CommonUri(playbackUrl!!),
-            seekTime = maxOf(Duration.ZERO, sequenceDuration - playbackStart),
+            seekTime = maxOf(Duration.ZERO, sequenceStartTime - playbackStart),
         )
     }
 
@@ -327,21 +327,21 @@ class LoadingViewController(private val sequenceId: String?) :
         }
     }
 
-    /** Schedule the image changes and start loading. */
+    /** Schedule the message changes and start loading. */
     override fun onBecomeVisible() {
         // A second visit would otherwise send the practice request again.
         if (sequence != null) return
 
         if (!started) {
             started = true
-            val previousImages = manifest.loadingMessages.size
-            // Image 0 is already shown by the view, so scheduling starts from index 1, each image
-            // at its own manifest delay.
-            for (imgNum in 1 until previousImages) {
-                val imageName = manifest.loadingMessages[imgNum]
+            val messageCount = manifest.loadingMessages.size
+            // Message 0 is already shown by the view, so scheduling starts from index 1, each
+            // message at its own manifest delay.
+            for (messageIndex in 1 until messageCount) {
+                val message = manifest.loadingMessages[messageIndex]
                 App.runAfter(
-                    duration = manifest.loadingMessageStartTimes[imgNum],
-                ) { preloadImage(imgName = imageName) }
+                    duration = manifest.loadingMessageStartTimes[messageIndex],
+                ) { showLoadingMessage(message = message) }
             }
 
             // Polling starts before any request so that progress moves toward the 0.20 target
