@@ -52,7 +52,7 @@ object OfflinePracticesPage : Page {
     }
 
     /** Return a copy of [OfflinePractices.downloadsInProgress]. */
-    fun getDownloadedPractices(): List<OfflinePractices.DownloadInProgress> = OfflinePractices.downloadsInProgress.toList()
+    fun getDownloadsInProgress(): List<OfflinePractices.DownloadInProgress> = OfflinePractices.downloadsInProgress.toList()
 
     /** Return a copy of [OfflinePractices.offlinePractices]. */
     fun getAvailablePractices() = OfflinePractices.offlinePractices.toList()

@@ -82,7 +82,7 @@ class OfflinePracticesPageView : AbstractView(), View {
         table.refreshContents()
         // The message is shown only when both lists are empty; a single entry in either list hides
         // it.
-        if (OfflinePracticesPage.getAvailablePractices().isEmpty() && OfflinePracticesPage.getDownloadedPractices().isEmpty()) {
+        if (OfflinePracticesPage.getAvailablePractices().isEmpty() && OfflinePracticesPage.getDownloadsInProgress().isEmpty()) {
             emptyMessage.show()
         } else {
             emptyMessage.hide()
@@ -97,7 +97,7 @@ class OfflinePracticesPageView : AbstractView(), View {
      */
     private fun getContents(): TableContents {
         return TableContents(
-            rows = OfflinePracticesPage.getDownloadedPractices().map { downloadedPractice ->
+            rows = OfflinePracticesPage.getDownloadsInProgress().map { downloadedPractice ->
                 val primaryText = downloadedPractice.primaryText
                 val secondaryText = OfflinePracticesPage.getDownloadProgressText(downloadedPractice)
                 // Downloaded rows get no clickFn, so they cannot be tapped to start.
