@@ -12,7 +12,7 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 
 /** Handles how a sign in should proceed after facebook / google auth. */
-class SignInViewControllerHelper(private val vc: SignInViewController) {
+class SignInViewControllerHelper(private val controller: SignInViewController) {
     /**
      * Receives Facebook login results forwarded from onActivityResult; the callback is registered
      * on it in init.
@@ -23,19 +23,19 @@ class SignInViewControllerHelper(private val vc: SignInViewController) {
         val parameters = Bundle()
         // Asks the Graph API for name and email, which the sign-in needs.
         parameters.putString("fields", "first_name, last_name, email")
-        GraphRequest.newMeRequest(result.accessToken) { _object, response ->
-            if (_object == null) {
+        GraphRequest.newMeRequest(result.accessToken) { profile, response ->
+            if (profile == null) {
                 val errorMessage = response?.error?.errorMessage
-                vc.onFacebookError(errorMessage)
+                controller.onFacebookError(errorMessage)
             } else {
                 // optString gives an empty string when the user withheld email, which
                 // onSignInWithIdToken rejects.
-                val email = _object.optString("email")
-                vc.onSignInWithIdToken(
+                val email = profile.optString("email")
+                controller.onSignInWithIdToken(
                     email = email,
                     idToken = result.accessToken.token,
-                    firstName = _object.optString("first_name"),
-                    lastName = _object.optString("last_name")
+                    firstName = profile.optString("first_name"),
+                    lastName = profile.optString("last_name")
                 )
 
             }
@@ -47,7 +47,7 @@ class SignInViewControllerHelper(private val vc: SignInViewController) {
     fun isLoginPending() = isLoginPending
 
     /**
-     * Never changed here, so isLoginPending always returns false and hasLoginOptions is false.
+     * Never changed here, so isLoginPending always returns false and appleSignInAvailable is false.
      */
     private var isLoginPending = false
 
@@ -57,7 +57,7 @@ class SignInViewControllerHelper(private val vc: SignInViewController) {
         // with non-null data.
         callbackManager.onActivityResult(requestCode, resultCode, data)
         GoogleCredentials.run {
-            if (requestCode == signInRequestCode && data != null) handleSignInResult(vc, data)
+            if (requestCode == signInRequestCode && data != null) handleSignInResult(controller, data)
         }
     }
 
@@ -66,13 +66,13 @@ class SignInViewControllerHelper(private val vc: SignInViewController) {
     }
 
     fun loginWithGoogle() {
-        GoogleCredentials.login(vc)
+        GoogleCredentials.login(controller)
     }
 
 
     /**
      * Registered once when the helper is created, so each controller gets one Facebook callback
-     * bound to its own vc.
+     * bound to its own controller.
      */
     init {
         LoginManager.getInstance().registerCallback(
@@ -81,11 +81,11 @@ class SignInViewControllerHelper(private val vc: SignInViewController) {
                 override fun onCancel() {
                     // A cancelled Facebook login signs out and clears the loading state, the same
                     // as a finished failure.
-                    vc.onSignInComplete()
+                    controller.onSignInComplete()
                 }
 
                 override fun onError(error: FacebookException) {
-                    vc.onFacebookSignInFailure(error.message)
+                    controller.onFacebookSignInFailure(error.message)
                 }
 
                 override fun onSuccess(result: LoginResult) {
