@@ -26,13 +26,13 @@ class SignInViewController(
     private val onSuccess: () -> Unit
 ) : ViewController() {
     /**
-     * Created before the view, and hasLoginOptions below reads helper, so helper must stay
+     * Created before the view, and appleSignInAvailable below reads helper, so helper must stay
      * initialized first.
      */
     val helper = SignInViewControllerHelper(this)
 
     /** Read by the view while it is built, so it is initialized before the view. */
-    private val hasLoginOptions = manifest.displayAppleSignInButton && helper.isLoginPending()
+    private val appleSignInAvailable = manifest.displayAppleSignInButton && helper.isLoginPending()
 
     private val view = SignInView(this)
 
@@ -47,10 +47,10 @@ class SignInViewController(
     fun countLoginMethods(): Int {
         // Adds one only when social login is enabled in the manifest and the helper reports a
         // pending login; with Facebook and Google also on, the count is 3.
-        val local = if (hasLoginOptions) 1 else 0
+        val apple = if (appleSignInAvailable) 1 else 0
         val facebook = if (manifest.displayFacebookSignInButton) 1 else 0
         val google = if (manifest.displayGoogleSignInButton) 1 else 0
-        return local + facebook + google
+        return apple + facebook + google
     }
 
     /** Title text. */
@@ -94,10 +94,10 @@ class SignInViewController(
     }
 
     /**
-     * The token passed here is sent as a Google ID token, unlike loginWithIdToken, which sends it
-     * as a Facebook one.
+     * The token passed here is sent as a Google ID token, unlike loginWithFacebookIdToken, which
+     * sends it as a Facebook one.
      */
-    fun signUpWithIdToken(email: String, idToken: String?, firstName: String, lastName: String) = loginWithCredentials(
+    fun loginWithGoogleIdToken(email: String, idToken: String?, firstName: String, lastName: String) = loginWithCredentials(
         email = email,
         googleIdToken = idToken,
         firstName = firstName,
@@ -108,7 +108,7 @@ class SignInViewController(
      * The token passed here is sent as a Facebook ID token; onSignInWithIdToken routes here with
      * the Facebook access token.
      */
-    fun loginWithIdToken(email: String, idToken: String?, firstName: String?, lastName: String?) = loginWithCredentials(
+    fun loginWithFacebookIdToken(email: String, idToken: String?, firstName: String?, lastName: String?) = loginWithCredentials(
         email = email,
         facebookIdToken = idToken,
         firstName = firstName,
@@ -177,7 +177,7 @@ class SignInViewController(
         // An empty email string is treated the same as a missing one and ends the sign-in by
         // signing out.
         if (email != null && email.isNotEmpty()) {
-            loginWithIdToken(email, idToken, firstName, lastName)
+            loginWithFacebookIdToken(email, idToken, firstName, lastName)
         } else {
             App.showAlert(message = Strings.emailRequired()) {
                 onSignInComplete()

@@ -101,7 +101,7 @@ object GoogleCredentials {
                         // lastName.
                         val firstName = displayName.substringBefore(' ')
                         val lastName = displayName.substringAfter(' ', "")
-                        viewController.signUpWithIdToken(
+                        viewController.loginWithGoogleIdToken(
                             idToken = credential.idToken,
                             email = credential.id,
                             firstName = firstName,
@@ -149,7 +149,7 @@ object GoogleCredentials {
             val displayName = account.displayName ?: ""
             val firstName = displayName.substringBefore(' ')
             val lastName = displayName.substringAfter(' ', "")
-            viewController.signUpWithIdToken(
+            viewController.loginWithGoogleIdToken(
                 idToken = account.idToken!!,
                 email = account.email!!,
                 firstName = firstName,
