@@ -167,7 +167,7 @@ internal object NewPracticePage : Page {
         view.collapseDrawer()
     }
 
-    override fun onRelease() {
+    override fun onResume() {
         view.cancelDrawerAnimation()
     }
 

@@ -27,5 +27,5 @@ interface Page : LogEmitter {
     fun onHide() {}
 
     /** Called from [StartViewController.onResume] for the current page. */
-    fun onRelease() {}
+    fun onResume() {}
 }

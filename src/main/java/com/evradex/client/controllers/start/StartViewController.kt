@@ -103,7 +103,7 @@ object StartViewController : ViewController() {
     }
 
     override fun onResume() {
-        currentPage.onRelease()
+        currentPage.onResume()
     }
 
     /** Present the welcome flow and then proceed with the start flow. */
