@@ -138,16 +138,16 @@ object StartViewController : ViewController() {
         welcomeShown = false
     }
 
-    /** Make [page] selected. */
-    private fun selectPage(page: Int) {
+    /** Make the page at [index] selected. */
+    private fun selectPage(index: Int) {
         val prev = selectedIndex
         // onHide and onShow run only when the page actually changes, so reselecting the same page
         // sends no events.
-        if (prev != page) {
+        if (prev != index) {
             pages[prev].onHide()
-            pages[page].onShow()
+            pages[index].onShow()
         }
-        selectedIndex = page
+        selectedIndex = index
     }
 
     var selectedIndex: Int = 0
