@@ -85,7 +85,7 @@ internal object NewPracticePage : Page {
             SequenceSettings.lengthOptionValues.minBy {
                 (Angle.fromMinutes(it) - angle).abs()
             }
-        setSelectedSequence(sequenceLength)
+        setSelectedLength(sequenceLength)
         // When snapping, the handle jumps to the stored length rather than staying where the
         // finger left it.
         updateAngle(if (snapAngleToTime) Angle.fromMinutes(SequenceSettings.length) else angle)
@@ -293,7 +293,7 @@ internal object NewPracticePage : Page {
         }
     }
 
-    private fun setSelectedSequence(id: Int) {
+    private fun setSelectedLength(id: Int) {
         val currentSelectedId = SequenceSettings.getStoredSettingValue(manifest.lengthSettingId)
         // Choosing the already stored length writes nothing and gives no haptic tick.
         if (currentSelectedId != null && id == currentSelectedId) return
