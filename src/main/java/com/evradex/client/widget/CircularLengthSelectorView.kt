@@ -135,10 +135,10 @@ class CircularLengthSelectorView : _RelativeLayout() {
     companion object {
         val sliderSize = LayoutView.toPixels(NewPracticePage.circleSize)
         /**
-         * Padding of maxStep around the circle leaves room for the dot, which is centred on the
+         * Padding around the circle leaves room for the dot, which is centred on the
          * track and would otherwise be clipped at the edges.
          */
-        val sliderPadding = LayoutView.toPixels(NewPracticePage.maxStep)
+        val sliderPadding = LayoutView.toPixels(NewPracticePage.circlePadding)
 
         const val margin = 8
     }
@@ -150,7 +150,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
 
         private val thickness = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            NewPracticePage.minStep.toFloat(),
+            NewPracticePage.circleStrokeWidth.toFloat(),
             activity.resources.displayMetrics
         )
 

@@ -24,13 +24,13 @@ import kotlin.math.roundToInt
 internal object NewPracticePage : Page {
     val circleSize = if (Util.isCompactScreen()) 115 else 130
 
-    val minStep = 5
-    val maxStep = 20
+    val circleStrokeWidth = 5
+    val circlePadding = 20
     val defaultAngle = Angle.fromDegrees(-90.0)
 
     /** The loading screen's progress ring matches the length circle: its outer radius and stroke. */
     val progressRingRadius get() = circleSize
-    val progressRingStrokeWidth get() = minStep
+    val progressRingStrokeWidth get() = circleStrokeWidth
 
     fun adjustAngle(angle: Angle) {
         val newAngle =

@@ -53,8 +53,8 @@ class NewPracticePageView : AbstractView(), View {
                 // Each side is twice the circle size plus the maximum step, so the selector fits
                 // inside a square of that diameter.
                 setSize(
-                    2 * (NewPracticePage.circleSize + NewPracticePage.maxStep),
-                    2 * (NewPracticePage.circleSize + NewPracticePage.maxStep),
+                    2 * (NewPracticePage.circleSize + NewPracticePage.circlePadding),
+                    2 * (NewPracticePage.circleSize + NewPracticePage.circlePadding),
                 )
                 centerInParent()
             }
