@@ -21,6 +21,19 @@ import com.evradex.milliseconds
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
+/**
+ * Shared animation and angle state lives at file level so the page object and its view read the
+ * same values.
+ */
+internal var animating: Boolean = false
+internal var currentAngle: Angle = Angle.zero
+
+/**
+ * The view is made on first access and reused after that.
+ */
+private val viewLazy = lazy { NewPracticePageView() }
+internal val newPracticePageView: NewPracticePageView get() = viewLazy.value
+
 internal object NewPracticePage : Page {
     val circleSize = if (Util.isCompactScreen()) 115 else 130
 
