@@ -25,23 +25,23 @@ class UpdatePasswordViewController(
     }
 
     /**
-     * An empty current password simply leaves the screen without sending anything.
+     * An empty password simply leaves the screen without sending anything.
      */
     fun submitNewPassword() {
-        val currentPassword = view.currentPassword
-        val newPassword = view.newPassword
+        val password = view.currentPassword
+        val confirmPassword = view.newPassword
         when {
-            currentPassword.isEmpty() -> onBackPressed()
+            password.isEmpty() -> onBackPressed()
 
             // Values shorter than 4 characters are rejected locally before any request.
-            currentPassword.length < 4 -> App.showAlert(message = Strings.passwordTooShort())
+            password.length < 4 -> App.showAlert(message = Strings.passwordTooShort())
 
-            currentPassword != newPassword -> App.showAlert(message = Strings.passwordsDoNotMatch())
+            password != confirmPassword -> App.showAlert(message = Strings.passwordsDoNotMatch())
 
             else -> {
                 // Submit stays disabled until one of the response paths enables it again.
                 view.submitEnabled = false
-                val request = UpdatePasswordRequest(currentPassword)
+                val request = UpdatePasswordRequest(password)
                 Network.sendWithCallback(request) { handlePasswordUpdateResponse(it) }
             }
         }
