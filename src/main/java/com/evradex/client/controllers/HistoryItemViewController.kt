@@ -69,7 +69,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     }
 
     fun openPracticeUrl() {
-        // Only valid when hasPlaylistUrl is true.
+        // Only valid when hasPracticeUrl is true.
         App.openUrl(buildPracticeUrl()!!)
     }
 
@@ -177,7 +177,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         App.openSequencePage(item.sequenceId)
     }
 
-    val hasPlaylistUrl get() = buildPracticeUrl() != null
+    val hasPracticeUrl get() = buildPracticeUrl() != null
 
     val isOffline get() = OfflinePractices.isDownloading(item.sequenceId) || OfflinePractices.hasOfflinePractice(item.sequenceId)
 

@@ -112,7 +112,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
                 ) {
                     setTopMargin(labelMargin)
                 }
-            } else if (controller.hasPlaylistUrl) {
+            } else if (controller.hasPracticeUrl) {
                 roundedTextButton(
                     text = Strings.openInApp(controller.item.appType.displayName()),
                     horizontalPadding = tilePadding,
