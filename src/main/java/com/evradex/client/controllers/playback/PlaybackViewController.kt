@@ -59,7 +59,7 @@ class PlaybackViewController(
 
     private val offline = streamUrl == null
 
-    private var controlsTimerId = 0
+    private var confirmationTimerId = 0
     var alwaysShowControls = false
         set(value) {
             field = value
@@ -184,7 +184,7 @@ class PlaybackViewController(
         // null. likePose mirrors this.
         if (currentlyLiked != false) {
             view.showPoseConfirmation(Strings.dislikedPoseMessage(pose.name!!), Images.dislikeIcon)
-            scheduleHideControls()
+            scheduleHidePoseConfirmation()
             setPoseLiked(pose.id, false)
         } else {
             view.hidePoseConfirmation()
@@ -197,7 +197,7 @@ class PlaybackViewController(
         val currentlyLiked = isPoseLiked()
         if (currentlyLiked != true) {
             view.showPoseConfirmation(Strings.likedPoseMessage(pose.name!!), Images.likeIcon)
-            scheduleHideControls()
+            scheduleHidePoseConfirmation()
             setPoseLiked(pose.id, true)
         } else {
             view.hidePoseConfirmation()
@@ -214,11 +214,11 @@ class PlaybackViewController(
     }
 
     // Hides the like/dislike message after 3 seconds unless a newer message replaced it
-    private fun scheduleHideControls() {
+    private fun scheduleHidePoseConfirmation() {
         // Each call increments the id, so only the most recent timer hides the message.
-        val timerId = ++controlsTimerId
+        val timerId = ++confirmationTimerId
         App.runAfter(Duration(3.0)) {
-            if (controlsTimerId == timerId) {
+            if (confirmationTimerId == timerId) {
                 view.hidePoseConfirmation()
             }
         }
@@ -325,8 +325,8 @@ class PlaybackViewController(
         if (isTimelineVisible) {
             // Adding 0.2s means that a time just short of a pose boundary, such as a seek landing
             // at 59.9s for a pose starting at 60s, highlights the upcoming pose.
-            val timeline = binarySearch(sequence.poseTimes, displayTime + Duration(0.2))
-            view.updateTimeline(timeline, displayTime)
+            val poseIndex = binarySearch(sequence.poseTimes, displayTime + Duration(0.2))
+            view.updateTimeline(poseIndex, displayTime)
         }
     }
 
@@ -390,8 +390,7 @@ class PlaybackViewController(
         // Seeking inside the current stream is possible only if the target lies within it, with
         // 0.2s of tolerance on each side. Otherwise a new URL must be fetched.
         val videoTime = currentTime - offset
-        val lowerBound = Duration(-0.2)
-        if (videoTime <= player.getDuration() + Duration(0.2) && videoTime >= lowerBound) {
+        if (videoTime <= player.getDuration() + Duration(0.2) && videoTime >= Duration(-0.2)) {
             val seekTime = videoTime.coerceIn(Duration.ZERO..player.getDuration())
             Cast.seek(seekTime.seconds)
             player.seekTo(seekTime)
@@ -542,15 +541,15 @@ class PlaybackViewController(
         )
     }
 
-    fun setVolume(
-        volume: Double,
+    fun setAudioBalance(
+        balance: Double,
         done: Boolean,
     ) {
-        PlaybackUtil.setAudioBalance(volume)
+        PlaybackUtil.setAudioBalance(balance)
         if (done) requestPlaybackUrl()
     }
 
-    fun setMusicEnabled(enabled: Boolean) {
+    fun setKeepTimelineVisible(enabled: Boolean) {
         if (PlaybackUtil.getKeepTimelineVisible() != enabled) {
             PlaybackUtil.setKeepTimelineVisible(enabled)
             if (playing) {
@@ -563,7 +562,7 @@ class PlaybackViewController(
 
     fun getPlayer(): MediaPlayer = player
 
-    fun setScreenOn(enabled: Boolean) {
+    fun setMirrorVideo(enabled: Boolean) {
         if (PlaybackUtil.getMirrorVideo() != enabled) {
             PlaybackUtil.setMirrorVideo(enabled)
             requestPlaybackUrl()
@@ -571,14 +570,14 @@ class PlaybackViewController(
         }
     }
 
-    fun setLoopEnabled(enabled: Boolean) {
+    fun setShowPosesOnTimeline(enabled: Boolean) {
         if (PlaybackUtil.getShowPosesOnTimeline() != enabled) {
             PlaybackUtil.setShowPosesOnTimeline(enabled)
             view.updateTimelineVisibility()
         }
     }
 
-    fun setSkipSilence(value: Boolean) {
+    fun setShowSubtitles(value: Boolean) {
         if (PlaybackUtil.getShowSubtitles() != value) {
             PlaybackUtil.setShowSubtitles(value)
             requestPlaybackUrl()
@@ -586,7 +585,7 @@ class PlaybackViewController(
         }
     }
 
-    fun setAutoplay(value: Boolean) {
+    fun setShowCountdown(value: Boolean) {
         if (PlaybackUtil.getShowCountdown() != value) {
             PlaybackUtil.setShowCountdown(value)
             requestPlaybackUrl()
@@ -643,29 +642,29 @@ class PlaybackViewController(
         return sequence.supportsAudioBalance && playlist != null && playlist.songs.isNotEmpty() && !offline
     }
 
-    val canSkip get() = sequence.supportsOverlay && !offline
+    val canShowOverlay get() = sequence.supportsOverlay && !offline
 
     val hasMultipleQualities get() = manifest.videoQualities.size > 1 && !offline
 
-    val canCast get() = sequence.supportsLikeAndExcludeButtons
+    val canShowLikeAndExcludeButtons get() = sequence.supportsLikeAndExcludeButtons
 
-    val canLoop get() = sequence.supportsMirror && !offline
+    val canMirrorVideo get() = sequence.supportsMirror && !offline
 
-    val hasVolumeControl get() = sequence.supportsCountdown && !offline
+    val canShowCountdown get() = sequence.supportsCountdown && !offline
 
     val canDownload get() = manifest.displayOfflinePracticesPage && !offline
 
-    val canSeek get() = sequence.supportsPoseNames && !offline
+    val canDisplayPoseNames get() = sequence.supportsPoseNames && !offline
 
-    val hasSpeedControl get() = sequence.supportsClosedCaptions && !offline
+    val canShowSubtitles get() = sequence.supportsClosedCaptions && !offline
 
     val canShowTimelineSetting get() = sequence.supportsPoseTimeline && !offline
 
     /**
-     * The timeline is hidden while casting, and also when the session is offline, seeking is not
-     * allowed or the view built no pose timeline.
+     * The timeline is hidden while casting, and also when the session is offline, pose names are
+     * not supported or the view built no pose timeline.
      */
-    val isTimelineVisible get() = PlaybackUtil.getShowPosesOnTimeline() && hasPoseTimeline && !offline && canSeek && !Cast.isConnected()
+    val isTimelineVisible get() = PlaybackUtil.getShowPosesOnTimeline() && hasPoseTimeline && !offline && canDisplayPoseNames && !Cast.isConnected()
 
     fun selectPlaylistSetting(
         playlistSettingTypeId: Int,

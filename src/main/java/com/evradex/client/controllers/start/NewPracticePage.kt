@@ -21,16 +21,29 @@ import com.evradex.milliseconds
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
+/**
+ * Shared animation and angle state lives at file level so the page object and its view read the
+ * same values.
+ */
+internal var animating: Boolean = false
+internal var currentAngle: Angle = Angle.zero
+
+/**
+ * The view is made on first access and reused after that.
+ */
+private val viewLazy = lazy { NewPracticePageView() }
+internal val newPracticePageView: NewPracticePageView get() = viewLazy.value
+
 internal object NewPracticePage : Page {
     val circleSize = if (Util.isCompactScreen()) 115 else 130
 
-    val minStep = 5
-    val maxStep = 20
+    val circleStrokeWidth = 5
+    val circlePadding = 20
     val defaultAngle = Angle.fromDegrees(-90.0)
 
     /** The loading screen's progress ring matches the length circle: its outer radius and stroke. */
     val progressRingRadius get() = circleSize
-    val progressRingStrokeWidth get() = minStep
+    val progressRingStrokeWidth get() = circleStrokeWidth
 
     fun adjustAngle(angle: Angle) {
         val newAngle =
@@ -85,7 +98,7 @@ internal object NewPracticePage : Page {
             SequenceSettings.lengthOptionValues.minBy {
                 (Angle.fromMinutes(it) - angle).abs()
             }
-        setSelectedSequence(sequenceLength)
+        setSelectedLength(sequenceLength)
         // When snapping, the handle jumps to the stored length rather than staying where the
         // finger left it.
         updateAngle(if (snapAngleToTime) Angle.fromMinutes(SequenceSettings.length) else angle)
@@ -167,7 +180,7 @@ internal object NewPracticePage : Page {
         view.collapseDrawer()
     }
 
-    override fun onRelease() {
+    override fun onResume() {
         view.cancelDrawerAnimation()
     }
 
@@ -293,7 +306,7 @@ internal object NewPracticePage : Page {
         }
     }
 
-    private fun setSelectedSequence(id: Int) {
+    private fun setSelectedLength(id: Int) {
         val currentSelectedId = SequenceSettings.getStoredSettingValue(manifest.lengthSettingId)
         // Choosing the already stored length writes nothing and gives no haptic tick.
         if (currentSelectedId != null && id == currentSelectedId) return
