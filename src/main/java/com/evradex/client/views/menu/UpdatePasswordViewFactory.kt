@@ -1,5 +1,3 @@
-@file:JvmName("UpdatePasswordViewKt")
-
 package com.evradex.client.views.menu
 
 import com.evradex.client.controllers.menu.UpdatePasswordViewController

@@ -1,5 +1,3 @@
-@file:JvmName("StartViewKt")
-
 package com.evradex.client.views.start
 
 import com.evradex.Color

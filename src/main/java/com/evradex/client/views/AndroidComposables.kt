@@ -1,5 +1,3 @@
-@file:JvmName("Composables_androidKt")
-
 package com.evradex.client.views
 
 import android.graphics.Bitmap

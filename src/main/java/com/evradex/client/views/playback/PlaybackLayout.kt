@@ -1,5 +1,3 @@
-@file:JvmName("PlaybackViewKt")
-
 package com.evradex.client.views.playback
 
 import android.view.View

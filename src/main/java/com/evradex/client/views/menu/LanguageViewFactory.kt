@@ -1,5 +1,3 @@
-@file:JvmName("LanguageViewKt")
-
 package com.evradex.client.views.menu
 
 import com.evradex.client.controllers.menu.LanguageViewController
