@@ -41,7 +41,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
                         // Failure while a click is waiting: show the error now, drop the loading
                         // view, and leave the error queued for later clicks.
                         App.showMessage()
-                        view.hideDetailView()
+                        view.hideLoading()
                         pendingOnSuccess = { App.showMessage() }
                     }
                 } else {
@@ -96,11 +96,11 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         if (details != null) {
             onSuccess()
         } else if (pendingOnSuccess == null) {
-            view.showDetailView()
+            view.showLoading()
             pendingOnSuccess = {
                 // A second click before the response runs this too, and keeps waiting.
                 if (details != null) {
-                    view.hideDetailView()
+                    view.hideLoading()
                     onSuccess()
                 }
             }
@@ -164,9 +164,9 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         } else {
             NewPracticePage.navigateWhenReady {
                 OfflinePractices.runIfBelowLimit {
-                    view.showDetailView()
+                    view.showLoading()
                     OfflinePractices.startDownload(item.sequenceId) {
-                        view.hideDetailView()
+                        view.hideLoading()
                         view.refresh()
                     }
                 }

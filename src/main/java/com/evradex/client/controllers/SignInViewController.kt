@@ -76,20 +76,20 @@ class SignInViewController(
         } else {
             // Shows the loading state before the request; every failure path below ends in
             // hideContent to undo it.
-            view.showContent()
+            view.showLoading()
             loginWithCredentials(email = email, password = password)
         }
     }
 
     fun loginWithFacebook() {
         logEvent("login_with_facebook")
-        view.showContent()
+        view.showLoading()
         helper.loginWithFacebook()
     }
 
     fun loginWithGoogle() {
         logEvent("login_with_google")
-        view.showContent()
+        view.showLoading()
         helper.loginWithGoogle()
     }
 
@@ -162,7 +162,7 @@ class SignInViewController(
         // Unlike loginWithEmailPassword, the email text is not trimmed here, so surrounding spaces
         // fail validation.
         if (isValidEmail(view.getEmailText())) {
-            view.showContent()
+            view.showLoading()
             Network.sendWithCallback(ForgotPasswordRequest(view.getEmailText())) {
                 onForgotPasswordResponse(this, it)
             }
@@ -212,7 +212,7 @@ class SignInViewController(
         hideContent()
     }
 
-    private fun hideContent() = view.hideContent()
+    private fun hideContent() = view.hideLoading()
 
     /** Handlers for server requests and responses. */
     companion object {

@@ -50,7 +50,7 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
     private lateinit var table: TableView
     private lateinit var titleLabel: Label
     private lateinit var subtitleLabel: Label
-    private lateinit var detailView: android.view.View
+    private lateinit var loadingView: android.view.View
 
     override val root: _RelativeLayout = createRelativeLayout {
         initRelativeLayout()
@@ -128,9 +128,9 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
             }
         }
 
-        // Added after the content so it draws on top of it; it is toggled by showDetailView and
-        // hideDetailView.
-        detailView = addLoadingProgressView()
+        // Added after the content so it draws on top of it; it is toggled by showLoading and
+        // hideLoading.
+        loadingView = addLoadingProgressView()
     }
 
     /**
@@ -143,12 +143,12 @@ class HistoryItemView(private val controller: HistoryItemViewController) : Abstr
         subtitleLabel.text = controller.dateText
     }
 
-    fun showDetailView() {
-        detailView.show()
+    fun showLoading() {
+        loadingView.show()
     }
 
-    fun hideDetailView() {
-        detailView.hide()
+    fun hideLoading() {
+        loadingView.hide()
     }
 
     private fun getContents(): TableContents {

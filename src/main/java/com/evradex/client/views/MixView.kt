@@ -58,7 +58,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
      */
     override val root: _RelativeLayout = createRelativeLayout { buildRoot() }
 
-    private lateinit var rootView: android.view.View
+    private lateinit var loadingView: android.view.View
     private lateinit var presetsLayout: _LinearLayout
     private lateinit var scrollView: _HorizontalScrollView
     private lateinit var mixRows: List<MixViewRow>
@@ -432,7 +432,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
             }
         }
         // Added last so the loading overlay is drawn above all other content.
-        rootView = addLoadingProgressView()
+        loadingView = addLoadingProgressView()
     }
 
     /**

@@ -28,7 +28,7 @@ import com.evradex.client.widget.*
 import com.evradex.milliseconds
 
 class SelectorView(private val controller: SelectorViewController) : AbstractView(), View {
-    private lateinit var containerView: android.view.View
+    private lateinit var loadingView: android.view.View
     private lateinit var tableView: TableView
     private lateinit var contentLayout: android.view.View
     private var attributionView: SongAttributionView? = null
@@ -221,7 +221,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             }
         }
 
-        containerView = addLoadingProgressView()
+        loadingView = addLoadingProgressView()
 
         // This must run last in the initializer because refresh() reads tableView, selectButton,
         // contentLayout, backButton and titleLabel, which are lateinit and only assigned above.

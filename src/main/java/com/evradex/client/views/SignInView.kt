@@ -48,7 +48,7 @@ import com.evradex.client.widget.tilePadding
 class SignInView(controller: SignInViewController) : AbstractView(), View, android.view.View.OnFocusChangeListener {
     private var titleLabel: Label? = null
     private var subtitleLabel: Label? = null
-    private var footerLabel: Label? = null
+    private var dividerLabel: Label? = null
 
     override val root = createRelativeLayout {
         addImageView(Images.signInBackground)
@@ -98,7 +98,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
 
             // The divider text is shown only when at least one other login method is counted;
             // otherwise the form begins with the email field.
-            footerLabel = if (controller.countLoginMethods() > 0) {
+            dividerLabel = if (controller.countLoginMethods() > 0) {
                 label(Strings.socialSignInDivider, 15, FontWeight.REGULAR, Color.foreground(), TextAlign.CENTER, false) {
                     matchParentWidth()
                 }
@@ -141,7 +141,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
         }
 
         // Added last, so it is drawn above the background, the touch area and the form.
-        contentView = addLoadingProgressView()
+        loadingView = addLoadingProgressView()
     }
 
     /**
@@ -218,9 +218,9 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
         formLayout.asLayout().setBottomMargin(if (moveUp) 310 else 30)
         formLayout.requestLayout()
 
-        // Title, subtitle and footer may be null when the controller supplies no text or no login
+        // Title, subtitle and divider may be null when the controller supplies no text or no login
         // methods exist, so these fade calls must handle null entries.
-        val animate = listOf(titleLabel, subtitleLabel, socialButtonsLayout, footerLabel)
+        val animate = listOf(titleLabel, subtitleLabel, socialButtonsLayout, dividerLabel)
         if (moveUp) {
             for (view in animate) {
                 view?.fadeOut(SignInViewConstants.animationDuration)
@@ -237,13 +237,13 @@ class SignInView(controller: SignInViewController) : AbstractView(), View, andro
 
     fun getPasswordText() = passwordInput.text.toString()
 
-    private lateinit var contentView: android.view.View
+    private lateinit var loadingView: android.view.View
 
-    fun showContent() {
-        contentView.show()
+    fun showLoading() {
+        loadingView.show()
     }
 
-    fun hideContent() {
-        contentView.hide()
+    fun hideLoading() {
+        loadingView.hide()
     }
 }

@@ -33,7 +33,7 @@ import com.evradex.client.manifest
 class WelcomeView(
         private val controller: WelcomeViewController
 ) : AbstractView(), View {
-    private lateinit var contentView: android.view.View
+    private lateinit var loadingView: android.view.View
 
     /**
      * Children are created in order and each gets a unique id before being added, because the
@@ -127,7 +127,7 @@ class WelcomeView(
         }
 
         // Assigned last so the loading view is added after every other child and draws above them;
-        // init order also means contentView is set only once the whole layout is built.
-        contentView = addLoadingProgressView()
+        // init order also means loadingView is set only once the whole layout is built.
+        loadingView = addLoadingProgressView()
     }
 }

@@ -360,12 +360,12 @@ object StartViewController : ViewController() {
 
     /** Show a loading indicator. */
     fun showLoading() {
-        view.showFooter()
+        view.showLoading()
     }
 
     /** Hide a loading indicator. */
     fun hideLoading() {
-        view.hideFooter()
+        view.hideLoading()
     }
 
     /** Pass [value] to the view's indicator row as its alpha. */

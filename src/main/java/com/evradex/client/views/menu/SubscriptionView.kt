@@ -35,7 +35,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
      * Holds the loading overlay so showProgress and hideProgress can toggle it after the layout is
      * built.
      */
-    private var contentView: android.view.View? = null
+    private var loadingView: android.view.View? = null
 
     override val root: _RelativeLayout = createRelativeLayout {
         view.setBgColor(Color.screenBackground())
@@ -61,7 +61,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
         }
 
         // Added last so the progress view sits above the header and table in the relative layout.
-        contentView = addLoadingProgressView()
+        loadingView = addLoadingProgressView()
     }
 
     /**
@@ -95,10 +95,10 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
     }
 
     fun showProgress() {
-        contentView?.show()
+        loadingView?.show()
     }
 
     fun hideProgress() {
-        contentView?.hide()
+        loadingView?.hide()
     }
 }

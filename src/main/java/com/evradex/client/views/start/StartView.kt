@@ -38,7 +38,7 @@ import org.jetbrains.anko.support.v4.onPageChangeListener
 
 /**
  * Start screen: a blurred background image, a pager of the currently visible pages, a bottom row
- * of page buttons, an overlay image and a loading footer.
+ * of page buttons, an overlay image and a loading overlay.
  */
 class StartView : AbstractView(), View {
     private lateinit var backgroundImage: ImageView
@@ -47,7 +47,7 @@ class StartView : AbstractView(), View {
     private lateinit var pager: ViewPager
     private lateinit var indicatorRow: android.view.View
     private lateinit var pageButtons: List<ImageButton>
-    private lateinit var footer: android.view.View
+    private lateinit var loadingView: android.view.View
 
     /**
      * Children are added in order, so later ones draw on top: the overlay covers the pager and
@@ -106,7 +106,7 @@ class StartView : AbstractView(), View {
             }
         }
 
-        footer = addLoadingProgressView()
+        loadingView = addLoadingProgressView()
     }
 
     /**
@@ -182,8 +182,8 @@ class StartView : AbstractView(), View {
         }
     }
 
-    fun showFooter() {
-        footer.show()
+    fun showLoading() {
+        loadingView.show()
     }
 
     /**
@@ -205,8 +205,8 @@ class StartView : AbstractView(), View {
         overlayImage.hide()
     }
 
-    fun hideFooter() {
-        footer.hide()
+    fun hideLoading() {
+        loadingView.hide()
     }
 
     private fun updateIndicators() {
