@@ -51,7 +51,7 @@ class ComposeLoadingView(
     /**
      * When set, the background image is not drawn.
      */
-    private var visible by mutableStateOf(false)
+    private var hidden by mutableStateOf(false)
 
     private val image = App.startImage
 
@@ -67,24 +67,19 @@ class ComposeLoadingView(
     override fun BoxScope.Content() {
         // The image is dropped while the view is hidden, so a hidden view does not draw the
         // background.
-        val image = if (visible) null else image
-        // Reading the state into locals ties recomposition of this content to message and
-        // proportion changes.
-        val message = currentMessage
-        val proportion = proportion
-        val onBackClicked: Callback = controller::onBackPressed
-        drawContent(image, message, proportion, onBackClicked)
+        val image = if (hidden) null else image
+        drawContent(image, currentMessage, proportion, controller::onBackPressed)
     }
 
     /**
      * Showing the view brings the background image back; hiding it removes the image.
      */
     override fun onShow() {
-        visible = false
+        hidden = false
     }
 
     override fun onHide() {
-        visible = true
+        hidden = true
     }
 
     companion object {
