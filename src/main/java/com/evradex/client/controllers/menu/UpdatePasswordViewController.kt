@@ -28,8 +28,8 @@ class UpdatePasswordViewController(
      * An empty current password simply leaves the screen without sending anything.
      */
     fun submitNewPassword() {
-        val currentPassword = view.currentPassword
-        val newPassword = view.newPassword
+        val currentPassword = view.password
+        val newPassword = view.confirmPassword
         when {
             currentPassword.isEmpty() -> onBackPressed()
 

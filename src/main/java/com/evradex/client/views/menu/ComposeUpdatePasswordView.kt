@@ -45,14 +45,14 @@ internal class ComposeUpdatePasswordView(
      * Only this view writes the field, through the first text field's setter, and the controller
      * reads the live value on submit.
      */
-    override var currentPassword: String by mutableStateOf("")
+    override var password: String by mutableStateOf("")
         private set
 
     /**
      * Bound to the second field, which shows the PASSWORD hint, while the first shows a username
      * or EMAIL hint.
      */
-    override var newPassword: String by mutableStateOf("")
+    override var confirmPassword: String by mutableStateOf("")
         private set
 
     @Composable
@@ -62,11 +62,11 @@ internal class ComposeUpdatePasswordView(
         Content(
             controller.unlinkMessage,
             isPro = manifest.isPro,
-            password = currentPassword,
-            confirmPassword = newPassword,
+            password = password,
+            confirmPassword = confirmPassword,
             loading = !submitEnabled,
-            setPassword = { currentPassword = it },
-            setConfirmPassword = { newPassword = it },
+            setPassword = { password = it },
+            setConfirmPassword = { confirmPassword = it },
             onSubmitClicked = controller::submitNewPassword,
             onBackClicked = controller::onBackPressed
         )

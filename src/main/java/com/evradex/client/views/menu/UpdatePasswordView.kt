@@ -6,7 +6,7 @@ import com.evradex.client.View
  * Gives the controller the entered passwords and lets it enable or disable the submit action.
  */
 interface UpdatePasswordView : View {
-    val currentPassword: String
-    val newPassword: String
+    val password: String
+    val confirmPassword: String
     var submitEnabled: Boolean
 }
