@@ -114,21 +114,21 @@ class PlaybackSettingsView(
                     }
                 }
 
-                for (i in manifest.playlistSettingTypeIds) {
-                    if (controller.playbackViewController.isSettingEnabled(i)) {
+                for (settingTypeId in manifest.playlistSettingTypeIds) {
+                    if (controller.playbackViewController.isSettingEnabled(settingTypeId)) {
                         playbackSettingRow {
-                            addLabel(SequenceSettings.getSelectorItemSubtitle(i) ?: Strings.defaultSettingTitle)
+                            addLabel(SequenceSettings.getSelectorItemSubtitle(settingTypeId) ?: Strings.defaultSettingTitle)
 
                             // Captures this row's setting type, so each row opens the selector for
                             // its own type and refreshes afterwards.
                             fun clickFn() {
-                                controller.playbackViewController.selectPlaylistSetting(i) { refresh() }
+                                controller.playbackViewController.selectPlaylistSetting(settingTypeId) { refresh() }
                             }
 
                             // Buttons are keyed by setting type so refresh() can relabel each one;
                             // getSettingLabel must not return null for an enabled type or the !!
                             // throws.
-                            settingButtons[i] = addTextButton(SequenceSettings.getSettingLabel(i)!!, ::clickFn)
+                            settingButtons[settingTypeId] = addTextButton(SequenceSettings.getSettingLabel(settingTypeId)!!, ::clickFn)
 
                             imageButton(Images.picture88, ::clickFn) {
                                 setRightMargin(-12)
@@ -140,7 +140,7 @@ class PlaybackSettingsView(
 
                 // Each optional toggle is created only when its capability flag holds; otherwise
                 // null is kept so listOfNotNull below drops it.
-                val optionDToggle = if (controller.playbackViewController.canSeek) {
+                val poseNamesToggle = if (controller.playbackViewController.canSeek) {
                     addLabeledToggle(controller.playbackViewController.displayName, {
                         PlaybackUtil.getDisplayPoseNames()
                     }) {
@@ -150,7 +150,7 @@ class PlaybackSettingsView(
                     null
                 }
 
-                val optionEToggle = if (controller.playbackViewController.canCast) {
+                val likeButtonsToggle = if (controller.playbackViewController.canCast) {
                     addLabeledToggle(Strings.showLikeAndExcludeButtonsLabel, {
                         PlaybackUtil.getShowLikeAndExcludeButtons()
                     }) {
@@ -160,7 +160,7 @@ class PlaybackSettingsView(
                     null
                 }
 
-                val optionFToggle = if (controller.playbackViewController.hasSpeedControl) {
+                val subtitlesToggle = if (controller.playbackViewController.hasSpeedControl) {
                     addLabeledToggle(Strings.showSubtitlesLabel, {
                         PlaybackUtil.getShowSubtitles()
                     }) {
@@ -170,7 +170,7 @@ class PlaybackSettingsView(
                     null
                 }
 
-                val optionGToggle = if (controller.playbackViewController.hasVolumeControl) {
+                val countdownToggle = if (controller.playbackViewController.hasVolumeControl) {
                     addLabeledToggle(Strings.showCountdownLabel, {
                         PlaybackUtil.getShowCountdown()
                     }) {
@@ -180,7 +180,7 @@ class PlaybackSettingsView(
                     null
                 }
 
-                val skipToggle = if (controller.playbackViewController.canSkip) {
+                val overlayToggle = if (controller.playbackViewController.canSkip) {
                     addLabeledToggle(Strings.showOverlayLabel, {
                         PlaybackUtil.getShowOverlay()
                     }) {
@@ -191,13 +191,13 @@ class PlaybackSettingsView(
                 }
 
                 // This row has no capability check and is always shown.
-                val reverseToggle = addLabeledToggle(Strings.keepTimelineVisibleLabel, {
+                val timelineToggle = addLabeledToggle(Strings.keepTimelineVisibleLabel, {
                     PlaybackUtil.getKeepTimelineVisible()
                 }) {
                     controller.playbackViewController.setMusicEnabled(it)
                 }
 
-                val subtitleToggle = if (controller.playbackViewController.canShowTimelineSetting) {
+                val posesOnTimelineToggle = if (controller.playbackViewController.canShowTimelineSetting) {
                     addLabeledToggle(controller.playbackViewController.subtitle, {
                         PlaybackUtil.getShowPosesOnTimeline()
                     }) {
@@ -207,7 +207,7 @@ class PlaybackSettingsView(
                     null
                 }
 
-                val loopToggle = if (controller.playbackViewController.canLoop) {
+                val mirrorVideoToggle = if (controller.playbackViewController.canLoop) {
                     addLabeledToggle(Strings.mirrorVideoLabel, {
                         PlaybackUtil.getMirrorVideo()
                     }) {
@@ -219,7 +219,7 @@ class PlaybackSettingsView(
 
                 // Only the toggles actually built are kept, so refresh() updates exactly the
                 // visible ones.
-                toggles = listOfNotNull(optionDToggle, optionEToggle, optionFToggle, optionGToggle, skipToggle, reverseToggle, subtitleToggle, loopToggle)
+                toggles = listOfNotNull(poseNamesToggle, likeButtonsToggle, subtitlesToggle, countdownToggle, overlayToggle, timelineToggle, posesOnTimelineToggle, mirrorVideoToggle)
 
                 // The feedback button appears only when the manifest carries a feedback
                 // configuration.
@@ -324,8 +324,8 @@ class PlaybackSettingsView(
      */
     fun refresh() {
         qualityButton?.text = manifest.videoQualities.find { it.id == PlaybackUtil.getVideoQualityId() }!!.label
-        for (i in settingButtons.keys) {
-            settingButtons[i]?.text = SequenceSettings.getSettingLabel(i)
+        for (settingTypeId in settingButtons.keys) {
+            settingButtons[settingTypeId]?.text = SequenceSettings.getSettingLabel(settingTypeId)
         }
         for (settingToggle in toggles) {
             // Each toggle reads its value through its own getter, so any external change to the
