@@ -95,11 +95,11 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                     layoutView.view.addView(this)
 
                     LayoutView(this).run {
-                        // Width comes from presetHeight and height from presetSpacing, so on a
+                        // Width comes from presetWidth and height from presetHeight, so on a
                         // compact screen a tile is 110 wide by 70 pixels tall, otherwise 120 by
                         // 90.
-                        setWidth(MixViewConstants.presetHeight)
-                        setHeightPx(MixViewConstants.presetSpacing)
+                        setWidth(MixViewConstants.presetWidth)
+                        setHeightPx(MixViewConstants.presetHeight)
                         setRightMargin(
                             MixViewConstants.presetMargin + if (index == controller.mixPresets.size - 1) {
                                 40

@@ -7,10 +7,10 @@ import com.evradex.client.Util
  */
 object MixViewConstants {
     /**
-     * Not read by the preset tiles, which take their width from presetHeight.
+     * Width of a mix row's group toggle (chevron and label); the preset tiles use presetWidth.
      */
-    val presetWidth = if (Util.isCompactScreen()) 170 else 180
-    val presetHeight = if (Util.isCompactScreen()) 110 else 120
-    val presetSpacing = if (Util.isCompactScreen()) 70 else 90
+    val groupLabelWidth = if (Util.isCompactScreen()) 170 else 180
+    val presetWidth = if (Util.isCompactScreen()) 110 else 120
+    val presetHeight = if (Util.isCompactScreen()) 70 else 90
     val presetMargin = 8
 }

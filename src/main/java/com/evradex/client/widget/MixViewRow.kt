@@ -45,7 +45,7 @@ class MixViewRow(
 
         // Horizontal layout for the button
         horizontalLayout {
-          setSize(MixViewConstants.presetWidth, matchParent)
+          setSize(MixViewConstants.groupLabelWidth, matchParent)
           onClick { controller.toggleGroup(group) }
 
           chevronView = imageView {
