@@ -64,7 +64,7 @@ fun ColumnScope.pageHeader(
         // same place.
         Box(
             modifier = Modifier
-                .padding(top = Sizes.scaledHeight)
+                .padding(top = Sizes.topInset)
                 .fillMaxWidth()
                 .height((if (Util.isCompactScreen()) 68 else 78).dp),
             contentAlignment = Alignment.Center,
@@ -209,7 +209,7 @@ fun BoxScope.BackButton(onClick: () -> Unit) {
             .align(Alignment.TopStart)
             .padding(
                 start = Sizes.spacing,
-                top = Sizes.scaledHeight + (if (Util.isCompactScreen()) 15 else 20).dp,
+                top = Sizes.topInset + (if (Util.isCompactScreen()) 15 else 20).dp,
             ),
         clickModifier = onClick,
         contentDescription = Strings.back(),

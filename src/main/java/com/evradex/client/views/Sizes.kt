@@ -20,6 +20,6 @@ object Sizes {
     val messageSpacing = Dp(30f)
     val rowHeight = Dp(60f)
     val startSize = Dp(StartViewConstants.itemSize.toFloat())
-    val scaledWidth get() = Dp(Util.noInset.toFloat())
-    val scaledHeight get() = Dp(Util.topInset.toFloat())
+    val bottomInset get() = Dp(Util.noInset.toFloat())
+    val topInset get() = Dp(Util.topInset.toFloat())
 }
