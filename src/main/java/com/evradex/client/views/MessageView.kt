@@ -290,7 +290,7 @@ class MessageView(controller: MessageViewController) : AbstractView(), View {
                                 setBgColor(Color.white)
                                 setTxtColor(Color.black)
                                 hint = controller.message.feedbackHintText
-                                hintTextColor = -3355444
+                                hintTextColor = android.graphics.Color.LTGRAY
                                 singleLine = false
                                 // Multi-line free text: singleLine is turned off and the
                                 // multi-line flag is added to the plain-text class.

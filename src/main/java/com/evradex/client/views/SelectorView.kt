@@ -4,6 +4,7 @@ import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.internals.AnkoInternals
 import android.view.ViewManager
 import android.widget.ImageView
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.evradex.Color
 import com.evradex.FontWeight
@@ -67,7 +68,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                 fillParent()
                 viewApply {
                     useController = false
-                    resizeMode = 2
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
                     // The player view starts hidden and is shown only once setMediaPlayer receives
                     // a non-null player.
                     hide()
