@@ -88,7 +88,7 @@ class PlaybackView(
     private lateinit var playerView: PlayerView
     private lateinit var titleContainer: android.view.View
     private lateinit var titleLabel: Label
-    private lateinit var castPanel: android.view.View
+    private lateinit var readyPanel: android.view.View
     private lateinit var overlay: android.view.View
     private var castButton: CastButton? = null
     private var downloadButton: ImageButton? = null
@@ -415,7 +415,7 @@ class PlaybackView(
                     }
                 }
 
-                castPanel = verticalLayout {
+                readyPanel = verticalLayout {
                     centerInParent()
                     view.gravity = Gravity.CENTER_HORIZONTAL
                     if (controller.sequence.readyOverlayStrings.isNotEmpty()) {
@@ -459,10 +459,9 @@ class PlaybackView(
             // callback, which exists only when hasPoseTimeline.
             poseTimelineView!!.focusCell(focusedImageIndex)
         } else {
-            val width = timelineSeekBar.measuredWidth
             poseTimelineView?.scrollToCell(
                 focusedImageIndex,
-                (displayTime / controller.totalDuration * width).toInt()
+                (displayTime / controller.totalDuration * timelineSeekBar.measuredWidth).toInt()
             )
         }
     }
@@ -541,12 +540,12 @@ class PlaybackView(
     }
 
     /**
-     * While the cast panel is showing, the first tap dismisses it and starts playback as well as
+     * While the ready panel is showing, the first tap dismisses it and starts playback as well as
      * toggling the controls. After that, taps only toggle.
      */
     private fun beginPlaybackAndToggleControls() {
-        if (castPanel.isShown) {
-            castPanel.fadeOut(Duration(0.2))
+        if (readyPanel.isShown) {
+            readyPanel.fadeOut(Duration(0.2))
             controller.togglePlaying()
         }
         toggleControls()
@@ -658,10 +657,10 @@ class PlaybackView(
         // Resyncs the bar after a cast transition, since the audio balance may differ between
         // local and cast playback.
         audioBalanceBar?.progress = (PlaybackUtil.getAudioBalance() * 1000.0).toInt()
-        // On connect, the cast panel gives way to a connecting message and the controls are forced
+        // On connect, the ready panel gives way to a connecting message and the controls are forced
         // visible. On disconnect, only the message is cleared.
         if (Cast.isConnectTransition(old, new)) {
-            castPanel.hide()
+            readyPanel.hide()
             castTextView.text = Strings.connecting_to(Cast.deviceName ?: Strings.the_tv_uc)
             showControls()
         } else if (Cast.isDisconnectTransition(old, new)) {
