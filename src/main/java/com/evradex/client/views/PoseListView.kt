@@ -102,7 +102,7 @@ class PoseListView(
                 true
             }
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) = Unit
+                override fun afterTextChanged(text: Editable?) = Unit
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                     // Every keystroke rebuilds all rows from the current search text, so the list

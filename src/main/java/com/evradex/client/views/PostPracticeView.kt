@@ -160,12 +160,11 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             }
 
             // Thin divider line above the table
-            val lineColor = Color.primaryTextWithAlpha(0.4)
             _RelativeLayout().addTo(this).layout {
                 setHorizontalConstant(0)
                 // One pixel tall, so the divider stays hairline thin at any screen density.
                 setHeightPx(1)
-                view.setBgColor(lineColor)
+                view.setBgColor(Color.primaryTextWithAlpha(0.4))
                 setTopMargin(20)
             }
 

@@ -98,12 +98,10 @@ class OfflinePracticesPageView : AbstractView(), View {
     private fun getContents(): TableContents {
         return TableContents(
             rows = OfflinePracticesPage.getDownloadedPractices().map { downloadedPractice ->
-                val primaryText = downloadedPractice.primaryText
-                val secondaryText = OfflinePracticesPage.getDownloadProgressText(downloadedPractice)
                 // Downloaded rows get no clickFn, so they cannot be tapped to start.
                 practiceRow(
-                    primaryText = primaryText,
-                    secondaryText = secondaryText,
+                    primaryText = downloadedPractice.primaryText,
+                    secondaryText = OfflinePracticesPage.getDownloadProgressText(downloadedPractice),
                     deleteFn = { OfflinePracticesPage.showDownloadInProgress(downloadedPractice) },
                 )
             } + OfflinePracticesPage.getAvailablePractices().map { practice ->

@@ -79,8 +79,7 @@ class StartView : AbstractView(), View {
             // indexes follow the full page list and hidden pages are toggled in updateIndicators.
             pageButtons = StartViewController.pages.map { page ->
                 val image = StartViewController.getTabBarIcon(page)
-                val onClick = { openPage(page) }
-                imageButton(onClick = onClick) {
+                imageButton(onClick = { openPage(page) }) {
                     setSize(image.width, image.height)
                     view.setImage(image)
                     view.alpha = 1.0f
@@ -92,12 +91,10 @@ class StartView : AbstractView(), View {
         // image.
         run {
             val image = App.startImage
-            val width = image.width
-            val height = image.height
 
             overlayImage = imageView {
                 view.setImage(image)
-                setSize(width, height)
+                setSize(image.width, image.height)
                 resetDimensions()
 
                 viewApply {
@@ -148,17 +145,13 @@ class StartView : AbstractView(), View {
      */
     private fun setBlurAlpha(visibleIndex: Int, positionOffset: Float = 0.0f) {
         // No blur over the new practice page; it fades in while scrolling to the next page
-        val alpha = if (StartViewController.getVisiblePages()[visibleIndex] == NewPracticePage) positionOffset else 1.0f
-
-        blurView.alpha = alpha
+        blurView.alpha = if (StartViewController.getVisiblePages()[visibleIndex] == NewPracticePage) positionOffset else 1.0f
     }
 
     fun refreshBackground() {
         // Decodes the resource each call; the same bitmap is shared by the background image and
         // the blur view.
-        val resourceId = App.startImage.resourceId
-
-        val bitmap = BitmapFactory.decodeResource(activity.resources, resourceId)
+        val bitmap = BitmapFactory.decodeResource(activity.resources, App.startImage.resourceId)
 
         backgroundImage.setImageBitmap(bitmap)
 
@@ -197,8 +190,7 @@ class StartView : AbstractView(), View {
 
     fun selectPage(page: Page) {
         // If the page is not visible, indexOf gives -1 and the pager receives -1.
-        val position = StartViewController.getVisiblePages().indexOf(page)
-        pager.currentItem = position
+        pager.currentItem = StartViewController.getVisiblePages().indexOf(page)
     }
 
     fun hideOverlay() {
