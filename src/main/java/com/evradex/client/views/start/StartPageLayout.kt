@@ -20,7 +20,7 @@ internal inline fun LayoutView<*>.startPageContent(
     hasHorizontalMargin: Boolean,
     crossinline init: LayoutView<_RelativeLayout>.() -> Unit
 ): _RelativeLayout {
-    val section = relativeLayout {
+    return relativeLayout {
         alignParentTop(headerHeight)
 
         // Null gives no horizontal inset, so the section spans the full width.
@@ -31,19 +31,15 @@ internal inline fun LayoutView<*>.startPageContent(
 
         init()
     }
-
-    return section
 }
 
 /** Runs [fn] and returns its result when this is true; null otherwise. */
 inline fun <T> Boolean.check(fn: () -> T): T? = if (this) fn() else null
 
 fun LayoutView<*>.addLabel(): Label {
-    val label = label(textSize = labelTextSize, weight = FontWeight.REGULAR, color = Color.labelText) {
+    return label(textSize = labelTextSize, weight = FontWeight.REGULAR, color = Color.labelText) {
         // Top inset equals the header icon size, placing the label below where the icon sits.
         alignParentTop(headerIconSize)
         setHorizontalConstant(tilePadding)
     }
-
-    return label
 }
