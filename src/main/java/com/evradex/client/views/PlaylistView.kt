@@ -26,7 +26,7 @@ import com.evradex.client.widget.tilePadding
 /** Displays a list of songs for the user to choose from. */
 class PlaylistView(private val controller: PlaylistViewController) : AbstractView(), View {
     companion object {
-        private fun buildRow(song: Song, view: PlaylistView, row: StructuredRow) {
+        private fun buildRow(song: Song, playlistView: PlaylistView, row: StructuredRow) {
             // The image location is the manifest base joined directly to the song's relative path.
             row.addImageFromPath(
                 imagePath = manifest.artworkUrlPrefix + song.artwork,
@@ -39,14 +39,14 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
             )
             row.addChevron()
             // Each row's listener captures its own song, so a click opens exactly that entry.
-            row.setOnClickListener { view.controller.openSong(song) }
+            row.setOnClickListener { playlistView.controller.openSong(song) }
         }
 
-        private fun buildLayout(view: PlaylistView, parent: LayoutView<_RelativeLayout>) {
+        private fun buildLayout(playlistView: PlaylistView, parent: LayoutView<_RelativeLayout>) {
             parent.fillParent()
 
             // The back action goes through the controller so navigation is handled there.
-            val header = parent.addHeader(Strings.playlistTitle(), onBackPressed = view.controller::onBackPressed)
+            val header = parent.addHeader(Strings.playlistTitle(), onBackPressed = playlistView.controller::onBackPressed)
 
             // Thin divider line below the header
             parent.relativeLayout {
@@ -58,7 +58,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
 
             // The contents are passed as a function reference, so songs are read from the
             // controller when it is invoked, not when the layout is built.
-            view.tableView = parent.tableView(view::getContents) {
+            playlistView.tableView = parent.tableView(playlistView::getContents) {
                 below(header)
                 alignParentBottom()
             }

@@ -175,12 +175,12 @@ class MenuPageView : AbstractView(), View {
         MenuPage.openLink(link.link)
     }
 
-    private fun openPrimaryUrl(it: String) {
-        App.openUrls(listOf(it))
+    private fun openPrimaryUrl(url: String) {
+        App.openUrls(listOf(url))
     }
 
-    private fun openSecondaryUrl(it: String) {
-        App.openUrls(listOf(it))
+    private fun openSecondaryUrl(url: String) {
+        App.openUrls(listOf(url))
     }
 
     private fun configureToggleRow(row: StructuredRow) {
@@ -196,24 +196,24 @@ class MenuPageView : AbstractView(), View {
         MenuPage.setPromotionalEmails(on)
     }
 
-    private fun openMainLink(it: Link) {
-        MenuPage.openLink(it)
+    private fun openMainLink(link: Link) {
+        MenuPage.openLink(link)
     }
 
-    private fun openListLink(it: Link) {
-        MenuPage.openLink(it)
+    private fun openListLink(link: Link) {
+        MenuPage.openLink(link)
     }
 
-    private fun openFooterLink(it: Link) {
-        MenuPage.openLink(it)
+    private fun openFooterLink(link: Link) {
+        MenuPage.openLink(link)
     }
 
-    private fun openSubscription(it: Subscription) {
-        MenuPage.openSubscription(it)
+    private fun openSubscription(subscription: Subscription) {
+        MenuPage.openSubscription(subscription)
     }
 
-    private fun openSubscriptionUrl(it: String) {
-        App.openUrl(it)
+    private fun openSubscriptionUrl(url: String) {
+        App.openUrl(url)
     }
 
     private fun LayoutView<out ViewGroup>.buildLayout() {
