@@ -107,7 +107,7 @@ fun Image(
     width: Dp = Dp.Unspecified,
     height: Dp = Dp.Unspecified,
     modifier: Modifier = Modifier,
-    clickModifier: (() -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
     contentScale: ContentScale = ContentScale.Fit,
     contentDescription: String? = null,
 ) {
@@ -115,7 +115,7 @@ fun Image(
         modifier = modifier.size(width = width, height = height).run {
             // Without a click handler the sized modifier is returned unchanged, so the image is
             // not made clickable.
-            clickModifier?.let { clickable(onClick = it) } ?: this
+            onClick?.let { clickable(onClick = it) } ?: this
         },
         painter = image.painter,
         contentDescription = contentDescription,

@@ -211,7 +211,7 @@ fun BoxScope.BackButton(onClick: () -> Unit) {
                 start = Sizes.spacing,
                 top = Sizes.topInset + (if (Util.isCompactScreen()) 15 else 20).dp,
             ),
-        clickModifier = onClick,
+        onClick = onClick,
         contentDescription = Strings.back(),
     )
 }
