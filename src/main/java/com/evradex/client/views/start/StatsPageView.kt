@@ -206,7 +206,7 @@ class StatsPageView : View, AbstractView() {
             alignParentRight(tilePadding)
             // The pill reads its labels and state through these callbacks. updateLabels in
             // refreshHeader picks up new values.
-            togglePill = TogglePill(::getLeftToggleText, ::getRightToggleText, ::isToggleInactive, ::onToggleChanged)
+            togglePill = TogglePill(::getLeftToggleText, ::getRightToggleText, ::isCurrentAppOnly, ::onToggleChanged)
                 .addTo(this)
                 .also { LayoutView(it).centerInParent() }
         }
@@ -221,14 +221,14 @@ class StatsPageView : View, AbstractView() {
         return App.appType.displayName()
     }
 
-    private fun isToggleInactive(): Boolean {
-        // The toggle reads as inactive when stats are shown for the current app only.
+    private fun isCurrentAppOnly(): Boolean {
+        // The toggle's right side, the current app, is selected when stats are shown for it only.
         return !StatsPage.displayAllAppTypes
     }
 
-    private fun onToggleChanged(inactive: Boolean) {
-        // Inverse of isToggleInactive: inactive means current app only.
-        StatsPage.setDisplayAllAppTypes(!inactive)
+    private fun onToggleChanged(currentAppOnly: Boolean) {
+        // True means current app only, so all app types are shown on false.
+        StatsPage.setDisplayAllAppTypes(!currentAppOnly)
     }
 
     private fun LayoutView<*>.layoutTable() {
