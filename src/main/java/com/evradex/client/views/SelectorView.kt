@@ -31,7 +31,7 @@ import com.evradex.milliseconds
 class SelectorView(private val controller: SelectorViewController) : AbstractView(), View {
     private lateinit var loadingView: android.view.View
     private lateinit var tableView: TableView
-    private lateinit var contentLayout: android.view.View
+    private lateinit var groupsLayout: android.view.View
     private var attributionView: SongAttributionView? = null
     private lateinit var selectButton: android.view.View
     private lateinit var backButton: android.view.View
@@ -194,7 +194,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
         }
 
         // Group list, shown in place of the options table while groups are displayed.
-        contentLayout = verticalLayout {
+        groupsLayout = verticalLayout {
             below(titleLayout)
             alignBottom(selectButton)
             matchParentWidth()
@@ -225,7 +225,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
         loadingView = addLoadingProgressView()
 
         // This must run last in the initializer because refresh() reads tableView, selectButton,
-        // contentLayout, backButton and titleLabel, which are lateinit and only assigned above.
+        // groupsLayout, backButton and titleLabel, which are lateinit and only assigned above.
         refresh()
 
         // A sample image or player already cached for the current selection is applied straight
@@ -341,13 +341,13 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             tableView.hide()
             selectButton.hide()
             attributionView?.root?.hide()
-            contentLayout.show()
+            groupsLayout.show()
         } else {
             tableView.show()
             tableView.refreshContents()
             selectButton.show()
             attributionView?.root?.show()
-            contentLayout.hide()
+            groupsLayout.hide()
         }
 
         if (controller.groups != null && !controller.isShowingGroups) {
