@@ -58,7 +58,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
      */
     override val root: _RelativeLayout = createRelativeLayout { buildRoot() }
 
-    private lateinit var rootView: android.view.View
+    private lateinit var loadingView: android.view.View
     private lateinit var presetsLayout: _LinearLayout
     private lateinit var scrollView: _HorizontalScrollView
     private lateinit var mixRows: List<MixViewRow>
@@ -95,11 +95,11 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
                     layoutView.view.addView(this)
 
                     LayoutView(this).run {
-                        // Width comes from presetHeight and height from presetSpacing, so on a
+                        // Width comes from presetWidth and height from presetHeight, so on a
                         // compact screen a tile is 110 wide by 70 pixels tall, otherwise 120 by
                         // 90.
-                        setWidth(MixViewConstants.presetHeight)
-                        setHeightPx(MixViewConstants.presetSpacing)
+                        setWidth(MixViewConstants.presetWidth)
+                        setHeightPx(MixViewConstants.presetHeight)
                         setRightMargin(
                             MixViewConstants.presetMargin + if (index == controller.mixPresets.size - 1) {
                                 40
@@ -432,7 +432,7 @@ class MixView(private val controller: MixViewController) : AbstractView(), View 
             }
         }
         // Added last so the loading overlay is drawn above all other content.
-        rootView = addLoadingProgressView()
+        loadingView = addLoadingProgressView()
     }
 
     /**

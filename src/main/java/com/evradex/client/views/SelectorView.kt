@@ -4,6 +4,7 @@ import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.internals.AnkoInternals
 import android.view.ViewManager
 import android.widget.ImageView
+import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.evradex.Color
 import com.evradex.FontWeight
@@ -28,9 +29,9 @@ import com.evradex.client.widget.*
 import com.evradex.milliseconds
 
 class SelectorView(private val controller: SelectorViewController) : AbstractView(), View {
-    private lateinit var containerView: android.view.View
+    private lateinit var loadingView: android.view.View
     private lateinit var tableView: TableView
-    private lateinit var contentLayout: android.view.View
+    private lateinit var groupsLayout: android.view.View
     private var attributionView: SongAttributionView? = null
     private lateinit var selectButton: android.view.View
     private lateinit var backButton: android.view.View
@@ -67,7 +68,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
                 fillParent()
                 viewApply {
                     useController = false
-                    resizeMode = 2
+                    resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
                     // The player view starts hidden and is shown only once setMediaPlayer receives
                     // a non-null player.
                     hide()
@@ -193,7 +194,7 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
         }
 
         // Group list, shown in place of the options table while groups are displayed.
-        contentLayout = verticalLayout {
+        groupsLayout = verticalLayout {
             below(titleLayout)
             alignBottom(selectButton)
             matchParentWidth()
@@ -221,10 +222,10 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             }
         }
 
-        containerView = addLoadingProgressView()
+        loadingView = addLoadingProgressView()
 
         // This must run last in the initializer because refresh() reads tableView, selectButton,
-        // contentLayout, backButton and titleLabel, which are lateinit and only assigned above.
+        // groupsLayout, backButton and titleLabel, which are lateinit and only assigned above.
         refresh()
 
         // A sample image or player already cached for the current selection is applied straight
@@ -340,13 +341,13 @@ class SelectorView(private val controller: SelectorViewController) : AbstractVie
             tableView.hide()
             selectButton.hide()
             attributionView?.root?.hide()
-            contentLayout.show()
+            groupsLayout.show()
         } else {
             tableView.show()
             tableView.refreshContents()
             selectButton.show()
             attributionView?.root?.show()
-            contentLayout.hide()
+            groupsLayout.hide()
         }
 
         if (controller.groups != null && !controller.isShowingGroups) {

@@ -28,8 +28,8 @@ class UpdatePasswordViewController(
      * An empty password simply leaves the screen without sending anything.
      */
     fun submitNewPassword() {
-        val password = view.currentPassword
-        val confirmPassword = view.newPassword
+        val password = view.password
+        val confirmPassword = view.confirmPassword
         when {
             password.isEmpty() -> onBackPressed()
 
