@@ -10,3 +10,8 @@ abstract class TableRow : _FrameLayout() {
      */
     abstract fun setSeparator(separator: TableSeparator)
 }
+
+/**
+ * Row height used by createImageRow, converted to pixels in TableRowInit.addTo.
+ */
+val defaultHeight = 60

@@ -1,5 +1,3 @@
-@file:JvmName("SettingsDrawerKt")
-
 package com.evradex.client.widget
 
 import android.view.ViewGroup
