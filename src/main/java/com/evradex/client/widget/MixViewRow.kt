@@ -1,7 +1,6 @@
 package com.evradex.client.widget
 
 import android.view.Gravity
-import android.view.ViewManager
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.evradex.Color
@@ -80,7 +79,7 @@ class MixViewRow(
 
           seekBarContainer = relativeLayout { resetDimensions() }
 
-          val bar = (view as ViewManager).ankoView(
+          val bar = view.ankoView(
             { activity.layoutInflater.inflate(R.layout.mix_seek_bar, null) as SeekBar },
             0,
           ) {}

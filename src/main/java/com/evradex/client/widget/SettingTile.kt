@@ -82,8 +82,7 @@ class SettingTile(private val item: SettingSelectorItem, private val collapsedPo
 
       // A tile with no collapsed position uses its expanded column at both ends, so its left
       // margin stays fixed.
-      val fromLeftMargin = interpolate((collapsedPosition ?: expandedPosition).isLeftColumn.getEdgeOffset(), expandedPosition.isLeftColumn.getEdgeOffset(), progress, SettingsDrawerUtil.quarterFraction, SettingsDrawerUtil.halfFraction).toInt()
-      val currentLeftMargin = fromLeftMargin
+      val currentLeftMargin = interpolate((collapsedPosition ?: expandedPosition).isLeftColumn.getEdgeOffset(), expandedPosition.isLeftColumn.getEdgeOffset(), progress, SettingsDrawerUtil.quarterFraction, SettingsDrawerUtil.halfFraction).toInt()
       setLeftMargin(currentLeftMargin)
 
       // Vertical movement runs from progress 0 to the quarter fraction. The height, width-side

@@ -3,7 +3,6 @@ package com.evradex.client.widget
 import android.annotation.SuppressLint
 import android.text.InputType
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import com.evradex.Color
 import com.evradex.FontWeight
@@ -47,7 +46,7 @@ class SettingsFormField(
             // Rounded border drawn behind the text input.
             val inputHolder = View(activity)
             LayoutView.initView(inputHolder)
-            (view as ViewGroup).addView(inputHolder)
+            view.addView(inputHolder)
             val inputHolderView = LayoutView(inputHolder)
             inputHolderView.height = tileHeight
             inputHolderView.matchParentWidth()
@@ -59,7 +58,7 @@ class SettingsFormField(
 
             val editText = CustomEditText()
             LayoutView.initView(editText)
-            (view as ViewGroup).addView(editText)
+            view.addView(editText)
             val editTextView = LayoutView(editText)
             // Text is inset 12 on each side so it stays inside the rounded border drawn by
             // inputHolder.

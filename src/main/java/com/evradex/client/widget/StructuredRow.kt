@@ -50,21 +50,20 @@ class StructuredRow private constructor(
 
             val imageFrame = _FrameLayout()
             LayoutView.initView(imageFrame)
-            (view as ViewGroup).addView(imageFrame)
-            LayoutView(imageFrame)
+            view.addView(imageFrame)
             imageHolder = imageFrame
 
             // Middle part takes the remaining width and holds the text and an accessory beside it.
             val textRow = _RelativeLayout()
             LayoutView.initView(textRow)
-            (view as ViewGroup).addView(textRow)
+            view.addView(textRow)
             val textRowView = LayoutView(textRow)
             // Weight 1 lets the text area take whatever width the image and toggle frames leave.
             textRowView.setLayoutWeight(1f)
 
             val textFrame = _FrameLayout()
             LayoutView.initView(textFrame)
-            (textRowView.view as ViewGroup).addView(textFrame)
+            textRowView.view.addView(textFrame)
             val textFrameView = LayoutView(textFrame)
             textFrameView.alignParentLeft()
             textFrameView.alignParentCenterVertical()
@@ -72,7 +71,7 @@ class StructuredRow private constructor(
 
             val accessoryFrame = _FrameLayout()
             LayoutView.initView(accessoryFrame)
-            (textRowView.view as ViewGroup).addView(accessoryFrame)
+            textRowView.view.addView(accessoryFrame)
             val accessoryFrameView = LayoutView(accessoryFrame)
             // Accessory follows directly after the text rather than at the row end, so it moves
             // with text length.
@@ -82,8 +81,7 @@ class StructuredRow private constructor(
 
             val toggleFrame = _FrameLayout()
             LayoutView.initView(toggleFrame)
-            (view as ViewGroup).addView(toggleFrame)
-            LayoutView(toggleFrame)
+            view.addView(toggleFrame)
             toggleHolder = toggleFrame
         }
         // Runs after the holders exist, so the add functions called from init can use them.
@@ -95,15 +93,12 @@ class StructuredRow private constructor(
      * right.
      */
     private fun addTrailingImage(image: Image, rightMargin: Int): ImageView {
-        val holder = toggleHolder.asLayout()
-        val width = image.width
-        val height = image.height
         val imageView = ImageView(activity)
         LayoutView.initView(imageView)
-        (holder.view as ViewGroup).addView(imageView)
+        toggleHolder.addView(imageView)
         val imageLayout = LayoutView(imageView)
         imageLayout.view.setImage(image)
-        imageLayout.setSize(width, height)
+        imageLayout.setSize(image.width, image.height)
         imageLayout.setFrameLayoutGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
         imageLayout.setRightMargin(rightMargin)
         return imageView
@@ -122,10 +117,9 @@ class StructuredRow private constructor(
         }
 
     fun addImageFromPath(imagePath: String, width: Int, height: Int): ImageView {
-        val holder = imageHolder.asLayout()
         val imageView = ImageView(activity)
         LayoutView.initView(imageView)
-        (holder.view as ViewGroup).addView(imageView)
+        imageHolder.addView(imageView)
         val imageLayout = LayoutView(imageView)
         // Cancels any earlier load for this view before starting a new one. Example: a reused view
         // could otherwise get a stale image.
@@ -138,15 +132,12 @@ class StructuredRow private constructor(
     }
 
     fun addLeadingImage(image: Image): ImageView {
-        val holder = imageHolder.asLayout()
-        val width = image.width
-        val height = image.height
         val imageView = ImageView(activity)
         LayoutView.initView(imageView)
-        (holder.view as ViewGroup).addView(imageView)
+        imageHolder.addView(imageView)
         val imageLayout = LayoutView(imageView)
         imageLayout.view.setImage(image)
-        imageLayout.setSize(width, height)
+        imageLayout.setSize(image.width, image.height)
         imageLayout.setRightMargin(10)
         imageLayout.setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
         return imageView
@@ -172,10 +163,9 @@ class StructuredRow private constructor(
      * The line is drawn inside the row, pinned to its bottom, so it adds no height to the row.
      */
     override fun setSeparator(separator: TableSeparator) {
-        val row = asLayout()
         val line = View(activity)
         LayoutView.initView(line)
-        (row.view as ViewGroup).addView(line)
+        addView(line)
         val lineView = LayoutView(line)
         lineView.setSize(ViewGroup.LayoutParams.MATCH_PARENT, separator.height)
         lineView.setLeftMargin(separator.marginLeft)
