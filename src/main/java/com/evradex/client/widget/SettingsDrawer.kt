@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Build
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
@@ -173,7 +174,7 @@ class SettingsDrawer : _FrameLayout() {
     }
 
     private fun tooltipLayout(): View = asLayout().verticalLayout(HorizontalGravity.CENTER_HORIZONTAL, VerticalGravity.BOTTOM) {
-        setFrameLayoutGravity(80)
+        setFrameLayoutGravity(Gravity.BOTTOM)
         view.alpha = 0f
         view.hide()
         label(Strings.settingsDrawerTooltip, 14, FontWeight.MEDIUM, textAlign = TextAlign.CENTER, color = Color.foreground())
@@ -190,11 +191,11 @@ class SettingsDrawer : _FrameLayout() {
     }
 
     private fun drawerContainer(): _FrameLayout = asLayout().frameLayout {
-        setFrameLayoutGravity(80)
+        setFrameLayoutGravity(Gravity.BOTTOM)
         matchParentWidth()
         // The image-backed background needs API 26 or higher and a device that is not low-end.
         // Otherwise a plain rounded view is used instead.
-        if (Build.VERSION.SDK_INT >= 26 && !activity.isLowEndDevice()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.isLowEndDevice()) {
             val background = add(DrawerBackground()) {
                 bottom()
                 matchParentWidth()
