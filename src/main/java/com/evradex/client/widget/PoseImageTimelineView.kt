@@ -40,10 +40,10 @@ class PoseImageTimelineView(
 ) : RecyclerView(activity) {
   companion object {
     val unfocusedImageSize = if (Util.isCompactScreen()) 61 else 63
-    val unfocusedCellHeight = if (Util.isCompactScreen()) 104 else 112
+    val unfocusedCellWidth = if (Util.isCompactScreen()) 104 else 112
 
     val focusedImageSize = if (Util.isCompactScreen()) 87 else 90
-    val focusedCellHeight = if (Util.isCompactScreen()) 149 else 160
+    val focusedCellWidth = if (Util.isCompactScreen()) 149 else 160
 
     /**
      * Wide spacers let the first and last cell scroll fully to either edge.
@@ -51,7 +51,7 @@ class PoseImageTimelineView(
     private val emptyCellWidth = LayoutView.toPixels(1000)
   }
 
-  private var focusedIndex = 0
+  private var focusedPosition = 0
   private var mirrorImage = false
   private var isDragging = false
 
@@ -90,18 +90,18 @@ class PoseImageTimelineView(
   }
 
   /**
-   * The default re-applies focus to the current adapter position, since focusedIndex is stored one
-   * ahead of the cell index.
+   * The default re-applies focus to the current adapter position, since focusedPosition is stored
+   * one ahead of the cell index.
    */
-  fun focusCell(focusedCellIndex: Int = focusedIndex - 1) {
+  fun focusCell(focusedCellIndex: Int = focusedPosition - 1) {
     val layoutManager = layoutManager as? LinearLayoutManager
     if (layoutManager != null) {
       // Adapter position 0 is the leading empty spacer, so cell i sits at position i + 1.
-      this.focusedIndex = focusedCellIndex + 1
+      this.focusedPosition = focusedCellIndex + 1
       (0 until childCount).map { index ->
         (getChildAt(index) as? PopulatedCellView)?.unfocus()
       }
-      ((layoutManager.findViewByPosition(focusedIndex)) as? PopulatedCellView)?.focus()
+      ((layoutManager.findViewByPosition(focusedPosition)) as? PopulatedCellView)?.focus()
     }
   }
 
@@ -112,8 +112,8 @@ class PoseImageTimelineView(
     val layoutManager = layoutManager as? LinearLayoutManager
     if (layoutManager != null) {
       // Stored with the spacer offset before scrolling so focusCell picks the right position.
-      this.focusedIndex = focusedCellIndex + 1
-      layoutManager.scrollToPositionWithOffset(focusedIndex, offset)
+      this.focusedPosition = focusedCellIndex + 1
+      layoutManager.scrollToPositionWithOffset(focusedPosition, offset)
       focusCell()
     }
   }
@@ -178,7 +178,7 @@ class PoseImageTimelineView(
     init {
       layout {
         // Sized for the focused state; focus and unfocus resize it when bound.
-        initLayoutParams(focusedCellHeight, focusedImageSize + 1)
+        initLayoutParams(focusedCellWidth, focusedImageSize + 1)
 
         val imageView =
           imageView {
@@ -193,7 +193,7 @@ class PoseImageTimelineView(
           view.setBgColor(Color.divider)
         }
 
-        val label =
+        titleLabel =
           label(
             textSize = 12,
             weight = FontWeight.SEMIBOLD,
@@ -202,16 +202,14 @@ class PoseImageTimelineView(
             alignParentBottom(4)
             alignParentLeft(5)
           }
-        titleLabel = label
 
-        val expandButton =
+        expandButton =
           imageButton(Images.expandIcon, { invokeOnClick() }) {
             alignParentBottom(4)
             alignParentRight(5)
             (if (Util.isCompactScreen()) 14 else 15).let { setSize(it, it) }
             view.visibility = INVISIBLE
           }
-        this@PopulatedCellView.expandButton = expandButton
       }
     }
 
@@ -220,11 +218,11 @@ class PoseImageTimelineView(
     }
 
     private fun LayoutView<*>.sizeUnfocusedTitle() {
-      setWidth(unfocusedCellHeight - 10)
+      setWidth(unfocusedCellWidth - 10)
     }
 
     private fun LayoutView<*>.sizeFocusedTitle() {
-      setWidth(focusedCellHeight - 25)
+      setWidth(focusedCellWidth - 25)
     }
 
     private fun invokeCellClick(cell: PoseImageCell) {
@@ -232,10 +230,10 @@ class PoseImageTimelineView(
     }
 
     fun focus() {
-      asLayout().setWidth(focusedCellHeight)
+      asLayout().setWidth(focusedCellWidth)
       image.setAlpha(1f)
       image.asLayout().height = focusedImageSize
-      image.asLayout().setWidth(focusedCellHeight)
+      image.asLayout().setWidth(focusedCellWidth)
 
       titleLabel.setTextSize(if (Util.isCompactScreen()) 13f else 14f)
       titleLabel.layout { sizeFocusedTitle() }
@@ -244,11 +242,11 @@ class PoseImageTimelineView(
     }
 
     fun unfocus() {
-      asLayout().setWidth(unfocusedCellHeight)
+      asLayout().setWidth(unfocusedCellWidth)
       // Unfocused images stay dimmed so the focused one stands out.
       image.setAlpha(if (controller.alwaysShowControls) .85f else .7f)
       image.asLayout().height = unfocusedImageSize
-      image.asLayout().setWidth(unfocusedCellHeight)
+      image.asLayout().setWidth(unfocusedCellWidth)
 
       titleLabel.setTextSize(if (Util.isCompactScreen()) 11f else 12f)
       titleLabel.layout { sizeUnfocusedTitle() }
@@ -301,7 +299,7 @@ class PoseImageTimelineView(
       holder: CellViewHolder,
       position: Int,
     ) {
-      (holder.cellView as? PopulatedCellView)?.bind(items[position - 1], position == focusedIndex)
+      (holder.cellView as? PopulatedCellView)?.bind(items[position - 1], position == focusedPosition)
     }
 
     override fun onCreateViewHolder(
@@ -319,7 +317,7 @@ class PoseImageTimelineView(
     /**
      * Two extra positions: an empty spacer before the first cell and one after the last.
      */
-    override fun getItemCount(): Int = items.size.plus(2)
+    override fun getItemCount(): Int = items.size + 2
 
     inner class CellViewHolder(
       val cellView: PoseImageCellView,
@@ -332,10 +330,10 @@ class PoseImageTimelineView(
      * Fixed by setDirectionToStart before each smooth scroll, so the scroller approaches from the
      * side the spacer is on.
      */
-    private var direction = -1 // -1 for left, 1 for right
+    private var direction = SNAP_TO_START
 
     fun setDirectionToStart(start: Boolean) {
-      direction = if (start) -1 else 1
+      direction = if (start) SNAP_TO_START else SNAP_TO_END
     }
 
     override fun getHorizontalSnapPreference(): Int = direction
