@@ -43,8 +43,8 @@ import com.evradex.client.singleton.Logger
 import com.evradex.client.views.start.StatsPageViewConstants
 import org.jetbrains.anko.backgroundDrawable
 
-private val largeCellSize = if (Util.isCompactScreen()) 32 else 38
-private val smallCellSize = if (Util.isCompactScreen()) 38 else 46
+private val cellWidth = if (Util.isCompactScreen()) 32 else 38
+private val cellHeight = if (Util.isCompactScreen()) 38 else 46
 
 private const val dayTextSize = 14
 private const val mediumTextSize = 16
@@ -143,7 +143,7 @@ class CalendarView(
                 centerInParent()
                 // Converts 11 dp to pixels so the dots sit below the day number on any screen
                 // density.
-                view.translationY = (11 * activity.resources.displayMetrics.density).toFloat()
+                view.translationY = 11 * activity.resources.displayMetrics.density
                 (0 until items.count().coerceAtMost(3)).forEach { _ ->
                     frameLayout {
                         setSize(3, 3)
@@ -156,7 +156,7 @@ class CalendarView(
             frameLayout {
                 setSize(16, 3)
                 centerInParent()
-                view.translationY = (11 * activity.resources.displayMetrics.density).toFloat()
+                view.translationY = 11 * activity.resources.displayMetrics.density
                 view.setBgColor(Color.foreground())
             }
         }
@@ -181,9 +181,8 @@ class CalendarView(
             setStartPadding(12)
             view.backgroundDrawable = createRoundedDrawable(10, Color.foregroundWithAlpha(0.15))
 
-            // Despite the name these sit at the right edge; the title and week button align to
-            // them vertically.
-            val leftButtons = horizontalLayout {
+            // These sit at the right edge; the title and week button align to them vertically.
+            val monthButtons = horizontalLayout {
                 alignParentRight()
                 alignParentTop()
 
@@ -203,8 +202,8 @@ class CalendarView(
             }
 
             val titleFrame = frameLayout {
-                alignTop(leftButtons)
-                alignBottom(leftButtons)
+                alignTop(monthButtons)
+                alignBottom(monthButtons)
                 alignParentLeft(spacingPage)
                 titleLabel = label(textSize = mediumTextSize, weight = FontWeight.SEMIBOLD, color = Color.foreground()) {
                     setFrameLayoutGravity(Gravity.CENTER_VERTICAL)
@@ -214,8 +213,8 @@ class CalendarView(
             }
 
             frameLayout {
-                alignTop(leftButtons)
-                alignBottom(leftButtons)
+                alignTop(monthButtons)
+                alignBottom(monthButtons)
                 rightOf(titleFrame, StatsPageViewConstants.spacingLarge)
                 val weeklyButtonImage = Images.weekView
                 imageButton {
@@ -228,7 +227,7 @@ class CalendarView(
 
             gridLayout = addGrid {
                 // Negative margin pulls the grid 6 up, closer to the buttons.
-                below(leftButtons, -6)
+                below(monthButtons, -6)
                 alignParentCenterHorizontal()
                 viewApply {
                     configureGrid(this)
@@ -246,9 +245,8 @@ class CalendarView(
         col: Int,
         block: LayoutView<_RelativeLayout>.() -> Unit
     ): _RelativeLayout = relativeLayout {
-        // Cells are wider than they are tall when largeCellSize is the smaller value, e.g. 38 by
-        // 46 on normal screens.
-        setSize(largeCellSize, smallCellSize)
+        // Cells are narrower than they are tall, e.g. 38 by 46 on normal screens.
+        setSize(cellWidth, cellHeight)
         gridLayoutParams().apply {
             // Weight 1 lets rows and columns share extra space equally.
             rowSpec = GridLayout.spec(row, GridLayout.CENTER, 1f)
@@ -259,7 +257,7 @@ class CalendarView(
 
     private fun LayoutView<out ViewGroup>.circle(color: Color, clickFn: (() -> Unit)? = null): _RelativeLayout =
         relativeLayout {
-            setSize(largeCellSize, largeCellSize)
+            setSize(cellWidth, cellWidth)
             centerInParent()
             view.backgroundDrawable = createRoundedDrawable(7, color)
             if (clickFn != null) {
