@@ -180,7 +180,7 @@ class CircularLengthSelectorView : _RelativeLayout() {
          */
         fun updateAngle() = with(NewPracticePage) {
             rotationMatrix.setRotate(
-                displayAngle.plus(defaultAngle).degrees.toFloat(),
+                (displayAngle + defaultAngle).degrees.toFloat(),
                 (sliderSize + sliderPadding).toFloat(),
                 (sliderSize + sliderPadding).toFloat()
             )
@@ -224,14 +224,14 @@ class CircularLengthSelectorView : _RelativeLayout() {
                 sweepPaint
             )
 
-            val maskAngle = displayAngle.plus(defaultAngle)
+            val dotAngle = displayAngle + defaultAngle
 
             // The dot sits on the track's centre line. That circle has radius (sliderSize -
             // thickness), and its centre is offset by sliderPadding + thickness, matching the
             // bounds inset set in onSizeChanged.
             canvas.drawCircle(
-                (cos(maskAngle.radians.toFloat()) + 1) * (sliderSize - thickness) + sliderPadding + thickness,
-                (sin(maskAngle.radians.toFloat()) + 1) * (sliderSize - thickness) + sliderPadding + thickness,
+                (cos(dotAngle.radians.toFloat()) + 1) * (sliderSize - thickness) + sliderPadding + thickness,
+                (sin(dotAngle.radians.toFloat()) + 1) * (sliderSize - thickness) + sliderPadding + thickness,
                 32f,
                 dotPaint
             )

@@ -18,10 +18,10 @@ class DragOnlySeekBar(context: Context, attrs: AttributeSet) : SeekBar(context, 
      * the thumb offset, so its bounds are moved the same way.
      */
     private fun isOnThumb(event: MotionEvent): Boolean {
-        val width = thumb.bounds.width() / 2
-        val x = thumb.bounds.exactCenterX() + paddingLeft - thumbOffset
+        val halfWidth = thumb.bounds.width() / 2
+        val thumbCenterX = thumb.bounds.exactCenterX() + paddingLeft - thumbOffset
 
-        return abs(event.x - x) <= width
+        return abs(event.x - thumbCenterX) <= halfWidth
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
