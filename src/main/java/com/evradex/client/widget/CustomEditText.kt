@@ -18,7 +18,7 @@ class CustomEditText : EditText(activity) {
     private fun applyStyle() {
         setTextColor(Color.WHITE)
         // 178 of 255 alpha is about 70% opaque white for the hint.
-        setHintTextColor(android.graphics.Color.argb(178, 0xff, 0xff, 0xff))
+        setHintTextColor(Color.argb(178, 0xff, 0xff, 0xff))
         // A single empty state set matches every state, so the underline is always white.
         backgroundTintList = ColorStateList(arrayOf(intArrayOf()), intArrayOf(Color.WHITE))
         if (!isInEditMode) setFontWeight(FontWeight.MEDIUM)

@@ -26,7 +26,7 @@ class PoseConfirmationView : AbstractView() {
         view.hide()
         view.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = 8f.toFloat()
+            cornerRadius = 8f
             setColor(Color.overlay(0.8).toAndroidColor())
         }
         // imageView and textLabel are assigned while root is built, so the lateinit fields are set
