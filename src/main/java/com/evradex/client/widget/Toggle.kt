@@ -3,7 +3,6 @@ package com.evradex.client.widget
 import android.annotation.SuppressLint
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
-import com.evradex.client.layout.asLayout
 import com.evradex.client.layout.center
 import com.evradex.client.resources.Images
 
@@ -12,11 +11,10 @@ class Toggle(private val getValue: () -> Boolean, private val onValueChanged: (B
     private var button: ImageButton
 
     init {
-        val layout = asLayout()
         val image = Images.toggleOn
         val imageButton = ImageButton()
         LayoutView.initView(imageButton)
-        layout.view.addView(imageButton)
+        addView(imageButton)
         val buttonLayout = LayoutView(imageButton)
         // Sized from toggleOn, so toggleOff is assumed to have the same size.
         buttonLayout.setSize(image.width, image.height)
