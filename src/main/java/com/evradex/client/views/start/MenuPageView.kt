@@ -56,7 +56,7 @@ class MenuPageView : AbstractView(), View {
             // empty section is shown.
             rows += listOf(CustomRow.createTitleRow(membership.subscriptionsHeader)) +
                     manifest.subscriptions.map { subscription ->
-                        StructuredRow.createImageRow(image = img.picture95, text = subscription.planButtonText, subtext = subscription.planButtonSubtext, clickFn = subscription.membershipId?.let {
+                        StructuredRow.createImageRow(image = img.subscriptionIcon, text = subscription.planButtonText, subtext = subscription.planButtonSubtext, clickFn = subscription.membershipId?.let {
                             {
                                 openSubscription(subscription)
                             }
@@ -72,30 +72,30 @@ class MenuPageView : AbstractView(), View {
         // <editor-fold desc="Account">
         rows += listOfNotNull(CustomRow.createTitleRow(membership.accountTitle()), (manifest.email)?.let {
             StructuredRow.createImageRow(
-                    image = img.picture17,
+                    image = img.emailIcon,
                     text = membership.emailTitle(),
                     subtext = it,
                     clickFn = MenuPage::emailClicked
             )
         }, manifest.facebookLinked.check {
-            StructuredRow.createImageRow(image = img.picture47, text = membership.facebookTitle,
+            StructuredRow.createImageRow(image = img.signInMethodIcon, text = membership.facebookTitle,
                     clickFn = MenuPage::toggleFacebookLink)
         }, manifest.googleLinked.check {
-            StructuredRow.createImageRow(image = img.picture47, text = membership.googleTitle,
+            StructuredRow.createImageRow(image = img.signInMethodIcon, text = membership.googleTitle,
                     clickFn = MenuPage::toggleGoogleLink)
         }, manifest.hasPassword.check {
-            StructuredRow.createImageRow(image = img.picture47, text = membership.password(),
+            StructuredRow.createImageRow(image = img.signInMethodIcon, text = membership.password(),
                     subtext = "*********", clickFn = MenuPage::openPasswordUpdate)
         }, manifest.displayChangeLanguage.check {
             StructuredRow.createImageRow(
-                    image = img.picture43, text = membership.languageTitle, subtext = manifest.languageOptions.find { it.value == membership.currentLanguage }?.label, clickFn = MenuPage::openLanguage)
+                    image = img.languageIcon, text = membership.languageTitle, subtext = manifest.languageOptions.find { it.value == membership.currentLanguage }?.label, clickFn = MenuPage::openLanguage)
         })
         // </editor-fold>
 
         // <editor-fold desc="Recommended">
         rows += listOf(
             CustomRow.createTitleRow(membership.recommendedHeader),
-            StructuredRow.createImageRow(image = img.picture61, text = manifest.recommendedAppName, clickFn = ::openRecommendedApp)
+            StructuredRow.createImageRow(image = img.recommendedAppIcon, text = manifest.recommendedAppName, clickFn = ::openRecommendedApp)
         ) + manifest.appLinks.map {
             StructuredRow.createImageRow(image = it.appType.icon(), text = it.link.label, clickFn = { openAppLink(it) })
         }
@@ -109,20 +109,20 @@ class MenuPageView : AbstractView(), View {
                 StructuredRow.createImageRow(image = img.picture97, text = membership.rate(), clickFn = MenuPage::shareApp)
             },
             manifest.helpUrl?.let {
-                StructuredRow.createImageRow(image = img.picture18, text = membership.help(), clickFn = {
+                StructuredRow.createImageRow(image = img.helpIcon, text = membership.help(), clickFn = {
                     openPrimaryUrl(it)
                 })
             },
             manifest.termsUrl?.let {
-                StructuredRow.createImageRow(image = img.picture40, text = membership.termsOfService(), clickFn = {
+                StructuredRow.createImageRow(image = img.termsIcon, text = membership.termsOfService(), clickFn = {
                     openSecondaryUrl(it)
                 })
             },
             CustomRow.createTitleRow(membership.settings()),
             manifest.canClearHistory.check {
-                StructuredRow.createImageRow(image = img.picture12, text = membership.clearHistory(), clickFn = MenuPage::confirmDeleteHistory)
+                StructuredRow.createImageRow(image = img.clearHistoryIcon, text = membership.clearHistory(), clickFn = MenuPage::confirmDeleteHistory)
             },
-            StructuredRow.createImageRow(image = img.picture98, text = membership.deleteAccountTitle(), clickFn = MenuPage::confirmDeleteAccount),
+            StructuredRow.createImageRow(image = img.deleteAccountIcon, text = membership.deleteAccountTitle(), clickFn = MenuPage::confirmDeleteAccount),
             CustomRow.createTitleRow(membership.about()),
             (manifest.email != null).check {
                 // The notifications toggle is offered only when the manifest has an email, because
@@ -140,27 +140,27 @@ class MenuPageView : AbstractView(), View {
                 StructuredRow.createImageRow(image = img.picture222, text = membership.enterCodeTitle(), clickFn = MenuPage::enterCodeClicked)
             },
             (manifest.menuRestorePurchaseText)?.let {
-                StructuredRow.createImageRow(image = img.picture13, text = it, clickFn = MenuPage::restorePurchaseClicked)
+                StructuredRow.createImageRow(image = img.restorePurchaseIcon, text = it, clickFn = MenuPage::restorePurchaseClicked)
             }
         ) + manifest.menuLinks.map {
-            StructuredRow.createImageRow(image = img.picture46, text = it.label, clickFn = { openListLink(it) })
+            StructuredRow.createImageRow(image = img.menuLinkIcon, text = it.label, clickFn = { openListLink(it) })
         }
 
 
         // The contact and sign-in rows have no header of their own, so they show under the about
         // section.
         rows += listOfNotNull(manifest.menuContactMessage?.let {
-            StructuredRow.createImageRow(image = img.picture1022, text = membership.contactSupport(), clickFn = MenuPage::openMessage)
+            StructuredRow.createImageRow(image = img.supportIcon, text = membership.contactSupport(), clickFn = MenuPage::openMessage)
         }, (manifest.supportLink)?.let {
             StructuredRow.createImageRow(
-                    image = img.picture1022,
+                    image = img.supportIcon,
                     text = it.label,
                     clickFn = { openFooterLink(it) }
             )
         }, manifest.displayLoginMenuButton.check {
-            StructuredRow.createImageRow(image = img.picture92, text = membership.logIn(), clickFn = MenuPage::signInClicked)
+            StructuredRow.createImageRow(image = img.logInOutIcon, text = membership.logIn(), clickFn = MenuPage::signInClicked)
         }, (manifest.displayLogoutMenuButton).check {
-            StructuredRow.createImageRow(image = img.picture92, text = membership.logOut(), clickFn = MenuPage::logOut)
+            StructuredRow.createImageRow(image = img.logInOutIcon, text = membership.logOut(), clickFn = MenuPage::logOut)
         })
         // </editor-fold>
 
@@ -184,7 +184,7 @@ class MenuPageView : AbstractView(), View {
     }
 
     private fun configureToggleRow(row: StructuredRow) {
-        row.addLeadingImage(Images.picture72)
+        row.addLeadingImage(Images.notificationsIcon)
         row.addTextLayout(text = Strings.notificationsTitle)
         // The toggle reads promotionalEmails from the manifest each time and writes through
         // MenuPage, so the row holds no state of its own.
