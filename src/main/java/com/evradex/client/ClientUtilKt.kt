@@ -19,31 +19,31 @@ fun noteSymbol(): String = "\u266a"
  */
 fun AppType.icon(): Image {
     return when (this) {
-        AppType.ORIGINAL -> Images.picture56
-        AppType.INTRO -> Images.picture54
-        AppType.HIIT -> Images.picture53
-        AppType.BARRE -> Images.picture50
-        AppType.SEVEN -> Images.picture60
-        AppType.PRENATAL -> Images.picture58
-        AppType.MEDITATION -> Images.picture55
-        AppType.RUNNING -> Images.picture59
-        AppType.BREATHING -> Images.picture51
-        AppType.PILATES -> Images.picture57
+        AppType.ORIGINAL -> Images.originalAppIcon
+        AppType.INTRO -> Images.introAppIcon
+        AppType.HIIT -> Images.hiitAppIcon
+        AppType.BARRE -> Images.barreAppIcon
+        AppType.SEVEN -> Images.sevenAppIcon
+        AppType.PRENATAL -> Images.prenatalAppIcon
+        AppType.MEDITATION -> Images.meditationAppIcon
+        AppType.RUNNING -> Images.runningAppIcon
+        AppType.BREATHING -> Images.breathingAppIcon
+        AppType.PILATES -> Images.pilatesAppIcon
     }
 }
 
 fun AppType.badgeIcon(): Image {
     return when (this) {
-        AppType.ORIGINAL -> Images.picture33
-        AppType.INTRO -> Images.picture31
-        AppType.HIIT -> Images.picture30
-        AppType.BARRE -> Images.picture28
-        AppType.SEVEN -> Images.picture37
-        AppType.PRENATAL -> Images.picture35
-        AppType.MEDITATION -> Images.picture32
-        AppType.RUNNING -> Images.picture36
-        AppType.BREATHING -> Images.picture29
-        AppType.PILATES -> Images.picture34
+        AppType.ORIGINAL -> Images.originalBadge
+        AppType.INTRO -> Images.introBadge
+        AppType.HIIT -> Images.hiitBadge
+        AppType.BARRE -> Images.barreBadge
+        AppType.SEVEN -> Images.sevenBadge
+        AppType.PRENATAL -> Images.prenatalBadge
+        AppType.MEDITATION -> Images.meditationBadge
+        AppType.RUNNING -> Images.runningBadge
+        AppType.BREATHING -> Images.breathingBadge
+        AppType.PILATES -> Images.pilatesBadge
     }
 }
 

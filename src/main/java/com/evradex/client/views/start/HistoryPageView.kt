@@ -112,7 +112,7 @@ class HistoryPageView : AbstractView(), View {
                 alignParentTop()
             }
         } else if (with(HistoryUtil) { item.favorite() }) {
-            val image = Images.picture26
+            val image = Images.favoriteBadge
             parent.add(ImageView(activity)) {
                 view.setImage(image)
                 setSize(image.width, image.height)
