@@ -40,7 +40,7 @@ class PoseListViewController(
       // the preference.
       view.showPoseConfirmation(
         Strings.dislikedMessage(pose.name!!),
-        Images.picture1082,
+        Images.dislikeConfirmationIcon,
       )
       scheduleRefresh()
       SequenceSettings.setPoseLiked(pose.id, false)
@@ -56,7 +56,7 @@ class PoseListViewController(
     if (liked != true) {
       view.showPoseConfirmation(
         Strings.likedMessage(pose.name!!),
-        Images.picture111,
+        Images.likeConfirmationIcon,
       )
       scheduleRefresh()
       SequenceSettings.setPoseLiked(pose.id, true)

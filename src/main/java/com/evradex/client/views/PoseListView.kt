@@ -88,7 +88,7 @@ class PoseListView(
             setHint(controller.getHeaderText())
             setSingleLine()
             setCompoundDrawablesWithIntrinsicBounds(
-                ContextCompat.getDrawable(context, Images.picture89.resourceId), null, null, null
+                ContextCompat.getDrawable(context, Images.searchIcon.resourceId), null, null, null
             )
             background = createRoundedDrawable(cornerRadius = 25, bgColor = Color.white)
             // The field is white, so its text and hint are dark.
@@ -206,14 +206,14 @@ class PoseListView(
                         }
                     }
                     if (pose.isLikeable) {
-                        likeButton = imageButton(Images.picture110, this@PoseListRow::onLikePoseClicked) {
+                        likeButton = imageButton(Images.poseLike, this@PoseListRow::onLikePoseClicked) {
                             setHeightPx(32)
                             setWidth(32)
                             // Bottom margin keeps the buttons in the space below the image
                             alignParentBottom(rowHeight - contentHeight - 5)
                             alignParentLeft()
                         }
-                        dislikeButton = imageButton(Images.picture1032, this@PoseListRow::onDislikePoseClicked) {
+                        dislikeButton = imageButton(Images.poseDislike, this@PoseListRow::onDislikePoseClicked) {
                             setHeightPx(32)
                             setWidth(32)
                             rightOf(likeButton)
@@ -223,10 +223,10 @@ class PoseListView(
                     }
 
                     if (pose.libraryUrlSuffix != null) {
-                        imageView(Images.picture96) {
+                        imageView(Images.libraryLinkArrow) {
                             // This centres the arrow vertically against the image area rather than
                             // against the full row height.
-                            setTopMargin(contentHeight / 2 - Images.picture96.height / 2)
+                            setTopMargin(contentHeight / 2 - Images.libraryLinkArrow.height / 2)
                             alignParentRight()
                         }
                     }
@@ -265,10 +265,10 @@ class PoseListView(
             // This is only called when the pose is likeable, because the buttons are lateinit and
             // are assigned only in that branch.
             likeButton.setImageResource(
-                if (SequenceSettings.getPoseLiked(pose.id) == true) Images.picture112.resourceId else Images.picture110.resourceId
+                if (SequenceSettings.getPoseLiked(pose.id) == true) Images.poseLikeSelected.resourceId else Images.poseLike.resourceId
             )
             dislikeButton.setImageResource(
-                if (SequenceSettings.getPoseLiked(pose.id) == false) Images.picture109.resourceId else Images.picture1032.resourceId
+                if (SequenceSettings.getPoseLiked(pose.id) == false) Images.poseDislikeSelected.resourceId else Images.poseDislike.resourceId
             )
         }
 

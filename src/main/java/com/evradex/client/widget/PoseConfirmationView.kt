@@ -31,7 +31,7 @@ class PoseConfirmationView : AbstractView() {
         }
         // imageView and textLabel are assigned while root is built, so the lateinit fields are set
         // before setImage or setLabelText can run.
-        imageView = imageView(Images.picture111) {
+        imageView = imageView(Images.likeConfirmationIcon) {
             alignParentLeft(10)
             alignParentCenterVertical()
         }
