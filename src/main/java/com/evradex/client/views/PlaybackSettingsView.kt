@@ -70,7 +70,7 @@ class PlaybackSettingsView(
             }
         }
 
-        imageButton(Images.picture9, controller::onBackPressed) {
+        imageButton(Images.settingsCloseButton, controller::onBackPressed) {
             alignParentTop(8)
             alignParentRight()
         }
@@ -105,7 +105,7 @@ class PlaybackSettingsView(
                             ::clickFn,
                         )
 
-                        imageButton(Images.picture88, ::clickFn) {
+                        imageButton(Images.settingChevron, ::clickFn) {
                             // Negative margins pull the chevron toward the button and the row edge
                             // so it sits flush against the right-aligned text.
                             setRightMargin(-12)
@@ -130,7 +130,7 @@ class PlaybackSettingsView(
                             // throws.
                             settingButtons[i] = addTextButton(SequenceSettings.getSettingLabel(i)!!, ::clickFn)
 
-                            imageButton(Images.picture88, ::clickFn) {
+                            imageButton(Images.settingChevron, ::clickFn) {
                                 setRightMargin(-12)
                                 setLeftMargin(-8)
                             }

@@ -95,19 +95,19 @@ class SongView(private val controller: SongViewController) : AbstractView(), Vie
         // Each store row exists only when the song carries that link; a null URL gives a null
         // entry, which is left out of the row list.
         val itunesRow = controller.song.itunesUrl?.let { link ->
-            StructuredRow.createImageRow(Images.picture41, Strings.itunesLinkLabel) {
+            StructuredRow.createImageRow(Images.itunesIcon, Strings.itunesLinkLabel) {
                 controller.onLinkClicked(link, LinkType.ITUNES)
             }
         }
 
         val spotifyRow = controller.song.spotifyUrl?.let { link ->
-            StructuredRow.createImageRow(Images.picture105, Strings.spotifyLinkLabel) {
+            StructuredRow.createImageRow(Images.spotifyIcon, Strings.spotifyLinkLabel) {
                 controller.onLinkClicked(link, LinkType.SPOTIFY)
             }
         }
 
         val amazonRow = controller.song.amazonUrl?.let { link ->
-            StructuredRow.createImageRow(Images.picture2, Strings.amazonLinkLabel) {
+            StructuredRow.createImageRow(Images.amazonIcon, Strings.amazonLinkLabel) {
                 controller.onLinkClicked(link, LinkType.AMAZON)
             }
         }

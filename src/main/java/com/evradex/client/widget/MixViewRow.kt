@@ -55,8 +55,8 @@ class MixViewRow(
             view.setImage(
               when {
                 !controller.hasSubgroups(group) -> null
-                isGroupSelected() -> Images.picture62
-                else -> Images.picture69
+                isGroupSelected() -> Images.groupExpandedChevron
+                else -> Images.groupCollapsedChevron
               },
             )
           }
@@ -249,7 +249,7 @@ class MixViewRow(
     subgroupFlowView.relayout()
     buildBarsLayout()
     if (isGroupSelected()) subgroupFlowView.show() else subgroupFlowView.hide()
-    chevronView.setImage(if (!controller.hasSubgroups(group)) null else if (isGroupSelected()) Images.picture62 else Images.picture69)
+    chevronView.setImage(if (!controller.hasSubgroups(group)) null else if (isGroupSelected()) Images.groupExpandedChevron else Images.groupCollapsedChevron)
     // Rows where canSelectGroup is true are dimmed to 0.3 alpha.
     root.alpha = if (controller.canSelectGroup(group)) 0.3F else 1F
   }

@@ -177,7 +177,7 @@ class SettingsDrawer : _FrameLayout() {
         view.alpha = 0f
         view.hide()
         label(Strings.settingsDrawerTooltip, 14, FontWeight.MEDIUM, textAlign = TextAlign.CENTER, color = Color.foreground())
-        imageView(Images.picture14) {
+        imageView(Images.drawerTooltipIcon) {
             setTopMargin(-10)
             setBottomMargin(-3)
         }

@@ -52,7 +52,7 @@ class SongAttributionView : AbstractView(), View {
                 setTopMargin(15)
             }
 
-            val image = Images.picture104
+            val image = Images.attributionSkipButton
             skipButton = add(ImageButton()) {
                 // The button is sized to the image so the graphic is not scaled.
                 setSize(image.width, image.height)

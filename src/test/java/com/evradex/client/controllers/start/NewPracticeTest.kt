@@ -57,6 +57,6 @@ class NewPracticeTest {
         driver.pass()
         assertTrue(driver.texts().toString(), "Soft" in driver.texts())
         assertTrue(driver.views().filterIsInstance<ImageButton>()
-            .none { it.drawable?.let { d -> shadowOf(d).createdFromResId } == Images.picture104.resourceId })
+            .none { it.drawable?.let { d -> shadowOf(d).createdFromResId } == Images.attributionSkipButton.resourceId })
     }
 }
