@@ -42,7 +42,7 @@ class WelcomeView(
     override val root: _RelativeLayout = createRelativeLayout {
         val images = Images
         addImageView(images.logo)
-        val image = images.picture134
+        val image = images.welcomeImage
         // Size is taken from the image resource so the view keeps the picture's native dimensions.
         val width = image.width
         val height = image.height

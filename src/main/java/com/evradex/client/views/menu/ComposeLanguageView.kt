@@ -123,7 +123,7 @@ class ComposeLanguageView(
                                 // Only the selected row shows the image; a selectedIndex outside
                                 // the list marks no row.
                                 if (selectedIndex == index) {
-                                    Image(Images.picture90)
+                                    Image(Images.selectedLanguageMark)
                                 }
                             }
                         }

@@ -71,7 +71,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
         val rows = listOf(
             if (manifest.paymentProvider != null) {
                 StructuredRow.createImageRow(
-                    image = Images.picture22,
+                    image = Images.paymentMethodIcon,
                     text = controller.subscription.paymentMethodText,
                     subtext = controller.subscription.paymentMethodSubtext,
                     clickFn = if (controller.subscription.manageUrl == null) null else controller::openSubscriptionPage
@@ -79,7 +79,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
             } else null,
             if (controller.subscription.canSetAutoRenew) {
                 StructuredRow.structuredRow(defaultHeight, allowSeparator = true) {
-                    addLeadingImage(Images.picture87)
+                    addLeadingImage(Images.autoRenewIcon)
                     addTextLayout(
                         text = controller.getToggleButtonText(),
                         subtext = controller.getRenewalDateText()
