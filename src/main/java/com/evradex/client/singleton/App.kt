@@ -34,14 +34,14 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
     val productPrices: Map<String, YearlyMonthlyPricePair> = mutableMapOf()
 
     private val images: List<Image> = listOf(
-        Images.picture106,
-        Images.picture107,
-        Images.picture108,
-        Images.picture972,
-        Images.picture982,
-        Images.picture992,
-        Images.picture1002,
-        Images.picture1012
+        Images.startImage1,
+        Images.startImage2,
+        Images.startImage3,
+        Images.startImage4,
+        Images.startImage5,
+        Images.startImage6,
+        Images.startImage7,
+        Images.startImage8
     )
 
     /**
@@ -52,7 +52,7 @@ object App : AppHelperInterface by AppHelper, LogEmitter {
         fun mandarinOrJapanese() =
             listOf(Language.MANDARIN, Language.JAPANESE, Language.KOREAN).contains(Strings.currentLanguage)
         return if (mandarinOrJapanese()) {
-            Images.picture1
+            Images.startImageCjk
         } else {
             images[(UserPrefs.getInt(Key.StartNumViews) ?: 0) % images.size]
         }
