@@ -40,9 +40,8 @@ class WelcomeView(
      * relative-layout rules below refer to sibling views by id.
      */
     override val root: _RelativeLayout = createRelativeLayout {
-        val images = Images
-        addImageView(images.logo)
-        val image = images.welcomeImage
+        addImageView(Images.logo)
+        val image = Images.welcomeImage
         // Size is taken from the image resource so the view keeps the picture's native dimensions.
         val width = image.width
         val height = image.height

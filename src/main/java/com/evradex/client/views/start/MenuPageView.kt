@@ -38,15 +38,13 @@ class MenuPageView : AbstractView(), View {
     private fun getContents(): TableContents {
         val rows = mutableListOf<TableRowInit>()
 
-        val membership = Strings
-        val img = Images
         // listOfNotNull drops the rows whose field or flag is absent; a manifest with neither a
         // membership name nor an email adds no rows here.
         rows += listOfNotNull(manifest.membershipButtonText?.let {
-            StructuredRow.createImageRow(image = img.picture52, text = it, clickFn = MenuPage::membershipClicked)
+            StructuredRow.createImageRow(image = Images.picture52, text = it, clickFn = MenuPage::membershipClicked)
         }, (manifest.email).let { email ->
             if (manifest.membershipButtonText == null && email != null)
-                StructuredRow.createImageRow(image = img.picture52, text = email, subtext = manifest.emailStatus)
+                StructuredRow.createImageRow(image = Images.picture52, text = email, subtext = manifest.emailStatus)
             else null
         })
 
@@ -54,9 +52,9 @@ class MenuPageView : AbstractView(), View {
         if (manifest.subscriptions.isNotEmpty()) {
             // The subscriptions header is added only when at least one subscription exists, so no
             // empty section is shown.
-            rows += listOf(CustomRow.createTitleRow(membership.subscriptionsHeader)) +
+            rows += listOf(CustomRow.createTitleRow(Strings.subscriptionsHeader)) +
                     manifest.subscriptions.map { subscription ->
-                        StructuredRow.createImageRow(image = img.subscriptionIcon, text = subscription.planButtonText, subtext = subscription.planButtonSubtext, clickFn = subscription.membershipId?.let {
+                        StructuredRow.createImageRow(image = Images.subscriptionIcon, text = subscription.planButtonText, subtext = subscription.planButtonSubtext, clickFn = subscription.membershipId?.let {
                             {
                                 openSubscription(subscription)
                             }
@@ -70,32 +68,32 @@ class MenuPageView : AbstractView(), View {
                     }
         }
         // <editor-fold desc="Account">
-        rows += listOfNotNull(CustomRow.createTitleRow(membership.accountTitle()), (manifest.email)?.let {
+        rows += listOfNotNull(CustomRow.createTitleRow(Strings.accountTitle()), (manifest.email)?.let {
             StructuredRow.createImageRow(
-                    image = img.emailIcon,
-                    text = membership.emailTitle(),
+                    image = Images.emailIcon,
+                    text = Strings.emailTitle(),
                     subtext = it,
                     clickFn = MenuPage::emailClicked
             )
         }, manifest.facebookLinked.check {
-            StructuredRow.createImageRow(image = img.signInMethodIcon, text = membership.facebookTitle,
+            StructuredRow.createImageRow(image = Images.signInMethodIcon, text = Strings.facebookTitle,
                     clickFn = MenuPage::toggleFacebookLink)
         }, manifest.googleLinked.check {
-            StructuredRow.createImageRow(image = img.signInMethodIcon, text = membership.googleTitle,
+            StructuredRow.createImageRow(image = Images.signInMethodIcon, text = Strings.googleTitle,
                     clickFn = MenuPage::toggleGoogleLink)
         }, manifest.hasPassword.check {
-            StructuredRow.createImageRow(image = img.signInMethodIcon, text = membership.password(),
+            StructuredRow.createImageRow(image = Images.signInMethodIcon, text = Strings.password(),
                     subtext = "*********", clickFn = MenuPage::openPasswordUpdate)
         }, manifest.displayChangeLanguage.check {
             StructuredRow.createImageRow(
-                    image = img.languageIcon, text = membership.languageTitle, subtext = manifest.languageOptions.find { it.value == membership.currentLanguage }?.label, clickFn = MenuPage::openLanguage)
+                    image = Images.languageIcon, text = Strings.languageTitle, subtext = manifest.languageOptions.find { it.value == Strings.currentLanguage }?.label, clickFn = MenuPage::openLanguage)
         })
         // </editor-fold>
 
         // <editor-fold desc="Recommended">
         rows += listOf(
-            CustomRow.createTitleRow(membership.recommendedHeader),
-            StructuredRow.createImageRow(image = img.recommendedAppIcon, text = manifest.recommendedAppName, clickFn = ::openRecommendedApp)
+            CustomRow.createTitleRow(Strings.recommendedHeader),
+            StructuredRow.createImageRow(image = Images.recommendedAppIcon, text = manifest.recommendedAppName, clickFn = ::openRecommendedApp)
         ) + manifest.appLinks.map {
             StructuredRow.createImageRow(image = it.appType.icon(), text = it.link.label, clickFn = { openAppLink(it) })
         }
@@ -104,26 +102,26 @@ class MenuPageView : AbstractView(), View {
 
         // <editor-fold desc="Support">
         rows += listOfNotNull(
-            CustomRow.createTitleRow(membership.support()),
+            CustomRow.createTitleRow(Strings.support()),
             manifest.shareUrl?.let {
-                StructuredRow.createImageRow(image = img.picture97, text = membership.rate(), clickFn = MenuPage::shareApp)
+                StructuredRow.createImageRow(image = Images.picture97, text = Strings.rate(), clickFn = MenuPage::shareApp)
             },
             manifest.helpUrl?.let {
-                StructuredRow.createImageRow(image = img.helpIcon, text = membership.help(), clickFn = {
+                StructuredRow.createImageRow(image = Images.helpIcon, text = Strings.help(), clickFn = {
                     openPrimaryUrl(it)
                 })
             },
             manifest.termsUrl?.let {
-                StructuredRow.createImageRow(image = img.termsIcon, text = membership.termsOfService(), clickFn = {
+                StructuredRow.createImageRow(image = Images.termsIcon, text = Strings.termsOfService(), clickFn = {
                     openSecondaryUrl(it)
                 })
             },
-            CustomRow.createTitleRow(membership.settings()),
+            CustomRow.createTitleRow(Strings.settings()),
             manifest.canClearHistory.check {
-                StructuredRow.createImageRow(image = img.clearHistoryIcon, text = membership.clearHistory(), clickFn = MenuPage::confirmDeleteHistory)
+                StructuredRow.createImageRow(image = Images.clearHistoryIcon, text = Strings.clearHistory(), clickFn = MenuPage::confirmDeleteHistory)
             },
-            StructuredRow.createImageRow(image = img.deleteAccountIcon, text = membership.deleteAccountTitle(), clickFn = MenuPage::confirmDeleteAccount),
-            CustomRow.createTitleRow(membership.about()),
+            StructuredRow.createImageRow(image = Images.deleteAccountIcon, text = Strings.deleteAccountTitle(), clickFn = MenuPage::confirmDeleteAccount),
+            CustomRow.createTitleRow(Strings.about()),
             (manifest.email != null).check {
                 // The notifications toggle is offered only when the manifest has an email, because
                 // promotional emails need an address to go to.
@@ -131,36 +129,36 @@ class MenuPageView : AbstractView(), View {
             },
             (manifest.mainLink)?.let {
                 StructuredRow.createImageRow(
-                        image = img.picture222,
+                        image = Images.picture222,
                         text = it.label,
                         clickFn = { openMainLink(it) }
                 )
             },
             manifest.displayEnterCode.check {
-                StructuredRow.createImageRow(image = img.picture222, text = membership.enterCodeTitle(), clickFn = MenuPage::enterCodeClicked)
+                StructuredRow.createImageRow(image = Images.picture222, text = Strings.enterCodeTitle(), clickFn = MenuPage::enterCodeClicked)
             },
             (manifest.menuRestorePurchaseText)?.let {
-                StructuredRow.createImageRow(image = img.restorePurchaseIcon, text = it, clickFn = MenuPage::restorePurchaseClicked)
+                StructuredRow.createImageRow(image = Images.restorePurchaseIcon, text = it, clickFn = MenuPage::restorePurchaseClicked)
             }
         ) + manifest.menuLinks.map {
-            StructuredRow.createImageRow(image = img.menuLinkIcon, text = it.label, clickFn = { openListLink(it) })
+            StructuredRow.createImageRow(image = Images.menuLinkIcon, text = it.label, clickFn = { openListLink(it) })
         }
 
 
         // The contact and sign-in rows have no header of their own, so they show under the about
         // section.
         rows += listOfNotNull(manifest.menuContactMessage?.let {
-            StructuredRow.createImageRow(image = img.supportIcon, text = membership.contactSupport(), clickFn = MenuPage::openMessage)
+            StructuredRow.createImageRow(image = Images.supportIcon, text = Strings.contactSupport(), clickFn = MenuPage::openMessage)
         }, (manifest.supportLink)?.let {
             StructuredRow.createImageRow(
-                    image = img.supportIcon,
+                    image = Images.supportIcon,
                     text = it.label,
                     clickFn = { openFooterLink(it) }
             )
         }, manifest.displayLoginMenuButton.check {
-            StructuredRow.createImageRow(image = img.logInOutIcon, text = membership.logIn(), clickFn = MenuPage::signInClicked)
+            StructuredRow.createImageRow(image = Images.logInOutIcon, text = Strings.logIn(), clickFn = MenuPage::signInClicked)
         }, (manifest.displayLogoutMenuButton).check {
-            StructuredRow.createImageRow(image = img.logInOutIcon, text = membership.logOut(), clickFn = MenuPage::logOut)
+            StructuredRow.createImageRow(image = Images.logInOutIcon, text = Strings.logOut(), clickFn = MenuPage::logOut)
         })
         // </editor-fold>
 
