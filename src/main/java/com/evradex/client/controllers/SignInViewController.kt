@@ -75,7 +75,7 @@ class SignInViewController(
             App.showAlert(message = Strings.passwordTooShort())
         } else {
             // Shows the loading state before the request; every failure path below ends in
-            // hideContent to undo it.
+            // hideLoading to undo it.
             view.showLoading()
             loginWithCredentials(email = email, password = password)
         }
@@ -131,7 +131,7 @@ class SignInViewController(
             if (email == null || !email.substringAfter("@").equals(requiredEmailDomain, ignoreCase = true)) {
                 // Returns before any network request, so a wrong domain never reaches the server.
                 return App.showAlert(Strings.errorTitle(), Strings.wrongEmailDomain(requiredEmailDomain)) {
-                    hideContent()
+                    hideLoading()
                 }
             }
         }
@@ -209,10 +209,10 @@ class SignInViewController(
      */
     fun onSignInComplete() {
         App.signOut()
-        hideContent()
+        hideLoading()
     }
 
-    private fun hideContent() = view.hideLoading()
+    private fun hideLoading() = view.hideLoading()
 
     /** Handlers for server requests and responses. */
     companion object {
@@ -230,7 +230,7 @@ class SignInViewController(
         ) {
             // A null response is handled as a request failure with a generic error.
             if (responseJson == null) {
-                return App.showMessage { controller.hideContent() }
+                return App.showMessage { controller.hideLoading() }
             }
             val response = LoginResponse.fromJson(responseJson)
 
@@ -254,7 +254,7 @@ class SignInViewController(
                         // Assumes the server always includes a message for ERROR responses; a null
                         // message throws.
                         App.showAlert(response.title, response.message!!) {
-                            hideContent()
+                            hideLoading()
                         }
                     }
                 }
@@ -266,7 +266,7 @@ class SignInViewController(
                             title = response.title,
                             message = response.message!!,
                             positiveButton = AlertAction(okButton()) {
-                                controller.hideContent()
+                                controller.hideLoading()
                             },
                             negativeButton = AlertAction(forgotPasswordButton()) {
                                 // The reset goes to the email used in this login attempt, which
@@ -291,7 +291,7 @@ class SignInViewController(
                                 message = response.message!!,
                                 positiveButton = AlertAction(cancelButton()) {
                                     controller.logEvent("declined_creating_account")
-                                    controller.hideContent()
+                                    controller.hideLoading()
                                 },
                                 negativeButton = AlertAction(signUpButton()) {
                                     sendSignUpRequest(email, password, facebookIdToken, googleIdToken, appleIdToken, firstName, lastName, controller)
@@ -337,7 +337,7 @@ class SignInViewController(
         private fun onSignUpResponse(controller: SignInViewController, responseJson: String?) {
             if (responseJson == null) {
                 App.showMessage {
-                    controller.hideContent()
+                    controller.hideLoading()
                 }
             } else {
                 controller.logEvent("sign_up")
@@ -349,7 +349,7 @@ class SignInViewController(
 
         /** Hides the loading state, then calls onSuccess, prompting onboarding first when it was not shown before login. */
         private fun onSignInFinished(controller: SignInViewController) {
-            controller.hideContent()
+            controller.hideLoading()
             val onboarding = manifest.onboardingConfig
             // The onboarding prompt runs only when a config exists and was not shown before login;
             // with no config, onSuccess is called right away.
@@ -372,7 +372,7 @@ class SignInViewController(
                 App.showMessage()
             }
             // Runs on both paths, so the loading state is always cleared after the reply.
-            controller.hideContent()
+            controller.hideLoading()
         }
 
         private fun onForgotPasswordFailure(controller: SignInViewController) {
@@ -391,11 +391,11 @@ class SignInViewController(
         private fun onPasswordResetResponse(email: String, controller: SignInViewController, responseJson: String?) {
             if (responseJson != null) {
                 App.showAlert(message = Strings.passwordResetSent(email)) {
-                    controller.hideContent()
+                    controller.hideLoading()
                 }
             } else {
                 App.showMessage {
-                    controller.hideContent()
+                    controller.hideLoading()
                 }
             }
         }
